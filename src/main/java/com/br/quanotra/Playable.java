@@ -1,0 +1,5 @@
+package com.br.quanotra;
+
+public interface Playable {
+	public void play();
+}

@@ -1,0 +1,5 @@
+package com.evrovan.feedads.lifecycle;
+
+public interface DestroyListener {
+    void onDestroy();
+}

@@ -1,0 +1,279 @@
+package com.jalvaza.store.context.localmanager.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
+
+import com.jalvaza.gn.R;
+import com.jalvaza.store.config.StoreConfig;
+import com.jalvaza.store.context.localmanager.livewallpaper.LiveWallpaperFragment;
+import com.jalvaza.store.theme.api.ThemeResource;
+import com.jalvaza.store.theme.impl.ThemeManager;
+import com.jalvaza.store.thread.TaskExecutor;
+import com.br.quanotra.LaunchActivity;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.List;
+
+public class ThemeGridAdapter extends ArrayAdapter<ThemeResource> {
+	private LayoutInflater inflater;
+	// 缩略图大小
+	private final int thumbnailSize = 240;
+	// 缩略图缓存
+	private HashMap<ThemeResource, SoftReference<Bitmap>> bitmapCache = new HashMap<ThemeResource, SoftReference<Bitmap>>();
+	private HashMap<ThemeResource, BitmapLoadTask> loadingTasks = new HashMap<ThemeResource, BitmapLoadTask>();
+	private Context context;
+	// 碎片
+	private LiveWallpaperFragment fragment;
+
+	public ThemeGridAdapter(Context context, List<ThemeResource> objects, LiveWallpaperFragment fragment) {
+		super(context, 0, objects);
+		inflater = LayoutInflater.from(context);
+		this.context = context;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Log.e("本地动态壁纸getview++++++++++", "------" + position + "-----" + convertView);
+		ViewHolder holder = null;
+
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_theme, null);
+			holder = new ViewHolder();
+			holder.cover = (ImageView) convertView.findViewById(R.id.item_theme_cover);
+			holder.title = (TextView) convertView.findViewById(R.id.item_theme_name);
+			holder.applyButton = (Button) convertView.findViewById(R.id.item_theme_apply);
+			holder.deleteButton = (Button) convertView.findViewById(R.id.item_theme_delete);
+			holder.usingView = (View) convertView.findViewById(R.id.item_theme_using);
+			holder.bottomView = convertView.findViewById(R.id.bottom_view);
+			convertView.setTag(R.id.TAG_VIEWHOLDER, holder);
+			setCoverHeight(convertView.findViewById(R.id.fl_content_item_theme), 1.5681819f);
+		} else {
+			holder = (ViewHolder) convertView.getTag(R.id.TAG_VIEWHOLDER);
+		}
+
+		ThemeResource oldItem = (ThemeResource) convertView.getTag();
+		ThemeResource item = getItem(position);
+		convertView.setTag(item);
+
+		if (oldItem != item) {
+			// 如果是一个新的item,尝试取消旧任务
+			// 如果任务已经加入队列，也一并取消并从队列中移除
+			if (oldItem != null) {
+				BitmapLoadTask oldTask = loadingTasks.get(oldItem);
+				if (oldTask != null) {
+					oldTask.setActive(false);
+					loadingTasks.remove(oldItem);
+					// 从执行队列中移除
+					TaskExecutor.getInstance().remove(oldTask);
+				}
+			}
+
+			SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(item);
+			Bitmap bitmap = bitmapSoftReference != null ? bitmapSoftReference.get() : null;
+			// 显示默认图标
+			if (bitmap == null) {
+				// 提交任务
+				BitmapLoadTask loadTask = new BitmapLoadTask(fragment.gridView, item);
+				TaskExecutor.getInstance().execute(loadTask);
+				// 加入任务映射
+				loadingTasks.put(item, loadTask);
+
+				holder.cover.setImageResource(R.drawable.theme_loading);
+				holder.cover.setScaleType(ScaleType.FIT_XY);
+
+			} else {
+				// 缓存中存在,直接显示
+				holder.cover.setImageBitmap(bitmap);
+			}
+
+		} else {
+			// 同一个view，检查是否有缓存的bitmap
+			SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(item);
+			if (bitmapSoftReference != null) {
+				Bitmap bitmap = (Bitmap) bitmapSoftReference.get();
+				holder.cover.setImageBitmap(bitmap);
+			}
+		}
+
+		if (position >= (getCount() % 3 == 0 ? getCount() - 3 : getCount() - 1)) {
+			holder.bottomView.setVisibility(View.VISIBLE);
+		} else {
+			holder.bottomView.setVisibility(View.GONE);
+		}
+		holder.title.setText(item.getName());
+		if (item.getApkPath() == null) {
+			holder.applyButton.setTag(item.getPackageName());
+			holder.applyButton.setOnClickListener(new ActionClickListener());
+			holder.applyButton.setText(R.string.use_theme);
+			holder.applyButton.setTextColor(Color.parseColor("#333333"));
+			holder.deleteButton.setTag(item.getPackageName());
+			holder.deleteButton.setOnClickListener(new ActionClickListener());
+			holder.deleteButton.setText(R.string.item_uninstall);
+			holder.deleteButton.setBackgroundColor(Color.parseColor("#aaaaaa"));
+			holder.deleteButton.setTextColor(Color.parseColor("#ffffff"));
+
+		} else {
+			holder.applyButton.setText(R.string.use_theme);
+			holder.applyButton.setTag(item.getApkPath());
+			holder.applyButton.setOnClickListener(new ConfirmDeleteListener());
+			holder.deleteButton.setText(R.string.delete);
+			holder.deleteButton.setTag(item.getApkPath());
+			holder.deleteButton.setBackgroundColor(Color.parseColor("#ffe060"));
+			holder.deleteButton.setTextColor(Color.parseColor("#333333"));
+			holder.deleteButton.setOnClickListener(new ConfirmDeleteListener());
+		}
+		return convertView;
+	}
+
+	// 按屏幕宽度设置封面高度
+	private void setCoverHeight(View cover, float aspectRatio) {
+		if (cover.getLayoutParams() == null) {
+			return;
+		}
+		int coverHeight = (int) ((StoreConfig.screenWidth / 3) * aspectRatio);
+		if (cover.getLayoutParams().height == coverHeight) {
+			return;
+		}
+		cover.getLayoutParams().height = coverHeight;
+	}
+	
+	private void launchApk(String apkPath) {
+		Intent intent = new Intent(getContext(), LaunchActivity.class);
+		intent.putExtra("apk_path", apkPath);
+		getContext().startActivity(intent);
+	}
+	
+	private class ConfirmDeleteListener implements OnClickListener {
+		@Override
+		@SuppressLint("NewApi")
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == R.id.item_theme_apply) {
+				final String file = (String) v.getTag();
+				launchApk(file);
+			} else if (id == R.id.item_theme_delete) {
+				AlertDialog.Builder builder;
+				try {
+					builder = new AlertDialog.Builder(context, android.app.AlertDialog.THEME_HOLO_LIGHT);
+				} catch (NoSuchMethodError e) {
+					builder = new AlertDialog.Builder(context);
+				}
+				builder.setTitle("提示").setMessage(R.string.ensure_delete_livewallpaper)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								final String file = (String) v.getTag();
+								if (file != null) {
+									fragment.deleteApk(file);
+								}
+							}
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+							}
+						}).show();
+			}
+		}
+	}
+	
+	class ActionClickListener implements OnClickListener {
+		@Override
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == R.id.item_theme_apply) {
+				final String pack = (String) v.getTag();
+				launchApk(pack);
+
+			} else if (id == R.id.item_theme_delete) {
+				final String pack = (String) v.getTag();
+				ThemeManager.getInstance(context).uninstall(pack);
+			}
+		}
+
+	}
+	
+	private static class ViewHolder {
+		ImageView cover;
+		TextView title;
+		Button applyButton;
+		Button deleteButton;
+		View usingView;
+		// 填充空行
+		View bottomView;
+	}
+	
+	private class BitmapLoadTask implements Runnable {
+		private boolean active = true;
+		private com.jalvaza.store.theme.api.ThemeResource item;
+		private GridView grid;
+
+		public BitmapLoadTask(GridView grid, ThemeResource item) {
+			this.grid = grid;
+			this.item = item;
+		}
+
+		@Override
+		public void run() {
+
+			 try {
+			 Thread.sleep(400);
+			 } catch (InterruptedException e) {
+			 e.printStackTrace();
+			 }
+			// 接收到任务取消则取消
+			if (!active) {
+				return;
+			}
+
+			Bitmap bitmap = item.getPreview(thumbnailSize);
+			setCoverBitmap(grid, item, bitmap);
+			item = null;
+
+		}
+
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+	}
+	
+	private void setCoverBitmap(final GridView grid, final com.jalvaza.store.theme.api.ThemeResource item, final Bitmap bitmap) {
+		fragment.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (grid == null) {
+					return;
+				}
+				View view = grid.findViewWithTag(item);
+				// 任务执行完过程中item可能已经离开屏幕,找不到对应view
+				if (view != null) {
+					ImageView coverImageView = ((ImageView) view.findViewById(R.id.item_theme_cover));
+					coverImageView.setImageBitmap(bitmap);
+					
+					bitmapCache.remove(item);
+					bitmapCache.put(item, new SoftReference<Bitmap>(bitmap));
+				}
+			}
+		});
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.jalvaza.store.download;
+
+public interface TaskRunnable extends Runnable{
+
+	void execute();
+	
+}

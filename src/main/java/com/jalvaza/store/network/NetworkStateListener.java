@@ -1,0 +1,7 @@
+package com.jalvaza.store.network;
+
+public interface NetworkStateListener {
+
+	void onNetworkChanged(int netState);
+	
+}

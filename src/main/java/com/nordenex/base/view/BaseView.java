@@ -1,0 +1,5 @@
+package com.nordenex.base.view;
+
+public interface BaseView {
+
+}

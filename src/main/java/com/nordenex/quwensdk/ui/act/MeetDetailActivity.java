@@ -1,0 +1,4 @@
+package com.nordenex.quwensdk.ui.act;
+
+public class MeetDetailActivity {
+}

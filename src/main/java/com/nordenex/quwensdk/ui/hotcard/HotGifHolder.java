@@ -1,0 +1,66 @@
+package com.nordenex.quwensdk.ui.hotcard;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.nordenex.quwensdk.R;
+import com.nordenex.quwensdk.b.model.Moment;
+import com.nordenex.quwensdk.ui.callback.FeedActionListener;
+import com.nordenex.quwensdk.ui.callback.FeedItem;
+import com.nordenex.quwensdk.ui.callback.FeedItemView;
+import com.nordenex.quwensdk.ui.dynamic.GifImageLoader;
+import com.nordenex.quwensdk.ui.widgets.photoview.PhotoImageView;
+
+public class HotGifHolder implements FeedItemView {
+
+    private Context context;
+    private View rootView;
+    private FeedItem callback;
+    private PhotoImageView coverView;
+    private TextView contentView;
+
+    private int position;
+
+    public HotGifHolder(Context context){
+        this.context = context;
+        this.rootView = LayoutInflater.from(context).inflate(R.layout.item_hot_gif, null);
+        coverView = rootView.findViewById(R.id.piv_cover);
+        contentView = rootView.findViewById(R.id.txv_hot_content);
+    }
+
+    @Override
+    public View getItemView() {
+        return rootView;
+    }
+
+    @Override
+    public void setOnItemClickListener(View.OnClickListener clickListener) {
+
+    }
+
+    @Override
+    public void showInFrame(FrameLayout frame, Moment d, int mtype) {
+
+    }
+
+    @Override
+    public void setStateListener(final FeedItem callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void setActionListener(FeedActionListener listener) {
+
+    }
+
+    @Override
+    public void bindItem(int position, Moment item) {
+        this.position = position;
+        contentView.setText(item.getContent());
+        coverView.setTag(position);
+        GifImageLoader.loadImage(GifImageLoader.getImageUrl(item, 0), callback.getItemType(), callback, context, coverView);
+    }
+}

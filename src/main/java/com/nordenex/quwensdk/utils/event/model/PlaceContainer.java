@@ -1,0 +1,15 @@
+package com.nordenex.quwensdk.utils.event.model;
+
+import com.nordenex.quwensdk.data.place.PlaceBase;
+
+public class PlaceContainer {
+
+
+    @com.google.gson.a.c(a = "placeBase")
+    private PlaceBase placeBase;
+
+
+    public PlaceBase getPlaceBase() {
+        return placeBase;
+    }
+}

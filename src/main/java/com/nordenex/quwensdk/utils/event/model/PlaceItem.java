@@ -1,0 +1,4 @@
+package com.nordenex.quwensdk.utils.event.model;
+
+public class PlaceItem {
+}

@@ -1,0 +1,7 @@
+package com.nordenex.quwensdk.utils.event.model;
+
+public class StringPair {
+
+    public String key;
+    public String value;
+}
