@@ -23,8 +23,8 @@ public class LifecycleDispatcher implements LifecycleListener {
         SupportLifecycleFragment current = (SupportLifecycleFragment) fragmentManager.findFragmentByTag(LifecycleFragment.TAG);
         if (current == null) {
             current = new SupportLifecycleFragment();
-            fragmentManager.beginTransaction().add(current, LifecycleFragment.TAG).d();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().add(current, LifecycleFragment.TAG).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return current;
     }

@@ -35,8 +35,8 @@ public class LifecycleManager {
         SupportLifecycleFragment current = (SupportLifecycleFragment) fragmentManager.findFragmentByTag(LifecycleFragment.TAG);
         if (current == null) {
             current = new SupportLifecycleFragment();
-            fragmentManager.beginTransaction().add(current, LifecycleFragment.TAG).d();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().add(current, LifecycleFragment.TAG).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return current;
     }

@@ -174,7 +174,7 @@ public class LockMainViewGroup extends RelativeLayout {
                             if (f > 1) {
                                 f = 1;
                             }
-                            com.c.c.a_2.a(blurImage, f);
+                            com.nineoldandroids.view.ViewHelper.setAlpha(blurImage, f);
                             break;
                         }
                         //没有模糊图片时按平移绘制

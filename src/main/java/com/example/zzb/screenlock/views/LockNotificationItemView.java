@@ -68,7 +68,7 @@ public class LockNotificationItemView extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 超过一半宽度则滑出并发送通知, 否则滑回原位
-                float curX = com.c.c.a_2.c(this);
+                float curX = com.nineoldandroids.view.ViewHelper.getTranslationX(this);
                 float screenhalf = screenWidth * 0.5f;
                 final int target = curX > screenhalf ? (int) screenWidth: 0;
                 AnimatorHelper.slide(target, LockNotificationItemView.this, AnimatorHelper.TYPE.HORIZONTAL, new Runnable() {
@@ -87,7 +87,7 @@ public class LockNotificationItemView extends LinearLayout {
                 return target > 0;
             case MotionEvent.ACTION_MOVE://移动
                 float delta = (x - downX) / screenWidth;
-                com.c.c.a_2.f(this, delta * screenWidth);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(this, delta * screenWidth);
                 break;
         }
         return true;

@@ -21,7 +21,7 @@ public class DiyActivity extends FragmentActivity{
 		instance = this;
 		if(getSupportFragmentManager().findFragmentById(R.id.fragment_diy_new) == null){
 			fragment = new DiyFragment();
-			getSupportFragmentManager().beginTransaction().a(R.id.fragment_diy_new,fragment).d();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_diy_new,fragment).commitAllowingStateLoss();
 			
 		}
 		

@@ -39,7 +39,7 @@ public class PullableRecycleView extends RecyclerView implements Pullable {
                 if (getAdapter().getItemCount() == 0) {
                     // 没有item的时候也可以下拉刷新
                     return true;
-                } else if (lnm.f() == 0
+                } else if (lnm.findFirstVisibleItemPosition() == 0
                         && getChildAt(0).getTop() >= 0) {
                     // 滑到列表的顶部了
                     return true;
@@ -64,9 +64,9 @@ public class PullableRecycleView extends RecyclerView implements Pullable {
                 if (getAdapter().getItemCount() == 0) {
                     // 没有item的时候也可以上拉加载
                     return true;
-                } else if (lnm.h() == getAdapter().getItemCount() - 1) {
+                } else if (lnm.findLastVisibleItemPosition() == getAdapter().getItemCount() - 1) {
                     // 滑到列表的最底部了
-                    int visibleItemCount = lnm.h() - lnm.f();
+                    int visibleItemCount = lnm.findLastVisibleItemPosition() - lnm.findFirstVisibleItemPosition();
 
                     if (getChildAt(visibleItemCount) != null
                             && getChildAt(visibleItemCount).getBottom() <= getMeasuredHeight()) {

@@ -85,7 +85,7 @@ public class AlertDialogFragment extends TemplateDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (cancelListener != null) {
                     cancelListener.onResult((DialogInterface) getDialog());
                 }
@@ -94,7 +94,7 @@ public class AlertDialogFragment extends TemplateDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (okListener != null) {
                     okListener.onResult((DialogInterface) getDialog());
                 }

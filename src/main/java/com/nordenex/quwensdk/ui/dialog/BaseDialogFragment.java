@@ -41,10 +41,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void showDialog(FragmentManager fragmentManager) {
         try {
-            if (!fragmentManager.g()) {
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+            if (!fragmentManager.isDestroyed()) {
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(this, getClass().getSimpleName());
-                fragmentTransaction.d();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             // ignored

@@ -67,7 +67,7 @@ public class PromptDialogFragment extends TemplateDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (cancelListener != null) {
                     cancelListener.onResult((DialogInterface) getDialog());
                 }

@@ -1,8 +1,8 @@
 package com.nordenex.quwensdk.ui.widgets;
 
-import android.support.v4.view.l;
+import android.support.v4.view.PagerAdapter;
 
 public interface AdapterProvider {
 
-    public l getAdapter();
+    public PagerAdapter getAdapter();
 }

@@ -1,0 +1,26 @@
+#!/bin/bash
+# Build step run by Maven in generate-sources: unpacks the AARs (their classes go to target/classes, their res/ to aapt),
+# makes R for the app and every package the sources import with Debian's aapt, and the resource APK Robolectric reads.
+set -e
+out=$1
+base=$(cd "$(dirname "$0")/.." && pwd)
+classes=$base/target/classes
+gen=$base/target/generated-sources/r
+mkdir -p "$classes" "$gen" "$out/unpacked"
+res=(-S "$base/src/main/res")
+pkgs=com.example.zzb.screenlock:com.example.zzb.baseframework:com.example.app.baseframework:com.jalvaza.livewallpaper.template:com.raltedex.lib.ad:com.ixrivel.resolvers:com.ixrivel.kuyuad
+for aar in "$out"/aar/*.aar; do
+    d=$out/unpacked/$(basename "$aar" .aar)
+    rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+        [ -f "$jar" ] && (cd "$classes" && unzip -qo "$jar")
+    done
+    [ -n "$(ls "$d/res" 2>/dev/null)" ] && res+=(-S "$d/res")
+    pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+done
+(cd "$out/test-aar" && unzip -qo monitor-*.aar classes.jar)
+aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" --extra-packages "$pkgs"
+tools=$base/target/test-classes/com/android/tools
+mkdir -p "$tools"
+printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/resources.ap_" > "$tools/test_config.properties"
