@@ -1,0 +1,8 @@
+package standin;
+
+/** The handler of each API family, by the hosts it answers for. */
+final class Handlers {
+
+    static void registerAll() {
+    }
+}
