@@ -8,6 +8,7 @@ classes=$base/target/classes
 gen=$base/target/generated-sources/r
 mkdir -p "$classes" "$gen" "$out/unpacked"
 res=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res+=(-A "$base/src/main/assets")
 pkgs=com.example.zzb.screenlock:com.example.zzb.baseframework:com.example.app.baseframework:com.jalvaza.livewallpaper.template:com.raltedex.lib.ad:com.ixrivel.resolvers:com.ixrivel.kuyuad
 for aar in "$out"/aar/*.aar; do
     d=$out/unpacked/$(basename "$aar" .aar)

@@ -4,5 +4,13 @@ package standin;
 final class Handlers {
 
     static void registerAll() {
+        StandInServer.register(new CalrozaAdHandler(), "ga.a.adnetwork.example", "ga.a.adserver.example",
+                "s.r.adnetwork.example", "c.r.adnetwork.example", "s.r.adserver.example", "c.r.adserver.example",
+                "d.r.adreport.example");
+        StandInServer.register(new JuheHandler(), "s.a.adnet.example", "sr.r.adnet.example", "sda.r.adnet.example",
+                "srn.r.adnet.example", "s.r.adnet.example", "c.r.adnet.example", "sr.r.acmead.example",
+                "srt.r.acmead.example", "sva.r.acmead.example", "s.r.acmead.example", "c.r.acmead.example");
+        StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
+                "input.theta.adsdk.example");
     }
 }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.calroza.adsdk.listener.DownLoadInterface;
 import com.calroza.adsdk.model.ADModel;
 import com.calroza.adsdk.model.DownloadTask;
-import com.calroza.adsdk.utils.DownUtil;
 import com.calroza.adsdk.utils.LogUtils;
 import com.calroza.adsdk.utils.Utils;
+import com.ixvevan.adsdk.utils.DownUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.g;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class AsyncImageLoader {
 
     //滚动条并发高，特殊处理
     boolean scrolling = false;
-    private g<String, Drawable> drawableCache = new g<String, Drawable>(10);
+    private LruCache<String, Drawable> drawableCache = new LruCache<String, Drawable>(10);
 
     public AsyncImageLoader(Context context) {
         super();

@@ -9,6 +9,7 @@ import android.support.annotation.Keep;
 import android.util.Log;
 
 import com.calroza.adsdk.model.ADModel;
+import com.ixvevan.adsdk.utils.FileProviderUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,7 +103,7 @@ public class Utils {
         Intent intent = null;
         try {
              intent = new Intent(Intent.ACTION_VIEW);
-            FileProvider7.setIntentDataAndType(context, intent, "application/vnd.android.package-archive", new File(StorageUtils.getDiskCacheDir(context), pkgName + ".apk"), true);
+            FileProviderUtils.setFileIntentData(context, intent, "application/vnd.android.package-archive", new File(StorageUtils.getDiskCacheDir(context), pkgName + ".apk"), true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -18,6 +18,7 @@ import com.calroza.adsdk.utils.DeviceUtils;
 import com.calroza.adsdk.utils.HttpUtils;
 import com.calroza.adsdk.utils.JSONUtils;
 import com.calroza.adsdk.utils.RequestParamUtils;
+import com.ixvevan.adsdk.imageload.ImageLoader;
 
 public abstract class AdManager implements DownloadListener {
     public int requestFileCnt;
@@ -33,6 +34,7 @@ public abstract class AdManager implements DownloadListener {
     public AdManager(Context context){
         mContext = context;
         HttpUtils.setUserAgent(DeviceUtils.getCurrentUserAgent(context));
+        ImageLoader.init(context);
 
         DownLoadInterface.setDownloadListener(this);
     }

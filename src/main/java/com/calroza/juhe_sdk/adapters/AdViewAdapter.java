@@ -7,7 +7,10 @@ import com.calroza.juhe_sdk.AdViewAdRegistry;
 import com.calroza.juhe_sdk.interfaces.InnerCallback;
 import com.calroza.juhe_sdk.manager.AdViewManager;
 import com.calroza.juhe_sdk.model.AdModel;
-import com.calroza.juhe_sdk.utils.LogUtils;
+import com.calroza.juhe_sdk.model.natives.NativeAdModel;
+import com.calroza.adsdk.utils.JSONUtils;
+import com.calroza.adsdk.utils.LogUtils;
+import com.calroza.adsdk.utils.MD5Utils;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.InvocationTargetException;
@@ -20,7 +23,7 @@ import java.util.List;
 public abstract class AdViewAdapter {
 
 	// soft reference to the AdViewManager
-	protected SoftReference adViewManagerReference;
+	protected SoftReference<AdViewManager> adViewManagerReference;
 	// the global paramters
 	protected AdModel adModel;
 	protected InnerCallback innerCallback;
@@ -226,6 +229,33 @@ public abstract class AdViewAdapter {
 	}
 
 	public void initAdapter(AdViewManager adViewManager, AdModel adModel) {
+	}
+
+	/**
+	 * The ad's key with its type suffix, under which its manager keeps it
+	 */
+	protected String key() {
+		return adModel.getKeySuffix();
+	}
+
+	/**
+	 * The context the host requested the ad with
+	 */
+	protected Context rationContext() {
+		return adViewManagerReference.get().getAdRationContext(key());
+	}
+
+	/**
+	 * A native ad of the platform's item, numbered for the reports
+	 */
+	protected NativeAdModel newNativeAdModel(Object origin) {
+		NativeAdModel nativeAdModel = new NativeAdModel();
+		nativeAdModel.setAdModel(adModel);
+		nativeAdModel.setOrigin(origin);
+		double id = JSONUtils.getRandom((int) Math.floor(adModel.getAid()));
+		nativeAdModel.setId(id);
+		nativeAdModel.setAic(MD5Utils.GetMD5Code(String.valueOf(id)));
+		return nativeAdModel;
 	}
 
 	public void clean() {

@@ -7,7 +7,7 @@ import com.calroza.juhe_sdk.AdViewAdRegistry;
 import com.calroza.juhe_sdk.adapters.AdViewAdapter;
 import com.calroza.juhe_sdk.manager.AdViewManager;
 import com.calroza.juhe_sdk.model.AdModel;
-import com.calroza.juhe_sdk.utils.LogUtils;
+import com.calroza.adsdk.utils.LogUtils;
 import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.comm.util.AdError;

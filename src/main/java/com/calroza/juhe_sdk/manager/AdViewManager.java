@@ -20,8 +20,8 @@ import com.calroza.juhe_sdk.interfaces.RequestListener;
 import com.calroza.juhe_sdk.model.AdModel;
 import com.calroza.juhe_sdk.model.AdRation;
 import com.calroza.juhe_sdk.utils.HttpRequest;
-import com.calroza.juhe_sdk.utils.LogUtils;
-import com.calroza.juhe_sdk.utils.ScreenUtils;
+import com.calroza.adsdk.utils.LogUtils;
+import com.calroza.adsdk.utils.ScreenUtils;
 import com.calroza.juhe_sdk.view.AdViewLayout;
 
 import java.lang.ref.SoftReference;
@@ -509,6 +509,29 @@ public abstract class AdViewManager {
 	}
 
 	protected abstract void handle(String key);
+
+	/**
+	 * Hands the active ad to its platform's adapter, keeps the adapter for the key and reports the request
+	 */
+	protected AdViewAdapter startAdapter(String key, AdModel adModel) {
+		AdViewAdapter adViewAdapter = AdViewAdapter.handleAd(this, adModel);
+		if (adViewAdapter != null) {
+			adViewAdapter.setAdapterCallback(new AdInnerCallBack());
+			storeAdapter(key, adViewAdapter);
+			if (adModel.getAid() > 1)
+				getScheduler().execute(new ReportRunnable(getAdRationContext(key),
+						"http://sr.r.adnet.example/", adModel, String.valueOf(adModel.getAid())));
+		}
+		return adViewAdapter;
+	}
+
+	/**
+	 * Picks the next platform of the key by weight and requests its ad
+	 */
+	protected void rotateByWeight(String key) {
+		getAdRation(key).setActiveAd(getAdModel(getAdRation(key)));
+		handler.post(new RequestPlatformAd(this, key));
+	}
 
 	public static class AdInnerCallBack implements InnerCallback {
 

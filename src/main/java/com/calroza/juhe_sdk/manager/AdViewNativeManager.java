@@ -6,8 +6,8 @@ import com.calroza.juhe_sdk.SDKConfiguration;
 import com.calroza.juhe_sdk.adapters.AdViewAdapter;
 import com.calroza.juhe_sdk.interfaces.AdViewNativeListener;
 import com.calroza.juhe_sdk.model.AdModel;
-import com.calroza.juhe_sdk.utils.LogUtils;
-import com.calroza.juhe_sdk.utils.NetUtils;
+import com.calroza.adsdk.utils.LogUtils;
+import com.calroza.adsdk.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 

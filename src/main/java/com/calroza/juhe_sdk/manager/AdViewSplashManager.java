@@ -8,7 +8,7 @@ import com.calroza.juhe_sdk.SDKConfiguration;
 import com.calroza.juhe_sdk.adapters.AdViewAdapter;
 import com.calroza.juhe_sdk.interfaces.AdViewSplashListener;
 import com.calroza.juhe_sdk.model.AdModel;
-import com.calroza.juhe_sdk.utils.NetUtils;
+import com.calroza.adsdk.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -12,8 +12,8 @@ import com.calroza.juhe_sdk.adapters.AdViewAdapter;
 import com.calroza.juhe_sdk.manager.AdViewManager;
 import com.calroza.juhe_sdk.model.AdModel;
 import com.calroza.juhe_sdk.model.natives.NativeAdModel;
-import com.calroza.juhe_sdk.utils.JSONUtils;
-import com.calroza.juhe_sdk.utils.MD5Utils;
+import com.calroza.adsdk.utils.JSONUtils;
+import com.calroza.adsdk.utils.MD5Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import com.evrovan.feedads.data.entity.LogEntity;
 import com.evrovan.feedads.utils.DeviceUtils2;
-import com.evrovan.feedads.utils.Logger;
+import com.evrovan.feedads.util.Logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -8,7 +8,7 @@ import com.evrovan.feedads.data.entity.LogEntity;
 import com.evrovan.feedads.data.net.HttpClient2;
 import com.evrovan.feedads.data.net.netstatelistener.NetStateAdapter;
 import com.evrovan.feedads.data.net.netstatelistener.NetStateListener;
-import com.evrovan.feedads.utils.CacheFileUtils;
+import com.evrovan.feedads.util.CacheFileUtils;
 import com.evrovan.feedads.utils.DeviceUtils2;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.evrovan.feedads.lifecycle;
 
 import android.app.Fragment;
 
-import com.evrovan.feedads.utils.Logger;
+import com.evrovan.feedads.util.Logger;
 
 public class LifecycleFragment extends Fragment {
 

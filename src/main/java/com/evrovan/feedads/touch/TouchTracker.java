@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.evrovan.feedads.utils.Logger;
+import com.evrovan.feedads.util.Logger;
 
 public class TouchTracker {
 

@@ -3,7 +3,7 @@ package com.ixvevan.adsdk.imageload;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ixvevan.adsdk.utils.CacheDirUtils;
+import com.calroza.adsdk.utils.StorageUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class DiskCache {
         // find the dir to save cached images
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            cacheDir = new File(CacheDirUtils.getCachePath(context), path);
+            cacheDir = new File(StorageUtils.getDiskCacheDir(context), path);
         } else
             cacheDir = context.getCacheDir();
         if(cacheDir.exists() && !cacheDir.isDirectory()){

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.ixvevan.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.HttpUtils;
 import com.ixvevan.adsdk.utils.Logger;
 
 import java.io.File;

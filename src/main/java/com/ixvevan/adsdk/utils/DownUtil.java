@@ -14,12 +14,17 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.model.AdResponse2;
-import com.ixvevan.adsdk.model.DeviceInfo;
-import com.ixvevan.adsdk.listener.DownloadCallbackHolder;
-import com.ixvevan.adsdk.events.AdEvents;
-import com.ixvevan.adsdk.receiver.PackageAddedReceiver;
+import com.calroza.adsdk.constant.Constant;
+import com.calroza.adsdk.listener.DownLoadInterface;
+import com.calroza.adsdk.model.ADModel;
+import com.calroza.adsdk.model.ADRequestModel;
+import com.calroza.adsdk.model.DownloadTask;
+import com.calroza.adsdk.receive.AppReceiver;
+import com.calroza.adsdk.utils.DownloadEventHandler;
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.RequestParamUtils;
+import com.calroza.adsdk.utils.StorageUtils;
+import com.calroza.adsdk.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,14 +50,14 @@ public class DownUtil extends Service {
     public static final int START_INSTALL = 0x04;
     public static final String DOWNLOADWHAT = "what";
 
-    public static Map<String,AdResponse2> map_downloadtask = new HashMap<>();
-    public static Map<String,AdResponse2> map_downloadsuccess = new HashMap<>();
+    public static Map<String,DownloadTask> map_downloadtask = new HashMap<>();
+    public static Map<String,DownloadTask> map_downloadsuccess = new HashMap<>();
 
     Context context;
     private Handler handler;
     private ExecutorService executor;
     private int taskSerial = 1;
-    private PackageAddedReceiver packageReceiver;
+    private AppReceiver packageReceiver;
     private static boolean receiverRegistered;
 
     @Override
@@ -84,27 +89,27 @@ public class DownUtil extends Service {
                         DownloadEventHandler.onDownloadStart(context, msg);
                         break;
                     case START_INSTALL:
-                        AdResponse2 adResponse = (AdResponse2) msg.getData().getSerializable("what");
+                        DownloadTask adResponse = (DownloadTask) msg.getData().getSerializable("what");
                         if (adResponse == null) {
                             return;
                         }
 
-                        AdInfo2 ad = adResponse.getAd() ;
+                        ADModel ad = adResponse.getAdModel() ;
 
                         //通知app开启安装
-                        if(DownloadCallbackHolder.getCallback() != null) {
-                            ad.setPlayMode(2);
-                            DownloadCallbackHolder.getCallback().downSuccess(ad);
+                        if(DownLoadInterface.getDownloadListener() != null) {
+                            ad.setType(2);
+                            DownLoadInterface.getDownloadListener().downSuccess(ad);
                         }
                         //开始安装
-                        String targetText = TextUtils.isEmpty(ad.getCoverUrl()) ? ad.getPkgName() : ad.getCoverUrl();
-                        Intent i = IntentUtils.createInstallIntent(context, targetText);
+                        String targetText = TextUtils.isEmpty(ad.getAn()) ? ad.getPn() : ad.getAn();
+                        Intent i = Utils.getInstallIntent(context, targetText);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
 
                         //下载成功，从下载进行中map删除
-                        if (map_downloadtask.containsKey(adResponse.getAd().getEndUrl())) {
-                            map_downloadtask.remove(adResponse.getAd().getEndUrl());
+                        if (map_downloadtask.containsKey(adResponse.getAdModel().getCu())) {
+                            map_downloadtask.remove(adResponse.getAdModel().getCu());
                         }
 
                         break;
@@ -130,7 +135,7 @@ public class DownUtil extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         Logger.log("on download start --- > " + intent);
-        AdInfo2 ad = null;
+        ADModel ad = null;
 
         try {
             ad = intent.getExtras().getParcelable("AL");
@@ -142,13 +147,13 @@ public class DownUtil extends Service {
         }
 
         if (ad != null) {
-            Logger.log("DownUtils",".............cu==="+ad.getEndUrl());
-            Logger.log("on download start --- > " + ad.getEndUrl());
-            boolean hasTask = map_downloadtask.containsKey(ad.getEndUrl());
+            Logger.log("DownUtils",".............cu==="+ad.getCu());
+            Logger.log("on download start --- > " + ad.getCu());
+            boolean hasTask = map_downloadtask.containsKey(ad.getCu());
             if(hasTask){
                 Toast.makeText(context, "已存在下载任务", Toast.LENGTH_SHORT).show();
             }else {
-                AdResponse2 adResponse = createTask(ad);
+                DownloadTask adResponse = createTask(ad);
                 Logger.log("on download start --- > " + adResponse);
                 executor.execute(new DownApkRunnable(adResponse));
                 Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
@@ -157,7 +162,7 @@ public class DownUtil extends Service {
             //注册应用安装广播
             if( !receiverRegistered) {
                 receiverRegistered = true;
-                packageReceiver = new PackageAddedReceiver();
+                packageReceiver = new AppReceiver();
 
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -172,7 +177,7 @@ public class DownUtil extends Service {
         return super.onStartCommand(intent,flags, startId);
     }
 
-    private Message buildMessage(AdResponse2 adResponse,int what){
+    private Message buildMessage(DownloadTask adResponse,int what){
         Message msg = handler.obtainMessage();
 
         Bundle bund = new Bundle();
@@ -183,13 +188,13 @@ public class DownUtil extends Service {
         return msg;
     }
 
-    private AdResponse2 createTask(AdInfo2 ad){
-        AdResponse2 adResponse = new AdResponse2();
-        adResponse.setAd(ad);
-        adResponse.code = taskSerial;
+    private DownloadTask createTask(ADModel ad){
+        DownloadTask adResponse = new DownloadTask();
+        adResponse.setAdModel(ad);
+        adResponse.notifyID = taskSerial;
         taskSerial++;
-        if (!map_downloadtask.containsKey(ad.getEndUrl())) {
-            map_downloadtask.put(ad.getEndUrl(), adResponse);
+        if (!map_downloadtask.containsKey(ad.getCu())) {
+            map_downloadtask.put(ad.getCu(), adResponse);
         }
 
         return adResponse;
@@ -240,22 +245,22 @@ public class DownUtil extends Service {
 
     class DownApkRunnable implements Runnable {
 
-        AdResponse2 adResponse;
-        AdInfo2 ad;
+        DownloadTask adResponse;
+        ADModel ad;
         String url;
         private String fileName;
         File apkFile;
         File tmpFile;
 
-        public DownApkRunnable(AdResponse2 adResponse) {
+        public DownApkRunnable(DownloadTask adResponse) {
             super();
             this.adResponse = adResponse;
-            this.ad = adResponse.getAd();
-            this.url = ad.getEndUrl();
+            this.ad = adResponse.getAdModel();
+            this.url = ad.getCu();
 
-            this.fileName = TextUtils.isEmpty(ad.getCoverUrl()) ? ad.getPkgName() : ad.getCoverUrl();
-            apkFile = new File(StorageUtils.getDownloadDir(DownUtil.this.context), fileName + ".apk");
-            tmpFile = new File(StorageUtils.getDownloadDir(DownUtil.this.context), fileName + ".tmp");
+            this.fileName = TextUtils.isEmpty(ad.getAn()) ? ad.getPn() : ad.getAn();
+            apkFile = new File(StorageUtils.getDiskCacheDir(DownUtil.this.context), fileName + ".apk");
+            tmpFile = new File(StorageUtils.getDiskCacheDir(DownUtil.this.context), fileName + ".tmp");
 
         }
 
@@ -264,7 +269,7 @@ public class DownUtil extends Service {
         public void run() {
             Logger.log("on download start --- > " + url + " " + apkFile);
             if (apkFile.exists()) {
-                adResponse.setAd(ad);
+                adResponse.setAdModel(ad);
 
                 Message msg = buildMessage(adResponse,START_INSTALL);
                 handler.sendMessage(msg);
@@ -339,36 +344,36 @@ public class DownUtil extends Service {
 
                     if (tick == 0 || percent - 1 > tick || percent == 100) {
                         tick++;
-                        ad.setRewardCount(tick);
-                        adResponse.setAd(ad);
+                        ad.setProgress(tick);
+                        adResponse.setAdModel(ad);
                         Message msg = buildMessage(adResponse,DOWN_START);
-                        msg.arg1 = adResponse.code;
+                        msg.arg1 = adResponse.notifyID;
                         handler.sendMessage(msg);
                     }
 
                     if (bytesum == file_size) { //下载成功
                         tmpFile.renameTo(apkFile);
 
-                        if(TextUtils.isEmpty(ad.getPkgName())){
-                            ad.setSourceName(getApkPackageName(apkFile.getPath()));
+                        if(TextUtils.isEmpty(ad.getPn())){
+                            ad.setPn(getApkPackageName(apkFile.getPath()));
                         }
-                        Logger.log(DownUtil.class.getName(),"========packageName===" + ad.getPkgName());
+                        Logger.log(DownUtil.class.getName(),"========packageName===" + ad.getPn());
 
                         Message msg = buildMessage(adResponse,DOWN_OVER);
-                        ad.setPlayMode(1);
-                        adResponse.setAd(ad);
+                        ad.setType(1);
+                        adResponse.setAdModel(ad);
                         handler.sendMessage(msg);
 
                         //通知app下载成功
-                        Logger.log("download complete listener --- > " + DownloadCallbackHolder.getCallback() + " " + ad);
-                        if(DownloadCallbackHolder.getCallback() != null) {
-                            DownloadCallbackHolder.getCallback().downSuccess(ad);
+                        Logger.log("download complete listener --- > " + DownLoadInterface.getDownloadListener() + " " + ad);
+                        if(DownLoadInterface.getDownloadListener() != null) {
+                            DownLoadInterface.getDownloadListener().downSuccess(ad);
                         } else{
                             Logger.log("download complete listener --- > is null " + ad);
-                            DeviceInfo deviceInfo = ad.getDeviceInfo();
-                            Map<String, Object> map = RequestParamUtils.getParams(context, deviceInfo, ad,
-                                    AdEvents.ReportEvent.DOWNLOAD_REPORT_AD, 0);
-                            HttpUtils.requestGet(context, "https://api.example/v1/adsense/download", map, null);
+                            ADRequestModel deviceInfo = new ADRequestModel(context, null, null, 0, 0);
+                            Map<String, Object> map = RequestParamUtils.getParams(deviceInfo, ad,
+                                    Constant.REQUEST_TYPE.DOWNLOAD_REPORT_AD, 0);
+                            HttpUtils.doGetAsyn("https://api.example/v1/adsense/download", map, null);
                         }
 
                         map_downloadsuccess.put(url, adResponse);
@@ -376,7 +381,7 @@ public class DownUtil extends Service {
                             map_downloadtask.remove(url);
                         }
 
-                        adResponse.setAd(ad);
+                        adResponse.setAdModel(ad);
                         Message downMsg=buildMessage(adResponse,START_INSTALL);
                         handler.sendMessage(downMsg);
 

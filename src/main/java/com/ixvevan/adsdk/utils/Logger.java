@@ -21,6 +21,10 @@ public final class Logger {
         // Plain messages are not written to the log.
     }
 
+    public static void log(Object msg) {
+        Log.i(callerClassName(), String.valueOf(msg));
+    }
+
     public static void log(String tag,String msg){
         Log.i(tag,msg);
     }

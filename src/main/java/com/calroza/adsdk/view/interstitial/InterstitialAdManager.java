@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.jalvaza.gn.R;
 import com.calroza.adsdk.constant.Constant;
-import com.calroza.adsdk.imageload.ImageLoader;
 import com.calroza.adsdk.listener.OnAdListener;
 import com.calroza.adsdk.model.ADModel;
 import com.calroza.adsdk.model.ADRequestModel;
@@ -22,7 +21,6 @@ import com.calroza.adsdk.model.Location;
 import com.calroza.adsdk.model.MoModel;
 import com.calroza.adsdk.utils.DeepLinkUtil;
 import com.calroza.adsdk.utils.DeviceUtils;
-import com.calroza.adsdk.utils.DownUtil;
 import com.calroza.adsdk.utils.HttpUtils;
 import com.calroza.adsdk.utils.JSONUtils;
 import com.calroza.adsdk.utils.LogUtils;
@@ -30,6 +28,8 @@ import com.calroza.adsdk.utils.RequestParamUtils;
 import com.calroza.adsdk.utils.Utils;
 import com.calroza.adsdk.view.AdActivity;
 import com.calroza.adsdk.view.AdManager;
+import com.ixvevan.adsdk.imageload.ImageLoader;
+import com.ixvevan.adsdk.utils.DownUtil;
 
 import java.util.ArrayList;
 import java.util.List;

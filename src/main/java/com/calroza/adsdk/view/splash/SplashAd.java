@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.jalvaza.gn.R;
 import com.calroza.adsdk.constant.Constant;
-import com.calroza.adsdk.imageload.ImageLoader;
 import com.calroza.adsdk.listener.OnAdListener;
 import com.calroza.adsdk.model.ADModel;
 import com.calroza.adsdk.model.ADRequestModel;
@@ -20,7 +19,6 @@ import com.calroza.adsdk.model.Location;
 import com.calroza.adsdk.model.MoModel;
 import com.calroza.adsdk.utils.DeepLinkUtil;
 import com.calroza.adsdk.utils.DeviceUtils;
-import com.calroza.adsdk.utils.DownUtil;
 import com.calroza.adsdk.utils.HttpUtils;
 import com.calroza.adsdk.utils.JSONUtils;
 import com.calroza.adsdk.utils.LogUtils;
@@ -28,6 +26,8 @@ import com.calroza.adsdk.utils.RequestParamUtils;
 import com.calroza.adsdk.utils.Utils;
 import com.calroza.adsdk.view.AdActivity;
 import com.calroza.adsdk.view.AdManager;
+import com.ixvevan.adsdk.imageload.ImageLoader;
+import com.ixvevan.adsdk.utils.DownUtil;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.calroza.adsdk.view.natives.LYNativeResponse;
 import com.calroza.juhe_sdk.manager.AdViewManager;
 import com.calroza.juhe_sdk.model.AdModel;
 import com.calroza.juhe_sdk.utils.HttpRequest;
-import com.calroza.juhe_sdk.utils.LogUtils;
+import com.calroza.adsdk.utils.LogUtils;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.evrovan.feedads.api.AdClient;
 import com.evrovan.feedads.api.AdData;

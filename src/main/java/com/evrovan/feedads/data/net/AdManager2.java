@@ -1,6 +1,6 @@
 package com.evrovan.feedads.data.net;
 
-import com.evrovan.feedads.Keep;
+import android.support.annotation.Keep;
 import com.evrovan.feedads.api.AdData;
 import com.evrovan.feedads.api.AdMutiRequestListener;
 import com.evrovan.feedads.api.AdRequestListener;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evrovan.feedads.Keep;
+import android.support.annotation.Keep;
 import com.evrovan.feedads.util.Logger;
 
 import java.io.BufferedReader;

@@ -1,0 +1,10 @@
+package com.calroza.adsdk.utils;
+
+import android.view.View;
+
+public class IdiUtils {
+
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+}

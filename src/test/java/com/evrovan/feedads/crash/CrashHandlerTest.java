@@ -1,0 +1,70 @@
+package com.evrovan.feedads.crash;
+
+import static com.calroza.adsdk.StandIn.report;
+import static com.calroza.adsdk.StandIn.reports;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evrovan.feedads.data.AppContext;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    private final List<Throwable> handedOn = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                handedOn.add(throwable);
+            }
+        });
+        CrashHandler.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static Throwable crashIn(Throwable crash, String className) {
+        crash.setStackTrace(new StackTraceElement[]{new StackTraceElement(className, "run", "Code.java", 7)});
+        return crash;
+    }
+
+    @Test
+    public void aCrashInTheSdkIsPostedToTheTracerAndHandedOn() throws Exception {
+        Throwable crash = crashIn(new IllegalStateException("ad view gone"), "com.evrovan.feedads.api.AdData");
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+        JSONObject log = report("input.theta.adsdk.example", "type", "java.lang.IllegalStateException");
+        assertEquals("CrashException", log.getString("code"));
+        assertTrue(log.getString("stack").contains("at com.evrovan.feedads.api.AdData.run"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), log.getString("packageName"));
+        assertEquals(crash, handedOn.get(0));
+    }
+
+    @Test
+    public void aCrashElsewhereIsOnlyHandedOn() throws Exception {
+        Throwable crash = crashIn(new UnsupportedOperationException(), "com.jalvaza.store.StoreApi");
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(crash, handedOn.get(0));
+        Thread.sleep(500);
+        assertFalse(reports("input.theta.adsdk.example").toString().contains("UnsupportedOperationException"));
+    }
+}
