@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.calroza.adsdk.view.splash.SplashAdView;
 import com.calroza.juhe_sdk.SDKConfiguration;
+import com.calroza.juhe_sdk.interfaces.AdViewInterListener;
 import com.calroza.juhe_sdk.interfaces.AdViewNativeListener;
 import com.calroza.juhe_sdk.interfaces.AdViewSplashListener;
 import com.calroza.juhe_sdk.model.natives.NativeAdModel;
+import com.calroza.juhe_sdk.view.AdViewLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +114,49 @@ public class AggregatorTest {
         });
         assertTrue(events.contains("recieved agg-splash-gdt"));
         assertEquals("gdt", report("s.r.adnet.example", "key", "agg-splash-gdt").getString("adp"));
+    }
+
+    @Test
+    public void aBannerGoesIntoItsLayoutAndAnInterstitialShowsItselfWhenReceived() throws Exception {
+        AdViewBannerManager banners = AdViewBannerManager.getInstance(activity);
+        banners.init(configuration, "agg-banner");
+        configured(banners, "agg-banner_banner");
+        final AdViewLayout layout = banners.getAdViewLayout(activity, "agg-banner");
+        banners.requestAd(activity, "agg-banner", null);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return layout.getChildCount() > 0;
+            }
+        });
+        TextView banner = (TextView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
+        assertEquals("Baidu baidu-app baidu-banner", banner.getText().toString());
+
+        AdViewInterManager interstitials = AdViewInterManager.getInstance(activity);
+        interstitials.init(configuration, "agg-instl");
+        configured(interstitials, "agg-instl_instl");
+        interstitials.requestAd(activity, "agg-instl", new AdViewInterListener() {
+            public void onAdRecieved(String adName) {
+            }
+
+            public void onAdDisplay(String adName) {
+                events.add("display " + adName);
+            }
+
+            public void onAdClick(String adName) {
+            }
+
+            public void onAdDismiss(String adName) {
+            }
+
+            public void onAdFailed(String adName) {
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains("display agg-instl");
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
