@@ -47,7 +47,11 @@ public final class StandInServer {
         http.start();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        SSLContext ssl = sslContext();
+        // Sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers: the JDK's
+        // named groups can't be built from Conscrypt's EC parameters, and each handshake would then fail.
+        ssl.createSSLEngine();
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", StandInServer::dispatch);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();

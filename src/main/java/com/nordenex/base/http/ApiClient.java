@@ -7,10 +7,10 @@ import com.jalvaza.android.utils.NetworkHelper;
 import com.jalvaza.android.utils.app.BRApplication;
 import com.nordenex.base.model.CommonParams;
 import com.nordenex.base.log.Logger;
-import com.dordafen.volley.RequestQueue;
-import com.dordafen.volley.Response;
-import com.dordafen.volley.VolleyError;
-import com.dordafen.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.net.URLEncoder;

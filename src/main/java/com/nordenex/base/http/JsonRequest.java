@@ -1,15 +1,15 @@
 package com.nordenex.base.http;
 
 import com.nordenex.base.log.Logger;
-import com.dordafen.volley.DefaultRetryPolicy;
-import com.dordafen.volley.NetworkResponse;
-import com.dordafen.volley.ParseError;
-import com.dordafen.volley.Request;
-import com.dordafen.volley.Response;
-import com.dordafen.volley.Response.ErrorListener;
-import com.dordafen.volley.Response.Listener;
-import com.dordafen.volley.VolleyLog;
-import com.dordafen.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -1,13 +1,14 @@
 package com.nordenex.base.http;
 
-import com.dordafen.volley.DefaultRetryPolicy;
-import com.dordafen.volley.NetworkResponse;
-import com.dordafen.volley.Request;
-import com.dordafen.volley.Response;
-import com.dordafen.volley.Response.ErrorListener;
-import com.dordafen.volley.Response.Listener;
-import com.dordafen.volley.VolleyLog;
-import com.dordafen.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,7 +70,7 @@ public class MultipartRequest extends Request<String> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
-			VolleyLog.c("UnsupportedEncodingException");
+			VolleyLog.e("UnsupportedEncodingException");
 
 		}
 
@@ -104,7 +105,7 @@ public class MultipartRequest extends Request<String> {
 			}
 
 		}
-		VolleyLog.c("Error", entity.getContentLength() + "");
+		VolleyLog.e("Error", entity.getContentLength() + "");
 
 	}
 
@@ -118,7 +119,7 @@ public class MultipartRequest extends Request<String> {
 				for (Map.Entry<String, String> entry : response.headers
 						.entrySet()) {
 
-					VolleyLog.b(entry.getKey() + "=" + entry.getValue());
+					VolleyLog.v(entry.getKey() + "=" + entry.getValue());
 
 				}
 		}
@@ -147,7 +148,7 @@ public class MultipartRequest extends Request<String> {
 		try {
 			entity.writeTo(bos);
 		} catch (IOException e) {
-			VolleyLog.c("IOException writing to ByteArrayOutputStream");
+			VolleyLog.e("IOException writing to ByteArrayOutputStream");
 		}
 		return bos.toByteArray();
 	}
@@ -158,8 +159,8 @@ public class MultipartRequest extends Request<String> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
-		VolleyLog.b("getHeaders");
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		VolleyLog.v("getHeaders");
 		Map<String, String> baseHeaders = super.getHeaders();
 		if (baseHeaders == null || baseHeaders.equals(Collections.emptyMap())) {
 			baseHeaders = new HashMap<String, String>();

@@ -49,7 +49,7 @@ public abstract class BaseFragment2 extends Fragment {
     protected void getForResult(String url, String params, ApiCallback callback) {
 
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
-            ApiClient.get(url, params, callback);
+            ApiClient.getJsonString(url, params, callback);
         } else {
             ActivityHelper.showToast("网络不给力，请检查网络！");
         }
@@ -58,7 +58,7 @@ public abstract class BaseFragment2 extends Fragment {
     protected void getForResult(String url, JSONObject paramsObj, ApiCallback callback) {
 
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
-            ApiClient.get(url, paramsObj, callback);
+            ApiClient.getJson(url, paramsObj, callback);
         } else {
             ActivityHelper.showToast("网络不给力，请检查网络！");
         }
@@ -159,7 +159,7 @@ public abstract class BaseFragment2 extends Fragment {
     protected void postForResult(String url, String params, ApiCallback callback) {
 
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
-            ApiClient.post(url, params, callback);
+            ApiClient.postJsonString(url, params, callback);
         } else {
             ActivityHelper.showToast(R.string.no_network_please_check);
         }
@@ -168,7 +168,7 @@ public abstract class BaseFragment2 extends Fragment {
     protected void postForResult(String url, JSONObject paramsObj, ApiCallback callback) {
 
         if (NetworkHelper.isNetworkAvailable(getActivity())) {
-            ApiClient.post(url, paramsObj, callback);
+            ApiClient.postJson(url, paramsObj, callback);
         } else {
             ActivityHelper.showToast(R.string.no_network_please_check);
         }
@@ -198,7 +198,7 @@ public abstract class BaseFragment2 extends Fragment {
                 }
 
             });
-            ApiClient.post(url, params, callback);
+            ApiClient.postJsonString(url, params, callback);
         } else {
             ActivityHelper.showToast(R.string.no_network_please_check);
         }
@@ -292,7 +292,7 @@ public abstract class BaseFragment2 extends Fragment {
                 Log.e(TAG, "callback is NULL");
                 return;
             }
-            ApiClient.upload(url, params, files, callback);
+            ApiClient.uploadFiles(url, params, files, callback);
         } else {
             ActivityHelper.showToast(R.string.no_network_please_check);
         }

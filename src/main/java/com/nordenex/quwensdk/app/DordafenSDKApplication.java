@@ -101,7 +101,7 @@ public abstract class DordafenSDKApplication extends BRApplication {
                 return commonParams;
             }
         });
-        VolleyManager.init(context);
+        VolleyManager.getInstance(context);
         // Downloader uses its own OkHttp client without a proxy
         m.a(context, new com.liulishuo.filedownloader.b.a_2.a_3() {
             @Override

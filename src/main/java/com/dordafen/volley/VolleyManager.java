@@ -1,4 +1,4 @@
-package com.jalvaza.store;
+package com.dordafen.volley;
 
 import android.content.Context;
 

@@ -1,0 +1,5 @@
+package com.nordenex.base.ui.mvp;
+
+public interface Presenter {
+
+}
