@@ -114,7 +114,7 @@ public final class Call {
         }
     }
 
-    private static Map<String, String> parse(String encoded) {
+    static Map<String, String> parse(String encoded) {
         Map<String, String> fields = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {
             return fields;

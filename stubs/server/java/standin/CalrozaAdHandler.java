@@ -28,16 +28,21 @@ final class CalrozaAdHandler implements Handler {
         } else if (call.path.equals("/gdt")) {
             gdtLink(call);
         } else if (call.path.endsWith(".apk")) {
-            byte[] line = ("stand-in package " + call.path + "\n").getBytes(StandardCharsets.UTF_8);
-            byte[] apk = new byte[64 * 1024];
-            for (int i = 0; i < apk.length; i++) {
-                apk[i] = line[i % line.length];
-            }
-            call.reply(200, "application/vnd.android.package-archive", apk);
+            call.reply(200, "application/vnd.android.package-archive", file(call.path));
         } else {
             reports.record(call);
             call.reply(200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The bytes of a stand-in file (package, video) at the path: its name repeated to 64 KB. */
+    static byte[] file(String path) {
+        byte[] line = ("stand-in file " + path + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[64 * 1024];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = line[i % line.length];
+        }
+        return bytes;
     }
 
     private void requestAds(Call call) throws IOException {

@@ -10,6 +10,8 @@ final class Handlers {
         StandInServer.register(new JuheHandler(), "s.a.adnet.example", "sr.r.adnet.example", "sda.r.adnet.example",
                 "srn.r.adnet.example", "s.r.adnet.example", "c.r.adnet.example", "sr.r.acmead.example",
                 "srt.r.acmead.example", "sva.r.acmead.example", "s.r.acmead.example", "c.r.acmead.example");
+        StandInServer.register(new IxvevanAdHandler(), "adsdk.adserver.example", "api.adservice.example",
+                "api.adserver.example", "adsdk.example", "api.example", "tracker.example");
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
         StandInServer.register(new ContentHandler(), "sdk.example");

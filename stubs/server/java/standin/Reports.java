@@ -20,6 +20,11 @@ final class Reports {
         if (String.valueOf(call.header("Content-Type")).contains("form")) {
             params.putAll(call.form());
         }
+        record(call, params);
+    }
+
+    /** Records the call with the parameters its family decoded from it. */
+    synchronized void record(Call call, Map<String, String> params) {
         JsonObject entry = new JsonObject();
         entry.addProperty("host", call.host);
         entry.addProperty("path", call.path);

@@ -22,7 +22,7 @@ public class SDKConfiguration {
 	
 	private final Context context;
 
-	private SDKConfiguration(Builder builder) {
+	protected SDKConfiguration(Builder builder) {
 		context = builder.context;
 		adGdtSize = builder.adGdtSize;
 		adSize = builder.adSize;
@@ -52,7 +52,7 @@ public class SDKConfiguration {
 			this.context = context.getApplicationContext();
 		}
 
-		private void initEmptyParmars() {
+		protected void initEmptyParmars() {
 			if (adGdtSize == null) {
 				adGdtSize = AdGdtSize.SMART_BANNER;
 			}

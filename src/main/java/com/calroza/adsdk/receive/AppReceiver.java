@@ -38,12 +38,7 @@ public class AppReceiver extends BroadcastReceiver {
                 if (packageName.equals(modelObject.getPn()) || !TextUtils.isEmpty(modelObject.getGdtclickid())) {
 
                     if (DownLoadInterface.getDownloadListener() != null) {
-                        Utils.openApp(context, packageName);
-
-                        // 监听安装成功
-                        modelObject.setType(3);
-                        LogUtils.i(AppReceiver.class.getName(), "========packageName==333=" + modelObject.getMo().size());
-                        DownLoadInterface.getDownloadListener().downSuccess(modelObject);
+                        onInstalled(context, packageName, modelObject);
 
                         list.add(modelObject.getCu());
                     }
@@ -56,5 +51,17 @@ public class AppReceiver extends BroadcastReceiver {
             }
 
         }
+    }
+
+    /**
+     * 下载的应用装好了: 打开它并上报安装
+     */
+    protected void onInstalled(Context context, String packageName, ADModel modelObject) {
+        Utils.openApp(context, packageName);
+
+        // 监听安装成功
+        modelObject.setType(3);
+        LogUtils.i(AppReceiver.class.getName(), "========packageName==333=" + modelObject.getMo().size());
+        DownLoadInterface.getDownloadListener().downSuccess(modelObject);
     }
 }

@@ -23,4 +23,9 @@ public class ScreenUtils {
     public static int convertDpToPixel(int dp, Context context) {
         return dip2px(context, dp);
     }
+
+    /** 尺寸不超出屏幕宽度 */
+    public static int scaleSize(int size, Context context) {
+        return Math.min(size, getScreenWidth(context));
+    }
 }

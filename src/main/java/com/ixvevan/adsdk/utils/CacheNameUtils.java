@@ -2,7 +2,7 @@ package com.ixvevan.adsdk.utils;
 
 import android.content.Context;
 
-import com.ixvevan.juhesdk.SdkLogger;
+import com.ixvevan.juhesdk.AdLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,11 +42,11 @@ public class CacheNameUtils {
             String md5digest = md5((String) getBaseString2.invoke(
                     null, params));
             signature = md5((String) getBaseString.invoke(null, md5digest));
-            SdkLogger.logMessage("get md5 --- > "
+            AdLog.logMessage("get md5 --- > "
                     + md5digest + "\r\n" + signature);
             return signature;
         } catch (ClassNotFoundException e) {
-            SdkLogger.logMessage("get md5 --- > " + e);
+            AdLog.logMessage("get md5 --- > " + e);
             e.printStackTrace();
             return signature;
         } catch (NoSuchMethodException e) {

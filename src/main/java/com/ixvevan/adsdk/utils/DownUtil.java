@@ -19,12 +19,12 @@ import com.calroza.adsdk.listener.DownLoadInterface;
 import com.calroza.adsdk.model.ADModel;
 import com.calroza.adsdk.model.ADRequestModel;
 import com.calroza.adsdk.model.DownloadTask;
-import com.calroza.adsdk.receive.AppReceiver;
 import com.calroza.adsdk.utils.DownloadEventHandler;
 import com.calroza.adsdk.utils.HttpUtils;
 import com.calroza.adsdk.utils.RequestParamUtils;
 import com.calroza.adsdk.utils.StorageUtils;
 import com.calroza.adsdk.utils.Utils;
+import com.ixvevan.adsdk.receiver.PackageAddedReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class DownUtil extends Service {
     private Handler handler;
     private ExecutorService executor;
     private int taskSerial = 1;
-    private AppReceiver packageReceiver;
+    private PackageAddedReceiver packageReceiver;
     private static boolean receiverRegistered;
 
     @Override
@@ -162,7 +162,7 @@ public class DownUtil extends Service {
             //注册应用安装广播
             if( !receiverRegistered) {
                 receiverRegistered = true;
-                packageReceiver = new AppReceiver();
+                packageReceiver = new PackageAddedReceiver();
 
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PACKAGE_ADDED");

@@ -2,7 +2,7 @@ package com.ixvevan.adsdk.utils;
 
 import android.util.Log;
 
-public final class Logger {
+public class Logger {
     private static boolean enabled = true;
 
     private static String callerClassName() {

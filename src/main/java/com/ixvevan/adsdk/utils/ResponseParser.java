@@ -2,11 +2,11 @@ package com.ixvevan.adsdk.utils;
 
 import android.text.TextUtils;
 
+import com.calroza.adsdk.model.DownLink;
+import com.calroza.adsdk.model.GdtModel;
+import com.calroza.adsdk.model.MoModel;
 import com.ixvevan.adsdk.model.AdConfig;
-import com.ixvevan.adsdk.model.AdData2;
 import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.model.AdLink;
-import com.ixvevan.adsdk.model.DownloadTrackers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,30 +27,30 @@ public class ResponseParser {
     }
 
 
-    private static AdData2.AdItem parseClickInfo(JSONObject response, String adKey, AdData2.AdItem defaultValue) {
+    private static GdtModel.GdtIndo parseClickInfo(JSONObject response, String adKey, GdtModel.GdtIndo defaultValue) {
         if (response == null) {
             return null;
         }
         try {
             JSONObject adJson = response.getJSONObject(adKey);
-            AdData2.AdItem adItem = new AdData2.AdItem();
-            adItem.url = optString(adJson, "clickid", null);
-            adItem.title = optString(adJson, "dstlink", null);
+            GdtModel.GdtIndo adItem = new GdtModel.GdtIndo();
+            adItem.clickid = optString(adJson, "clickid", null);
+            adItem.dstlink = optString(adJson, "dstlink", null);
             return adItem;
         } catch (Exception ignored) {
             return defaultValue;
         }
     }
 
-    public static AdData2 parseApiResult(String result) {
+    public static GdtModel parseApiResult(String result) {
         try {
             if (TextUtils.isEmpty(result)) {
                 return null;
             }
-            AdData2 adData = new AdData2();
+            GdtModel adData = new GdtModel();
             JSONObject response = new JSONObject(result);
-            adData.total = ResponseParser.optInt(response, "ret", -1);
-            adData.item = parseClickInfo(response, "data", null);
+            adData.ret = ResponseParser.optInt(response, "ret", -1);
+            adData.data = parseClickInfo(response, "data", null);
             return adData;
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,60 +126,60 @@ public class ResponseParser {
                 JSONObject json = jsonArray.getJSONObject(i);
                 AdInfo2 adInfo = new AdInfo2();
 
-                adInfo.setAppKey(ResponseParser.optString(json, "id", null));
-                adInfo.setAppName(ResponseParser.optString(json, "ic", null));
-                adInfo.setAdType(optInt(json, "it", 0));
-                adInfo.setAdWidth(optInt(json, "at", 0));
-                adInfo.setAdHeight(optInt(json, "t", 0));
-                adInfo.setAdCount(optInt(json, "a", 0));
-                adInfo.setAdPosition(optInt(json, "tn", 0));
-                adInfo.setAdSpan(optInt(json, "ti", 0));
-                adInfo.setAdFormat(optInt(json, "pr", 0));
-                adInfo.setAdUrl(ResponseParser.optString(json, "sk", null));
-                adInfo.setIconUrl(ResponseParser.optString(json, "dc", null));
-                adInfo.setImageUrl(ResponseParser.optString(json, "pi", null));
-                adInfo.setVideoUrl(ResponseParser.optString(json, "icon", null));
-                adInfo.setLandingUrl(ResponseParser.optString(json, "pic", null));
-                adInfo.setDeepLink(optString(json, "mv", null));
-                adInfo.setExpireTime(optLong(json, "mt", 0));
-                adInfo.setTitle(optString(json, "ph", null));
-                adInfo.setDescription(optString(json, "em", null));
-                adInfo.setButtonText(optString(json, "me", null));
-                adInfo.setBrand(optString(json, "an", null));
-                adInfo.setSourceName(optString(json, "pn", null));
-                adInfo.setReportUrl(optString(json, "dplurl", null));
-                adInfo.setActionUrl(optString(json, "cu", null));
-                adInfo.setShareIcon(optString(json, "union", null));
-                adInfo.setCloseDelay(optInt(json, "s", 0));
-                adInfo.setShareTitle(optString(json, "alogo", null));
-                adInfo.setShareDesc(optString(json, "atext", null));
-                adInfo.setClickAction(optInt(json, "wb", 0));
-                adInfo.setClickType(optInt(json, "ste", 0));
-                adInfo.setDuration(optInt(json, "st", 0));
-                adInfo.setPlayMode(optInt(json, "type", 0));
-                adInfo.setSkipTime(optInt(json, "adtype", 0));
+                adInfo.setId(ResponseParser.optString(json, "id", null));
+                adInfo.setIc(ResponseParser.optString(json, "ic", null));
+                adInfo.setIt(optInt(json, "it", 0));
+                adInfo.setAt(optInt(json, "at", 0));
+                adInfo.setT(optInt(json, "t", 0));
+                adInfo.setA(optInt(json, "a", 0));
+                adInfo.setTn(optInt(json, "tn", 0));
+                adInfo.setTi(optInt(json, "ti", 0));
+                adInfo.setPr(optInt(json, "pr", 0));
+                adInfo.setSk(ResponseParser.optString(json, "sk", null));
+                adInfo.setDc(ResponseParser.optString(json, "dc", null));
+                adInfo.setPi(ResponseParser.optString(json, "pi", null));
+                adInfo.setIcon(ResponseParser.optString(json, "icon", null));
+                adInfo.setPic(ResponseParser.optString(json, "pic", null));
+                adInfo.setMv(optString(json, "mv", null));
+                adInfo.setMt(optLong(json, "mt", 0));
+                adInfo.setPh(optString(json, "ph", null));
+                adInfo.setEm(optString(json, "em", null));
+                adInfo.setMe(optString(json, "me", null));
+                adInfo.setAn(optString(json, "an", null));
+                adInfo.setPn(optString(json, "pn", null));
+                adInfo.setDplurl(optString(json, "dplurl", null));
+                adInfo.setCu(optString(json, "cu", null));
+                adInfo.setUnion(optString(json, "union", null));
+                adInfo.setS(optInt(json, "s", 0));
+                adInfo.setAlogo(optString(json, "alogo", null));
+                adInfo.setAtext(optString(json, "atext", null));
+                adInfo.setWb(optInt(json, "wb", 0));
+                adInfo.setSte(optInt(json, "ste", 0));
+                adInfo.setSt(optInt(json, "st", 0));
+                adInfo.setType(optInt(json, "type", 0));
+                adInfo.setAdtype(optInt(json, "adtype", 0));
                 JSONArray creatives = optJsonArray(json, "mo", null);
                 if (creatives != null && creatives.length() > 0) {
-                    ArrayList<AdLink> als = new ArrayList<AdLink>();
+                    ArrayList<MoModel> als = new ArrayList<MoModel>();
                     for (int j = 0; j < creatives.length(); j++) {
                         JSONObject obj = creatives.getJSONObject(j);
-                        AdLink adLink = new AdLink();
-                        adLink.setClickUrl(optString(obj, "c", null));
-                        adLink.setShowUrl(optString(obj, "s", null));
-                        adLink.setDownloadUrl(optString(obj, "d", null));
-                        adLink.setDlUrl(optString(obj, "dl", null));
-                        adLink.setCdUrl(optString(obj, "cd", null));
+                        MoModel adLink = new MoModel();
+                        adLink.setC(optString(obj, "c", null));
+                        adLink.setS(optString(obj, "s", null));
+                        adLink.setD(optString(obj, "d", null));
+                        adLink.setDl(optString(obj, "dl", null));
+                        adLink.setCd(optString(obj, "cd", null));
                         als.add(adLink);
                     }
-                    adInfo.setCreatives(als);
+                    adInfo.setMo(als);
                 }
-                adInfo.setDownloadUrl(optString(json, "as", ""));
+                adInfo.setDownload_url(optString(json, "as", ""));
                 adInfo.setInstallUrl(optString(json, "at", ""));
                 adInfo.setOpenUrl(optString(json, "group_id", ""));
-                adInfo.setPkgName(optString(json, "package_name", ""));
-                adInfo.setCoverUrl(optString(json, "app_name", ""));
+                adInfo.setPn(optString(json, "package_name", adInfo.getPn()));
+                adInfo.setAn(optString(json, "app_name", adInfo.getAn()));
                 adInfo.setStartUrl(optString(json, "desc", ""));
-                adInfo.setEndUrl(optString(json, "url", ""));
+                adInfo.setCu(optString(json, "url", adInfo.getCu()));
                 adInfo.setAdLabel(optString(json, "thumbnail", ""));
                 adInfo.setAdDesc(optString(json, "gateway_id", "-1"));
                 adInfo.setAdTag(optString(json, "target", "0"));
@@ -252,23 +252,23 @@ public class ResponseParser {
         }
     }
 
-    public static AdConfig parseAdConfig(String result) {
+    public static AdConfig parse(String result) {
         try {
             if (TextUtils.isEmpty(result)) {
                 return null;
             }
             AdConfig config = new AdConfig();
             JSONObject response = new JSONObject(result);
-            config.setAppEvent(optInt(response, "ae", 0));
-            config.setAppPage(optInt(response, "ap", 0));
-            config.setImpTrack(optInt(response, "it", 0));
-            config.setImpLog(optInt(response, "il", 0));
-            config.setTabName(optInt(response, "tn", 0));
-            config.setTimeInterval(optInt(response, "ti", 0));
-            config.setClickLog(optInt(response, "cl", 0));
-            config.setServerVersion(optString(response, "sv", null));
-            config.setType(optInt(response, "t", 1));
-            config.setNetStatus(optString(response, "netstat", null));
+            config.setAe(optInt(response, "ae", 0));
+            config.setAp(optInt(response, "ap", 0));
+            config.setIt(optInt(response, "it", 0));
+            config.setIl(optInt(response, "il", 0));
+            config.setTn(optInt(response, "tn", 0));
+            config.setTi(optInt(response, "ti", 0));
+            config.setCl(optInt(response, "cl", 0));
+            config.setSv(optString(response, "sv", null));
+            config.setT(optInt(response, "t", 1));
+            config.setNetstat(optString(response, "netstat", null));
             JSONObject data = optJsonObject(response, "data", null);
             config.setItems(parseAdItems(optJsonArray(data, "items", null)));
             config.setCode(optInt(response, "code", 0));
@@ -279,16 +279,16 @@ public class ResponseParser {
         }
     }
 
-    public static DownloadTrackers parseDownloadTrackers(String result) {
+    public static DownLink parseDownloadTrackers(String result) {
         try {
             if (TextUtils.isEmpty(result)) {
                 return null;
             }
 
             JSONObject trackers = new JSONObject(result);
-            DownloadTrackers downloadTrackers = new DownloadTrackers();
-            downloadTrackers.downloadStart = optString(trackers, "download_start", null);
-            downloadTrackers.downloadComplete = optString(trackers, "download_complete", null);
+            DownLink downloadTrackers = new DownLink();
+            downloadTrackers.download_start = optString(trackers, "download_start", null);
+            downloadTrackers.download_complete = optString(trackers, "download_complete", null);
             downloadTrackers.install = optString(trackers, "install", null);
             downloadTrackers.installed = optString(trackers, "installed", null);
             return downloadTrackers;

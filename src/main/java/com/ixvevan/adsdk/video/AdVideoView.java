@@ -23,28 +23,28 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixvevan.adsdk.events.AdEvents;
+import com.calroza.adsdk.constant.Constant;
+import com.calroza.adsdk.listener.OnAdListener;
+import com.calroza.adsdk.model.ADRequestModel;
+import com.calroza.adsdk.utils.AssetsUtil;
+import com.calroza.adsdk.utils.DeviceUtils;
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.NetUtils;
+import com.calroza.adsdk.utils.ScreenUtils;
+import com.calroza.adsdk.utils.StorageUtils;
+import com.calroza.adsdk.utils.Utils;
 import com.ixvevan.adsdk.imageload.ImageLoader;
-import com.ixvevan.adsdk.listener.AdEventListener;
 import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.utils.AppInstaller;
-import com.ixvevan.adsdk.utils.AssetDrawableLoader;
-import com.ixvevan.adsdk.utils.CacheDirUtils;
 import com.ixvevan.adsdk.utils.CacheNameUtils;
-import com.ixvevan.adsdk.utils.DensityUtils;
 import com.ixvevan.adsdk.utils.DownUtil;
-import com.ixvevan.adsdk.utils.HttpUtils;
 import com.ixvevan.adsdk.utils.Logger;
-import com.ixvevan.adsdk.utils.NetworkUtils;
-import com.ixvevan.adsdk.utils.PackageUtils;
 import com.ixvevan.adsdk.utils.RequestParamUtils;
 import com.ixvevan.adsdk.view.AdActivity;
-import com.ixvevan.adsdk.view.CircularProgress;
-import com.ixvevan.adsdk.view.natives.VideoTextureView;
 import com.ixvevan.juhesdk.AdLog;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         }
     };
 
-    AdEventListener adListener;
+    OnAdListener adListener;
 
     public AdVideoView(Context context, AdInfo2 info) {
         super(context);
@@ -183,7 +183,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         layoutParams.gravity = Gravity.CENTER;
 
         //mediaPlayer 初始化
-        videoTexture = new VideoTextureView(getContext());
+        videoTexture = new TextureView(getContext());
         videoTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
@@ -195,7 +195,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
                     bindPlayerListeners();
 
                     if (!surfaceReady) {
-                        Logger.log("on video surface available --- > " + surface + " " + width + "x" + height + " " + adInfo.getCoverUrl() + " " + AdVideoView.this);
+                        Logger.log("on video surface available --- > " + surface + " " + width + "x" + height + " " + adInfo.getAn() + " " + AdVideoView.this);
                         mediaPlayer.setSurface(surface);
                         surfaceReady = true;
                     }
@@ -250,31 +250,31 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         progressBar.setEnabled(false);
         progressBar.setThumb(null);
         progressBar.setMax(100);
-        LayoutParams progressParams = new LayoutParams(-1, DensityUtils.dip2px(getContext(), 2));
+        LayoutParams progressParams = new LayoutParams(-1, ScreenUtils.dip2px(getContext(), 2));
         progressParams.gravity = Gravity.BOTTOM;
         addView(progressBar, progressParams);
 
         timeText = new TextView(getContext());
         timeText.setTextColor(0xffffffff);
-        int verPadding = DensityUtils.dip2px(getContext(), 1);
-        int horPadding = DensityUtils.dip2px(getContext(), 5);
+        int verPadding = ScreenUtils.dip2px(getContext(), 1);
+        int horPadding = ScreenUtils.dip2px(getContext(), 5);
         timeText.setPadding(horPadding, verPadding, horPadding, verPadding);
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(0x77000000);
-        DensityUtils.dip2px(getContext(), 1);
-        gd.setCornerRadius(DensityUtils.dip2px(getContext(), 2.2f));
+        ScreenUtils.dip2px(getContext(), 1);
+        gd.setCornerRadius(ScreenUtils.dip2px(getContext(), 2.2f));
         timeText.setBackgroundDrawable(gd);
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         LayoutParams mParams = new LayoutParams(-2, -2);
         mParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mParams.rightMargin = DensityUtils.dip2px(getContext(), 5);
-        mParams.bottomMargin = DensityUtils.dip2px(getContext(), 5);
+        mParams.rightMargin = ScreenUtils.dip2px(getContext(), 5);
+        mParams.bottomMargin = ScreenUtils.dip2px(getContext(), 5);
         addView(timeText, mParams);
 
         addView(coverImage, layoutParams);
         titleText = new TextView(getContext());
-        verPadding = DensityUtils.dip2px(getContext(), 5);
-        horPadding = DensityUtils.dip2px(getContext(), 15);
+        verPadding = ScreenUtils.dip2px(getContext(), 5);
+        horPadding = ScreenUtils.dip2px(getContext(), 15);
         titleText.setPadding(horPadding, verPadding, horPadding, verPadding);
         titleText.setSingleLine();
         titleText.setSelected(true);
@@ -288,20 +288,20 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         params.gravity = Gravity.BOTTOM;
         addView(titleText, params);
 
-        String name = CacheNameUtils.getCacheName(adInfo.getShareUrl());
-        tempFile = new File(CacheDirUtils.getCacheDir(getContext()), name + ".tmp");
-        videoFile = new File(CacheDirUtils.getCacheDir(getContext()), name);
+        String name = CacheNameUtils.md5(adInfo.getClickTrack());
+        tempFile = new File(StorageUtils.getDiskCacheDir(getContext()), name + ".tmp");
+        videoFile = new File(StorageUtils.getDiskCacheDir(getContext()), name);
 
     }
 
     private void checkNetworkAndPlay() {
-        Logger.log("on video init btn state --- >" + NetworkUtils.isWifi(getContext()));
-        if (NetworkUtils.isWifi(getContext())) {
+        Logger.log("on video init btn state --- >" + NetUtils.isWifi(getContext()));
+        if (NetUtils.isWifi(getContext())) {
             playButton.setVisibility(GONE);
             coverImage.setVisibility(VISIBLE);
             pauseButton.setVisibility(GONE);
             endLayout.setVisibility(GONE);
-            new DownloadTask2().execute(adModel.getShareUrl());
+            new DownloadTask2().execute(adModel.getClickTrack());
         } else {
             pauseButton.setVisibility(GONE);
             showCoverState();
@@ -316,8 +316,8 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         protected void onPreExecute() {
             super.onPreExecute();
             if (loadingProgress == null) {
-                loadingProgress = new CircularProgress(getContext());
-                int loadingSize = DensityUtils.dip2px(getContext(), 60);
+                loadingProgress = new ProgressBar(getContext());
+                int loadingSize = ScreenUtils.dip2px(getContext(), 60);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(loadingSize, loadingSize);
                 layoutParams.gravity = Gravity.CENTER;
                 addView(loadingProgress, layoutParams);
@@ -338,7 +338,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 if (path.startsWith("https")) {//如果看到这个  说明用的Https协议
                     conn = (HttpsURLConnection) url.openConnection();
-                    HttpUtils.setupHttps(conn);
+                    HttpUtils.configureSsl(conn);
                 }
                 if (conn != null) {
                     conn.setConnectTimeout(10000);  //设置最多等待时间
@@ -439,38 +439,38 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         endLayout = new RelativeLayout(getContext());
         endLayout.setBackgroundColor(0x99000000);
 
-        Logger.log("on video icon --- >" + adModel.getVideoUrl());
-        if (!TextUtils.isEmpty(adModel.getVideoUrl())) {
-            iconImage = new IconImageView(context);
+        Logger.log("on video icon --- >" + adModel.getIcon());
+        if (!TextUtils.isEmpty(adModel.getIcon())) {
+            iconImage = new ImageView(context);
             iconImage.setId(iconId);
-            ImageLoader.getInstance().loadImage(adModel.getVideoUrl(), iconImage, true);
-            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 65), DensityUtils.dip2px(context, 65));
+            ImageLoader.getInstance().loadImage(adModel.getIcon(), iconImage, true);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(context, 65), ScreenUtils.dip2px(context, 65));
             iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            iconParams.topMargin = DensityUtils.dip2px(getContext(), 30);
-            iconParams.bottomMargin = DensityUtils.dip2px(getContext(), 8);
+            iconParams.topMargin = ScreenUtils.dip2px(getContext(), 30);
+            iconParams.bottomMargin = ScreenUtils.dip2px(getContext(), 8);
             endLayout.addView(iconImage, iconParams);
 
             TextView titleText = new TextView(getContext());
-            titleText.setText(adModel.getCoverUrl());
+            titleText.setText(adModel.getAn());
             titleText.setId(titleId);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.BELOW, iconId);
-            layoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 15);
+            layoutParams.bottomMargin = ScreenUtils.dip2px(getContext(), 15);
             titleText.setTextColor(0xffffffff);
             endLayout.addView(titleText, layoutParams);
         }
 
         detailButton = new TextView(getContext());
         detailButton.setTextColor(0xffffffff);
-        int horiPadding = DensityUtils.dip2px(getContext(), 20);
-        int verPadding = DensityUtils.dip2px(getContext(), 6);
+        int horiPadding = ScreenUtils.dip2px(getContext(), 20);
+        int verPadding = ScreenUtils.dip2px(getContext(), 6);
         detailButton.setPadding(horiPadding, verPadding, horiPadding, verPadding);
         GradientDrawable gd = new GradientDrawable();
-        DensityUtils.dip2px(getContext(), 1);
-        gd.setCornerRadius(DensityUtils.dip2px(getContext(), 15));
+        ScreenUtils.dip2px(getContext(), 1);
+        gd.setCornerRadius(ScreenUtils.dip2px(getContext(), 15));
 
         gd.setColor(0xff3c88fa);
         detailButton.setBackgroundDrawable(gd);
@@ -495,8 +495,8 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
 
     private void initControls() {
         playButton = new ImageView(getContext());
-        playButton.setImageDrawable(AssetDrawableLoader.getInstance(getContext()).loadDrawable("btn_play_ixvevan.png"));
-        FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 50), DensityUtils.dip2px(getContext(), 50));
+        playButton.setImageDrawable(AssetsUtil.getInstance(getContext()).getDrawable("btn_play_ixvevan.png"));
+        FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getContext(), 50), ScreenUtils.dip2px(getContext(), 50));
         playParams.gravity = Gravity.CENTER;
         playButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -507,10 +507,10 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
                         mediaPlayer.start();
                         mediaPlayer.seekTo(savedPosition);
                     } catch (Exception e) {
-                        new DownloadTask2().execute(adModel.getShareUrl());
+                        new DownloadTask2().execute(adModel.getClickTrack());
                     }
                 } else {
-                    new DownloadTask2().execute(adModel.getShareUrl());
+                    new DownloadTask2().execute(adModel.getClickTrack());
                 }
                 playButton.setVisibility(GONE);
                 Logger.log("start video --- > " + savedPosition);
@@ -519,7 +519,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         addView(playButton, playParams);
 
         pauseButton = new ImageView(getContext());
-        pauseButton.setImageDrawable(AssetDrawableLoader.getInstance(getContext()).loadDrawable("btn_stop_ixvevan.png"));
+        pauseButton.setImageDrawable(AssetsUtil.getInstance(getContext()).getDrawable("btn_stop_ixvevan.png"));
         pauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,12 +588,12 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
 
     private void handleClick() {
         if (adModel != null) {
-            if (!adModel.isMuted()) {
-                adModel.setMuted(true);
+            if (!adModel.isClick()) {
+                adModel.setClick(true);
                 String postUrl = "https://api.adserver.example/v1/adsense/click";
-                String deviceInfo = adModel.getDeviceInfo();
-                Map<String, Object> params = RequestParamUtils.getParams(getContext(), deviceInfo, adModel, AdEvents.ReportType.CLICK_REPORT_AD, 0);
-                HttpUtils.request(getContext(), postUrl, params, null);
+                ADRequestModel deviceInfo = adModel.getDeviceInfo();
+                Map<String, Object> params = RequestParamUtils.getParams(getContext(), deviceInfo, adModel, Constant.REQUEST_TYPE.CLICK_REPORT_AD, 0);
+                HttpUtils.doPostAsyn(postUrl, params, null);
             }
             int adTag = Integer.valueOf(adModel.getAdTag());
             if (adListener != null)
@@ -607,8 +607,8 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
                     break;
 
                 case 2:
-                    if (PackageUtils.isInstalled(getContext(), adModel.getPkgName()))
-                        AppInstaller.openApp(getContext(), adModel.getPkgName());
+                    if (DeviceUtils.isInstalled(getContext(), adModel.getPn()))
+                        Utils.openApp(getContext(), adModel.getPn());
                     else {
                         showDownloadPrompt(adModel);
                         return;
@@ -632,7 +632,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
             @Override
             public void onGlobalLayout() {
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                Logger.log("on video global layout --- >" + adModel.getCoverUrl());
+                Logger.log("on video global layout --- >" + adModel.getAn());
                 onLayoutReady();
             }
         });
@@ -641,10 +641,10 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
     private void onLayoutReady() {
     }
 
-    private CircularProgress loadingProgress;
+    private ProgressBar loadingProgress;
 
     private void startVideo() {
-        Logger.log("on video startvideo --- >" + adModel.getCoverUrl() + " " + videoFile.getAbsolutePath() + " " + playing);
+        Logger.log("on video startvideo --- >" + adModel.getAn() + " " + videoFile.getAbsolutePath() + " " + playing);
         try {
             if (mediaPlayer == null) {
                 surfaceReady = false;
@@ -692,7 +692,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
 
     //如果是gprs状态下弹出提示
     protected void showDownloadPrompt(final AdInfo2 info2) {
-        if (NetworkUtils.isWifi(getContext())) {
+        if (NetUtils.isWifi(getContext())) {
             startDownloadService(info2);
         } else {
             new AlertDialog.Builder(getContext())
@@ -725,13 +725,13 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         coverImage.setVisibility(VISIBLE);
         endLayout.setVisibility(VISIBLE);
         handler.removeCallbacks(progressRunnable);
-        Logger.log("on video startvideo --- > complete " + adModel.getCoverUrl() + " " + playing);
+        Logger.log("on video startvideo --- > complete " + adModel.getAn() + " " + playing);
         playing = false;
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        Logger.log("on video --- > windowvisiblity detached " + adModel.getCoverUrl() + "  " + playing + " " + paused + " " + resumeFlag + "  " + (System.currentTimeMillis() - startTime));
+        Logger.log("on video --- > windowvisiblity detached " + adModel.getAn() + "  " + playing + " " + paused + " " + resumeFlag + "  " + (System.currentTimeMillis() - startTime));
         super.onDetachedFromWindow();
     }
 
@@ -750,7 +750,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
 
     @Override
     public void onFinishTemporaryDetach() {
-        Logger.log("on video --- > TemporaryDetach " + adModel.getCoverUrl());
+        Logger.log("on video --- > TemporaryDetach " + adModel.getAn());
         super.onFinishTemporaryDetach();
     }
 
@@ -777,7 +777,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
 
     @Override
     public void onStartTemporaryDetach() {
-        Logger.log("on video --- > TemporaryDetach start " + adModel.getCoverUrl());
+        Logger.log("on video --- > TemporaryDetach start " + adModel.getAn());
         super.onStartTemporaryDetach();
         if (surfaceReady) {
             surfaceReady = false;
@@ -799,7 +799,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
-        Logger.log("on video --- > windowvisiblity " + adModel.getCoverUrl() + " " + visibility + " " + playing + " " + paused + " " + resumeFlag + "  " + (System.currentTimeMillis() - startTime));
+        Logger.log("on video --- > windowvisiblity " + adModel.getAn() + " " + visibility + " " + playing + " " + paused + " " + resumeFlag + "  " + (System.currentTimeMillis() - startTime));
         if (visibility != VISIBLE) {
             if (surfaceReady) {
                 surfaceReady = false;
@@ -819,7 +819,7 @@ public class AdVideoView extends FrameLayout implements MediaPlayer.OnCompletion
         super.onWindowVisibilityChanged(visibility);
     }
 
-    public void setOnAdListener(AdEventListener listener) {
+    public void setOnAdListener(OnAdListener listener) {
         adListener = listener;
     }
 

@@ -9,21 +9,22 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixvevan.adsdk.events.AdEvents;
-import com.ixvevan.adsdk.listener.AdEventListener;
+import com.calroza.adsdk.constant.Constant;
+import com.calroza.adsdk.listener.DownLoadInterface;
+import com.calroza.adsdk.listener.OnAdListener;
+import com.calroza.adsdk.model.ADModel;
+import com.calroza.adsdk.model.ADRequestModel;
+import com.calroza.adsdk.model.MoModel;
+import com.calroza.adsdk.utils.DeviceUtils;
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.NetUtils;
+import com.calroza.adsdk.utils.Utils;
 import com.ixvevan.adsdk.listener.DownloadCallback;
-import com.ixvevan.adsdk.listener.DownloadCallbackHolder;
 import com.ixvevan.adsdk.model.AdConfig;
 import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.model.AdLink;
-import com.ixvevan.adsdk.model.DeviceInfo;
 import com.ixvevan.adsdk.imageload.ImageLoader;
-import com.ixvevan.adsdk.utils.AppInstaller;
-import com.ixvevan.adsdk.utils.DeviceUtils2;
 import com.ixvevan.adsdk.utils.DownUtil;
-import com.ixvevan.adsdk.utils.HttpUtils;
 import com.ixvevan.adsdk.utils.Logger;
-import com.ixvevan.adsdk.utils.NetworkUtils;
 import com.ixvevan.adsdk.utils.RequestParamUtils;
 import com.ixvevan.adsdk.utils.ResponseParser;
 
@@ -38,21 +39,21 @@ public abstract class AdManager implements DownloadCallback {
     protected static String pid;
     protected String   adverId;
     protected Context  mContext;
-    protected DeviceInfo requestModel;
+    protected ADRequestModel requestModel;
     protected boolean isLoad = false;
 
     public int requestFailedCount;
     public int cnt = 1;
-    protected AdEventListener onAdListener;
+    protected OnAdListener onAdListener;
     protected AdConfig responseModel;
 
-    protected abstract DeviceInfo getRequestModel();
+    protected abstract ADRequestModel getRequestModel();
 
     public AdManager(Context context) {
         ImageLoader.init(context);
         this.mContext = context;
-        HttpUtils.setUserAgent(DeviceUtils2.getUserAgent(context));
-        DownloadCallbackHolder.setCallback(this);
+        HttpUtils.setUserAgent(DeviceUtils.getCurrentUserAgent(context));
+        DownLoadInterface.setDownloadListener(this);
     }
 
     /**
@@ -85,7 +86,7 @@ public abstract class AdManager implements DownloadCallback {
      * <p>显示对话框提示用户是否下载,并作相应处理</p>
      */
     protected void checkWifiWhenDownload(final AdInfo2 adInfo) {
-        if (NetworkUtils.isWifi(mContext)) { // 在wifi网络下
+        if (NetUtils.isWifi(mContext)) { // 在wifi网络下
             startDownload(adInfo);
         } else { // 非wifi网络下
             new AlertDialog.Builder(mContext).setTitle("提示:")
@@ -114,7 +115,7 @@ public abstract class AdManager implements DownloadCallback {
      * 检查网络是否可用
      */
     protected void loadAd() {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             if (onAdListener != null) {
                 onAdListener.onFailure("network is not available !");
             }
@@ -138,50 +139,50 @@ public abstract class AdManager implements DownloadCallback {
 
     }
     @Override
-    public void downSuccess(AdInfo2 adInfo) {
+    public void downSuccess(ADModel adInfo) {
         Logger.logMessage("download complete listener --- > model " + adInfo);
-        Map<String, Object> params = RequestParamUtils.getParams(mContext,getRequestModel(),adInfo, AdEvents.ReportEvent.DOWNLOAD_REPORT_AD, responseModel.getReportInfo());
-        HttpUtils.requestGet(mContext, "https://adsdk.example/v1/adsense/download", params, null);
-        if (adInfo.getCreatives()==null || adInfo.getCreatives().size()==0){
+        Map<String, Object> params = RequestParamUtils.getParams(mContext,getRequestModel(),adInfo, Constant.REQUEST_TYPE.DOWNLOAD_REPORT_AD, responseModel.getT());
+        HttpUtils.doGetAsyn("https://adsdk.example/v1/adsense/download", params, null);
+        if (adInfo.getMo()==null || adInfo.getMo().size()==0){
             return;
         }
-        if ("gdt".equals(adInfo.getShareIcon())){
-            for (AdLink adLink:adInfo.getCreatives()){
-                if (TextUtils.isEmpty(adLink.getTrackerData()))continue;
+        if ("gdt".equals(adInfo.getUnion())){
+            for (MoModel adLink:adInfo.getMo()){
+                if (TextUtils.isEmpty(adLink.getDl()))continue;
                 String url = "";
-                if (adInfo.getPlayMode() == 1) {
-                    if (TextUtils.isEmpty(adLink.getTrackerData())) continue;
-                    url = ResponseParser.parseDownloadTrackers(adLink.getTrackerData()).primaryUrl;
-                } else if (adInfo.getPlayMode() == 2) {
-                    if (TextUtils.isEmpty(adLink.getTrackerData())) continue;
-                    url = ResponseParser.parseDownloadTrackers(adLink.getTrackerData()).secondaryUrl;
+                if (adInfo.getType() == 1) {
+                    if (TextUtils.isEmpty(adLink.getDl())) continue;
+                    url = ResponseParser.parseDownloadTrackers(adLink.getDl()).download_complete;
+                } else if (adInfo.getType() == 2) {
+                    if (TextUtils.isEmpty(adLink.getDl())) continue;
+                    url = ResponseParser.parseDownloadTrackers(adLink.getDl()).install;
                 } else {
                     continue;
                 }
-                url = url.replace("[clickid]",adInfo.getShareUrl());
-                HttpUtils.requestGet(mContext, url, null, null);
+                url = url.replace("[clickid]",adInfo.getGdtclickid());
+                HttpUtils.doGetAsyn(url, null, null);
             }
         }else {
-            for (AdLink adLink:adInfo.getCreatives()) {
-                if (TextUtils.isEmpty(adLink.getTrackerData())) {
-                    if (TextUtils.isEmpty(adLink.getUrl()))continue;
-                    HttpUtils.requestGet(mContext, adLink.getUrl(), null, null);
+            for (MoModel adLink:adInfo.getMo()) {
+                if (TextUtils.isEmpty(adLink.getDl())) {
+                    if (TextUtils.isEmpty(adLink.getD()))continue;
+                    HttpUtils.doGetAsyn(adLink.getD(), null, null);
                     continue;
                 }
                 String url = "";
-                if (adInfo.getPlayMode() == 1) {
-                    if (TextUtils.isEmpty(adLink.getTrackerData())) continue;
-                    url = ResponseParser.parseDownloadTrackers(adLink.getTrackerData()).primaryUrl;
-                } else if (adInfo.getPlayMode() == 2) {
-                    if (TextUtils.isEmpty(adLink.getTrackerData())) continue;
-                    url = ResponseParser.parseDownloadTrackers(adLink.getTrackerData()).secondaryUrl;
-                } else if (adInfo.getPlayMode() == 3) {
-                    if (TextUtils.isEmpty(adLink.getTrackerData())) continue;
-                    url = ResponseParser.parseDownloadTrackers(adLink.getTrackerData()).tertiaryUrl;
+                if (adInfo.getType() == 1) {
+                    if (TextUtils.isEmpty(adLink.getDl())) continue;
+                    url = ResponseParser.parseDownloadTrackers(adLink.getDl()).download_complete;
+                } else if (adInfo.getType() == 2) {
+                    if (TextUtils.isEmpty(adLink.getDl())) continue;
+                    url = ResponseParser.parseDownloadTrackers(adLink.getDl()).install;
+                } else if (adInfo.getType() == 3) {
+                    if (TextUtils.isEmpty(adLink.getDl())) continue;
+                    url = ResponseParser.parseDownloadTrackers(adLink.getDl()).installed;
                 } else {
                     continue;
                 }
-                HttpUtils.requestGet(mContext, url, null, null);
+                HttpUtils.doGetAsyn(url, null, null);
             }
         }
     }
@@ -189,10 +190,10 @@ public abstract class AdManager implements DownloadCallback {
     @Override
     public void onError(Throwable e) {
         Map<String,Object> map = RequestParamUtils.getParams(mContext,getRequestModel(),new AdInfo2(),
-                AdEvents.ReportEvent.DOWNLOAD_REPORT_AD, responseModel.getReportInfo());
+                Constant.REQUEST_TYPE.DOWNLOAD_REPORT_AD, responseModel.getT());
         map.put("step","");
         map.put("info",e.toString());
-        HttpUtils.requestGet(mContext,"https://adsdk.example/v1/adsense/error",map,null);
+        HttpUtils.doGetAsyn("https://adsdk.example/v1/adsense/error",map,null);
     }
 
 
@@ -200,14 +201,14 @@ public abstract class AdManager implements DownloadCallback {
 
     @Override
     public void installSuccess(final AdInfo2 adInfo) {
-        Logger.logMessage("install success --- > " +adInfo.getPkgName());
-        Map<String, Object> params = RequestParamUtils.getParams(mContext,getRequestModel(),adInfo, AdEvents.ReportEvent.DOWNLOAD_REPORT_AD, responseModel.getReportInfo());
-        HttpUtils.requestGet(mContext, "https://adsdk.example/v1/adsense/installs", params, new HttpUtils.RequestCallback() {
+        Logger.logMessage("install success --- > " +adInfo.getPn());
+        Map<String, Object> params = RequestParamUtils.getParams(mContext,getRequestModel(),adInfo, Constant.REQUEST_TYPE.DOWNLOAD_REPORT_AD, responseModel.getT());
+        HttpUtils.doGetAsyn("https://adsdk.example/v1/adsense/installs", params, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
-                Logger.logMessage("install success --- > " +adInfo.getPkgName() +" " + result + " " + adInfo.getCtaText());
-                if ("1".equals(adInfo.getCtaText())){
-                    AppInstaller.launchPackage(mContext,adInfo.getPkgName());
+                Logger.logMessage("install success --- > " +adInfo.getPn() +" " + result + " " + adInfo.getImpressionUrl());
+                if ("1".equals(adInfo.getImpressionUrl())){
+                    Utils.openApp(mContext,adInfo.getPn());
                 }
             }
         });

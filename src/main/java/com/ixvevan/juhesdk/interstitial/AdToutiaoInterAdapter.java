@@ -17,7 +17,7 @@ import com.ixvevan.juhesdk.adapter.AdAdapter;
 import com.ixvevan.juhesdk.manager.AdViewManager;
 import com.ixvevan.juhesdk.model.AdModel2;
 import com.ixvevan.juhesdk.utils.NotifyUtils;
-import com.ixvevan.juhesdk.utils.ScreenUtils;
+import com.calroza.adsdk.utils.ScreenUtils;
 
 public class AdToutiaoInterAdapter extends AdAdapter implements TTAdNative.InteractionAdListener,
         TTAppDownloadListener, TTInteractionAd.AdInteractionListener {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.ixvevan.juhesdk.AdConfig;
 import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.adapter.AdAdapter;
-import com.ixvevan.juhesdk.interfaces.AdViewBannerListener;
+import com.calroza.juhe_sdk.interfaces.AdViewBannerListener;
 import com.ixvevan.juhesdk.interfaces.TimeIntervalCallback;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.NetUtils;
+import com.calroza.adsdk.utils.NetUtils;
 import com.ixvevan.juhesdk.view.BaseAdViewLayout;
 
 import java.util.HashMap;

@@ -6,10 +6,10 @@ import android.view.View;
 import com.ixvevan.juhesdk.AdConfig;
 import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.adapter.AdAdapter;
-import com.ixvevan.juhesdk.interfaces.AdViewInterListener;
+import com.calroza.juhe_sdk.interfaces.AdViewInterListener;
 import com.ixvevan.juhesdk.interfaces.TimeIntervalCallback;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.NetUtils;
+import com.calroza.adsdk.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -9,7 +9,7 @@ import com.ixvevan.juhesdk.adapter.AdAdapter;
 import com.ixvevan.juhesdk.interfaces.AdNativeExpressListener;
 import com.ixvevan.juhesdk.interfaces.TimeIntervalCallback;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.NetUtils;
+import com.calroza.adsdk.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import com.ixvevan.juhesdk.AdConfig;
 import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.adapter.AdAdapter;
-import com.ixvevan.juhesdk.interfaces.AdViewSplashListener;
+import com.calroza.juhe_sdk.interfaces.AdViewSplashListener;
 import com.ixvevan.juhesdk.interfaces.TimeIntervalCallback;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.NetUtils;
+import com.calroza.adsdk.utils.NetUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -87,7 +87,7 @@ public class AdSplashManager extends AdViewManager {
     @Override
     protected void rotateAd(String location) {
         AdModel2 model = getAdModel(getAdRation(location));
-        getAdRation(location).setAdModel(model);
+        getAdRation(location).setActiveAd(model);
         handler.post(new RequestPlatformAd(this, location));
     }
 
@@ -100,7 +100,7 @@ public class AdSplashManager extends AdViewManager {
     @Override
     protected void rotatePriAd(String location) {
         AdModel2 model = getAdModel(getAdRation(location));
-        getAdRation(location).setAdModel(model);
+        getAdRation(location).setActiveAd(model);
         handler.post(new RequestPlatformAd(this, location));
     }
 

@@ -9,7 +9,7 @@ import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.adapter.AdAdapter;
 import com.ixvevan.juhesdk.interfaces.AdVideoListener;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.NetUtils;
+import com.calroza.adsdk.utils.NetUtils;
 
 public class AdVideoManager extends AdViewManager {
 	private static AdVideoManager instance;
@@ -73,7 +73,7 @@ public class AdVideoManager extends AdViewManager {
 	@Override
 	protected void rotateAd(String location) {
 		AdModel2 model = getAdModel(getAdRation(location));
-		getAdRation(location).setAdModel(model);
+		getAdRation(location).setActiveAd(model);
 		handler.post(new RequestPlatformAd(this, location));
 	}
 
@@ -85,7 +85,7 @@ public class AdVideoManager extends AdViewManager {
 	@Override
 	protected void rotatePriAd(String location) {
 		AdModel2 model = getAdModel(getAdRation(location));
-		getAdRation(location).setAdModel(model);
+		getAdRation(location).setActiveAd(model);
 		handler.post(new RequestPlatformAd(this, location));
 	}
 

@@ -19,7 +19,7 @@ public class AdRation2 {
 
     public Context getContext() {return context;}
     public void setContext(Context context) {this.context = context;}
-	public void setAdModel(AdModel2 adModel) {
+	public void setActiveAd(AdModel2 adModel) {
 		this.adModel = adModel;
 	}
 

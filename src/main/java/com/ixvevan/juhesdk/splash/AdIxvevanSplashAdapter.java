@@ -2,7 +2,7 @@ package com.ixvevan.juhesdk.splash;
 
 import android.content.Context;
 
-import com.ixvevan.adsdk.listener.AdEventListener;
+import com.calroza.adsdk.listener.OnAdListener;
 import com.ixvevan.adsdk.view.splash.SplashAd;
 import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.AdapterRegistry;
@@ -35,7 +35,7 @@ public class AdIxvevanSplashAdapter extends AdAdapter {
             adModel.setAdSlot(adModel.getAdSlot() + "且请求次数过于频繁");
             super.onAdFailed(adKey, adModel);
         } else {
-            AdEventListener listener = new AdEventListener() {
+            OnAdListener listener = new OnAdListener() {
                 @Override
                 public void onFailure(String s) {
                     try {

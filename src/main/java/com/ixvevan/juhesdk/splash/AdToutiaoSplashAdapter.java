@@ -20,7 +20,7 @@ import com.ixvevan.juhesdk.adapter.AdAdapter;
 import com.ixvevan.juhesdk.manager.AdSplashManager;
 import com.ixvevan.juhesdk.manager.AdViewManager;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.ScreenUtils;
+import com.calroza.adsdk.utils.ScreenUtils;
 
 public class AdToutiaoSplashAdapter extends AdAdapter implements TTAdNative.SplashAdListener, TTAppDownloadListener, TTSplashAd.AdInteractionListener {
 

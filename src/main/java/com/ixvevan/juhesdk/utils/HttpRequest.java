@@ -8,8 +8,13 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.NetUtils;
+import com.calroza.adsdk.utils.ScreenUtils;
+import com.calroza.juhe_sdk.Constant.REQUEST_TYPE;
+import com.ixvevan.adsdk.utils.LocationUtils2;
+import com.ixvevan.adsdk.utils.StringUtils;
 import com.ixvevan.juhesdk.AdLog;
-import com.ixvevan.juhesdk.AdRequestTypes.RequestType;
 import com.ixvevan.juhesdk.interfaces.RequestListener;
 import com.ixvevan.juhesdk.interfaces.TimeIntervalCallback;
 import com.ixvevan.juhesdk.manager.AdViewManager;
@@ -153,7 +158,7 @@ public class HttpRequest {
         AdLog.logMessage("init  pool time --- > "+(System.currentTimeMillis()- time)+"");
         try {
             if (null != this.context) {
-                Location location = LocationUtils.getLocation(this.context);
+                Location location = LocationUtils2.getBestLocation(this.context);
                 this.deviceNo = DeviceUtils.getDeviceNo();
                 this.deviceBrand = DeviceUtils.getDeviceBrand();
                 this.os = "android";
@@ -311,7 +316,7 @@ public class HttpRequest {
             URL getUrl = new URL(url);
             connection = url.startsWith("https://") ? (HttpsURLConnection) getUrl.openConnection() : (HttpURLConnection) getUrl.openConnection();
             if (url.startsWith("https://")) {
-                HttpsUtils.handleHttpsCert((HttpsURLConnection) connection);
+                HttpUtils.configureSsl(connection);
             }
 
             connection.setReadTimeout(15 * 1000);
@@ -396,11 +401,11 @@ public class HttpRequest {
 
         String url = "";
         if (null != missModel) {
-            Map<String, Object> params = getParams(missModel, String.valueOf(adTypeInt), RequestType.REPORT_AD);
+            Map<String, Object> params = getParams(missModel, String.valueOf(adTypeInt), REQUEST_TYPE.REPORT_AD);
             String content = joinParas(params);
             url = reportUrl + "?" + content;
         } else {
-            Map<String, Object> missParams = getParams(adSource, adTitle, String.valueOf(adTypeInt), algoType, adId, algoType2, RequestType.REPORT_AD);
+            Map<String, Object> missParams = getParams(adSource, adTitle, String.valueOf(adTypeInt), algoType, adId, algoType2, REQUEST_TYPE.REPORT_AD);
             String missContent = joinParas(missParams);
             url = reportUrl + "?" + missContent;
         }
@@ -630,7 +635,7 @@ public class HttpRequest {
             final RequestListener listener,
             final TimeIntervalCallback callback) {
 
-        Map<String, Object> postParams = getParams(params, packageAppId, "" + adType, null, null, rl, RequestType.INIT_AD);
+        Map<String, Object> postParams = getParams(params, packageAppId, "" + adType, null, null, rl, REQUEST_TYPE.INIT_AD);
         String msg = joinParas(postParams);
         AdLog.logMessage("cost init time --- > post pre 1 "+(System.currentTimeMillis()- AdViewManager.costTime)+" "+msg.length());
         new HttpPostAsyncTask(packageAppId,
@@ -654,7 +659,7 @@ public class HttpRequest {
             HttpURLConnection connect = url.startsWith("https://") ? (HttpsURLConnection) realUrl.openConnection() :
                     (HttpURLConnection) realUrl.openConnection();
             if (url.startsWith("https://")) {
-                HttpsUtils.handleHttpsCert((HttpsURLConnection) connect);
+                HttpUtils.configureSsl(connect);
             }
             AdLog.logMessage("cost init time --- > post end 0 "+(System.currentTimeMillis()- AdViewManager.costTime)+"\r\n"+url);
             // 设置通用的请求属性
@@ -731,12 +736,12 @@ public class HttpRequest {
             final String adType,
             final String adUnionType,
             final String mt,
-            RequestType type) {
+            REQUEST_TYPE type) {
         return RequestParamUtils.getParams(context, adSource, adTitle, algoType, adType, adUnionType, mt, type, this);
     }
 
     public Map<String, Object> getParams(AdModel2 model2,
-                                         final String adType, RequestType type) {
+                                         final String adType, REQUEST_TYPE type) {
         Map<String, Object> map= getParams(model2.getAdSource(), model2.getTitle(), adType, model2.getScore() + "", model2.getAdId(), null, type);
         try {
             map.put("gateway_id", URLEncoder.encode(model2.getWeight(), "UTF-8"));
@@ -744,7 +749,7 @@ public class HttpRequest {
         try {
             map.put("adsense_id", URLEncoder.encode(model2.getLandingUrl(), "UTF-8"));
         }catch (Exception e) {
-            if (type.equals(RequestType.REPORT_AD)) {
+            if (type.equals(REQUEST_TYPE.REPORT_AD)) {
                 map.put("info", model2.getAdSlot());
             }
         }

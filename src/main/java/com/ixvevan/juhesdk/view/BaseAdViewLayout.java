@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixvevan.adsdk.utils.AssetDrawableLoader;
+import com.calroza.adsdk.utils.AssetsUtil;
+import com.calroza.adsdk.utils.ScreenUtils;
 import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.adapter.AdAdapter;
 import com.ixvevan.juhesdk.interfaces.InnerCallback;
 import com.ixvevan.juhesdk.manager.AdViewManager;
 import com.ixvevan.juhesdk.model.AdModel2;
-import com.ixvevan.juhesdk.utils.ScreenUtils;
 
 import java.lang.ref.SoftReference;
 
@@ -106,8 +106,8 @@ public class BaseAdViewLayout extends RelativeLayout {
 			}
 			return;
 		}
-		Drawable defaultCloseDrawable = AssetDrawableLoader.getInstance(getContext())
-			.loadDrawable("btn_back_ixvevan_sdk.png");
+		Drawable defaultCloseDrawable = AssetsUtil.getInstance(getContext())
+			.getDrawable("btn_back_ixvevan_sdk.png");
 		ImageView imv = new ImageView(getContext());
 		imv.setId(CLOSE_BTN_ID);
 		buttonSize = (int) (screenWidth / 6.4 / 3);

@@ -15,18 +15,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvevan.adsdk.listener.AdEventListener;
-import com.ixvevan.adsdk.video.BannerPager;
-import com.ixvevan.adsdk.video.image.BannerImage;
-import com.ixvevan.adsdk.utils.AssetDrawableLoader;
-import com.ixvevan.adsdk.utils.DensityUtils;
-import com.ixvevan.adsdk.utils.ScreenUtils2;
+import com.calroza.adsdk.listener.OnAdListener;
+import com.calroza.adsdk.utils.AssetsUtil;
+import com.calroza.adsdk.utils.ScreenUtils;
+import com.calroza.adsdk.widget.AutoScrollViewPager;
 
 public class AdBanner extends RelativeLayout {
 
     private Context context;
-    private BannerImage adImage;
-    private BannerPager viewPager;
+    private ImageView adImage;
+    private AutoScrollViewPager viewPager;
     private BannerView bannerView;
     private AnimationDrawable animation;
     private ImageView closeIcon;
@@ -34,7 +32,7 @@ public class AdBanner extends RelativeLayout {
     private ImageView adIcon;
     int closeBtnId = 2003;
 
-    private AdEventListener onAdListener;
+    private OnAdListener onAdListener;
 
     public AdBanner(Context context) {
         super(context);
@@ -63,8 +61,8 @@ public class AdBanner extends RelativeLayout {
         closeIcon = new ImageView(context);
         animation = new AnimationDrawable();
         animation.setOneShot(false);
-        Drawable simplead = AssetDrawableLoader.getInstance(context).loadDrawable("animation_x_simplead_sdk.png");
-        Drawable bang = AssetDrawableLoader.getInstance(context).loadDrawable("animation_bang_simplead_sdk.png");
+        Drawable simplead = AssetsUtil.getInstance(context).getDrawable("animation_x_simplead_sdk.png");
+        Drawable bang = AssetsUtil.getInstance(context).getDrawable("animation_bang_simplead_sdk.png");
         animation.addFrame(simplead, 2000);
         animation.addFrame(bang, 2000);
         closeIcon.setImageDrawable(animation);
@@ -121,7 +119,7 @@ public class AdBanner extends RelativeLayout {
     }
 
     private void initViewPager() {
-        viewPager = new BannerPager(context);
+        viewPager = new AutoScrollViewPager(context);
         LayoutParams vpP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         vpP.addRule(ALIGN_PARENT_BOTTOM);
         viewPager.setOffscreenPageLimit(2);
@@ -129,11 +127,11 @@ public class AdBanner extends RelativeLayout {
     }
 
     private void initAdImage() {
-        adImage = new BannerImage(context);
-        int screenWidth = ScreenUtils2.getScreenWidth(context);
+        adImage = new ImageView(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         int bannerHeight = screenWidth * 5 / 32;
-        adImage.setLayoutParams(new LayoutParams(ScreenUtils2.scaleSize(screenWidth, context),
-                ScreenUtils2.scaleSize(bannerHeight, context)));
+        adImage.setLayoutParams(new LayoutParams(ScreenUtils.scaleSize(screenWidth, context),
+                ScreenUtils.scaleSize(bannerHeight, context)));
     }
 
     private void initLayoutListener() {
@@ -203,18 +201,18 @@ public class AdBanner extends RelativeLayout {
         if (isShow) {
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             relativeLayout.setBackgroundColor(Color.TRANSPARENT);
-            LayoutParams params2 = new LayoutParams(DensityUtils.dpToPx(getContext(), 30),  DensityUtils.dpToPx(getContext(), 30));
+            LayoutParams params2 = new LayoutParams(ScreenUtils.dip2px(getContext(), 30),  ScreenUtils.dip2px(getContext(), 30));
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            Drawable closeDrawable = AssetDrawableLoader.getInstance(getContext()).loadDrawable("btn_back_ixvevan_sdk.png");
+            Drawable closeDrawable = AssetsUtil.getInstance(getContext()).getDrawable("btn_back_ixvevan_sdk.png");
             ImageView close = new ImageView(getContext());
             close.setId(closeBtnId);
             close.setClickable(false);
             close.setBackgroundDrawable(closeDrawable);
-            LayoutParams closeParams = new LayoutParams(DensityUtils.dpToPx(getContext(), 15),DensityUtils.dpToPx(getContext(), 15));
+            LayoutParams closeParams = new LayoutParams(ScreenUtils.dip2px(getContext(), 15),ScreenUtils.dip2px(getContext(), 15));
             closeParams
                     .addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            closeParams.topMargin = DensityUtils.dpToPx(getContext(), 3);
-            closeParams.rightMargin = DensityUtils.dpToPx(getContext(), 3);
+            closeParams.topMargin = ScreenUtils.dip2px(getContext(), 3);
+            closeParams.rightMargin = ScreenUtils.dip2px(getContext(), 3);
             relativeLayout.addView(close, closeParams);
             addView(relativeLayout, params2);
             relativeLayout.setClickable(true);
@@ -247,7 +245,7 @@ public class AdBanner extends RelativeLayout {
         return null;
     }
 
-    public BannerPager getViewPager() {
+    public AutoScrollViewPager getViewPager() {
         if (viewPager == null) {
             return null;
         }
@@ -263,7 +261,7 @@ public class AdBanner extends RelativeLayout {
         }
     }
 
-    public void setOnAdListener(AdEventListener listener) {
+    public void setOnAdListener(OnAdListener listener) {
         this.onAdListener = listener;
     }
 }

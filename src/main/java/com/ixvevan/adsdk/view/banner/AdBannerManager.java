@@ -11,20 +11,20 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.jalvaza.gn.R;
-import com.ixvevan.adsdk.events.AdEvents;
-import com.ixvevan.adsdk.listener.AdEventListener;
+import com.calroza.adsdk.constant.Constant;
+import com.calroza.adsdk.listener.OnAdListener;
+import com.calroza.adsdk.model.ADRequestModel;
+import com.calroza.adsdk.model.Location;
+import com.calroza.adsdk.model.MoModel;
+import com.calroza.adsdk.utils.DeviceUtils;
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.Utils;
+import com.calroza.adsdk.widget.AutoScrollViewPager;
 import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.model.AdLink;
-import com.ixvevan.adsdk.model.Bounds;
-import com.ixvevan.adsdk.model.DeviceInfo;
 import com.ixvevan.adsdk.imageload.ImageLoader;
-import com.ixvevan.adsdk.utils.AppInstaller;
-import com.ixvevan.adsdk.utils.DeviceUtils2;
-import com.ixvevan.adsdk.utils.HttpUtils;
 import com.ixvevan.adsdk.utils.Logger;
 import com.ixvevan.adsdk.utils.RequestParamUtils;
 import com.ixvevan.adsdk.utils.ResponseParser;
-import com.ixvevan.adsdk.video.BannerPager;
 import com.ixvevan.adsdk.view.AdActivity;
 import com.ixvevan.adsdk.view.AdManager;
 import com.ixvevan.adsdk.view.banner.adapter.ViewPagerAdapter;
@@ -34,23 +34,23 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class AdBannerManager extends AdManager implements HttpUtils.RequestCallback {
+public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
 
     private AdBanner adBanner;
     private int interval = 30;
     private ViewPagerAdapter pagerAdapter;
-    private BannerPager pager;
+    private AutoScrollViewPager pager;
     private static AdBannerManager instance;
     private int pageIndex = 1;
     private boolean showCloseBtn;
     private int failCount;
-    private Bounds touchPosition = new Bounds();
+    private Location touchPosition = new Location();
 
     public static AdBannerManager getInstance() {
         return instance;
     }
 
-    public AdBannerManager(Context context, String adverId, AdEventListener listener) {
+    public AdBannerManager(Context context, String adverId, OnAdListener listener) {
         super(context);
         this.mContext = context;
         this.adverId = adverId;
@@ -82,16 +82,16 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
                 return;
             View view = pagerAdapter.getList().get(position);
             AdInfo2 model = (AdInfo2) view.getTag(R.string.abc_action_bar_home_description);
-            ImageLoader.getInstance().loadImage(model.getAdIconUrl(), adBanner.getAdIcon(), true);
-            ImageLoader.getInstance().loadImage(model.getIconUrl(), adBanner.getIvIcon(), true);
-            if (!model.isShowReported()) {
-                model.setShowReported(true);
-                Map<String, Object> parame = RequestParamUtils.getParams(mContext, getRequestModel(), model, AdEvents.ReportEvent.SHOW_REPORT_AD, model.getPageIndex());
-                HttpUtils.requestGet(mContext, "https://api.adservice.example/v1/adsense/pv", parame, null);
-                if (model.getTrackers() != null && model.getTrackers().size() > 0) {
-                    for (AdLink link : model.getTrackers()) {
-                        if (!TextUtils.isEmpty(link.getShowUrl())) {
-                            HttpUtils.requestGet(mContext, link.getShowUrl(), null, null);
+            ImageLoader.getInstance().loadImage(model.getAtext(), adBanner.getAdIcon(), true);
+            ImageLoader.getInstance().loadImage(model.getDc(), adBanner.getIvIcon(), true);
+            if (!model.isShow()) {
+                model.setShow(true);
+                Map<String, Object> parame = RequestParamUtils.getParams(mContext, getRequestModel(), model, Constant.REQUEST_TYPE.SHOW_REPORT_AD, responseModel.getT());
+                HttpUtils.doGetAsyn("https://api.adservice.example/v1/adsense/pv", parame, null);
+                if (model.getMo() != null && model.getMo().size() > 0) {
+                    for (MoModel link : model.getMo()) {
+                        if (!TextUtils.isEmpty(link.getS())) {
+                            HttpUtils.doGetAsyn(link.getS(), null, null);
                         }
                     }
                 }
@@ -104,12 +104,12 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
 
         List<View> views = new ArrayList<View>();
         for (final AdInfo2 m : list) {
-            if (m == null || TextUtils.isEmpty(m.getImageUrl()))
+            if (m == null || TextUtils.isEmpty(m.getPi()))
                 continue;
             final ImageView imageView = new ImageView(mContext);
             imageView.setTag(R.string.abc_action_bar_home_description, m);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            final String imgurl = m.getImageUrl();
+            final String imgurl = m.getPi();
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Logger.log("self ad test --- > success " + imgurl);
             ImageLoader.getInstance().addOnLoadSuccessListener(imgurl, new ImageLoader.ImageLoadListener() {
@@ -131,12 +131,12 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
                     Logger.log("self ad test --- > success " + motionEvent.getX());
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            touchPosition.left = motionEvent.getX();
-                            touchPosition.top = motionEvent.getY();
+                            touchPosition.down_x = motionEvent.getX();
+                            touchPosition.down_y = motionEvent.getY();
                             break;
                         case MotionEvent.ACTION_UP:
-                            touchPosition.right = motionEvent.getRawX();
-                            touchPosition.bottom = motionEvent.getRawY();
+                            touchPosition.up_x = motionEvent.getRawX();
+                            touchPosition.up_y = motionEvent.getRawY();
                             break;
                     }
                     return false;
@@ -156,17 +156,17 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
         if (list != null && list.size() > 0) {
             AdInfo2 info = list.get(0);
             if (info != null) {
-                if (!info.isShowReported()) {
-                    info.setShowReported(true);
-                    Map params = RequestParamUtils.getParams(this.mContext, AdBannerManager.this.getRequestModel(), info, AdEvents.ReportEvent.SHOW_REPORT_AD, this.responseModel.getPageIndex());
-                    HttpUtils.requestGet(this.mContext, "https://api.adservice.example/v1/adsense/pv", params, (HttpUtils.RequestCallback) null);
-                    if (info.getTrackers() != null && info.getTrackers().size() > 0) {
-                        Iterator linkIterator = info.getTrackers().iterator();
+                if (!info.isShow()) {
+                    info.setShow(true);
+                    Map params = RequestParamUtils.getParams(this.mContext, AdBannerManager.this.getRequestModel(), info, Constant.REQUEST_TYPE.SHOW_REPORT_AD, this.responseModel.getT());
+                    HttpUtils.doGetAsyn("https://api.adservice.example/v1/adsense/pv", params, (HttpUtils.CallBack) null);
+                    if (info.getMo() != null && info.getMo().size() > 0) {
+                        Iterator linkIterator = info.getMo().iterator();
 
                         while (linkIterator.hasNext()) {
-                            AdLink link = (AdLink) linkIterator.next();
-                            if (!TextUtils.isEmpty(link.getShowUrl())) {
-                                HttpUtils.requestGet(this.mContext, link.getShowUrl(), (Map) null, (HttpUtils.RequestCallback) null);
+                            MoModel link = (MoModel) linkIterator.next();
+                            if (!TextUtils.isEmpty(link.getS())) {
+                                HttpUtils.doGetAsyn(link.getS(), (Map) null, (HttpUtils.CallBack) null);
                             }
                         }
                     }
@@ -195,9 +195,9 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
     }
 
     @Override
-    protected DeviceInfo getRequestModel() {
+    protected ADRequestModel getRequestModel() {
         if (requestModel == null) {
-            requestModel = new DeviceInfo(this.mContext, adverId, getPid(), 1, 10);
+            requestModel = new ADRequestModel(this.mContext, adverId, getPid(), 1, 10);
         }
         return requestModel;
     }
@@ -214,28 +214,28 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
         public void onClick(View v) {
             Logger.log("self ad test --- > success click " + v);
             AdInfo2 model = (AdInfo2) v.getTag(R.string.abc_action_bar_home_description);
-            model.setRequestModel(getRequestModel());
-            if (!model.isClickReported()) {
-                model.setClickReported(true);
-                Map parame = RequestParamUtils.getParams(mContext, getRequestModel(), model, AdEvents.ReportEvent.CLICK_REPORT_AD, model.getPageIndex());
-                HttpUtils.requestGet(mContext, "https://api.adservice.example/v1/adsense/click", parame, null);
-                if (model.getTrackers() != null && model.getTrackers().size() > 0) {
-                    for (AdLink link : model.getTrackers()) {
-                        if (model.getCoordinateReportType() == 1) {//上报坐标
-                            String url = link.getClickUrl().replace("[down_x]", String.valueOf(touchPosition.left == 0 ? -999 : touchPosition.left))
-                                    .replace("[down_y]", String.valueOf(touchPosition.top == 0 ? -999 : touchPosition.top))
-                                    .replace("[up_x]", String.valueOf(touchPosition.right == 0 ? -999 : touchPosition.right))
-                                    .replace("[up_y]", String.valueOf(touchPosition.bottom == 0 ? -999 : touchPosition.bottom));
-                            link.setClickUrl(url);
+            model.setDeviceInfo(getRequestModel());
+            if (!model.isClick()) {
+                model.setClick(true);
+                Map parame = RequestParamUtils.getParams(mContext, getRequestModel(), model, Constant.REQUEST_TYPE.CLICK_REPORT_AD, responseModel.getT());
+                HttpUtils.doGetAsyn("https://api.adservice.example/v1/adsense/click", parame, null);
+                if (model.getMo() != null && model.getMo().size() > 0) {
+                    for (MoModel link : model.getMo()) {
+                        if (model.getS() == 1) {//上报坐标
+                            String url = link.getC().replace("[down_x]", String.valueOf(touchPosition.down_x == 0 ? -999 : touchPosition.down_x))
+                                    .replace("[down_y]", String.valueOf(touchPosition.down_y == 0 ? -999 : touchPosition.down_y))
+                                    .replace("[up_x]", String.valueOf(touchPosition.up_x == 0 ? -999 : touchPosition.up_x))
+                                    .replace("[up_y]", String.valueOf(touchPosition.up_y == 0 ? -999 : touchPosition.up_y));
+                            link.setC(url);
                         }
-                        if (!TextUtils.isEmpty(link.getClickUrl())) {
-                            HttpUtils.requestGet(mContext, link.getClickUrl(), null, null);
+                        if (!TextUtils.isEmpty(link.getC())) {
+                            HttpUtils.doGetAsyn(link.getC(), null, null);
                         }
                     }
                 }
             }
             Intent intent = null;
-            String adType = model.getAdType();
+            String adType = model.getAdTag();
             int type = Integer.valueOf(adType);
             if (onAdListener != null)
                 onAdListener.onClick(type);
@@ -248,8 +248,8 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case 2:
-                    if (DeviceUtils2.isAppInstalled(mContext, model.getPackageName())) {
-                        AppInstaller.launchApp(mContext, model.getPackageName());
+                    if (DeviceUtils.isInstalled(mContext, model.getPn())) {
+                        Utils.openApp(mContext, model.getPn());
                     } else {
                         checkWifiWhenDownload(model);
                     }
@@ -276,11 +276,11 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
                         onAdListener.onFailure("banner ad is null");
                     return;
                 }
-                Map params = RequestParamUtils.getParams(mContext, getRequestModel(), null, AdEvents.ReportEvent.INIT_AD, pageIndex);
+                Map params = RequestParamUtils.getParams(mContext, getRequestModel(), null, Constant.REQUEST_TYPE.INIT_AD, pageIndex);
                 if (onAdListener != null)
                     onAdListener.onRequest();
                 Logger.log(params);
-                HttpUtils.postAsync(mContext, "https://api.adservice.example/v1/adsense/search-inner", params, AdBannerManager.this);
+                HttpUtils.doPostAsyn("https://api.adservice.example/v1/adsense/search-inner", params, AdBannerManager.this);
             }
         } catch (Exception e) {
             if (onAdListener != null)
@@ -296,7 +296,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
     public void onDestory() {
         super.destory();
         if (pager != null) {
-            pager.release();
+            pager.stopAutoScroll();
         }
     }
 
@@ -317,7 +317,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
             pageIndex = pageIndex + 1;
             responseModel = ResponseParser.parse(response);
             if (pagerAdapter != null && responseModel != null && responseModel.getAdList() != null && responseModel.getAdList().size() != 0) {
-                interval = responseModel.getInterval();
+                interval = responseModel.getIl();
                 pager.setInterval(toMillis(interval));
                 List views = createAdViews(responseModel.getAdList());
                 Logger.log("self ad test --- > success " + responseModel.getAdList().size() + " " + views.size());
@@ -348,7 +348,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.RequestCallb
         showCloseBtn = b;
     }
 
-    public void setOnAdListener(final AdEventListener onAdListener) {
+    public void setOnAdListener(final OnAdListener onAdListener) {
         this.onAdListener = onAdListener;
         if (adBanner != null)
             adBanner.setOnAdListener(onAdListener);

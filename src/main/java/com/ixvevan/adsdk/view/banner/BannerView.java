@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvevan.adsdk.utils.AssetDrawableLoader;
-import com.ixvevan.adsdk.video.BannerBackground;
+import com.calroza.adsdk.utils.AssetsUtil;
+import com.calroza.adsdk.widget.BangBackGroundShape;
 
 public class BannerView extends LinearLayout {
     private RelativeLayout diankaiLayout;
@@ -44,7 +44,7 @@ public class BannerView extends LinearLayout {
     private void init(AttributeSet attrs) {
         LayoutParams lp = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        background = BannerBackground.create();
+        background = BangBackGroundShape.getBackground();
         this.setLayoutParams(lp);
         setBackgroundColor(-7039852);
         setOrientation(HORIZONTAL);
@@ -86,7 +86,7 @@ public class BannerView extends LinearLayout {
         layoutParamsIm.height = 20;
         layoutParamsIm.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         c_im.setLayoutParams(layoutParamsIm);
-        c_im.setBackgroundDrawable(AssetDrawableLoader.getInstance(context).loadDrawable("x_simplead_sdk.png"));
+        c_im.setBackgroundDrawable(AssetsUtil.getInstance(context).getDrawable("x_simplead_sdk.png"));
         c_im.setPadding(0, 5, 0, 0);
         cancelLayout.addView(c_im);
         cancelTextView = new TextView(context);

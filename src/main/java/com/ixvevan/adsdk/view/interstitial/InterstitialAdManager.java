@@ -15,18 +15,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalvaza.gn.R;
-import com.ixvevan.adsdk.events.AdEvents;
+import com.calroza.adsdk.constant.Constant;
+import com.calroza.adsdk.listener.OnAdListener;
+import com.calroza.adsdk.model.ADRequestModel;
+import com.calroza.adsdk.model.Location;
+import com.calroza.adsdk.model.MoModel;
+import com.calroza.adsdk.utils.DeviceUtils;
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.ScreenUtils;
+import com.calroza.adsdk.utils.StorageUtils;
+import com.calroza.adsdk.utils.Utils;
 import com.ixvevan.adsdk.imageload.ImageLoader;
-import com.ixvevan.adsdk.listener.AdEventListener;
 import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.model.AdLink;
-import com.ixvevan.adsdk.model.Bounds;
-import com.ixvevan.adsdk.model.DeviceInfo;
-import com.ixvevan.adsdk.utils.AppInstaller;
-import com.ixvevan.adsdk.utils.CacheDirUtils;
-import com.ixvevan.adsdk.utils.DensityUtils;
-import com.ixvevan.adsdk.utils.DeviceUtils2;
-import com.ixvevan.adsdk.utils.HttpUtils;
 import com.ixvevan.adsdk.utils.Logger;
 import com.ixvevan.adsdk.utils.RequestParamUtils;
 import com.ixvevan.adsdk.utils.ResponseParser;
@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class InterstitialAdManager extends AdManager implements HttpUtils.RequestCallback{
+public class InterstitialAdManager extends AdManager implements HttpUtils.CallBack{
 	private List<InterstitialAdView> adViews = new ArrayList<InterstitialAdView>();
 	private Dialog dialog;
-	private Bounds touchInfo = new Bounds();
+	private Location touchInfo = new Location();
 	private int orientation = 1;
 
 	public InterstitialAdManager(Context context, String adverId){
@@ -97,9 +97,9 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 	}
 
 	@Override
-	protected DeviceInfo getRequestModel() {
+	protected ADRequestModel getRequestModel() {
 		if(requestModel==null){
-			requestModel = new DeviceInfo(mContext, adverId, getPid(),4,0);
+			requestModel = new ADRequestModel(mContext, adverId, getPid(),4,0);
 		}
 		return requestModel;
 	}
@@ -111,13 +111,13 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 			if (!isLoad) {
 				isLoad = true;
 				if (requestFailedCount < 10) {
-					Map<String, Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), null, AdEvents.ReportEvent.INIT_AD,cnt);
+					Map<String, Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), null, Constant.REQUEST_TYPE.INIT_AD,cnt);
 					params.put("splash_orientation", orientation);
 					if(onAdListener!=null){
 						onAdListener.onRequest();
 					}
 					Logger.log(params);
-					HttpUtils.postAsync(mContext, "https://adsdk.adserver.example/v1/adsense/search-inner", params, this);
+					HttpUtils.doPostAsyn("https://adsdk.adserver.example/v1/adsense/search-inner", params, this);
 				} else {
 					if(onAdListener!=null){
 						onAdListener.onFailure("interstitial ad load fail");
@@ -145,15 +145,15 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 		if (!TextUtils.isEmpty(result)) {
 			cnt++;
 			responseModel = ResponseParser.parse(result);
-			if (responseModel != null && responseModel.getAdInfos() != null
-					&& responseModel.getAdInfos().size() > 0) {
-				Logger.log("check inter ad pkg --- > " + responseModel.getAdInfos().size());
-				for (int i = 0, len = responseModel.getAdInfos().size(); i < len; i++) {
-					final AdInfo2 adInfo = responseModel.getAdInfos().get(i);
-					String pkg = adInfo.getPkgName();
+			if (responseModel != null && responseModel.getAdList() != null
+					&& responseModel.getAdList().size() > 0) {
+				Logger.log("check inter ad pkg --- > " + responseModel.getAdList().size());
+				for (int i = 0, len = responseModel.getAdList().size(); i < len; i++) {
+					final AdInfo2 adInfo = responseModel.getAdList().get(i);
+					String pkg = adInfo.getPn();
 					Logger.log("check inter ad pkg --- > " + pkg + " "
-							+ (!TextUtils.isEmpty(pkg) && AppInstaller.isInstalled(mContext, pkg)));
-					if (!TextUtils.isEmpty(pkg) && AppInstaller.isInstalled(mContext, pkg)) {
+							+ (!TextUtils.isEmpty(pkg) && DeviceUtils.isInstalled(mContext, pkg)));
+					if (!TextUtils.isEmpty(pkg) && DeviceUtils.isInstalled(mContext, pkg)) {
 						if (i >= len - 1) {
 							if(onAdListener!=null){
 								onAdListener.onFailure("all ad apps are installed !");
@@ -165,16 +165,16 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 					}
 
 					
-					String coverUrl = TextUtils.isEmpty(adInfo.getCoverUrl()) ? adInfo.getPkgName() : adInfo.getCoverUrl();
-					File apkFile = new File(CacheDirUtils.getCacheDir(mContext), coverUrl + ".apk");
+					String coverUrl = TextUtils.isEmpty(adInfo.getAn()) ? adInfo.getPn() : adInfo.getAn();
+					File apkFile = new File(StorageUtils.getDiskCacheDir(mContext), coverUrl + ".apk");
 					boolean exist = apkFile.exists();
 					final InterstitialAdView adView = new InterstitialAdView(mContext, exist);
 					final ImageView imageView = adView.getAdimageView();
 					imageView.setTag(R.string.abc_action_bar_home_description, adInfo);
-					if (!TextUtils.isEmpty(adInfo.getLabel())) {
+					if (!TextUtils.isEmpty(adInfo.getAdLabel())) {
 						Logger.log("inter file exist ? --- > " + exist + " " + apkFile);
 						String url = (exist && !TextUtils.isEmpty(adInfo.getClickUrl())) ? adInfo.getClickUrl()
-								: adInfo.getLabel();
+								: adInfo.getAdLabel();
 						ImageLoader.getInstance().addOnLoadSuccessListener(url, new ImageLoader.ImageLoadListener() {
 
 							@Override
@@ -191,7 +191,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 								Logger.log("inter screen " + bitmap);
 								int w = bitmap.getWidth();
 								int h = bitmap.getHeight();
-								int rw = Math.min(w, DensityUtils.dipToPx(mContext, 300));
+								int rw = Math.min(w, ScreenUtils.dip2px(mContext, 300));
 								int rh = (int) (rw * ((h * 1.0f) / (w * 1.0f)));
 								if (bitmap != null && !bitmap.isRecycled()) {
 									adView.resizeAdImageHeight(bitmap.getWidth(), bitmap.getHeight());
@@ -223,7 +223,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 	}
 
 
-	public void setOnAdListener(AdEventListener onAdListener) {
+	public void setOnAdListener(OnAdListener onAdListener) {
 		this.onAdListener = onAdListener;
 	}
 
@@ -244,12 +244,12 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					touchInfo.left = event.getX();
-					touchInfo.top = event.getY();
+					touchInfo.down_x = event.getX();
+					touchInfo.down_y = event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
-					touchInfo.right = event.getRawX();
-					touchInfo.bottom = event.getRawY();
+					touchInfo.up_x = event.getRawX();
+					touchInfo.up_y = event.getRawY();
 					break;
 				}
 				return false;
@@ -265,14 +265,14 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 		try {
 			getDialog().show();
 			AdInfo2 adInfo = (AdInfo2) imageView.getTag(R.string.abc_action_bar_home_description);
-			Map<String,Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), adInfo, AdEvents.ReportEvent.SHOW_REPORT_AD, responseModel.getCount());
-			Logger.log((Object) ("logo========" + adInfo.getShareTitle()));
-			ImageLoader.getInstance().loadImage(adInfo.getShareTitle(), view.getIcon(), true);
-			HttpUtils.requestGet(mContext, "https://adsdk.adserver.example/v1/adsense/pv", params, null);
-			if(adInfo.getCreatives()!=null&&adInfo.getCreatives().size()>0){
-				for (AdLink adLink : adInfo.getCreatives()) {
-					if (!TextUtils.isEmpty(adLink.getImpressionUrl()))
-						HttpUtils.requestGet(mContext, adLink.getImpressionUrl(), null, null);
+			Map<String,Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), adInfo, Constant.REQUEST_TYPE.SHOW_REPORT_AD, responseModel.getT());
+			Logger.log((Object) ("logo========" + adInfo.getAlogo()));
+			ImageLoader.getInstance().loadImage(adInfo.getAlogo(), view.getIcon(), true);
+			HttpUtils.doGetAsyn("https://adsdk.adserver.example/v1/adsense/pv", params, null);
+			if(adInfo.getMo()!=null&&adInfo.getMo().size()>0){
+				for (MoModel adLink : adInfo.getMo()) {
+					if (!TextUtils.isEmpty(adLink.getS()))
+						HttpUtils.doGetAsyn(adLink.getS(), null, null);
 				}
 			}
 			if(onAdListener!=null){
@@ -292,19 +292,19 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 			final AdInfo2 adInfo = (AdInfo2) v.getTag(R.string.abc_action_bar_home_description);
 			adInfo.setDeviceInfo(getRequestModel());
 			Intent intent = null;
-			boolean mu = adInfo.isMuted();
+			boolean mu = adInfo.isClick();
 			if (!mu) {
-				adInfo.setMuted(true);
-				Map<String,Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), adInfo, AdEvents.ReportEvent.CLICK_REPORT_AD, adInfo.getAdHeight());
-				HttpUtils.requestGet(mContext, "https://adsdk.adserver.example/v1/adsense/click", params,null);
-				if(adInfo.getCreatives()!=null&&adInfo.getCreatives().size()>0){
-					for (AdLink adLink : adInfo.getCreatives()) {
-						if(adInfo.getCloseDelay()==1){
+				adInfo.setClick(true);
+				Map<String,Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), adInfo, Constant.REQUEST_TYPE.CLICK_REPORT_AD, adInfo.getT());
+				HttpUtils.doGetAsyn("https://adsdk.adserver.example/v1/adsense/click", params,null);
+				if(adInfo.getMo()!=null&&adInfo.getMo().size()>0){
+					for (MoModel adLink : adInfo.getMo()) {
+						if(adInfo.getS()==1){
 							// fill the touch coordinate macros, -999 where no touch was recorded
-							String url = adLink.getClickUrl().replace("[down_x]", String.valueOf(touchInfo.left==0?-999.0F:touchInfo.left)).replace("[down_y]", String.valueOf(touchInfo.top==0?-999.0F:touchInfo.top)).replace("[up_x]", String.valueOf(touchInfo.right==0?-999.0F:touchInfo.right)).replace("[up_y]", String.valueOf(touchInfo.bottom==0?-999.0F:touchInfo.bottom));
-							adLink.setClickUrl(url);
+							String url = adLink.getC().replace("[down_x]", String.valueOf(touchInfo.down_x==0?-999.0F:touchInfo.down_x)).replace("[down_y]", String.valueOf(touchInfo.down_y==0?-999.0F:touchInfo.down_y)).replace("[up_x]", String.valueOf(touchInfo.up_x==0?-999.0F:touchInfo.up_x)).replace("[up_y]", String.valueOf(touchInfo.up_y==0?-999.0F:touchInfo.up_y));
+							adLink.setC(url);
 						}
-						if (!TextUtils.isEmpty(adLink.getClickUrl()))HttpUtils.requestGet(mContext, adLink.getClickUrl(), null, null);
+						if (!TextUtils.isEmpty(adLink.getC()))HttpUtils.doGetAsyn(adLink.getC(), null, null);
 					}
 				}
 			}
@@ -320,8 +320,8 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.Reques
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				break;
 			case 2:
-				if (DeviceUtils2.isPackageInstalled(mContext, adInfo.getPkgName())) {
-					AppInstaller.install(mContext, adInfo.getPkgName());
+				if (DeviceUtils.isInstalled(mContext, adInfo.getPn())) {
+					Utils.openApp(mContext, adInfo.getPn());
 				} else {
 					checkWifiWhenDownload(adInfo);
 					return;

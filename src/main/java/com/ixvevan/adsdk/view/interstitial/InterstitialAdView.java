@@ -12,10 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.gn.R;
-import com.ixvevan.adsdk.utils.AssetDrawableLoader;
-import com.ixvevan.adsdk.utils.DensityUtils;
+import com.calroza.adsdk.utils.AssetsUtil;
+import com.calroza.adsdk.utils.ScreenUtils;
 import com.ixvevan.adsdk.utils.Logger;
-import com.ixvevan.adsdk.utils.ScreenUtils2;
 
 public class InterstitialAdView extends RelativeLayout {
 	private ImageView adImageView;
@@ -47,20 +46,20 @@ public class InterstitialAdView extends RelativeLayout {
 
 		closeButton = new ImageView(context);
 		RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams(
-				DensityUtils.dipToPx(context, compact? 40: 60), DensityUtils.dipToPx(context, compact? 40: 60));
+				ScreenUtils.dip2px(context, compact? 40: 60), ScreenUtils.dip2px(context, compact? 40: 60));
 
 		containerLp.addRule(ALIGN_RIGHT, R.string.abc_action_bar_home_description);
 		containerLp.addRule(ALIGN_TOP, R.string.abc_action_bar_home_description);
 
 		container.setLayoutParams(containerLp);
-		LayoutParams lp = new LayoutParams(DensityUtils.dipToPx(context, 35), DensityUtils.dipToPx(context, 35));
+		LayoutParams lp = new LayoutParams(ScreenUtils.dip2px(context, 35), ScreenUtils.dip2px(context, 35));
 		closeButton.setLayoutParams(lp);
 
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lp.rightMargin = DensityUtils.dipToPx(context, 5);
-		lp.topMargin = DensityUtils.dipToPx(context, 5);
-		closeButton.setBackgroundDrawable(AssetDrawableLoader.getInstance(context).loadDrawable("btn_back_ixvevan_sdk.png"));
+		lp.rightMargin = ScreenUtils.dip2px(context, 5);
+		lp.topMargin = ScreenUtils.dip2px(context, 5);
+		closeButton.setBackgroundDrawable(AssetsUtil.getInstance(context).getDrawable("btn_back_ixvevan_sdk.png"));
 		container.addView(closeButton);
 		addView(container);
 		
@@ -70,7 +69,7 @@ public class InterstitialAdView extends RelativeLayout {
 
 	private void initLayout(AttributeSet attrs) {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int margin = DensityUtils.dipToPx(context, 10);
+		int margin = ScreenUtils.dip2px(context, 10);
 		setLayoutParams(lp);
 		
 		initAdImage();
@@ -99,7 +98,7 @@ public class InterstitialAdView extends RelativeLayout {
 				LayoutParams logoLp = new LayoutParams(75, 39);
 				adLogoView = new ImageView(context);
 				adLogoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				adLogoView.setImageDrawable(AssetDrawableLoader.getInstance(context).loadDrawable("pic_ixvevan_guanggao.png"));
+				adLogoView.setImageDrawable(AssetsUtil.getInstance(context).getDrawable("pic_ixvevan_guanggao.png"));
 				logoLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				addView(adLogoView, logoLp);
 			}
@@ -145,8 +144,8 @@ public class InterstitialAdView extends RelativeLayout {
 		float ratio=(float)w/h;
 	    
 		if(adImageView.getLayoutParams().width<0) {
-			if(ScreenUtils2.getScreenWidth(context)>ScreenUtils2.getScreenHeight(context)){
-				adImageView.getLayoutParams().width=ScreenUtils2.getScreenHeight(context);
+			if(ScreenUtils.getScreenWidth(context)>ScreenUtils.getScreenHeight(context)){
+				adImageView.getLayoutParams().width=ScreenUtils.getScreenHeight(context);
 			}else{
 				float f=0.85f;
 				if(h>w){
@@ -154,14 +153,14 @@ public class InterstitialAdView extends RelativeLayout {
 				}else{
 					f = 0.97f;
 				}
-				adImageView.getLayoutParams().width=(int)(ScreenUtils2.getScreenWidth(context)*f);
+				adImageView.getLayoutParams().width=(int)(ScreenUtils.getScreenWidth(context)*f);
 			}
 		}
 		
 		 int nw = adImageView.getLayoutParams().width;
 
 		 int nh=(int)(nw/ratio);
-		 Logger.log("update image height --- > " + nw +"x" + nh +" " + w + "x" + h + " " + ScreenUtils2.getScreenWidth(context) + " " + ScreenUtils2.getScreenHeight(context));
+		 Logger.log("update image height --- > " + nw +"x" + nh +" " + w + "x" + h + " " + ScreenUtils.getScreenWidth(context) + " " + ScreenUtils.getScreenHeight(context));
 		 adImageView.getLayoutParams().height = nh;
 		 resizeOnAddWindow();
 	}
@@ -180,7 +179,7 @@ public class InterstitialAdView extends RelativeLayout {
 					((RelativeLayout.LayoutParams) getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 				}
 				
-				getLayoutParams().width = ScreenUtils2.getScreenWidth(context) ;
+				getLayoutParams().width = ScreenUtils.getScreenWidth(context) ;
 				getLayoutParams().height = (int) (adImageView.getHeight() * 1.1f);
 				requestLayout();
 				

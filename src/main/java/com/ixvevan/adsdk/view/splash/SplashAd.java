@@ -10,15 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvaza.gn.R;
-import com.ixvevan.adsdk.events.AdEvents;
-import com.ixvevan.adsdk.listener.AdEventListener;
+import com.calroza.adsdk.constant.Constant;
+import com.calroza.adsdk.listener.OnAdListener;
+import com.calroza.adsdk.model.ADRequestModel;
+import com.calroza.adsdk.model.Location;
+import com.calroza.adsdk.model.MoModel;
+import com.calroza.adsdk.utils.DeviceUtils;
+import com.calroza.adsdk.utils.HttpUtils;
+import com.calroza.adsdk.utils.Utils;
 import com.ixvevan.adsdk.model.AdInfo2;
-import com.ixvevan.adsdk.model.AdRequestModel;
-import com.ixvevan.adsdk.model.Bounds;
-import com.ixvevan.adsdk.model.TrackUrl;
-import com.ixvevan.adsdk.utils.AppInstaller;
-import com.ixvevan.adsdk.utils.DeviceUtils2;
-import com.ixvevan.adsdk.utils.HttpUtils;
 import com.ixvevan.adsdk.utils.Logger;
 import com.ixvevan.adsdk.utils.RequestParamUtils;
 import com.ixvevan.adsdk.utils.ResponseParser;
@@ -28,7 +28,7 @@ import com.ixvevan.juhesdk.AdLog;
 
 import java.util.Map;
 
-public class SplashAd extends AdManager implements HttpUtils.RequestCallback, SplashAdView.SplashAdCloseListener {
+public class SplashAd extends AdManager implements HttpUtils.CallBack, SplashAdView.SplashAdCloseListener {
 
     private SplashAdView splashAdView;
 
@@ -47,7 +47,7 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
      * @param advertId
      * @param eventListener
      */
-    public SplashAd(Context context, ViewGroup container, String advertId, AdEventListener eventListener) {
+    public SplashAd(Context context, ViewGroup container, String advertId, OnAdListener eventListener) {
         this(context, container, advertId, eventListener, 1);
     }
 
@@ -59,7 +59,7 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
      * @param eventListener
      * @param adType
      */
-    public SplashAd(Context context, ViewGroup container, String advertId, AdEventListener eventListener, int adType) {
+    public SplashAd(Context context, ViewGroup container, String advertId, OnAdListener eventListener, int adType) {
         super(context);
         splashAdView = new SplashAdView(context);
         splashAdView.setSplashAdCloseListener(this);
@@ -109,24 +109,24 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
             return;
         }
         adModel.setDeviceInfo(getRequestModel());
-        if (!adModel.isMuted()) {
-            adModel.setMuted(true);
-            Map<String, Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), adModel, AdEvents.ReportEvent.CLICK_REPORT_AD, responseModel.getCnt());
-            HttpUtils.requestGet(mContext, "https://adsdk.adserver.example/v1/adsense/click", params, null);
-            if (adModel.getTrackUrls() != null && adModel.getTrackUrls().size() > 0) {
-                for (TrackUrl url : adModel.getTrackUrls()) {
-                    if (!TextUtils.isEmpty(url.getClickUrl())) {
-                        if (adModel.getCloseDelay() == 1) {
+        if (!adModel.isClick()) {
+            adModel.setClick(true);
+            Map<String, Object> params = RequestParamUtils.getParams(mContext, getRequestModel(), adModel, Constant.REQUEST_TYPE.CLICK_REPORT_AD, responseModel.getT());
+            HttpUtils.doGetAsyn("https://adsdk.adserver.example/v1/adsense/click", params, null);
+            if (adModel.getMo() != null && adModel.getMo().size() > 0) {
+                for (MoModel url : adModel.getMo()) {
+                    if (!TextUtils.isEmpty(url.getC())) {
+                        if (adModel.getS() == 1) {
                             // 替换点击坐标宏，未记录的坐标用 -999
-                            Bounds bound = getSplashAdView().getLocations();
-                            url.setClickUrl(url.getClickUrl()
-                                    .replace("[down_x]", String.valueOf(bound.left != 0 ? bound.left : -999f))
-                                    .replace("[down_y]", String.valueOf(bound.top != 0 ? bound.top : -999f))
-                                    .replace("[up_x]", String.valueOf(bound.right != 0 ? bound.right : -999f))
-                                    .replace("[up_y]", String.valueOf(bound.bottom != 0 ? bound.bottom : -999f))
+                            Location bound = getSplashAdView().getLocations();
+                            url.setC(url.getC()
+                                    .replace("[down_x]", String.valueOf(bound.down_x != 0 ? bound.down_x : -999f))
+                                    .replace("[down_y]", String.valueOf(bound.down_y != 0 ? bound.down_y : -999f))
+                                    .replace("[up_x]", String.valueOf(bound.up_x != 0 ? bound.up_x : -999f))
+                                    .replace("[up_y]", String.valueOf(bound.up_y != 0 ? bound.up_y : -999f))
                             );
                         }
-                        HttpUtils.requestGet(mContext, url.getClickUrl(), null, null);
+                        HttpUtils.doGetAsyn(url.getC(), null, null);
                     }
                 }
             }
@@ -144,8 +144,8 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 2:
-                if (DeviceUtils2.isPackageInstalled(mContext, adModel.getPkgName())) {
-                    AppInstaller.launchApp(mContext, adModel.getPkgName());
+                if (DeviceUtils.isInstalled(mContext, adModel.getPn())) {
+                    Utils.openApp(mContext, adModel.getPn());
                 } else {
                     checkWifiWhenDownload(adModel);
                     return;
@@ -182,16 +182,16 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
         if (adModel == null) {
             return;
         }
-        if (!adModel.isAutoPlay()) {
-            adModel.setAutoPlay(true);
+        if (!adModel.isShow()) {
+            adModel.setShow(true);
             Map<String, Object> params =
-                    RequestParamUtils.getParams(mContext, getRequestModel(), adModel, AdEvents.ReportEvent.SHOW_REPORT_AD, responseModel.getCnt());
-            HttpUtils.requestGet(mContext, "https://adsdk.adserver.example/v1/adsense/pv", params, null);
+                    RequestParamUtils.getParams(mContext, getRequestModel(), adModel, Constant.REQUEST_TYPE.SHOW_REPORT_AD, responseModel.getT());
+            HttpUtils.doGetAsyn("https://adsdk.adserver.example/v1/adsense/pv", params, null);
 
-            if (adModel.getTrackUrls() != null && adModel.getTrackUrls().size() > 0) {
-                for (TrackUrl url : adModel.getTrackUrls()) {
-                    if (!TextUtils.isEmpty(url.getShowUrl())) {
-                        HttpUtils.requestGet(mContext, url.getShowUrl(), null, null);
+            if (adModel.getMo() != null && adModel.getMo().size() > 0) {
+                for (MoModel url : adModel.getMo()) {
+                    if (!TextUtils.isEmpty(url.getS())) {
+                        HttpUtils.doGetAsyn(url.getS(), null, null);
                     }
                 }
             }
@@ -226,9 +226,9 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
     }
 
     @Override
-    protected AdRequestModel getRequestModel() {
+    protected ADRequestModel getRequestModel() {
         if (requestModel == null) {
-            requestModel = new AdRequestModel(mContext, adverId, getPid(), 2, 0);
+            requestModel = new ADRequestModel(mContext, adverId, getPid(), 2, 0);
         }
         return requestModel;
     }
@@ -254,13 +254,13 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
                 }
                 return;
             }
-            Map params = RequestParamUtils.getParams(mContext, getRequestModel(), null, AdEvents.ReportEvent.INIT_AD, cnt);
+            Map params = RequestParamUtils.getParams(mContext, getRequestModel(), null, Constant.REQUEST_TYPE.INIT_AD, cnt);
             params.put("splash_orientation", adScreenType);
             Logger.log("on splash --- > map : " + params);
             if (onAdListener != null) {
                 onAdListener.onRequest();
             }
-            HttpUtils.postAsync(mContext, "https://adsdk.adserver.example/v1/adsense/search-inner", params, this);
+            HttpUtils.doPostAsyn("https://adsdk.adserver.example/v1/adsense/search-inner", params, this);
         } catch (Exception e) {
             if (onAdListener != null) {
                 mainHandler.removeCallbacks(timeoutRunnable);
@@ -305,7 +305,7 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
                 return;
             }
             if (responseModel.getAdList() == null || responseModel.getAdList().size() == 0
-                    || TextUtils.isEmpty(responseModel.getAdList().get(0).getLabel())) {
+                    || TextUtils.isEmpty(responseModel.getAdList().get(0).getAdLabel())) {
                 requestFailedCount++;
                 if (onAdListener != null) {
                     onAdListener.onFailure("splash ad is null");
@@ -340,7 +340,7 @@ public class SplashAd extends AdManager implements HttpUtils.RequestCallback, Sp
         }
     }
 
-    public void setOnAdListener(AdEventListener onAdListener) {
+    public void setOnAdListener(OnAdListener onAdListener) {
         this.onAdListener = onAdListener;
     }
 }

@@ -18,16 +18,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calroza.adsdk.model.Location;
+import com.calroza.adsdk.utils.ScreenUtils;
+import com.calroza.adsdk.widget.MyADWebView;
 import com.ixvevan.adsdk.imageload.ImageLoader;
-import com.ixvevan.adsdk.model.Bounds;
-import com.ixvevan.adsdk.utils.DensityUtils;
 import com.ixvevan.adsdk.utils.Logger;
-import com.ixvevan.adsdk.video.AdWebView;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class SplashAdView extends FrameLayout {
 
-    private AdWebView webView;
+    private MyADWebView webView;
     private ImageView adImage;
 
     private ImageView logoView;
@@ -65,9 +65,9 @@ public class SplashAdView extends FrameLayout {
         return adMark;
     }
 
-    private static Bounds locations = new Bounds();
+    private static Location locations = new Location();
 
-    public Bounds getLocations() {
+    public Location getLocations() {
         return locations;
     }
 
@@ -93,7 +93,7 @@ public class SplashAdView extends FrameLayout {
         adImage = new ImageView(getContext());
         adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        webView = new AdWebView(getContext());
+        webView = new MyADWebView(getContext());
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setWebViewClient(new MyWebClient());
         webView.addJavascriptInterface(new JavaScriptInterface(), "adClickListener");
@@ -105,16 +105,16 @@ public class SplashAdView extends FrameLayout {
                 Logger.log("on splash touch --- > "+event.getX()+" "+event.getY()+"  "+getCloseListener());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        locations.left = event.getX();
-                        locations.top = event.getY();
-                        Logger.log("AdBanner", "down_x==" + locations.left);
-                        Logger.log("AdBanner", "down_y==" + locations.top);
+                        locations.down_x = event.getX();
+                        locations.down_y = event.getY();
+                        Logger.log("AdBanner", "down_x==" + locations.down_x);
+                        Logger.log("AdBanner", "down_y==" + locations.down_y);
                         break;
                     case MotionEvent.ACTION_UP:
-                        locations.right = event.getRawX();
-                        locations.bottom = event.getRawY();
-                        Logger.log("AdBanner", "up_x==" + locations.right);
-                        Logger.log("AdBanner", "up_y==" + locations.bottom);
+                        locations.up_x = event.getRawX();
+                        locations.up_y = event.getRawY();
+                        Logger.log("AdBanner", "up_x==" + locations.up_x);
+                        Logger.log("AdBanner", "up_y==" + locations.up_y);
                         if (getCloseListener() != null) {
                             getCloseListener().onAdClick();
                         }
@@ -139,23 +139,23 @@ public class SplashAdView extends FrameLayout {
         downTimerText = new TextView(getContext());
         downTimerText.setTextSize(16);
 
-        int px10 = DensityUtils.dip2px(getContext(), 10);
-        int px5 = DensityUtils.dip2px(getContext(), 5);
+        int px10 = ScreenUtils.dip2px(getContext(), 10);
+        int px5 = ScreenUtils.dip2px(getContext(), 5);
         downTimerText.setPadding(px10, px5, px10, px5);
 
         GradientDrawable drawable = new GradientDrawable();
 
-        DensityUtils.dip2px(getContext(), 1);
+        ScreenUtils.dip2px(getContext(), 1);
 
-        drawable.setCornerRadius(DensityUtils.dip2px(getContext(), 15));
+        drawable.setCornerRadius(ScreenUtils.dip2px(getContext(), 15));
         drawable.setColor(0x55000000);
         downTimerText.setBackgroundDrawable(drawable);
         downTimerText.setAlpha(0.95f);
         downTimerText.setTextColor(Color.WHITE);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(getContext(), 30));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dip2px(getContext(), 30));
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        layoutParams.topMargin = DensityUtils.dip2px(getContext(), 5);
-        layoutParams.rightMargin = DensityUtils.dip2px(getContext(), 5);
+        layoutParams.topMargin = ScreenUtils.dip2px(getContext(), 5);
+        layoutParams.rightMargin = ScreenUtils.dip2px(getContext(), 5);
         addView(downTimerText, layoutParams);
         downTimerText.setOnClickListener(new OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class SplashAdView extends FrameLayout {
             }
         });
 
-        FrameLayout.LayoutParams adMarkParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 30), DensityUtils.dip2px(getContext(), 15));
+        FrameLayout.LayoutParams adMarkParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getContext(), 30), ScreenUtils.dip2px(getContext(), 15));
         adMark = new ImageView(getContext());
         adMark.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -174,8 +174,8 @@ public class SplashAdView extends FrameLayout {
 
         addView(adMark, adMarkParams);
 
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 20),
-                DensityUtils.dip2px(getContext(), 21));
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(getContext(), 20),
+                ScreenUtils.dip2px(getContext(), 21));
         logoView = new ImageView(getContext());
         logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         logoParams.gravity = Gravity.LEFT | Gravity.BOTTOM;

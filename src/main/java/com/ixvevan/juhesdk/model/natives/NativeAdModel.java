@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import com.ak.android.engine.nav.NativeAd;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.ixvevan.adsdk.view.natives.QuAdNativeResponse;
+import com.calroza.adsdk.view.natives.LYNativeResponse;
 import com.ixvevan.juhesdk.AdLog;
 import com.ixvevan.juhesdk.manager.AdViewManager;
 import com.ixvevan.juhesdk.model.AdModel2;
@@ -179,7 +179,7 @@ public class NativeAdModel {
                 supportedPlatform = true;
             }else if ("youmen".equals(adModel.getAdId())) {
                 bindClickListeners(target);
-                ((QuAdNativeResponse) origin).recordImpression(target);
+                ((LYNativeResponse) origin).recordImpression(target);
                 supportedPlatform = true;
             }else if ("qihu".equals(adModel.getAdId())) {
                 bindClickListeners(target);
@@ -292,7 +292,7 @@ public class NativeAdModel {
                 supportedPlatform = true;
             }else if ("youmen".equals(adModel.getAdId())) {
                 AdLog.logMessage("on display toutiao native --- > click" + origin);
-                ((QuAdNativeResponse) origin).handleClick(target);
+                ((LYNativeResponse) origin).handleClick(target);
                 supportedPlatform = true;
             }else if ("qihu".equals(adModel.getAdId())) {
                 ((NativeAd) origin).onAdClick((Activity) target.getContext(),target);
