@@ -74,7 +74,13 @@ public final class StandIn {
     }
 
     /** Waits until a host was sent a report whose parameter has the value, and answers it. */
-    public static JSONObject report(final String host, final String param, final String value) throws Exception {
+    public static JSONObject report(String host, String param, String value) throws Exception {
+        return report(host, null, param, value);
+    }
+
+    /** The same, for reports sent to one path of the host (any path when null). */
+    public static JSONObject report(final String host, final String path, final String param, final String value)
+            throws Exception {
         final JSONObject[] found = new JSONObject[1];
         until(new Callable<Boolean>() {
             @Override
@@ -82,7 +88,8 @@ public final class StandIn {
                 JSONArray list = reports(host);
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject params = list.getJSONObject(i).getJSONObject("params");
-                    if (value.equals(params.optString(param, null))) {
+                    if ((path == null || path.equals(list.getJSONObject(i).getString("path")))
+                            && value.equals(params.optString(param, null))) {
                         found[0] = params;
                         return true;
                     }
