@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
@@ -44,7 +45,7 @@ public class DownloadAdTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownUtil.class.getName(), download.getComponent().getClassName());
 
-        Robolectric.buildService(DownUtil.class, download).create().startCommand(0, 1);
+        ServiceController<DownUtil> service = Robolectric.buildService(DownUtil.class, download).create().startCommand(0, 1);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return DownUtil.map_downloadsuccess.containsKey("http://d.r.adreport.example/apk/demo.apk");
@@ -61,5 +62,6 @@ public class DownloadAdTest {
         report("d.r.adreport.example", "type", "3");
         report("d.r.adreport.example", "ev", "installed");
         assertTrue(DownUtil.map_downloadsuccess.isEmpty());
+        service.destroy();
     }
 }

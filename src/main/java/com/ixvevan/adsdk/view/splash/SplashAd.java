@@ -313,8 +313,8 @@ public class SplashAd extends AdManager implements HttpUtils.CallBack, SplashAdV
                 }
             } else {
                 AdInfo2 adModel = responseModel.getAdList().get(0);
-                splashAdView.setAdContent(adScreenType == 1 ? adModel.getAdLabel() : adModel.getDisplayTitle());
                 splashAdView.setTag(R.string.abc_action_bar_home_description, adModel);
+                splashAdView.setAdContent(adScreenType == 1 ? adModel.getAdLabel() : adModel.getDisplayTitle());
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
                 if (onAdListener != null) {
                     onAdListener.onSuccess();
