@@ -49,6 +49,13 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ScreenLockUtils {
+	/** Lock screens shown since the process started; sent with the lock screen's requests as isUserInt. */
+	public static int lockCount;
+
+	public static void init(Context context) {
+		lockCount++;
+	}
+
 	public static void resumeAnalyticsSafely(Context context){
 		try {
 			MobclickAgent.onResume(context);

@@ -1,5 +1,6 @@
 package com.example.zzb.screenlock;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -104,7 +105,7 @@ public class ImagePasswordFragment extends BaseFragment2 implements View.OnClick
 				intent.setPackage("com.jalvaza.launcher2");
 				intent.putExtra("change_password", drawView.getCurPassword());
 				getActivity().startService(intent);
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 			}else if(drawView.getState() == 4){
 				drawView.setState(0);
 				drawView.reset();
@@ -112,10 +113,10 @@ public class ImagePasswordFragment extends BaseFragment2 implements View.OnClick
 				tipView.setText(R.string.draw_new_lock_pattern);
 			}else if(drawView.getState() == 3){
 				ScreenLockPrefs.setPassword(getActivity(), "");
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 			}
 		} else if (vid == R.id.tv_cancel_image_password) {
-			getFragmentManager().c();
+			getFragmentManager().popBackStack();
 		}
 	}
 
@@ -172,7 +173,7 @@ public class ImagePasswordFragment extends BaseFragment2 implements View.OnClick
 	}
 
 	private void setButtonEnabled(View button, boolean enabled) {
-		com.c.c.a_2.a(button, (enabled) ? 1.0f : 0.7f);
+		ViewHelper.setAlpha(button, (enabled) ? 1.0f : 0.7f);
 		button.setEnabled(enabled);
 	}
 

@@ -164,7 +164,7 @@ public class LockPasswordFragment extends BaseFragment2 implements
 						password = "";
 						passwordEdit.setText("");
 						findView(R.id.iv_clear_password).setVisibility(View.INVISIBLE);
-						getFragmentManager().c();
+						getFragmentManager().popBackStack();
 					}
 				} else if (state == 2) {
 					String curPassowrd = PreferenceUtils.getString(getActivity(),
@@ -191,7 +191,7 @@ public class LockPasswordFragment extends BaseFragment2 implements
 					if (password.equals(curPassowrd)) {
 						password = "";
 						passwordEdit.setText("");
-						getFragmentManager().c();
+						getFragmentManager().popBackStack();
 
 						// disable the password
 						PreferenceUtils.putValue( getActivity(),

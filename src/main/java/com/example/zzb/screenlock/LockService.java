@@ -108,7 +108,7 @@ public class LockService extends Service {
                     if (Build.VERSION.SDK_INT > 16) {
                         boolean locked = keyguardManager.isKeyguardSecure();
                     }
-                    if (Intent.ACTION_SCREEN_ON.equals(action) && System.currentTimeMillis() - ScreenLockActivity.lastFinishTime < 1500) {
+                    if (Intent.ACTION_SCREEN_ON.equals(action) && System.currentTimeMillis() - ScreenLockActivity.sLastUnlockTime < 1500) {
                         return;
 
                     }

@@ -17,7 +17,7 @@ import android.view.View;
 import com.jalvaza.launcher3d.utils.AnimatorHelper;
 import com.jalvaza.launcher3d.utils.DisplayUtils;
 import com.jalvaza.launcher3d.utils.Logger;
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class LockArrowView extends View {
     private Paint paint;
@@ -179,10 +179,10 @@ public class LockArrowView extends View {
 
     public void startAnimation() {
         AnimatorHelper.startAnimation(this, 2000,
-                new k.b_2() {
+                new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void a(k animation) {
-                        Float animatedValue = (Float) animation.h();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        Float animatedValue = (Float) animation.getAnimatedValue();
                         setProgress(-(1 - animatedValue));
                     }
                 },

@@ -1,5 +1,6 @@
 package com.example.zzb.screenlock.views;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -74,7 +75,7 @@ public class LockImageListLayout extends RelativeLayout {
 
         initViews();
 
-        com.c.c.a_2.f(this
+        ViewHelper.setTranslationX(this
                 , FileProviderUtils.getTopOffset(getContext()));
     }
 

@@ -1,5 +1,6 @@
 package com.example.zzb.screenlock.views;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.example.zzb.screenlock.R;
 
 public class TextDialog extends Dialog {
@@ -117,24 +118,24 @@ public class TextDialog extends Dialog {
         }
 
         final View decorView = getWindow().getDecorView();
-        k curAnimationSet = k.b(0.0f, 1.0f);
+        ValueAnimator curAnimationSet = ValueAnimator.ofFloat(0.0f, 1.0f);
 
         int duration = 300;
 
 
-        curAnimationSet.b(duration);
-        curAnimationSet.a(new com.c.a.k.b_2() {
+        curAnimationSet.setDuration(duration);
+        curAnimationSet.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.c.a.k animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                  decorView.setTranslationY((Float) animation.h() * decorView.getMeasuredHeight());
+                  decorView.setTranslationY((Float) animation.getAnimatedValue() * decorView.getMeasuredHeight());
                 } else {
-                    com.c.c.a_2.g(decorView, (Float) animation.h() * decorView.getMeasuredHeight());
+                    ViewHelper.setTranslationY(decorView, (Float) animation.getAnimatedValue() * decorView.getMeasuredHeight());
                 }
 
-                if ((Float)animation.h() >= 1.0f) {
-                    System.out.println(" 1111 animation -- >" + (Float)animation.h());
+                if ((Float)animation.getAnimatedValue() >= 1.0f) {
+                    System.out.println(" 1111 animation -- >" + (Float)animation.getAnimatedValue());
 
                     decorView.setVisibility(View.INVISIBLE);
 
@@ -148,7 +149,7 @@ public class TextDialog extends Dialog {
         });
 
 
-        curAnimationSet.a();
+        curAnimationSet.start();
     }
     public void dismissWithAnimation() {
         animateOut(false);
@@ -156,23 +157,23 @@ public class TextDialog extends Dialog {
 
     public void animateIn(final View decorView) {
 
-        k curAnimationSet = k.b(0.0f, 1.0f);
+        ValueAnimator curAnimationSet = ValueAnimator.ofFloat(0.0f, 1.0f);
         int duration = 300;
-        curAnimationSet.b(duration);
-        curAnimationSet.a(new com.c.a.k.b_2() {
+        curAnimationSet.setDuration(duration);
+        curAnimationSet.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.c.a.k animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    decorView.setTranslationY((1.0f - (Float) animation.h()) * decorView.getMeasuredHeight());
+                    decorView.setTranslationY((1.0f - (Float) animation.getAnimatedValue()) * decorView.getMeasuredHeight());
                 } else {
-                    com.c.c.a_2.g(decorView, (1.0f - (Float) animation.h()) * decorView.getMeasuredHeight());
+                    ViewHelper.setTranslationY(decorView, (1.0f - (Float) animation.getAnimatedValue()) * decorView.getMeasuredHeight());
                 }
 
             }
         });
 
 
-        curAnimationSet.a();
+        curAnimationSet.start();
     }
 }

@@ -1,5 +1,6 @@
 package com.example.zzb.screenlock;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.app.KeyguardManager;
 import android.app.WallpaperManager;
 import android.app.admin.DevicePolicyManager;
@@ -59,14 +60,15 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.jalvaza.launcher3d.utils.AnimatorHelper;
 import com.jalvaza.launcher3d.utils.DisplayUtils;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.launcher3d.utils.RandomUtil;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.example.wallpaper.http.HttpCallback;
 import com.example.wallpaper.http.HttpGetTask;
 import com.example.wallpaper.http.HttpPostTask;
@@ -131,10 +133,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TransparentActivity extends FragmentActivity implements
+public class ScreenLockActivity extends FragmentActivity implements
 		HttpCallback, LockNotificationItemView.OnSendListener {
 
-	public static int sDefaultBrightness = 0xFF;
+	public static int alpha = 0xFF;
 	static boolean sRecentlyTouched;
 	static long sLastUnlockTime;
 	static String sSavedClassId;
@@ -269,7 +271,7 @@ public class TransparentActivity extends FragmentActivity implements
 				}
 				if (mNotificationIcon != null) {
 					mNotificationIcon.getLayoutParams().height = FileProviderUtils
-							.getStatusBarHeight(TransparentActivity.this);
+							.getStatusBarHeight(ScreenLockActivity.this);
 					mNotificationIcon.requestLayout();
 				}
 				break;
@@ -334,7 +336,7 @@ public class TransparentActivity extends FragmentActivity implements
 			} else if (Intent.ACTION_BATTERY_LOW.equals(action)) {
 				// 电量不足
 			} else if (Intent.ACTION_BATTERY_OKAY.equals(action)) {
-				ToastUtil2.showToast(TransparentActivity.this, "充电完成...");
+				ToastUtil2.showToast(ScreenLockActivity.this, "充电完成...");
 				if (mBatteryView != null) {
 					mBatteryView.setIsCharging(false);
 					mBatteryView.invalidate();
@@ -375,7 +377,7 @@ public class TransparentActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			mArrowView.playArrowAnimation();
+			mArrowView.startAnimation();
 			mHandler.postDelayed(mArrowTicker, 2000L);
 		}
 	};
@@ -387,7 +389,7 @@ public class TransparentActivity extends FragmentActivity implements
 		@Override
 		public void run() {
 			try {
-				ScreenLockPrefs.isDoubleTapLock(TransparentActivity.this);
+				ScreenLockPrefs.isDoubleTapLock(ScreenLockActivity.this);
 				DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 				ComponentName mCN = new ComponentName(getApplicationContext(), LockAdminReceiver.class);
 				if (mDPM.isAdminActive(mCN)) {
@@ -404,7 +406,7 @@ public class TransparentActivity extends FragmentActivity implements
 		@Override
 		public void run() {
 			try {
-				boolean needPasswordOnLock = ScreenLockPrefs.isNeedDarkMode(TransparentActivity.this);
+				boolean needPasswordOnLock = ScreenLockPrefs.isNeedDarkMode(ScreenLockActivity.this);
 				Logger.log("is has system password --- > ");
 				if (!needPasswordOnLock) {
 					return;
@@ -419,7 +421,7 @@ public class TransparentActivity extends FragmentActivity implements
 				}
 
 				DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-				ComponentName mCN = new ComponentName(TransparentActivity.this, LockAdminReceiver.class);
+				ComponentName mCN = new ComponentName(ScreenLockActivity.this, LockAdminReceiver.class);
 				boolean active = mDPM.isAdminActive(mCN);
 				if (active) {
 					mDPM.lockNow();
@@ -446,26 +448,26 @@ public class TransparentActivity extends FragmentActivity implements
 		public void onSensorChanged(SensorEvent event) {
 			try {
 				if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-					if (ScreenLockPrefs.isStepSensorStartToday(TransparentActivity.this)) {
-						ScreenLockPrefs.setStepSensorCount(TransparentActivity.this, (int) event.values[0]);
-						ScreenLockPrefs.recordStepSensorStartDate(TransparentActivity.this);
+					if (ScreenLockPrefs.isStepSensorStartToday(ScreenLockActivity.this)) {
+						ScreenLockPrefs.setStepSensorCount(ScreenLockActivity.this, (int) event.values[0]);
+						ScreenLockPrefs.recordStepSensorStartDate(ScreenLockActivity.this);
 					} else {
-						if (ScreenLockPrefs.isStepSensorUpdateDateOutdated(TransparentActivity.this)) {
-							ScreenLockPrefs.recordStepSensorUpdateDate(TransparentActivity.this);
-							ScreenLockPrefs.setStepSensorCount(TransparentActivity.this, (int) event.values[0]);
+						if (ScreenLockPrefs.isStepSensorUpdateDateOutdated(ScreenLockActivity.this)) {
+							ScreenLockPrefs.recordStepSensorUpdateDate(ScreenLockActivity.this);
+							ScreenLockPrefs.setStepSensorCount(ScreenLockActivity.this, (int) event.values[0]);
 						}
-						if (mRootView != null && ScreenLockPrefs.isShowStepCount(TransparentActivity.this)) {
+						if (mRootView != null && ScreenLockPrefs.isShowStepCount(ScreenLockActivity.this)) {
 							mRootView.findViewById(R.id.rl_step_screen_lock).setVisibility(View.VISIBLE);
 						}
-						int count = ScreenLockPrefs.getStepSensorCount(TransparentActivity.this);
+						int count = ScreenLockPrefs.getStepSensorCount(ScreenLockActivity.this);
 						if (event.values[0] < count) {
 							if (mStepText != null) {
 								mStepText.setText(""
 										+ (int) (ScreenLockPrefs
-										.getStepTodayTotalCount(TransparentActivity.this) + event.values[0]));
+										.getStepTodayTotalCount(ScreenLockActivity.this) + event.values[0]));
 							}
 						} else {
-							ScreenLockPrefs.setStepTodayTotalCount(TransparentActivity.this,
+							ScreenLockPrefs.setStepTodayTotalCount(ScreenLockActivity.this,
 									(int) (event.values[0] - count));
 							if (mStepText != null) {
 								mStepText.setText("" + (int) (event.values[0] - count));
@@ -506,9 +508,9 @@ public class TransparentActivity extends FragmentActivity implements
 		if (mCurrentWallpaperLayout != null) {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCurrentWallpaperLayout
 					.getLayoutParams();
-			com.c.c.a_2.b(mCurrentWallpaperLayout, mCurrentWallpaperLayout
+			ViewHelper.setPivotX(mCurrentWallpaperLayout, mCurrentWallpaperLayout
 					.getWidth() * 0.5f);
-			com.c.c.a_2.c(mCurrentWallpaperLayout, mCurrentWallpaperLayout
+			ViewHelper.setPivotY(mCurrentWallpaperLayout, mCurrentWallpaperLayout
 					.getHeight() * 0.5f);
 		}
 
@@ -530,7 +532,7 @@ public class TransparentActivity extends FragmentActivity implements
 
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-			mRequestQueue.a();
+			mRequestQueue.start();
 		}
 
 		NetworkUtil.update(this);
@@ -727,7 +729,7 @@ public class TransparentActivity extends FragmentActivity implements
 				} catch (Exception e) {
 
 				}
-				Intent intent = new Intent(TransparentActivity.this,
+				Intent intent = new Intent(ScreenLockActivity.this,
 						ChooseCityActivity.class);
 				intent.putExtra("lock_on_finish", true);
 				startActivityForResult(intent, 1999);
@@ -743,7 +745,7 @@ public class TransparentActivity extends FragmentActivity implements
 
 		mMenuBtn = (ImageView) mRootView
 				.findViewByIdGeneric(R.id.iv_menu_btn);
-		com.c.c.a_2.a(mMenuBtn, 0.8f);
+		ViewHelper.setAlpha(mMenuBtn, 0.8f);
 		mMenuLayout = (BlurFrameLayout) mRootView
 				.findViewByIdGeneric(R.id.fl_lock_menu);
 		mMenuLayout.findViewById(R.id.ll_clean_memory_lock_menu_1)
@@ -757,7 +759,7 @@ public class TransparentActivity extends FragmentActivity implements
 				if (TextUtils.isEmpty(mCurrentBigPic) // 未更换任何壁纸
 						|| "default".equals(mCurrentBigPic)) {
 					ToastUtil2.showToast(
-							TransparentActivity.this,
+							ScreenLockActivity.this,
 							"未更换任何壁纸，不需要保存");
 					return;
 				}
@@ -771,7 +773,7 @@ public class TransparentActivity extends FragmentActivity implements
 									.loadBitmap(mCurrentBigPic, 1);
 							float scale = bitmap.getHeight()
 									/ (float) ScreenLockUtils
-											.getScreenHeight(TransparentActivity.this);
+											.getScreenHeight(ScreenLockActivity.this);
 							if (scale != 1.0f) {
 								bitmap = Bitmap.createScaledBitmap(
 										bitmap,
@@ -783,19 +785,19 @@ public class TransparentActivity extends FragmentActivity implements
 									bitmap);
 							ToastUtil2
 									.showToast(
-											TransparentActivity.this,
+											ScreenLockActivity.this,
 											"已保存壁纸至/jalvaza_download/lock_bitmap");
 						} catch (Exception e) {
 							e.printStackTrace();
 							if (e instanceof IOException) {
 								ToastUtil2
 										.showToast(
-												TransparentActivity.this,
+												ScreenLockActivity.this,
 												"收藏失败，请检查手机存储空间后重试");
 							} else {
 								ToastUtil2
 										.showToast(
-												TransparentActivity.this,
+												ScreenLockActivity.this,
 												"收藏失败，检查网络后重试");
 							}
 						}
@@ -817,7 +819,7 @@ public class TransparentActivity extends FragmentActivity implements
 						"image/*");
 				startActivityForResult(intent, 123);
 
-				ScreenLockUtils.removeLockView(TransparentActivity.this,
+				ScreenLockUtils.removeLockView(ScreenLockActivity.this,
 						mRootView);
 			}
 		});
@@ -993,7 +995,7 @@ public class TransparentActivity extends FragmentActivity implements
 		}
 		GridView gv = (GridView) mMenuLayout.findViewById(R.id.gv_lock_menu);
 		final LockMenuAdapter adapter = new LockMenuAdapter(this, list);
-		adapter.setOnMenuClickListener(new View.OnClickListener() {
+		adapter.setClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int index = ((Integer) v.getTag()).intValue();
@@ -1025,13 +1027,13 @@ public class TransparentActivity extends FragmentActivity implements
 					adapter.notifyDataSetChanged();
 
 					boolean isFirstShowAutoChange = PreferenceUtils
-							.getBoolean2(TransparentActivity.this,
+							.getBoolean2(ScreenLockActivity.this,
 									"is_first_show_auto_change", true);
 					if (isFirstShowAutoChange) {
 						String title = getString(R.string.dialog_title_autochange_prompt);
 						String content = getString(R.string.dialog_conteent_autochange_prompt);
-						ToastUtil2.showToast(TransparentActivity.this, content);
-						PreferenceUtils.putValue(TransparentActivity.this,
+						ToastUtil2.showToast(ScreenLockActivity.this, content);
+						PreferenceUtils.putValue(ScreenLockActivity.this,
 								"is_first_show_auto_change", false);
 					}
 				} else if (clickId == 1996) { // 下一张
@@ -1048,7 +1050,7 @@ public class TransparentActivity extends FragmentActivity implements
 				} else if (clickId == 1997) {
 				} else if (clickId == 1998) {
 				} else if (clickId == 1999) { // 锁屏设置
-					Intent intent = new Intent(TransparentActivity.this,
+					Intent intent = new Intent(ScreenLockActivity.this,
 							LockSettingActivity.class);
 					intent.putExtra("need_lcok_on_finish", true);
 					startActivity(intent);
@@ -1056,7 +1058,7 @@ public class TransparentActivity extends FragmentActivity implements
 				} else if (clickId == 2000) {
 					final String setted = getString(R.string.wallpaper_setted_success);
 					final WallpaperManager manager = WallpaperManager
-							.getInstance(TransparentActivity.this);
+							.getInstance(ScreenLockActivity.this);
 					if (mCurrentBigPic == null
 							|| TextUtils.isEmpty(mCurrentBigPic)) {
 						Drawable bg = mRootView.getBackground();
@@ -1070,7 +1072,7 @@ public class TransparentActivity extends FragmentActivity implements
 									manager.setStream(new ByteArrayInputStream(
 											bytes));
 									ToastUtil2.showToast(
-											TransparentActivity.this,
+											ScreenLockActivity.this,
 											setted);
 								} catch (final IOException e) {
 								}
@@ -1078,7 +1080,7 @@ public class TransparentActivity extends FragmentActivity implements
 						}
 					} else {
 						if (mCurrentBigPic.equals("default")) {
-							ToastUtil2.showToast(TransparentActivity.this,
+							ToastUtil2.showToast(ScreenLockActivity.this,
 									setted);
 						} else {
 							new Thread() {
@@ -1106,7 +1108,7 @@ public class TransparentActivity extends FragmentActivity implements
 													b);
 											ToastUtil2
 													.showToast(
-															TransparentActivity.this,
+															ScreenLockActivity.this,
 															setted);
 										} catch (IOException e) {
 										}
@@ -1117,7 +1119,7 @@ public class TransparentActivity extends FragmentActivity implements
 													mCurrentBigPic);
 									float scale = bitmap.getHeight()
 											/ (float) ScreenLockUtils
-													.getScreenHeight(TransparentActivity.this);
+													.getScreenHeight(ScreenLockActivity.this);
 									if (scale != 1.0f) {
 										bitmap = Bitmap
 												.createScaledBitmap(
@@ -1141,7 +1143,7 @@ public class TransparentActivity extends FragmentActivity implements
 													bitmap);
 											ToastUtil2
 													.showToast(
-															TransparentActivity.this,
+															ScreenLockActivity.this,
 															setted);
 										} catch (final IOException e) {
 										}
@@ -1245,13 +1247,13 @@ public class TransparentActivity extends FragmentActivity implements
 					final int measuredHeight = textView.getMeasuredHeight();
 					final ViewGroup.LayoutParams vp = textView
 							.getLayoutParams();
-					com.c.c.a_2.c(textView, 0);
+					ViewHelper.setPivotY(textView, 0);
 					AnimatorHelper.startAnimation(textView, 800,
-							new k.b_2() {
+							new ValueAnimator.AnimatorUpdateListener() {
 
 								@Override
-								public void a(k animation) {
-									Float value = (Float) animation.h();
+								public void onAnimationUpdate(ValueAnimator animation) {
+									Float value = (Float) animation.getAnimatedValue();
 									if (value < 0.5f) {
 										vp.height = (int) (measuredHeight * (1 - value * 2));
 									} else {
@@ -1340,7 +1342,7 @@ public class TransparentActivity extends FragmentActivity implements
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 						} catch (Exception e2) {
-							ScreenLockUtils.launchFromComponents(context,
+							ScreenLockUtils.launchFirstAvailableSilently(context,
 									AppComponentNames.clockComponents);
 						}
 					}
@@ -1363,7 +1365,7 @@ public class TransparentActivity extends FragmentActivity implements
 						intent.addCategory(Intent.CATEGORY_APP_CALCULATOR);
 						startActivity(intent);
 					} catch (Exception e) {
-						ScreenLockUtils.launchFromComponents(context,
+						ScreenLockUtils.launchFirstAvailableSilently(context,
 								AppComponentNames.calculatorComponents);
 					}
 					if (mPassword == null || !TextUtils.isEmpty(mPassword)) {
@@ -1446,13 +1448,13 @@ public class TransparentActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.btn_select_app) {
-					PreferenceUtils.putValue(TransparentActivity.this, entryName, "");
+					PreferenceUtils.putValue(ScreenLockActivity.this, entryName, "");
 					int[] ids = new int[] { iconId };
 					updateMenuIcons(ids);
 				}
 
 				ScreenLockUtils
-						.removeLockView(TransparentActivity.this, triggerView);
+						.removeLockView(ScreenLockActivity.this, triggerView);
 			}
 		};
 		pad.setOnClickListener(l);
@@ -1470,12 +1472,12 @@ public class TransparentActivity extends FragmentActivity implements
 				ComponentName componentName = new ComponentName(
 						info.activityInfo.packageName,
 						info.activityInfo.name);
-				PreferenceUtils.putValue(TransparentActivity.this,
+				PreferenceUtils.putValue(ScreenLockActivity.this,
 						entryName, componentName.flattenToString());
 				if (iconId != 0) {
 					iconView.setBackgroundResource(R.drawable.selector_dock_click_bg_rect);
 					iconView.setImageDrawable(info.loadIcon(getPackageManager()));
-					int padding = DisplayUtils.dip2px(TransparentActivity.this,
+					int padding = DisplayUtils.dip2px(ScreenLockActivity.this,
 							10);
 					iconView.setPadding(padding, padding, padding, padding);
 				}
@@ -1493,14 +1495,14 @@ public class TransparentActivity extends FragmentActivity implements
 
 	private void showFirstClickHint() {
 		boolean isFirstShowAutoChange = PreferenceUtils
-				.getBoolean2(TransparentActivity.this,
+				.getBoolean2(ScreenLockActivity.this,
 						"is_first_show_click_lock_menu", true);
 		if (!isFirstShowAutoChange) {
 			return;
 		}
 		String titll = "长按图标可以更换应用哟！";
-		ToastUtil2.showToast(TransparentActivity.this, titll);
-		PreferenceUtils.putValue(TransparentActivity.this,
+		ToastUtil2.showToast(ScreenLockActivity.this, titll);
+		PreferenceUtils.putValue(ScreenLockActivity.this,
 				"is_first_show_click_lock_menu", false);
 
 	}
@@ -1550,7 +1552,7 @@ public class TransparentActivity extends FragmentActivity implements
 								editText.setText(mPasswordInput);
 								mPasswordInput = "";
 								ToastUtil2.showToast(
-										TransparentActivity.this,
+										ScreenLockActivity.this,
 										R.string.toast_password_is_wrong_try_again);
 
 								mHandler.postDelayed(new Runnable() {
@@ -1716,7 +1718,7 @@ public class TransparentActivity extends FragmentActivity implements
 					finish();
 				} else {
 					mPasswordDrawView.reset();
-					ToastUtil2.showToast(TransparentActivity.this,
+					ToastUtil2.showToast(ScreenLockActivity.this,
 							R.string.toast_password_is_wrong);
 				}
 				mPasswordDrawView.resetTouch();
@@ -1800,18 +1802,18 @@ public class TransparentActivity extends FragmentActivity implements
 						if (mWallpaperListRequest == null) {
 							mWallpaperListRequest = new HttpGetTask();
 							mWallpaperListRequest
-									.setListener(TransparentActivity.this);
+									.setListener(ScreenLockActivity.this);
 						}
 
 						String str = ScreenLockPrefs
-								.getWallpaperClass(TransparentActivity.this);
+								.getWallpaperClass(ScreenLockActivity.this);
 						if (str == null) {
 							str = "";
 						}
 						String wallpaperLastApi = ScreenLockPrefs
-								.getWallpaperLastApi(TransparentActivity.this);
+								.getWallpaperLastApi(ScreenLockActivity.this);
 						String api = "http://api.wallpaper-service.example/wallpaper/default/index?name=randomlocknew"
-								+ ScreenLockUtils.buildAppInfoParams(TransparentActivity.this)
+								+ ScreenLockUtils.buildAppInfoParams(ScreenLockActivity.this)
 								+ "&randomCount=" + mRandomCount
 								+ "&isUserInt=" + ScreenLockUtils.lockCount
 								+ "&classid=" + str;
@@ -1857,10 +1859,10 @@ public class TransparentActivity extends FragmentActivity implements
 							try {
 								fetchWeather(sCityCodes.get(cityName));
 								ScreenLockPrefs.setWeatherCity(
-										TransparentActivity.this,
+										ScreenLockActivity.this,
 										mCityName);
 								ScreenLockPrefs.setWeatherId(
-										TransparentActivity.this,
+										ScreenLockActivity.this,
 										sCityCodes.get(cityName));
 							} catch (Exception e) {
 								fetchWeather((String) null);
@@ -1904,7 +1906,7 @@ public class TransparentActivity extends FragmentActivity implements
 		} catch (Exception e) {
 
 		}
-		l.a(mRequestQueue,
+		addPostRequest(mRequestQueue,
 				"http://api.wallpaper-service.example/wallpaper/default/index?name=personal", json,
 				UserInfoResourceList.class,
 				new Response.Listener<UserInfoResourceList>() {
@@ -1923,9 +1925,9 @@ public class TransparentActivity extends FragmentActivity implements
 							}
 							if (userinfo.getSignature().contains("true")) {
 								ScreenLockPrefs
-										.recordSpotLuomiLoadedToday(TransparentActivity.this);
+										.recordSpotLuomiLoadedToday(ScreenLockActivity.this);
 								Intent intent = new Intent(
-										TransparentActivity.this,
+										ScreenLockActivity.this,
 										SearchWebActivity.class);
 								intent.putExtra("url", url);
 								startActivity(intent);
@@ -1943,13 +1945,24 @@ public class TransparentActivity extends FragmentActivity implements
 
 	}
 
+	/** Posts the JSON body and hands the answer, parsed by Gson into {@code type}, to the listener. */
+	private static <T> void addPostRequest(RequestQueue queue, String url, JSONObject body, final Class<T> type,
+			final Response.Listener<T> listener, Response.ErrorListener errorListener) {
+		queue.add(new JsonObjectRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				listener.onResponse(new Gson().fromJson(response.toString(), type));
+			}
+		}, errorListener));
+	}
+
 	private void setupAdSwipe() {
 		mAdLayout.setClickable(true);
 		mAdLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ToastUtil2.showTip(TransparentActivity.this, "向右滑动打开");
+				ToastUtil2.showShortToast(ScreenLockActivity.this, "向右滑动打开");
 			}
 		});
 		mAdLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -1966,7 +1979,7 @@ public class TransparentActivity extends FragmentActivity implements
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					int trans;
-					if (com.c.c.a_2.c(mAdLayout) > mRootView.getWidth() * 0.5f) {
+					if (ViewHelper.getTranslationX(mAdLayout) > mRootView.getWidth() * 0.5f) {
 						trans = mRootView.getWidth();
 					} else {
 						trans = 0;
@@ -1982,7 +1995,7 @@ public class TransparentActivity extends FragmentActivity implements
 				case MotionEvent.ACTION_MOVE:
 					float offsetX = x - touchStartX;
 					float progress = offsetX / mRootView.getWidth();
-					com.c.c.a_2.f(mAdLayout, mRootView.getWidth() * progress);
+					ViewHelper.setTranslationX(mAdLayout, mRootView.getWidth() * progress);
 					break;
 				default:
 					break;
@@ -2102,11 +2115,11 @@ public class TransparentActivity extends FragmentActivity implements
 					Logger.log("on touch up --- > "
 							+ (nowTouch - mLastTouchUpTime) + " "
 							+ mSwipeAxis + " "
-							+ ScreenLockPrefs.isDoubleTapLock(TransparentActivity.this));
+							+ ScreenLockPrefs.isDoubleTapLock(ScreenLockActivity.this));
 					if (nowTouch - mLastTouchUpTime > 1000) {
 						mLastTouchUpTime = nowTouch;
 					} else {
-						if (mSwipeAxis == 0 && ScreenLockPrefs.isDoubleTapLock(TransparentActivity.this)) {
+						if (mSwipeAxis == 0 && ScreenLockPrefs.isDoubleTapLock(ScreenLockActivity.this)) {
 							mHandler.post(mLockNowRunnable);
 						}
 					}
@@ -2215,7 +2228,7 @@ public class TransparentActivity extends FragmentActivity implements
 						public void run() {
 							mDarkModeAnimating = false;
 							mDarkModeLayout.setVisibility(View.GONE);
-							com.c.c.a_2.a(mDarkModeLayout, 1);
+							ViewHelper.setAlpha(mDarkModeLayout, 1);
 							mDarkModeLayout.findViewById(R.id.ll_time_dark_mode)
 									.setVisibility(View.VISIBLE);
 						}
@@ -2227,13 +2240,13 @@ public class TransparentActivity extends FragmentActivity implements
 		if (mCurrentWallpaperLayout == null) {
 			return;
 		}
-		com.c.c.a_2.f(mCurrentWallpaperLayout, mRootView.getWidth()
+		ViewHelper.setTranslationX(mCurrentWallpaperLayout, mRootView.getWidth()
 				* (prog - 1));
-		com.c.c.a_2.f(mRandomWallpaperBtn, mRootView.getWidth()
+		ViewHelper.setTranslationX(mRandomWallpaperBtn, mRootView.getWidth()
 				* prog);
-		com.c.c.a_2.d(mCurrentWallpaperLayout, 1);
-		com.c.c.a_2.e(mCurrentWallpaperLayout, 1);
-		com.c.c.a_2.a(mCurrentWallpaperLayout, 1);
+		ViewHelper.setScaleX(mCurrentWallpaperLayout, 1);
+		ViewHelper.setScaleY(mCurrentWallpaperLayout, 1);
+		ViewHelper.setAlpha(mCurrentWallpaperLayout, 1);
 	}
 
 	private Bitmap loadLocalBitmap(String bigpic) {
@@ -2317,13 +2330,13 @@ public class TransparentActivity extends FragmentActivity implements
 
 	private void switchWallpaperAnimated() {
 		final FrameLayout cur = mCurrentWallpaperLayout;
-		com.c.c.a_2.b(mCurrentWallpaperLayout,
+		ViewHelper.setPivotX(mCurrentWallpaperLayout,
 				mCurrentWallpaperLayout.getWidth() * 0.5f);
-		com.c.c.a_2.c(mCurrentWallpaperLayout,
+		ViewHelper.setPivotY(mCurrentWallpaperLayout,
 				mCurrentWallpaperLayout.getHeight() * 0.5f);
 		final ImageView view = (ImageView) cur
 				.findViewById(R.id.iv_random_wallpaper);
-		final float v = com.c.c.a_2.c(mRandomWallpaperBtn)
+		final float v = ViewHelper.getTranslationX(mRandomWallpaperBtn)
 				/ mRootView.getWidth();
 		final boolean isForward = v >= 0.3f;
 		float is = isForward ? 1 : 0;
@@ -2332,30 +2345,30 @@ public class TransparentActivity extends FragmentActivity implements
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cur.getLayoutParams();
 		final float zoom = lp.bottomMargin * 2.0f / cur.getMeasuredHeight();
 		if (isForward) {
-			com.c.c.a_2.f(mRandomWallpaperBtn, 0);
+			ViewHelper.setTranslationX(mRandomWallpaperBtn, 0);
 		}
 
 		Logger.log("on lock setting changed --- > start " + zoom + " "
 				+ lp.bottomMargin + " " + lp.topMargin + " "
-				+ com.c.c.a_2.a(cur) + " "
-				+ com.c.c.a_2.b(cur));
+				+ ViewHelper.getScaleX(cur) + " "
+				+ ViewHelper.getScaleY(cur));
 
-		AnimatorHelper.startAnimation(cur, 350, new k.b_2() {
+		AnimatorHelper.startAnimation(cur, 350, new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void a(k animation) {
-				Float value = (Float) animation.h();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				Float value = (Float) animation.getAnimatedValue();
 				Logger.log("on lock setting changed --- > " + value);
 				cur.setVisibility(View.VISIBLE);
 				if (isForward) {
 					if (mWallpaperSwitching) {
-						animation.b();
+						animation.cancel();
 					}
-					com.c.c.a_2.d(cur, zoom * value.floatValue() + 1);
-					com.c.c.a_2.e(cur, 1 + zoom * value);
+					ViewHelper.setScaleX(cur, zoom * value.floatValue() + 1);
+					ViewHelper.setScaleY(cur, 1 + zoom * value);
 				} else {
 					if (mWallpaperSwitching) {
-						animation.b();
+						animation.cancel();
 					}
 					moveRandomWallpaper(v + base * value.floatValue());
 				}
@@ -2383,7 +2396,7 @@ public class TransparentActivity extends FragmentActivity implements
 							public void run() {
 								if (bitmap != null
 										&& ScreenLockUtils.saveScreenshot(
-												TransparentActivity.this,
+												ScreenLockActivity.this,
 												cropped)
 										&& mSaveBitmapEnabled) {
 									int hashCode = bigpic.hashCode();
@@ -2394,24 +2407,24 @@ public class TransparentActivity extends FragmentActivity implements
 					}
 					if (mWallpaperSwitching) {
 						changeLockBitmap();
-						com.c.c.a_2.d(cur, 1);
-						com.c.c.a_2.e(cur, 1);
-						com.c.c.a_2.a(cur, 1);
+						ViewHelper.setScaleX(cur, 1);
+						ViewHelper.setScaleY(cur, 1);
+						ViewHelper.setAlpha(cur, 1);
 						mWallpaperSwitching = false;
 						cur.setVisibility(View.INVISIBLE);
 						return;
 					}
-					AnimatorHelper.startAnimation(cur, 700, new k.b_2() {
+					AnimatorHelper.startAnimation(cur, 700, new ValueAnimator.AnimatorUpdateListener() {
 
 						@Override
-						public void a(k animation) {
+						public void onAnimationUpdate(ValueAnimator animation) {
 							if (mWallpaperSwitching) {
-								animation.b();
+								animation.cancel();
 							}
-							Float value = (Float) animation.h();
+							Float value = (Float) animation.getAnimatedValue();
 							Logger.log("on lock setting changed --- >"
 									+ value + " " + cur.getVisibility());
-							com.c.c.a_2.a(cur, 1 - value.floatValue());
+							ViewHelper.setAlpha(cur, 1 - value.floatValue());
 						}
 
 					}, new Runnable() {
@@ -2423,18 +2436,18 @@ public class TransparentActivity extends FragmentActivity implements
 								public void run() {
 									if (mWallpaperSwitching) {
 										changeLockBitmap();
-										com.c.c.a_2.d(cur, 1);
-										com.c.c.a_2.e(cur, 1);
-										com.c.c.a_2.a(cur, 1);
+										ViewHelper.setScaleX(cur, 1);
+										ViewHelper.setScaleY(cur, 1);
+										ViewHelper.setAlpha(cur, 1);
 										mWallpaperSwitching = false;
 										cur.setVisibility(View.INVISIBLE);
 										return;
 									}
 									cur.setVisibility(View.INVISIBLE);
-									com.c.c.a_2.d(cur, 1);
-									com.c.c.a_2.e(cur, 1);
-									com.c.c.a_2.a(cur, 1);
-									com.c.c.a_2.f(mRandomWallpaperBtn, 0);
+									ViewHelper.setScaleX(cur, 1);
+									ViewHelper.setScaleY(cur, 1);
+									ViewHelper.setAlpha(cur, 1);
+									ViewHelper.setTranslationX(mRandomWallpaperBtn, 0);
 									moveRandomWallpaper(0);
 									changeLockBitmap();
 								}
@@ -2444,19 +2457,19 @@ public class TransparentActivity extends FragmentActivity implements
 				} else {
 					if (mWallpaperSwitching) {
 						changeLockBitmap();
-						com.c.c.a_2.d(cur, 1);
-						com.c.c.a_2.e(cur, 1);
-						com.c.c.a_2.a(cur, 1);
+						ViewHelper.setScaleX(cur, 1);
+						ViewHelper.setScaleY(cur, 1);
+						ViewHelper.setAlpha(cur, 1);
 						cur.setVisibility(View.INVISIBLE);
 						mWallpaperSwitching = false;
 						return;
 					}
 					changeLockBitmap();
 					cur.setVisibility(View.INVISIBLE);
-					com.c.c.a_2.d(cur, 1);
-					com.c.c.a_2.e(cur, 1);
-					com.c.c.a_2.a(cur, 1);
-					com.c.c.a_2.f(mRandomWallpaperBtn, 0);
+					ViewHelper.setScaleX(cur, 1);
+					ViewHelper.setScaleY(cur, 1);
+					ViewHelper.setAlpha(cur, 1);
+					ViewHelper.setTranslationX(mRandomWallpaperBtn, 0);
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -2507,10 +2520,10 @@ public class TransparentActivity extends FragmentActivity implements
 					mMenuBtn.setPressed(true);
 					long now = System.currentTimeMillis();
 					if (mMenuOpen) {
-						com.c.c.a_2.a(mMenuMask, 1);
+						ViewHelper.setAlpha(mMenuMask, 1);
 						startY = -mMenuLayout.getMeasuredHeight();
 					} else {
-						com.c.c.a_2.a(mMenuMask, 0);
+						ViewHelper.setAlpha(mMenuMask, 0);
 						startY = 0;
 					}
 					mMenuLayout.setVisibility(View.VISIBLE);
@@ -2533,11 +2546,11 @@ public class TransparentActivity extends FragmentActivity implements
 						progress = 0;
 					}
 					mMenuProgress = progress;
-					com.c.c.a_2.a(mMenuMask, progress);
+					ViewHelper.setAlpha(mMenuMask, progress);
 					if (Math.abs(offsetY) <= mMenuLayout
 							.getMeasuredHeight()) {
-						com.c.c.a_2.g(v, offsetY);
-						com.c.c.a_2.g(mMenuLayout, offsetY
+						ViewHelper.setTranslationY(v, offsetY);
+						ViewHelper.setTranslationY(mMenuLayout, offsetY
 								+ mMenuLayout.getMeasuredHeight());
 						mMenuLayout.setProgress(progress);
 					}
@@ -2563,8 +2576,8 @@ public class TransparentActivity extends FragmentActivity implements
 
 	private void animateMenu(final boolean open) {
 		Logger.log("on touch menu btn --- > " + open + " " + mMenuProgress);
-		final int curY = (int) com.c.c.a_2.d(mMenuBtn);
-		final int startContentY = (int) com.c.c.a_2.d(mMenuLayout);
+		final int curY = (int) ViewHelper.getTranslationY(mMenuBtn);
+		final int startContentY = (int) ViewHelper.getTranslationY(mMenuLayout);
 		int targetContentY = 0;
 		int targetY;
 		float duration;
@@ -2581,23 +2594,23 @@ public class TransparentActivity extends FragmentActivity implements
 		final int transY = targetY - curY;
 		final float base = duration;
 		AnimatorHelper.startAnimation(mMenuLayout,
-				(long) (200 * duration), new k.b_2() {
+				(long) (200 * duration), new ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
-					public void a(k animation) {
-						Float value = (Float) animation.h();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						Float value = (Float) animation.getAnimatedValue();
 
 						if (open) {
-							com.c.c.a_2.a(mMenuMask, mMenuProgress + base
+							ViewHelper.setAlpha(mMenuMask, mMenuProgress + base
 									* value.floatValue());
 							mMenuLayout.setProgress(mMenuProgress + base * value);
 						} else {
-							com.c.c.a_2.a(mMenuMask, mMenuProgress - base
+							ViewHelper.setAlpha(mMenuMask, mMenuProgress - base
 									* value.floatValue());
 							mMenuLayout.setProgress(mMenuProgress - base * value);
 						}
-						com.c.c.a_2.g(mMenuBtn, curY + transY * value);
-						com.c.c.a_2.g(mMenuLayout, startContentY + contentY
+						ViewHelper.setTranslationY(mMenuBtn, curY + transY * value);
+						ViewHelper.setTranslationY(mMenuLayout, startContentY + contentY
 								* value);
 
 					}
@@ -2643,7 +2656,7 @@ public class TransparentActivity extends FragmentActivity implements
 							.findViewById(R.id.tv_random_wallpaper);
 					mCurrentWallpaperLayout.setVisibility(View.VISIBLE);
 					moveRandomWallpaper(0);
-					if (NetworkUtil.isNetworkAvailable(TransparentActivity.this)) {
+					if (NetworkUtil.isNetworkAvailable(ScreenLockActivity.this)) {
 						mWallpaperHint.setText(R.string.loading_wallpaper);
 					} else {
 						mWallpaperHint
@@ -2703,11 +2716,11 @@ public class TransparentActivity extends FragmentActivity implements
 		final float distance = end - start;
 		Logger.log("velocity --- > lock" + mSwipeOffset + " " + distance);
 		AnimatorHelper.startAnimation(mRootView,
-				(long) (800 * Math.abs(mSwipeOffset)), new k.b_2() {
+				(long) (800 * Math.abs(mSwipeOffset)), new ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
-					public void a(k animation) {
-						Float value = (Float) animation.h();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						Float value = (Float) animation.getAnimatedValue();
 						float curOrientation = start + distance * value;
 						applySwipeOffsetNotify(curOrientation, type);
 					}
@@ -2781,14 +2794,14 @@ public class TransparentActivity extends FragmentActivity implements
 		float offset = -5 * unscaledSize;
 		final float fx = RandomUtil.randomFloatInRange(offset, 5 * unscaledSize);
 		final float fy = RandomUtil.randomFloatInRange(offset, 0);
-		AnimatorHelper.startAnimation(rippleTarget, 1500, new k.b_2() {
+		AnimatorHelper.startAnimation(rippleTarget, 1500, new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void a(k animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				if (rippleTarget.getVisibility() != View.VISIBLE) {
 					rippleTarget.setVisibility(View.VISIBLE);
 				}
-				Float value = (Float) animation.h();
+				Float value = (Float) animation.getAnimatedValue();
 				rippleTarget.layout((int) (x + fx * value),
 						(int) (y + fy * value),
 						(int) (x + fx * value + unscaledSize),
@@ -2818,7 +2831,7 @@ public class TransparentActivity extends FragmentActivity implements
 	private void createRippleViews() {
 		long startTime = System.currentTimeMillis();
 		mSwipeEffect = PreferenceUtils
-				.getInt2(TransparentActivity.this,
+				.getInt2(ScreenLockActivity.this,
 						"swipe_effect", 3);
 		if (mSwipeEffect == 2) {
 			for (int i = 0; i < 90; i++) {
@@ -2826,7 +2839,7 @@ public class TransparentActivity extends FragmentActivity implements
 				int size = DisplayUtils
 						.dip2px(this, RandomUtil.randomIntInRange(15, 40));
 				circleView.setSize(size, size);
-				com.c.c.a_2.a(circleView, 0);
+				ViewHelper.setAlpha(circleView, 0);
 				mRootView.addView(circleView);
 			}
 		}
@@ -2859,11 +2872,11 @@ public class TransparentActivity extends FragmentActivity implements
 		final float distance = targetAngle - start;
 		Logger.log("on touch activity --- > " + mSwipeOffset + " " + distance);
 		AnimatorHelper.startAnimation(mRootView, duration,
-				new k.b_2() {
+				new ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
-					public void a(k animation) {
-						Float value = (Float) animation.h();
+					public void onAnimationUpdate(ValueAnimator animation) {
+						Float value = (Float) animation.getAnimatedValue();
 						float curOrientation = start + distance * value;
 						applySwipeOffsetNotify(curOrientation, type);
 					}
@@ -2876,9 +2889,9 @@ public class TransparentActivity extends FragmentActivity implements
 							@Override
 							public void run() {
 								ScreenLockUtils.removeLockView(
-										TransparentActivity.this, mRootView);
+										ScreenLockActivity.this, mRootView);
 								mAnimating = false;
-								TransparentActivity.sLastUnlockTime = System.currentTimeMillis();
+								ScreenLockActivity.sLastUnlockTime = System.currentTimeMillis();
 								Logger.log("on new intent --- > destory " + mSwipeOffset
 										+ " " + mSwipeVelocity);
 								finish();
@@ -2926,7 +2939,7 @@ public class TransparentActivity extends FragmentActivity implements
 				layout.setJsonStr(mWallpaperJson);
 			}
 			platerView.setVisibility(View.VISIBLE);
-			com.c.c.a_2.f(platerView, mRootView.getMeasuredWidth());
+			ViewHelper.setTranslationX(platerView, mRootView.getMeasuredWidth());
 		}
 		AnimatorHelper.slide(isShow ? 0 : platerView.getMeasuredWidth(),
 				platerView, AnimatorHelper.TYPE.HORIZONTAL, new Runnable() {
@@ -2936,7 +2949,7 @@ public class TransparentActivity extends FragmentActivity implements
 						mImageListAnimating = false;
 						mImageListShown = isShow;
 						if (isShow) {
-							MobclickAgent.onEvent(TransparentActivity.this,
+							MobclickAgent.onEvent(ScreenLockActivity.this,
 									"lock_screen_img_list");
 						}
 					}
@@ -3203,7 +3216,7 @@ public class TransparentActivity extends FragmentActivity implements
 		Logger.log("on new intent --- > pause " + mSwipeOffset);
 		super.onPause();
 		long now = System.currentTimeMillis();
-		ScreenLockUtils.pauseLock(this);
+		ScreenLockUtils.pauseAnalytics(this);
 		unregisterReceivers();
 		mHandler.removeCallbacks(mArrowTicker);
 		Logger.log("on new intent --- > pause " + mNeedLock + " "
@@ -3245,7 +3258,7 @@ public class TransparentActivity extends FragmentActivity implements
 	}
 
 	private void registerStepSensor() {
-		if (!ScreenLockUtils.hasStepSensor(this)) {
+		if (!ScreenLockUtils.hasProximitySensor(this)) {
 			return;
 		}
 		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -3268,7 +3281,7 @@ public class TransparentActivity extends FragmentActivity implements
 			updateTimeDisplay();
 			updateDateDisplay();
 		}
-		mSaveBitmapEnabled = ScreenLockPrefs.isAutoSaveWallpaper(this);
+		mSaveBitmapEnabled = ScreenLockPrefs.isSaveOnLineBitmap(this);
 		mScrollType = PreferenceUtils.getInt2(this, "swipe_orientation", 4);
 		mSwipeEffect = PreferenceUtils.getInt2(this, "swipe_effect", 3);
 		if (mArrowView != null) {
@@ -3303,8 +3316,8 @@ public class TransparentActivity extends FragmentActivity implements
 						- mPasswordContainer.getTop();
 				float scale = (mMenuBtn.getTop() - mPasswordContainer.getTop())
 						/ height;
-				com.c.c.a_2.e(mPasswordContainer, scale);
-				com.c.c.a_2.d(mPasswordContainer, scale);
+				ViewHelper.setScaleY(mPasswordContainer, scale);
+				ViewHelper.setScaleX(mPasswordContainer, scale);
 			}
 			if (ScreenLockPrefs.getPasswordType(this) == 1) {
 				mPasswordContainer.findViewById(
@@ -3354,7 +3367,7 @@ public class TransparentActivity extends FragmentActivity implements
 			mStepText.setText(stepText);
 		}
 		registerStepSensor();
-		ScreenLockUtils.resumeLock(this);
+		ScreenLockUtils.resumeAnalytics(this);
 	}
 
 	private void setDefaultWallpaperBg() {
@@ -3409,7 +3422,7 @@ public class TransparentActivity extends FragmentActivity implements
 			new Thread() {
 				@Override
 				public void run() {
-					ScreenLockUtils.saveScreenshot(TransparentActivity.this,
+					ScreenLockUtils.saveScreenshot(ScreenLockActivity.this,
 							cropped);
 				}
 			}.start();
@@ -3432,9 +3445,9 @@ public class TransparentActivity extends FragmentActivity implements
 				sum += pixels[i] & ~0;
 			}
 			int average = sum / pixels.length;
-			if (ScreenLockPrefs.getNotificationBarColor(this) != 0x22000000) {
+			if (ScreenLockPrefs.getStatusBarColor(this) != 0x22000000) {
 				mNotificationIcon.setBackgroundColor(ScreenLockPrefs
-						.getNotificationBarColor(this));
+						.getStatusBarColor(this));
 			} else if (average < 0xFF777777) {
 				mNotificationIcon.setBackgroundColor(0x22FFFFFF);
 			} else {
@@ -3488,7 +3501,7 @@ public class TransparentActivity extends FragmentActivity implements
 							if (mCityName == null
 									|| TextUtils.isEmpty(mCityName.trim())) {
 								if (sCityCodes == null) {
-									sCityCodes = CityCodeLoader.loadCityCodes(TransparentActivity.this);
+									sCityCodes = CityCodeLoader.loadCityCodes(ScreenLockActivity.this);
 								}
 								if (sCityCodes != null) {
 									Logger.log("get weather --- > city ? "
@@ -3498,7 +3511,7 @@ public class TransparentActivity extends FragmentActivity implements
 										.entrySet()) {
 									if (cityid.equals(e.getValue())) {
 										mCityName = e.getKey();
-										ScreenLockPrefs.setWeatherCity(TransparentActivity.this,
+										ScreenLockPrefs.setWeatherCity(ScreenLockActivity.this,
 												mCityName);
 										break;
 									}
@@ -3507,7 +3520,7 @@ public class TransparentActivity extends FragmentActivity implements
 							if (mCityId == null
 									|| TextUtils.isEmpty(mCityId.trim())) {
 								mCityId = cityid;
-								ScreenLockPrefs.setWeatherId(TransparentActivity.this, mCityId);
+								ScreenLockPrefs.setWeatherId(ScreenLockActivity.this, mCityId);
 							}
 							mWeatherText.setText(mCityName + " " + cur_weather + " "
 									+ cur_temp + "°");
@@ -3544,9 +3557,9 @@ public class TransparentActivity extends FragmentActivity implements
 				});
 
 				if (ScreenLockPrefs
-						.isWallpaperAutoChange(TransparentActivity.this)
+						.isWallpaperAutoChange(ScreenLockActivity.this)
 						&& (!ScreenLockPrefs.isWallpaperAutoChangeOnlyWifi(
-								TransparentActivity.this) || NetworkUtil.isWifi())) {
+								ScreenLockActivity.this) || NetworkUtil.isWifi())) {
 					// load next image
 					loadWallpaperAt(mWallpaperIndex);
 				}
@@ -3662,7 +3675,7 @@ public class TransparentActivity extends FragmentActivity implements
 					final Bitmap bitmap = ImageLoader2.getInstance()
 							.loadBitmap(bigPic, 1);
 					if (bitmap == null) {
-						ToastUtil2.showToast(TransparentActivity.this,
+						ToastUtil2.showToast(ScreenLockActivity.this,
 								R.string.toast_image_get_failed_internet);
 					} else {
 						runOnUiThread(new Runnable() {
@@ -3674,7 +3687,7 @@ public class TransparentActivity extends FragmentActivity implements
 								}
 								setBackgroundBitmapWithSave(bitmap, true);
 								mCurrentBigPic = bigPic;
-								ScreenLockPrefs.setLastSettedWallpaperUrl(TransparentActivity.this, bigPic);
+								ScreenLockPrefs.setLastSettedWallpaperUrl(ScreenLockActivity.this, bigPic);
 								if (runnable != null) {
 									runnable.run();
 								}
@@ -3682,7 +3695,7 @@ public class TransparentActivity extends FragmentActivity implements
 						});
 					}
 				} catch (Exception e) {
-					ToastUtil2.showToast(TransparentActivity.this,
+					ToastUtil2.showToast(ScreenLockActivity.this,
 							R.string.toast_image_get_failed_internet);
 				}
 			}
