@@ -4,5 +4,7 @@ package standin;
 final class Handlers {
 
     static void registerAll() {
+        StandInServer.register(new LockScreenApi(), "api.wallpaper-service.example", "api.wallpaper.example",
+                "apitest.launcher-service.example");
     }
 }
