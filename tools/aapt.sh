@@ -20,7 +20,7 @@ for aar in "$out"/aar/*.aar; do
 done
 (cd "$out/test-aar" && unzip -qo monitor-*.aar classes.jar)
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" --extra-packages "$pkgs"
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" --extra-packages "$pkgs" -A "$base/src/main/assets"
 tools=$base/target/test-classes/com/android/tools
 mkdir -p "$tools"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/resources.ap_" > "$tools/test_config.properties"

@@ -6,13 +6,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.example.screenlock.preferences.ScreenLockPrefs;
+import com.example.screenlock.preferences.ScreenLockUtils;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 
 /**
- * 锁屏设置: sets, changes and clears the number or pattern password (LockPasswordFragment, ImagePasswordFragment)
- * and opens the wallpaper classes. Started by the lock menu with need_lcok_on_finish, it brings the lock screen back
+ * 锁屏设置: sets, changes and clears the number or pattern password (LockPasswordFragment, ImagePasswordFragment),
+ * opens the wallpaper classes and turns the notifications on the lock screen on or off. Started by the lock menu with need_lcok_on_finish, it brings the lock screen back
  * when it closes.
  */
 public class LockSettingActivity extends BaseLockActivity implements View.OnClickListener,
@@ -30,6 +33,17 @@ public class LockSettingActivity extends BaseLockActivity implements View.OnClic
 		findViewById(R.id.tv_pattern_password_lock_setting).setOnClickListener(this);
 		findViewById(R.id.tv_clear_password_lock_setting).setOnClickListener(this);
 		findViewById(R.id.tv_wallpaper_class_lock_setting).setOnClickListener(this);
+		CheckBox notifications = (CheckBox) findViewById(R.id.cb_show_notification_lock_setting);
+		notifications.setChecked(ScreenLockPrefs.isNeedShowNotification(this));
+		notifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				ScreenLockPrefs.setNeedShowNotification(LockSettingActivity.this, isChecked);
+				if (isChecked && !ScreenLockUtils.isNotificationListenerEnabled(LockSettingActivity.this)) {
+					startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+				}
+			}
+		});
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 	}
 
