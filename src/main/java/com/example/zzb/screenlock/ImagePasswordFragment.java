@@ -1,6 +1,5 @@
 package com.example.zzb.screenlock;
 
-import com.nineoldandroids.view.ViewHelper;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +14,7 @@ import com.jalvaza.launcher3d.utils.Logger;
 import com.example.screenlock.preferences.ScreenLockPrefs;
 import com.example.screenlock.preferences.ScreenLockUtils;
 import com.example.zzb.screenlock.views.PasswordDrawView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
 

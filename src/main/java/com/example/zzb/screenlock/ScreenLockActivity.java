@@ -1,6 +1,5 @@
 package com.example.zzb.screenlock;
 
-import com.nineoldandroids.view.ViewHelper;
 import android.app.KeyguardManager;
 import android.app.WallpaperManager;
 import android.app.admin.DevicePolicyManager;
@@ -107,6 +106,7 @@ import com.example.imageloader.utils.ImageLoader2;
 import com.example.imageloader.utils.NetworkUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.example.zzb.screenlock.views;
 
-import com.nineoldandroids.view.ViewHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.example.zzb.screenlock.entity.WallpaperInfo;
 import com.example.zzb.screenlock.entity.WallpaperListInfo;
 import com.google.gson.Gson;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;

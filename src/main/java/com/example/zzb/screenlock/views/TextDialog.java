@@ -1,6 +1,5 @@
 package com.example.zzb.screenlock.views;
 
-import com.nineoldandroids.view.ViewHelper;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.example.zzb.screenlock.R;
+import com.nineoldandroids.view.ViewHelper;
 
 public class TextDialog extends Dialog {
 
