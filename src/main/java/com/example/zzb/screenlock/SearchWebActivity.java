@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 
 /**
  * Web page opened from the lock screen: the "url" extra, else the search page saved under "360_search_url"
@@ -20,7 +20,7 @@ public class SearchWebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String url = getIntent().getStringExtra("url");
 		if (TextUtils.isEmpty(url)) {
-			url = PreferenceUtils.getString(this, "360_search_url", null);
+			url = PrefsHelper.getString(this, "360_search_url", null);
 		}
 		if (TextUtils.isEmpty(url)) {
 			finish();
