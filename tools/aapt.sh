@@ -8,6 +8,7 @@ classes=$base/target/classes
 gen=$base/target/generated-sources/r
 mkdir -p "$classes" "$gen" "$out/unpacked"
 res=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res+=(-A "$base/src/main/assets")
 pkgs=com.example.zzb.screenlock:com.example.zzb.baseframework:com.example.app.baseframework:com.jalvaza.livewallpaper.template:com.raltedex.lib.ad:com.ixrivel.resolvers:com.ixrivel.kuyuad
 for aar in "$out"/aar/*.aar; do
     d=$out/unpacked/$(basename "$aar" .aar)
@@ -20,7 +21,7 @@ for aar in "$out"/aar/*.aar; do
 done
 (cd "$out/test-aar" && unzip -qo monitor-*.aar classes.jar)
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" --extra-packages "$pkgs" -A "$base/src/main/assets"
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" --extra-packages "$pkgs"
 tools=$base/target/test-classes/com/android/tools
 mkdir -p "$tools"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/resources.ap_" > "$tools/test_config.properties"
