@@ -24,3 +24,6 @@ aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManife
 tools=$base/target/test-classes/com/android/tools
 mkdir -p "$tools"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/resources.ap_" > "$tools/test_config.properties"
+# the live-wallpaper resource APK that com.br.quanotra's tests and start load (src/test/livewallpaper)
+aapt package -f -M "$base/src/test/livewallpaper/AndroidManifest.xml" -A "$base/src/test/livewallpaper/assets" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/lu.zip"

@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -27,8 +27,12 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 public class DownloadReceiver extends ResultReceiver {
-	protected DownloadReceiver() {
-		super((Parcel) null);
+	protected DownloadReceiver(Context context) {
+		super((Handler) null);
+		this.context = context;
+		notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications = new HashMap<Integer, Notification>();
 	}
 
 	private Context context;

@@ -43,7 +43,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 	private final String tempApkPath = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "/download/tempshowbz.apk";
-	private final String picturestorePackage = "com.jalvaza.picturestore";
+	private final String picturestorePackage = "com.jalvaza.gn";
 
 	boolean ready = true;
 
@@ -80,9 +80,9 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 		shareButton = (LinearLayout) findViewById(R.id.btn_share2);
 		shareButton.setOnClickListener(this);
 		final View anim = findViewById(R.id.viewAnim);
-		ViewCompat.m(anim).a(1500L)
-				.a(0.0F)
-				.a(new ViewPropertyAnimatorListener() {
+		ViewCompat.animate(anim).setDuration(1500L)
+				.alpha(0.0F)
+				.setListener(new ViewPropertyAnimatorListener() {
 
 					@Override
 					public void onAnimationCancel(View arg0) {
@@ -96,7 +96,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 					@Override
 					public void onAnimationStart(View arg0) {
 					}
-				}).c();
+				}).start();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 		if (!TextUtils.isEmpty(apk_path)) {
 			SceneLoader.getInstance().setResourcePackage(apk_path);
 		}
-		SceneLoader.getInstance().setContext(this);
+		SceneLoader.getInstance().loadTemplate(this);
 		ready = true;
 		centerX = (int) SceneLoader.getInstance().getScreenWidth();
 		Log.e("hello", centerX + ":" + screenWidth + ":" + scale);
@@ -150,7 +150,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 	@Override
 	protected void b() {
 		SceneLoader.getInstance().setVertexBufferObjectManager(n());
-		SceneLoader.getInstance().loadResources(this, o());
+		SceneLoader.getInstance().loadTextures(this, o());
 	}
 
 	@Override

@@ -1,0 +1,102 @@
+package com.br.quanotra;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalvaza.livewallpaper.template.R;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.d.a_2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private LaunchActivity launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)
+                .putExtra("apk_path", new File("target/aapt/lu.zip").getAbsolutePath());
+        return Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loadsTheTemplateFromTheResourceApkIntoTheScene() {
+        LaunchActivity activity = launch();
+        org.andengine.entity.b.e scene = ReflectionHelpers.getField(activity, "layer");
+
+        // background, snow (zindex 1) and the star (zindex 2), sorted
+        assertEquals(3, scene.children.size());
+        Entity background = scene.children.get(0);
+        assertEquals(470f / 640, background.scaleX, 1e-4);
+        org.andengine.entity.a.c_2 snow = (org.andengine.entity.a.c_2) scene.children.get(1);
+        assertTrue(snow.emitter instanceof org.andengine.entity.a.a.g);
+        assertEquals(2, snow.initializers.size());
+        assertEquals(1, snow.particleModifiers.size());
+        a_2 star = (a_2) scene.children.get(2);
+        assertEquals(4, ((org.andengine.opengl.texture.b.f) star.textureRegion).columns);
+        assertArrayEquals(new long[] {100, 100, 100, 100}, star.frameDurations);
+        assertTrue(star.loop);
+
+        org.andengine.entity.modifier.e loop = star.modifiers.get(0);
+        assertTrue(loop instanceof org.andengine.entity.modifier.f);
+        org.andengine.entity.modifier.e sequence = loop.modifiers[0];
+        assertTrue(sequence instanceof org.andengine.entity.modifier.m);
+        assertTrue(sequence.modifiers[0] instanceof org.andengine.entity.modifier.h);
+        assertTrue(sequence.modifiers[1] instanceof org.andengine.entity.modifier.a_2);
+        assertEquals(3, activity.o().textures.size());
+
+        // touching the background plays its actions on the star: a rotation, then the frames once
+        scene.touchAreas.get(0).a(null, 0, 0);
+        assertTrue(star.modifiers.get(1) instanceof org.andengine.entity.modifier.k);
+        assertArrayEquals(new long[] {50, 50, 50, 50}, star.frameDurations);
+        assertTrue(!star.loop);
+    }
+
+    @Test
+    public void setWallpaperOpensTheLiveWallpaperChooserForTheTemplatesWallpaper() {
+        LaunchActivity activity = launch();
+        activity.findViewById(R.id.btn_setwallpaper2).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
+        assertEquals(new ComponentName(activity.getPackageName(), activity.getString(
+                R.string.wallpaper_class_name)),
+                intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void moreOpensTheStoreElseAsksToInstallIt() {
+        LaunchActivity activity = launch();
+        activity.findViewById(R.id.btn_morepaper2).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.jalvaza.store.context.LiveWallpaperActivity", intent.getComponent().getClassName());
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+        activity.findViewById(R.id.btn_morepaper2).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void shareSendsTheShareText() {
+        LaunchActivity activity = launch();
+        activity.findViewById(R.id.btn_share2).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains("秀壁纸"));
+    }
+}
