@@ -12,6 +12,7 @@ final class Handlers {
                 "srt.r.acmead.example", "sva.r.acmead.example", "s.r.acmead.example", "c.r.acmead.example");
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
+        StandInServer.register(new ContentHandler(), "sdk.example");
         StandInServer.register(new LockScreenApi(), "api.wallpaper-service.example", "api.wallpaper.example",
                 "apitest.launcher-service.example");
     }

@@ -1,8 +1,8 @@
 package android.app.wallpaper;
 
 /**
- * Robolectric 4.18.1's WallpaperManager shadow names this SDK 36 class, which SDK 35 lacks: without it WallpaperManager
- * cannot load under the tests. Nothing uses it.
+ * Placeholder for an Android 16 class that Robolectric 4.18.1's ShadowWallpaperManager names in its methods while the
+ * SDK 35 jar lacks it: without it WallpaperManager can't be loaded in a test. Nothing uses it.
  */
 public final class WallpaperDescription {
 }
