@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -43,7 +44,7 @@ public class FileProviderUtils {
     }
 
     public static Uri getFileProviderUri(Context context, File file){
-        Uri uri = FileProviderCompat.getUriForFile(context,context.getPackageName()+".fileprovider",file);
+        Uri uri = FileProvider.getUriForFile(context,context.getPackageName()+".fileprovider",file);
         Logger.logMessage("create uri --- > "+uri);
         return uri;
     }

@@ -69,37 +69,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-public class StoreUtils {
+public class StoreUtils extends FileProviderUtils {
 	
-	public static boolean isPackageInstalled(Context mContext,String packageName) {
-		return isPackageInstalled(mContext.getPackageManager(), packageName);
-	}
-
-	public static boolean isPackageInstalled(PackageManager pm,String packageName) {
-        if (packageName != null && !"".equals(packageName)) {
-            try {
-            	pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-                return true;
-            } catch (PackageManager.NameNotFoundException e) {
-                return false;
-            }
-        } else {
-            return false;
-        }
-    }
-	
-	public static void installApk(Context context, File file){
-        if (file==null) {
-        	Toast.makeText(context, "文件被破坏或不存在", Toast.LENGTH_SHORT).show();
-        	return;
-        }
-		runCommand(new String[]{"chmod", "705", file.getAbsolutePath()});
-
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(FileProviderUtils.getFileUri(context, file), "application/vnd.android.package-archive");
-		context.startActivity(intent);
-	}
 	
     public static boolean hasPackage( Context context, String packageName)
     {
@@ -130,57 +101,6 @@ public class StoreUtils {
         return packageName;
     }
     
-    /**
-     * 执行某个命令行命令
-     */
-    public static String runCommand(String[] cmd) {
-    	InputStream is1 = null;
-    	InputStream is2 = null;
-    	Process process = null;
-    	String result = "";
-		ProcessBuilder processBuilder = new ProcessBuilder(cmd);
-		try {
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-
-			process = processBuilder.start();
-
-			is1 = process.getErrorStream();
-
-			int read;
-
-			while ((read = is1.read()) != -1) {
-				byteArrayOutputStream.write(read);
-			}
-			byteArrayOutputStream.write('\n');
-
-			is2 = process.getInputStream();
-			while ((read = is2.read()) != -1) {
-				byteArrayOutputStream.write(read);
-			}
-
-			byte[] byData = byteArrayOutputStream.toByteArray();
-			result = new String(byData);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-            try {
-				if (is1 != null) {
-					is1.close();
-				}
-				if (is2 != null) {
-					is2.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			if (process != null) {
-				process.destroy();
-			}
-		}
-		return result;
-    }
 
 	/**
 	 * 获取设备识别码
@@ -332,47 +252,7 @@ public class StoreUtils {
 		return md5Hex.toUpperCase();
 	}
 
-	public static String getImei(Context cxt) {
-
-		final TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
-		final String deviceId = tm.getDeviceId();
-		String imei = null;
-
-		if (deviceId == null || "".equals(deviceId)) {
-			imei = "0000000000000000";
-		} else {
-			imei = deviceId;
-		}
-
-		return imei;
-	}
     
-    public final static boolean launchApp(Context mContext,String packageName) {
-    	if (packageName == null || packageName.equals("")) {
-			return false;
-		}
-    	Intent mIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-    	if (mIntent == null ) {
-			return false;
-		}
-		Intent mIntent2 = new Intent();
-		mIntent2.setComponent(new ComponentName(mIntent.getComponent().getPackageName(),mIntent.getComponent().getClassName()));
-		mIntent2.setAction(Intent.ACTION_MAIN);
-		mIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
-		mIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mIntent2.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-		if (mIntent != null) {
-			try {
-				mContext.startActivity(mIntent2);
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-				return false;
-			}
-		}else{
-			return false;
-		}
-		return true;
-    }
 
     public final static void setWallpaper(Context mContext,Bitmap bmpWallpaper) {
     	setWallpaper(mContext, bmpWallpaper, null);
@@ -906,22 +786,6 @@ public class StoreUtils {
         return now.year + "-" + now.month + "-" + now.monthDay + "1-" + now.hour + "-" + now.minute + "-" + now.second;
     }
     
-    public static int getStatusBarHeight(Context context) {
-		int result = 0;
-		int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		if (resourceId > 0) {
-			result = context.getResources().getDimensionPixelSize(resourceId);
-		}
-		return result;
-	}
-
-    public static int getStatusBarOffset(Context context) {
-		int result = getStatusBarHeight(context);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			return result;
-		}
-		return 0;
-	}
 
 	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
