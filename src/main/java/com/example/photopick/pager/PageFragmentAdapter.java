@@ -2,12 +2,12 @@ package com.example.photopick.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class PageFragmentAdapter extends j {
+public class PageFragmentAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	private String[] titles;
@@ -36,7 +36,7 @@ public class PageFragmentAdapter extends j {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = this.fragments.get(count > 0 ? position % fragments.size() : position);
 		return fragment;
 	}

@@ -15,7 +15,7 @@ import com.jalvaza.launcher3d.baseview.BaseFragment2;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 import com.example.screenlock.preferences.DrawableLoader;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.ScreenLockUtils;
 import com.example.zzb.screenlock.views.PasswordEditText;
 import com.example.zzb.screenlock.views.TypeFaceTextView;
@@ -155,7 +155,7 @@ public class LockPasswordFragment extends BaseFragment2 implements
 										R.string.toast_passwords_entered_are_different);
 					} else {
 						// save the new password
-						PreferenceUtils.putValue(getActivity(), " passowrd", password);
+						PrefsHelper.put(getActivity(), " passowrd", password);
 						Intent intent = new Intent(
 								"com.jalvaza.launcher.ACTION_START_LOCK");
 						intent.setPackage("com.jalvaza.launcher2");
@@ -167,7 +167,7 @@ public class LockPasswordFragment extends BaseFragment2 implements
 						getFragmentManager().c();
 					}
 				} else if (state == 2) {
-					String curPassowrd = PreferenceUtils.getString(getActivity(),
+					String curPassowrd = PrefsHelper.getString(getActivity(),
 							" passowrd", null);
 					if (password.equals(curPassowrd)) {// if user entered the
 														// correct password,we
@@ -186,7 +186,7 @@ public class LockPasswordFragment extends BaseFragment2 implements
 						findView(R.id.iv_clear_password).setVisibility(View.INVISIBLE);
 					}
 				} else if (state == 3) {
-					String curPassowrd = PreferenceUtils.getString(getActivity(),
+					String curPassowrd = PrefsHelper.getString(getActivity(),
 							" passowrd", null);
 					if (password.equals(curPassowrd)) {
 						password = "";
@@ -194,7 +194,7 @@ public class LockPasswordFragment extends BaseFragment2 implements
 						getFragmentManager().c();
 
 						// disable the password
-						PreferenceUtils.putValue( getActivity(),
+						PrefsHelper.put( getActivity(),
 								" passowrd", "");
 						Intent intent = new Intent(
 								"com.jalvaza.launcher.ACTION_START_LOCK");

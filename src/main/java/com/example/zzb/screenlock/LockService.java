@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.jalvaza.launcher3d.utils.Logger;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.PromoChecker;
 import com.example.screenlock.preferences.ScreenLockPrefs;
 import com.example.screenlock.preferences.ScreenLockUtils;
@@ -129,7 +129,7 @@ public class LockService extends Service {
                             allowLock = true;
                         }
                         if (allowLock) {
-                            String password = PreferenceUtils.getString(context, " passowrd", "");
+                            String password = PrefsHelper.getString(context, " passowrd", "");
                             if (password != null && password.trim().length() > 0) {
                                 startLockActivity();
                             }
@@ -144,7 +144,7 @@ public class LockService extends Service {
     private void tryLock(Context context, Intent intent) {
         // 24: app op for drawing over other apps
         boolean needLockOnline = ScreenLockUtils.isOpAllowed(this, 24);
-        boolean needLock = PreferenceUtils.getBoolean2(context, "need_lock", needLockOnline);
+        boolean needLock = PrefsHelper.getBoolean2(context, "need_lock", needLockOnline);
         String action = intent.getAction();
 
         if (!needLock) {
@@ -236,7 +236,7 @@ public class LockService extends Service {
                 if (intent.hasExtra("change_password")) {
                     String changePassword = intent.getStringExtra("change_password");
                     if (changePassword != null) {
-                        PreferenceUtils.putValue(this, " passowrd", changePassword);
+                        PrefsHelper.put(this, " passowrd", changePassword);
                     }
 
                 }
@@ -262,7 +262,7 @@ public class LockService extends Service {
                     }
                 }
             }
-            PreferenceUtils.putValue(this, "need_lock", needLock);
+            PrefsHelper.put(this, "need_lock", needLock);
 
             Logger.log("lock service packagename --- > " + packageName + " " + needLock);
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.jalvaza.launcher3d.utils.Logger;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 
@@ -37,8 +37,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     Logger.log("in comming number --- > idle  ");
                     context.sendBroadcast(new Intent("com.jalvaza.lockservice.action_home_pressed"));
                     LockService.setIdle(true);
-                    String password = PreferenceUtils.getString(context, " passowrd", null);
-                    boolean needLock = PreferenceUtils.getBoolean2(context, "need_lock", true);
+                    String password = PrefsHelper.getString(context, " passowrd", null);
+                    boolean needLock = PrefsHelper.getBoolean2(context, "need_lock", true);
                     if (password != null && password.trim().length() > 0 && needLock) {
                         Intent intentr = new Intent(context, ScreenLockActivity.class);
                         intentr.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

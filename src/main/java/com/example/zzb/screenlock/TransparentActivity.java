@@ -84,7 +84,7 @@ import com.example.zzb.screenlock.location.LocationHelper;
 import com.example.screenlock.preferences.DrawableLoader;
 import com.example.screenlock.preferences.FlashlightHelper;
 import com.example.screenlock.preferences.MemoryCleaner;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.ScreenLockPrefs;
 import com.example.screenlock.preferences.ScreenLockUtils;
 import com.example.zzb.screenlock.service.MyNotificationListenerService;
@@ -523,7 +523,7 @@ public class TransparentActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		mNeedLock = PreferenceUtils.getBoolean2(this, "need_lock", true);
+		mNeedLock = PrefsHelper.getBoolean2(this, "need_lock", true);
 		if (!mNeedLock) {
 			finish();
 		}
@@ -557,7 +557,7 @@ public class TransparentActivity extends FragmentActivity implements
 
 		// 判断是否需要上锁，如果未获取悬浮窗权限则也不上锁
 		boolean overlay = ScreenLockUtils.hasOverlayPermission(this);
-		mNeedLock = PreferenceUtils
+		mNeedLock = PrefsHelper
 				.getBoolean2(
 						this,
 						"need_lock",
@@ -1024,14 +1024,14 @@ public class TransparentActivity extends FragmentActivity implements
 					info.setName(getString(R.string.pause));
 					adapter.notifyDataSetChanged();
 
-					boolean isFirstShowAutoChange = PreferenceUtils
+					boolean isFirstShowAutoChange = PrefsHelper
 							.getBoolean2(TransparentActivity.this,
 									"is_first_show_auto_change", true);
 					if (isFirstShowAutoChange) {
 						String title = getString(R.string.dialog_title_autochange_prompt);
 						String content = getString(R.string.dialog_conteent_autochange_prompt);
 						ToastUtil2.showToast(TransparentActivity.this, content);
-						PreferenceUtils.putValue(TransparentActivity.this,
+						PrefsHelper.put(TransparentActivity.this,
 								"is_first_show_auto_change", false);
 					}
 				} else if (clickId == 1996) { // 下一张
@@ -1191,7 +1191,7 @@ public class TransparentActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				final int id = v.getId();
 				String name = getResources().getResourceEntryName(id);
-				final String component = PreferenceUtils
+				final String component = PrefsHelper
 						.getString(context, name, "");
 				if (id != R.id.ll_clean_memory_lock_menu) {
 					showFirstClickHint();
@@ -1407,7 +1407,7 @@ public class TransparentActivity extends FragmentActivity implements
 
 	private void updateMenuIcons(int[] ids) {
 		for (int id : ids) {
-			String component = PreferenceUtils.getString(this,
+			String component = PrefsHelper.getString(this,
 					getResources().getResourceEntryName(id), null);
 			ImageView iv = (ImageView) mRootView.findViewByIdGeneric(id);
 			int padding;
@@ -1446,7 +1446,7 @@ public class TransparentActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.btn_select_app) {
-					PreferenceUtils.putValue(TransparentActivity.this, entryName, "");
+					PrefsHelper.put(TransparentActivity.this, entryName, "");
 					int[] ids = new int[] { iconId };
 					updateMenuIcons(ids);
 				}
@@ -1470,7 +1470,7 @@ public class TransparentActivity extends FragmentActivity implements
 				ComponentName componentName = new ComponentName(
 						info.activityInfo.packageName,
 						info.activityInfo.name);
-				PreferenceUtils.putValue(TransparentActivity.this,
+				PrefsHelper.put(TransparentActivity.this,
 						entryName, componentName.flattenToString());
 				if (iconId != 0) {
 					iconView.setBackgroundResource(R.drawable.selector_dock_click_bg_rect);
@@ -1492,7 +1492,7 @@ public class TransparentActivity extends FragmentActivity implements
 	}
 
 	private void showFirstClickHint() {
-		boolean isFirstShowAutoChange = PreferenceUtils
+		boolean isFirstShowAutoChange = PrefsHelper
 				.getBoolean2(TransparentActivity.this,
 						"is_first_show_click_lock_menu", true);
 		if (!isFirstShowAutoChange) {
@@ -1500,13 +1500,13 @@ public class TransparentActivity extends FragmentActivity implements
 		}
 		String titll = "长按图标可以更换应用哟！";
 		ToastUtil2.showToast(TransparentActivity.this, titll);
-		PreferenceUtils.putValue(TransparentActivity.this,
+		PrefsHelper.put(TransparentActivity.this,
 				"is_first_show_click_lock_menu", false);
 
 	}
 
 	private void setupPasswordPad() {
-		mPassword = PreferenceUtils.getString(this, " passowrd", null);
+		mPassword = PrefsHelper.getString(this, " passowrd", null);
 		boolean isNoPassword = mPassword == null || mPassword.trim().length() == 0;
 		if (isNoPassword) {
 			mPasswordContainer.setVisibility(View.GONE);
@@ -2817,7 +2817,7 @@ public class TransparentActivity extends FragmentActivity implements
 
 	private void createRippleViews() {
 		long startTime = System.currentTimeMillis();
-		mSwipeEffect = PreferenceUtils
+		mSwipeEffect = PrefsHelper
 				.getInt2(TransparentActivity.this,
 						"swipe_effect", 3);
 		if (mSwipeEffect == 2) {
@@ -3262,24 +3262,24 @@ public class TransparentActivity extends FragmentActivity implements
 				&& System.currentTimeMillis() - sLastUnlockTime < 1500) {
 			return;
 		}
-		mHideStatusBar = PreferenceUtils.getBoolean2(this, "hide_statusbar", true);
+		mHideStatusBar = PrefsHelper.getBoolean2(this, "hide_statusbar", true);
 		postStatusBarFlags(mHideStatusBar);
 		if (mTimeText != null) {
 			updateTimeDisplay();
 			updateDateDisplay();
 		}
 		mSaveBitmapEnabled = ScreenLockPrefs.isAutoSaveWallpaper(this);
-		mScrollType = PreferenceUtils.getInt2(this, "swipe_orientation", 4);
-		mSwipeEffect = PreferenceUtils.getInt2(this, "swipe_effect", 3);
+		mScrollType = PrefsHelper.getInt2(this, "swipe_orientation", 4);
+		mSwipeEffect = PrefsHelper.getInt2(this, "swipe_effect", 3);
 		if (mArrowView != null) {
 			mArrowView.setmScrollType(mScrollType);
 		}
 		if (mCameraButton != null) {
 			mCameraButton.setVisibility(View.VISIBLE);
 		}
-		if (PreferenceUtils.getBoolean2(this, "need_clear_bitmap", false)
+		if (PrefsHelper.getBoolean2(this, "need_clear_bitmap", false)
 				&& mTmpFile != null && !mTmpFile.exists()) {
-			PreferenceUtils.putValue(this, "need_clear_bitmap", false);
+			PrefsHelper.put(this, "need_clear_bitmap", false);
 			if (mRootView != null) {
 				setDefaultWallpaperBg();
 			}
@@ -3296,7 +3296,7 @@ public class TransparentActivity extends FragmentActivity implements
 			}
 		}
 		if (mPasswordContainer != null) {
-			mPassword = PreferenceUtils.getString(this, " passowrd", null);
+			mPassword = PrefsHelper.getString(this, " passowrd", null);
 			if (mPasswordContainer.getBottom() > 0
 					&& mPasswordContainer.getBottom() >= mMenuBtn.getTop()) {
 				float height = mPasswordContainer.getBottom()

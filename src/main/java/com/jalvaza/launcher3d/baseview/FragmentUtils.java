@@ -13,24 +13,24 @@ public class FragmentUtils {
 
 	public static void addFragment(FragmentManager fm, Fragment f, int containerId) {
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.a(containerId, f);
-		transaction.d();
+		transaction.add(containerId, f);
+		transaction.commit();
 	}
 
 	public static void hideFragment(FragmentManager fm, Fragment f) {
 		FragmentTransaction transaction = fm.beginTransaction();
 		if (f.isAdded()) {
-			transaction.c(f);
+			transaction.hide(f);
 		}
-		transaction.d();
+		transaction.commit();
 	}
 
 	public static void showFragment(FragmentManager fm, Fragment f) {
 		FragmentTransaction transaction = fm.beginTransaction();
 		if (f.isAdded()) {
-			transaction.b(f);
+			transaction.show(f);
 		}
-		transaction.d();
+		transaction.commit();
 	}
 
 	public static void replaceFragment(FragmentManager fm, Fragment f,
@@ -39,9 +39,9 @@ public class FragmentUtils {
 		transaction.setCustomAnimations(R.anim.push_right_in,
 				R.anim.push_right_out, R.anim.push_right_in,
 				R.anim.push_right_out);
-		transaction.b(containerId, f);
-		transaction.a(4097);
+		transaction.replace(containerId, f);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.addToBackStack(null);
-		transaction.d();
+		transaction.commit();
 	}
 }

@@ -2,78 +2,79 @@ package com.jalvaza.launcher3d.utils;
 
 import android.view.View;
 
-import com.c.a.a_2;
-import com.c.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class AnimatorHelper {
 
 
     public static void slideVertically(final View view, final boolean show, final Runnable action) {
-        startAnimation(view, 250, new k.b_2() {
+        startAnimation(view, 250, new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(k valueAnimator) {
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if (show) {
-                    com.c.c.a_2.g(view, (1 - (Float) valueAnimator.h()) * view.getMeasuredHeight());
+                    ViewHelper.setTranslationY(view, (1 - (Float) valueAnimator.getAnimatedValue()) * view.getMeasuredHeight());
                 } else {
-                    com.c.c.a_2.g(view, (float) valueAnimator.h() * view.getMeasuredHeight());
+                    ViewHelper.setTranslationY(view, (float) valueAnimator.getAnimatedValue() * view.getMeasuredHeight());
                 }
             }
         }, action);
     }
 
-    public static void startAnimation(final View view, final long duration, k.b_2 listener, final Runnable action) {
+    public static void startAnimation(final View view, final long duration, ValueAnimator.AnimatorUpdateListener listener, final Runnable action) {
         if (view == null) {
             return;
         }
 
-        final k valueAnimator = k.b(0f, 1f);
-        valueAnimator.b(duration);
-        valueAnimator.a(listener);
-        valueAnimator.a(new a_2.a_3() {
+        final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
+        valueAnimator.setDuration(duration);
+        valueAnimator.addUpdateListener(listener);
+        valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (action != null) {
                     action.run();
                 }
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
 
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
-        valueAnimator.a();
+        valueAnimator.start();
     }
 
     public static void fade(final View view, final long duration, final boolean show, final Runnable beforeAction, final Runnable action) {
-        final k animation = k.b(0f, 1f);
-        animation.b(duration);
-        animation.a(new k.b_2() {
+        final ValueAnimator animation = ValueAnimator.ofFloat(0f, 1f);
+        animation.setDuration(duration);
+        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(k valueAnimator) {
-                float value = (float) valueAnimator.h();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float value = (float) valueAnimator.getAnimatedValue();
 
                 if (show) {
-                    com.c.c.a_2.a(view, value);
+                    ViewHelper.setAlpha(view, value);
                 } else {
-                    com.c.c.a_2.a(view, 1 - value);
+                    ViewHelper.setAlpha(view, 1 - value);
                 }
 
             }
         });
-        animation.a(new a_2.a_3() {
+        animation.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
                 if (beforeAction != null) {
                     beforeAction.run();
@@ -81,7 +82,7 @@ public class AnimatorHelper {
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
                 if (show) {
                     view.setVisibility(View.VISIBLE);
@@ -95,17 +96,17 @@ public class AnimatorHelper {
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
-        animation.a();
+        animation.start();
     }
 
     public static void fade(final View view, final long duration, final boolean show, final Runnable action) {
@@ -125,25 +126,25 @@ public class AnimatorHelper {
         int beforePos;
 
         if (type == TYPE.HORIZONTAL) {
-            beforePos = (int) com.c.c.a_2.c(view);
+            beforePos = (int) ViewHelper.getTranslationX(view);
         } else {
-            beforePos = (int) com.c.c.a_2.d(view);
+            beforePos = (int) ViewHelper.getTranslationY(view);
         }
 
         final int step = newPosition - beforePos;
 
 
-        final k animation = new k();
-        animation.a(new float[]{0f, 1f});
-        animation.b(duration);
-        animation.a(new a_2.a_3() {
+        final ValueAnimator animation = new ValueAnimator();
+        animation.setFloatValues(new float[]{0f, 1f});
+        animation.setDuration(duration);
+        animation.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
                 if (action != null) {
                     action.run();
@@ -151,31 +152,31 @@ public class AnimatorHelper {
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
         final int finalBeforePos = beforePos;
-        animation.a(new k.b_2() {
+        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(k valueAnimator) {
-                float value = (float) valueAnimator.h();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float value = (float) valueAnimator.getAnimatedValue();
 
                 if (type == TYPE.HORIZONTAL) {
-                    com.c.c.a_2.f(view, finalBeforePos + step * value);
+                    ViewHelper.setTranslationX(view, finalBeforePos + step * value);
                 } else {
-                    com.c.c.a_2.g(view, finalBeforePos + step * value);
+                    ViewHelper.setTranslationY(view, finalBeforePos + step * value);
                 }
             }
         });
 
-        animation.a();
+        animation.start();
     }
 
     public static void slide(final int newPosition, final View view, TYPE type, final Runnable action) {

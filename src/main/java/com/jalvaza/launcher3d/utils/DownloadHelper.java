@@ -12,9 +12,10 @@ import android.text.TextUtils;
 import com.jalvaza.android.utils.Helper;
 import com.example.app.baseframework.R;
 import com.example.imageloader.utils.FileProviderUtils;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -47,9 +48,9 @@ public class DownloadHelper {
         receiver.setNotificationManager(notificationManager);
 
 
-        j listener = new j() {
+        FileDownloadSampleListener listener = new FileDownloadSampleListener() {
             @Override
-            protected void progress(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.progress(task, soFarBytes, totalBytes);
 
                 Logger.log("downloading --- > progress " + (float) soFarBytes / totalBytes);
@@ -57,34 +58,30 @@ public class DownloadHelper {
                 builder.setContentText("下载中");
 
                 Intent pauseIntent = new Intent("com.jalvaza.action.DOWNLOAD_PAUSE");
-                pauseIntent.putExtra("cur_id", task.c());
+                pauseIntent.putExtra("cur_id", task.getId());
                 builder.setContentIntent(PendingIntent.getBroadcast(context, 0, pauseIntent, 0));
                 builder.setProgress(100, (int) ((soFarBytes * 1.0d / totalBytes) * 100d), false);
 
                 if (showProgress) {
-                    notificationManager.notify(task.c(), builder.build());
+                    notificationManager.notify(task.getId(), builder.build());
                 }
             }
 
             @Override
-            protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.paused(task, soFarBytes, totalBytes);
 
-                try {
-                    context.unregisterReceiver(receiver);
-                } catch (Exception e) {
-
-                }
+                // the receiver stays registered: it resumes the task
                 com.nordenex.base.log.Logger.log("downloading --- > paused ");
             }
 
             @Override
-            protected void warn(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 super.warn(task);
             }
 
             @Override
-            protected void connected(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 Logger.log("downloading --- > connect " + etag + " " + isContinue);
 
@@ -96,10 +93,10 @@ public class DownloadHelper {
             }
 
             @Override
-            protected void started(a_2 task) {
+            protected void started(BaseDownloadTask task) {
                 super.started(task);
 
-                Logger.log("downloading --- > started " + task.f());
+                Logger.log("downloading --- > started " + task.getPath());
                 builder.setSmallIcon(R.drawable.pic_null)
                         .setContentTitle(fileName)
                         .setContentText("连接中")
@@ -109,7 +106,7 @@ public class DownloadHelper {
             }
 
             @Override
-            protected void completed(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 super.completed(task);
 
                 try {
@@ -123,20 +120,20 @@ public class DownloadHelper {
 
                 MobclickAgent.onEvent(context, "download_complete", props);
 
-                Logger.log("downloading --- > completed " + task.f());
+                Logger.log("downloading --- > completed " + task.getPath());
 
-                File file = new File(task.f());
+                File file = new File(task.getPath());
                 if (file.exists()) {
                     try {
 
                         if (callback != null) {
-                            callback.onDownloaded(task.d(), task.f());
+                            callback.onDownloaded(task.getUrl(), task.getPath());
                         }
 
                         if (FileProviderUtils.isApk(context, file)) {
                             if (installNow) {
                                 try {
-                                    String packageName = FileProviderUtils.getApkInfo(context, task.f()).packageName;
+                                    String packageName = FileProviderUtils.getApkInfo(context, task.getPath()).packageName;
                                     if (FileProviderUtils.isInstalled(context, packageName)) {
                                         FileProviderUtils.launchApp(context, packageName);
                                     } else {
@@ -157,7 +154,7 @@ public class DownloadHelper {
                         if (Helper.isNotNull(builder)) {
                             builder.setContentText("完成");
                             builder.setProgress(100, 100, false);
-                            notificationManager.cancel(task.c());
+                            notificationManager.cancel(task.getId());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -166,16 +163,16 @@ public class DownloadHelper {
             }
         };
 
-        Logger.log("start download --- > " + url + "\r\n " + com.liulishuo.filedownloader.b.c.a() + fileName);
+        Logger.log("start download --- > " + url + "\r\n " + FileDownloadUtils.getDefaultSaveRootPath() + fileName);
 
 
 
-        a_2 task = m.a().a(url).a(listener);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url).setListener(listener);
 
         if (TextUtils.isEmpty(storePath)) {
-            task.a(com.liulishuo.filedownloader.b.c.a() + fileName).a();
+            task.setPath(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + fileName).start();
         } else {
-            task.a(storePath + fileName).a();
+            task.setPath(storePath + fileName).start();
         }
 
 
@@ -196,11 +193,11 @@ public class DownloadHelper {
             this.builder = builder;
         }
 
-        public void setTask(a_2 task) {
+        public void setTask(BaseDownloadTask task) {
             this.task = task;
         }
 
-        a_2 task;
+        BaseDownloadTask task;
 
         private NotificationManagerCompat notificationManager;
 
@@ -217,14 +214,14 @@ public class DownloadHelper {
             }
             if ("com.jalvaza.action.DOWNLOAD_PAUSE".equals(action)) {
                 if (task != null) {
-                    task.b();
+                    task.pause();
 
 
                     if (builder != null) {
                         builder.setContentTitle("已暂停，点击继续下载");
 
                         builder.setContentIntent(PendingIntent.getBroadcast(context, 0, new Intent("com.jalvaza.action.DOWNLOAD_RESUME"), 0));
-                        notificationManager.notify(task.c(), builder.build());
+                        notificationManager.notify(task.getId(), builder.build());
                     }
 
                 }
@@ -232,10 +229,11 @@ public class DownloadHelper {
 
                 if (task != null) {
 
-                    String[] temp = task.f().split("/");
+                    String[] temp = task.getPath().split("/");
                     String fileName = temp[temp.length - 1];
 
-                    DownloadHelper.download(context, task.d(), fileName);
+                    context.unregisterReceiver(this);
+                    DownloadHelper.download(context, task.getUrl(), fileName);
                 }
 
             }

@@ -29,7 +29,7 @@ public class LiveWallpaperActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	protected void initFragment() {
+	protected void initData() {
 		LiveWallpaperFragment fragment = new LiveWallpaperFragment();
 		FragmentUtils.addFragment(getSupportFragmentManager(), fragment,
 				R.id.fl_live_wallpaper_container);

@@ -39,7 +39,7 @@ import com.jalvaza.store.view.WallpaperPreviewGalleryItem;
 import com.jalvaza.store.view.WallpaperPreviewMouse;
 import com.example.zzb.screenlock.LockService;
 import com.example.zzb.screenlock.ScreenLockActivity;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.ScreenLockUtils;
 import com.example.zzb.ui.view.OnLoadMoreListener;
 import com.example.zzb.ui.view.ScrollUpdateListView;
@@ -122,9 +122,9 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 		downloadLockButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!PreferenceUtils.getBoolean2(WallpaperDownPreview.this,
+				if (!PrefsHelper.getBoolean2(WallpaperDownPreview.this,
 						"need_lock", false)) {
-					PreferenceUtils.putValue(WallpaperDownPreview.this,
+					PrefsHelper.put(WallpaperDownPreview.this,
 							"need_lock", true);
 
 					startService(new Intent(WallpaperDownPreview.this,

@@ -77,7 +77,7 @@ import com.jalvaza.store.view.WallpaperPreviewMouse;
 import com.c.a.k;
 import com.example.zzb.screenlock.LockService;
 import com.example.zzb.screenlock.ScreenLockActivity;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.ScreenLockUtils;
 import com.example.zzb.screenlock.views.TextDialog;
 import com.example.zzb.ui.view.OnLoadMoreListener;
@@ -519,9 +519,9 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 				return;
 			}
 			long time = System.currentTimeMillis();
-			boolean need_lock = PreferenceUtils.getBoolean2(WallpaperPreviewActivity.this, "need_lock", false);
+			boolean need_lock = PrefsHelper.getBoolean2(WallpaperPreviewActivity.this, "need_lock", false);
 			if (!need_lock) {
-				PreferenceUtils.putValue(WallpaperPreviewActivity.this, "need_lock", true);
+				PrefsHelper.put(WallpaperPreviewActivity.this, "need_lock", true);
 				startService(new Intent(WallpaperPreviewActivity.this, LockService.class));
 			}
 			Intent lightIntent = new Intent("com.jalvaza.launcher.ACTION_START_LOCK");

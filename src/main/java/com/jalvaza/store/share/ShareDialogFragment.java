@@ -52,7 +52,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		gridView = (GridView) findView(R.id.grid_dialog_share);
 	}
 
@@ -99,7 +99,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements OnItemCli
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			dismissDialog();
+			dismiss();
 		}
 	}
 

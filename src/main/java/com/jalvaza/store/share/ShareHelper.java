@@ -54,7 +54,7 @@ public class ShareHelper {
 		ShareDialogFragment dialogFragment = new ShareDialogFragment();
 		dialogFragment.setResolveInfos(resolveInfos);
 		dialogFragment.setShareIntent(shareIntent);
-		dialogFragment.showDialog(activity.getSupportFragmentManager(), "share");
+		dialogFragment.show(activity.getSupportFragmentManager(), "share");
 	}
 
 }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.jalvaza.store.BaseApplication;
+import com.jalvaza.android.utils.app.BRApplication;
 
 @TargetApi(14)
 public class DensityUtils {
@@ -29,7 +29,7 @@ public class DensityUtils {
 
 	public static DisplayMetrics getDisplayMetrics() {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) BaseApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) BRApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(dm);
 		return dm;

@@ -29,7 +29,7 @@ public class CategoryFragment extends BaseFragment2{
     private boolean vertical;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         findView(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

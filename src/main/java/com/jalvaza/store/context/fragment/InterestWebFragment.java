@@ -34,7 +34,7 @@ public class InterestWebFragment extends BaseFragment2 implements View.OnClickLi
 	Handler handler = new Handler();
 
 	@Override
-	protected void refreshData() {
+	protected void initData() {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class InterestWebFragment extends BaseFragment2 implements View.OnClickLi
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		redPoint = findView(R.id.red_point);
 		if (ShowWallpaperFragmentActivty.getInstance().hasMessage()) {
 			redPoint.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class SubClassFragment extends BaseFragment2{
     List<WallpaperSubClassCategory> subClasses = new ArrayList<WallpaperSubClassCategory>();
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (ListView) findView(R.id.lv_category_list);
     }
 

@@ -99,14 +99,14 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
             @Override
             public void onReceive(Context context, Intent intent) {
                 Logger.log("on user login receiver ");
-                refreshUserInfo();
+                initData();
                 getContext().unregisterReceiver(this);
             }
         }, filter);
     }
 
     @Override
-    protected void refreshUserInfo() {
+    protected void initData() {
         UserInfoResource data = PackageCache.userInfo;
 
 
@@ -296,7 +296,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
     }
 
     private void reloadUserInfo() {
-        refreshUserInfo();
+        initData();
     }
 
     private void cropImageFromIntent(Intent originalData, String tempFile, int targetX, int targetY) {
@@ -489,7 +489,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
                 } else {
                     UserApi.publishStateZero();
                 }
-                refreshUserInfo();
+                initData();
                 UserPrefs.loadAll(getContext());
             }
 

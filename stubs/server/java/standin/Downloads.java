@@ -1,0 +1,27 @@
+package standin;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The app's download host: /app.apk is the app's package, the one the build makes (target/aapt/resources.ap_). Each
+ * reply starts after a second, as from a busy mirror, so that a download can be watched, paused and resumed.
+ */
+final class Downloads implements Handler {
+
+    @Override
+    public void handle(Call call) throws IOException {
+        if (!call.path.equals("/app.apk")) {
+            call.reply(404, "text/plain", ("no file " + call.path).getBytes("UTF-8"));
+            return;
+        }
+        byte[] apk = Files.readAllBytes(Paths.get(System.getProperty("standin.apk", "target/aapt/resources.ap_")));
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        call.reply(200, "application/vnd.android.package-archive", apk);
+    }
+}
