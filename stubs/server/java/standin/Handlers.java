@@ -13,5 +13,6 @@ final class Handlers {
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
         StandInServer.register(new ContentHandler(), "sdk.example");
+        StandInServer.register(new Downloads(), "d2.download.example");
     }
 }
