@@ -85,7 +85,7 @@ import com.example.zzb.screenlock.location.LocationHelper;
 import com.example.screenlock.preferences.DrawableLoader;
 import com.example.screenlock.preferences.FlashlightHelper;
 import com.example.screenlock.preferences.MemoryCleaner;
-import com.example.screenlock.preferences.PreferenceUtils;
+import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.ScreenLockPrefs;
 import com.example.screenlock.preferences.ScreenLockUtils;
 import com.example.zzb.screenlock.service.MyNotificationListenerService;
@@ -525,7 +525,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		mNeedLock = PreferenceUtils.getBoolean2(this, "need_lock", true);
+		mNeedLock = PrefsHelper.getBoolean2(this, "need_lock", true);
 		if (!mNeedLock) {
 			finish();
 		}
@@ -559,7 +559,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 
 		// 判断是否需要上锁，如果未获取悬浮窗权限则也不上锁
 		boolean overlay = ScreenLockUtils.hasOverlayPermission(this);
-		mNeedLock = PreferenceUtils
+		mNeedLock = PrefsHelper
 				.getBoolean2(
 						this,
 						"need_lock",
@@ -1026,14 +1026,14 @@ public class ScreenLockActivity extends FragmentActivity implements
 					info.setName(getString(R.string.pause));
 					adapter.notifyDataSetChanged();
 
-					boolean isFirstShowAutoChange = PreferenceUtils
+					boolean isFirstShowAutoChange = PrefsHelper
 							.getBoolean2(ScreenLockActivity.this,
 									"is_first_show_auto_change", true);
 					if (isFirstShowAutoChange) {
 						String title = getString(R.string.dialog_title_autochange_prompt);
 						String content = getString(R.string.dialog_conteent_autochange_prompt);
 						ToastUtil2.showToast(ScreenLockActivity.this, content);
-						PreferenceUtils.putValue(ScreenLockActivity.this,
+						PrefsHelper.put(ScreenLockActivity.this,
 								"is_first_show_auto_change", false);
 					}
 				} else if (clickId == 1996) { // 下一张
@@ -1193,7 +1193,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				final int id = v.getId();
 				String name = getResources().getResourceEntryName(id);
-				final String component = PreferenceUtils
+				final String component = PrefsHelper
 						.getString(context, name, "");
 				if (id != R.id.ll_clean_memory_lock_menu) {
 					showFirstClickHint();
@@ -1409,7 +1409,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 
 	private void updateMenuIcons(int[] ids) {
 		for (int id : ids) {
-			String component = PreferenceUtils.getString(this,
+			String component = PrefsHelper.getString(this,
 					getResources().getResourceEntryName(id), null);
 			ImageView iv = (ImageView) mRootView.findViewByIdGeneric(id);
 			int padding;
@@ -1448,7 +1448,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.btn_select_app) {
-					PreferenceUtils.putValue(ScreenLockActivity.this, entryName, "");
+					PrefsHelper.put(ScreenLockActivity.this, entryName, "");
 					int[] ids = new int[] { iconId };
 					updateMenuIcons(ids);
 				}
@@ -1472,7 +1472,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 				ComponentName componentName = new ComponentName(
 						info.activityInfo.packageName,
 						info.activityInfo.name);
-				PreferenceUtils.putValue(ScreenLockActivity.this,
+				PrefsHelper.put(ScreenLockActivity.this,
 						entryName, componentName.flattenToString());
 				if (iconId != 0) {
 					iconView.setBackgroundResource(R.drawable.selector_dock_click_bg_rect);
@@ -1494,7 +1494,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 	}
 
 	private void showFirstClickHint() {
-		boolean isFirstShowAutoChange = PreferenceUtils
+		boolean isFirstShowAutoChange = PrefsHelper
 				.getBoolean2(ScreenLockActivity.this,
 						"is_first_show_click_lock_menu", true);
 		if (!isFirstShowAutoChange) {
@@ -1502,13 +1502,13 @@ public class ScreenLockActivity extends FragmentActivity implements
 		}
 		String titll = "长按图标可以更换应用哟！";
 		ToastUtil2.showToast(ScreenLockActivity.this, titll);
-		PreferenceUtils.putValue(ScreenLockActivity.this,
+		PrefsHelper.put(ScreenLockActivity.this,
 				"is_first_show_click_lock_menu", false);
 
 	}
 
 	private void setupPasswordPad() {
-		mPassword = PreferenceUtils.getString(this, " passowrd", null);
+		mPassword = PrefsHelper.getString(this, " passowrd", null);
 		boolean isNoPassword = mPassword == null || mPassword.trim().length() == 0;
 		if (isNoPassword) {
 			mPasswordContainer.setVisibility(View.GONE);
@@ -2830,7 +2830,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 
 	private void createRippleViews() {
 		long startTime = System.currentTimeMillis();
-		mSwipeEffect = PreferenceUtils
+		mSwipeEffect = PrefsHelper
 				.getInt2(ScreenLockActivity.this,
 						"swipe_effect", 3);
 		if (mSwipeEffect == 2) {
@@ -3275,24 +3275,24 @@ public class ScreenLockActivity extends FragmentActivity implements
 				&& System.currentTimeMillis() - sLastUnlockTime < 1500) {
 			return;
 		}
-		mHideStatusBar = PreferenceUtils.getBoolean2(this, "hide_statusbar", true);
+		mHideStatusBar = PrefsHelper.getBoolean2(this, "hide_statusbar", true);
 		postStatusBarFlags(mHideStatusBar);
 		if (mTimeText != null) {
 			updateTimeDisplay();
 			updateDateDisplay();
 		}
 		mSaveBitmapEnabled = ScreenLockPrefs.isSaveOnLineBitmap(this);
-		mScrollType = PreferenceUtils.getInt2(this, "swipe_orientation", 4);
-		mSwipeEffect = PreferenceUtils.getInt2(this, "swipe_effect", 3);
+		mScrollType = PrefsHelper.getInt2(this, "swipe_orientation", 4);
+		mSwipeEffect = PrefsHelper.getInt2(this, "swipe_effect", 3);
 		if (mArrowView != null) {
 			mArrowView.setmScrollType(mScrollType);
 		}
 		if (mCameraButton != null) {
 			mCameraButton.setVisibility(View.VISIBLE);
 		}
-		if (PreferenceUtils.getBoolean2(this, "need_clear_bitmap", false)
+		if (PrefsHelper.getBoolean2(this, "need_clear_bitmap", false)
 				&& mTmpFile != null && !mTmpFile.exists()) {
-			PreferenceUtils.putValue(this, "need_clear_bitmap", false);
+			PrefsHelper.put(this, "need_clear_bitmap", false);
 			if (mRootView != null) {
 				setDefaultWallpaperBg();
 			}
@@ -3309,7 +3309,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 			}
 		}
 		if (mPasswordContainer != null) {
-			mPassword = PreferenceUtils.getString(this, " passowrd", null);
+			mPassword = PrefsHelper.getString(this, " passowrd", null);
 			if (mPasswordContainer.getBottom() > 0
 					&& mPasswordContainer.getBottom() >= mMenuBtn.getTop()) {
 				float height = mPasswordContainer.getBottom()
