@@ -2,7 +2,6 @@ package com.example.zzb.screenlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.screenlock.preferences.PrefsHelper;
 import com.example.screenlock.preferences.ScreenLockPrefs;
+import com.example.zzb.screenlock.entity.LockMenuInfo;
 import com.example.zzb.screenlock.service.MyNotificationListenerService;
 import com.example.zzb.screenlock.views.BatteryView;
 import com.example.zzb.screenlock.views.PasswordDrawView;
@@ -72,14 +72,19 @@ public class ScreenLockActivityTest {
     }
 
     private ScreenLockActivity start() throws Exception {
+        return launch().get();
+    }
+
+    /** Opens the lock screen and waits for its wallpaper list. */
+    private ActivityController<ScreenLockActivity> launch() throws Exception {
         PrefsHelper.put(app, "need_lock", true);
-        final ScreenLockActivity activity = Robolectric.buildActivity(ScreenLockActivity.class).setup().get();
+        ActivityController<ScreenLockActivity> controller = Robolectric.buildActivity(ScreenLockActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ScreenLockPrefs.getWallpaperInfos(app) != null;
             }
         });
-        return activity;
+        return controller;
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -220,7 +225,8 @@ public class ScreenLockActivityTest {
     @Test
     public void menuShowsNextWallpaperTogglesAutoChangeAndOpensSettings() throws Exception {
         ScreenLockPrefs.setWallpaperAutoChange(app, false);
-        final ScreenLockActivity activity = start();
+        ActivityController<ScreenLockActivity> controller = launch();
+        final ScreenLockActivity activity = controller.get();
         String list = ScreenLockPrefs.getWallpaperInfos(app);
 
         clickMenu(activity, 2);
@@ -234,16 +240,14 @@ public class ScreenLockActivityTest {
 
         clickMenu(activity, 1);
         GridView menu = (GridView) activity.findViewById(R.id.gv_lock_menu);
-        assertEquals(app.getString(R.string.pause), ((com.example.zzb.screenlock.entity.LockMenuInfo) menu.getAdapter().getItem(1)).getName());
+        assertEquals(app.getString(R.string.pause), ((LockMenuInfo) menu.getAdapter().getItem(1)).getName());
 
         clickMenu(activity, 4);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(LockSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra("need_lcok_on_finish", false));
         assertTrue(activity.isFinishing());
-        Robolectric.buildActivity(ScreenLockActivity.class).get();
-        activity.onDestroy();
+        controller.pause().stop().destroy();
         assertTrue("auto change saved", ScreenLockPrefs.isWallpaperAutoChange(app));
-        assertNotNull(settings);
     }
 }
