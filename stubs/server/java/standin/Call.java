@@ -47,6 +47,11 @@ public final class Call {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** Sets a header of the answer (before it is sent). */
+    public void setHeader(String name, String value) {
+        exchange.getResponseHeaders().set(name, value);
+    }
+
     public String text() {
         return new String(body, StandardCharsets.UTF_8);
     }

@@ -70,6 +70,7 @@ public abstract class BaseADDialog extends Dialog implements DialogInterface.OnD
         super.onCreate(savedInstanceState);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setOnShowListener(this);
+        setOnDismissListener(this);
     }
 
     @Override

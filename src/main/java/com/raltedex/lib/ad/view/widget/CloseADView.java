@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v7.widget.k;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
-public class CloseADView extends k {
+public class CloseADView extends TextView {
 
     private Paint paint;
     private float progress = 0;
@@ -33,7 +33,7 @@ public class CloseADView extends k {
     }
 
     private Paint getArcPaint() {
-        Paint paint = getPaint();
+        Paint paint = getClosePaint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(10);
         paint.setColor(getResources().getColor(android.R.color.holo_red_dark));
@@ -41,14 +41,14 @@ public class CloseADView extends k {
     }
 
     private Paint getCirclePaint() {
-        Paint paint = getPaint();
+        Paint paint = getClosePaint();
         paint.setColor(getResources().getColor(android.R.color.darker_gray));
         paint.setStyle(Paint.Style.FILL);
         return paint;
     }
 
     private Paint getTextPaint(int textSize) {
-        Paint paint = getPaint();
+        Paint paint = getClosePaint();
         paint.setColor(getResources().getColor(android.R.color.white));
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
@@ -56,7 +56,7 @@ public class CloseADView extends k {
         return paint;
     }
 
-    private Paint getPaint() {
+    private Paint getClosePaint() {
         if (paint == null) {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }

@@ -1,0 +1,158 @@
+package com.raltedex.lib.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+
+import com.raltedex.lib.ad.callback.ADListener;
+import com.raltedex.lib.ad.helper.AccessTokenStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The ad SDK against the stand-in ad server (stubs/data/raltedex.json), encrypted both ways by libadchenzp. */
+@RunWith(NativeLibraryRunner.class)
+public class ADManagerTest {
+
+    private static class Recorder implements ADListener {
+        boolean visible;
+        boolean invisible;
+        String failed;
+        String url;
+
+        public void onADInvisible() {
+            invisible = true;
+        }
+
+        public void onADVisible() {
+            visible = true;
+        }
+
+        public void onFailed(String msg) {
+            failed = msg;
+        }
+
+        public void onLoadUrlInBrowser(String url) {
+            this.url = url;
+        }
+    }
+
+    @Test
+    public void entryViewsShowTheOrderedAdsAndReportShowsAndClicks() throws Exception {
+        int[] adsOfType = {3, 2, 2, 2};
+        for (int entry = 0; entry < adsOfType.length; entry++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            ADManager.getInstance().init(activity, "1001", "9f2c4e7a1b3d5c6e");
+            final Recorder listener = new Recorder();
+            if (entry == 0) {
+                ADManager.getInstance().putBannerView(activity, container, listener);
+            } else if (entry == 1) {
+                ADManager.getInstance().putButtonBannerView(activity, container, listener);
+            } else if (entry == 2) {
+                ADManager.getInstance().putSplashADView(activity, container, listener);
+            } else {
+                ADManager.getInstance().putTopBannerView(activity, container, listener);
+            }
+            waitFor(() -> listener.visible);
+            ViewPager pager = (ViewPager) ((FrameLayout) activity.findViewById(R.id.bananers)).getChildAt(0);
+            assertEquals(adsOfType[entry], pager.getAdapter().getCount());
+            assertNull(listener.failed);
+
+            if (entry == 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+                waitFor(() -> stats().stream().anyMatch(stat -> stat.startsWith("101 1 ")));
+                pager.getChildAt(0).performClick();
+                assertEquals("http://adserver.example/landing/101.html", listener.url);
+                waitFor(() -> stats().contains("101 2 http://adserver.example/jump/101"));
+            }
+            if (entry == 2) {
+                shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+                assertEquals(0, container.getChildCount());
+                assertTrue(listener.invisible);
+            }
+        }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Recorder listener = new Recorder();
+        ADManager.getInstance().showDialogAD(activity, listener);
+        waitFor(() -> listener.visible);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_image).performClick();
+        assertEquals("http://adserver.example/landing/102.html",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(listener.invisible);
+        waitFor(() -> stats().contains("102 2 http://adserver.example/jump/102"));
+    }
+
+    @Test
+    public void anAccessTokenTheServerRefusesIsDroppedAndTheNextRequestGetsANewOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ADManager.getInstance().init(activity, "1001", "9f2c4e7a1b3d5c6e");
+        CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+        cookies.removeAll();
+        HttpCookie forged = new HttpCookie("access_token", "forged");
+        forged.setPath("/");
+        cookies.add(URI.create("http://adserver.example/"), forged);
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        Recorder refused = new Recorder();
+        ADManager.getInstance().putBannerView(activity, container, refused);
+        waitFor(() -> !AccessTokenStore.hasAccessToken());
+        assertFalse(refused.visible);
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout nextContainer = new FrameLayout(next);
+        next.setContentView(nextContainer);
+        final Recorder renewed = new Recorder();
+        ADManager.getInstance().putBannerView(next, nextContainer, renewed);
+        waitFor(() -> renewed.visible);
+        assertTrue(AccessTokenStore.hasAccessToken());
+        assertFalse(cookies.getCookies().contains(forged));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The reports the stand-in server has received (its class lives outside Robolectric's class loader). */
+    @SuppressWarnings("unchecked")
+    private static List<String> stats() {
+        try {
+            Field stats = ClassLoader.getSystemClassLoader().loadClass("standin.RaltedexAdHandler").getDeclaredField("stats");
+            stats.setAccessible(true);
+            return (List<String>) stats.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
