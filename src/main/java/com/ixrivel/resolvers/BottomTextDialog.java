@@ -9,7 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class BottomTextDialog extends Dialog {
 
@@ -94,18 +95,18 @@ public class BottomTextDialog extends Dialog {
             dismiss();
         }
         final View view = getWindow().getDecorView();
-        k animator = k.b(0f, 1f);
-        animator.b(300);
-        animator.a(new k.b_2() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(k animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    view.setTranslationY(((float) animation.h()) * view.getMeasuredHeight());
+                    view.setTranslationY(((float) animation.getAnimatedValue()) * view.getMeasuredHeight());
                 } else {
-                    com.c.c.a_2.g(view, ((float) animation.h()) * view.getMeasuredHeight());
+                    ViewHelper.setTranslationY(view, ((float) animation.getAnimatedValue()) * view.getMeasuredHeight());
                 }
-                float progress = (Float) animation.h();
+                float progress = (Float) animation.getAnimatedValue();
                 if (progress >= 1f) {
                     System.out.println(" 1111 animation -- >" + progress);
                     view.setVisibility(View.INVISIBLE);
@@ -113,27 +114,27 @@ public class BottomTextDialog extends Dialog {
                 }
             }
         });
-        animator.a();
+        animator.start();
 
     }
 
     // Slides the given view up from below into place
     public void animateShow(final View view) {
-        k animator = k.b(0f, 1f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 
-        animator.b(300);
-        animator.a(new k.b_2() {
+        animator.setDuration(300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(k animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    view.setTranslationY((1f - ((float) animation.h())) * view.getMeasuredHeight());
+                    view.setTranslationY((1f - ((float) animation.getAnimatedValue())) * view.getMeasuredHeight());
                 } else {
-                    com.c.c.a_2.g(view, (1f - ((float) animation.h())) * view.getMeasuredHeight());
+                    ViewHelper.setTranslationY(view, (1f - ((float) animation.getAnimatedValue())) * view.getMeasuredHeight());
                 }
             }
         });
-        animator.a();
+        animator.start();
     }
 
 }
