@@ -1,8 +1,9 @@
 // Stand-in for the raltedex ad server (http://adserver.example, called by com.raltedex.lib.ad): POST /v1/getOrder
 // answers the ads of the asked ad_type from stubs/data/raltedex.json, POST /v1/stat keeps the show (1) and click (2)
-// reports. A body is {"data":"<cipher>,<iv>"}: the URL-encoded JSON under ChaCha20 with the app's secret, as the
-// libadchenzp stand-in (stubs/native) makes it; the order's data comes back the same way. The access token goes as the
-// access_token cookie: a caller without one is given one; an unknown one answers 3009, an expired one 3008.
+// reports (GET /reports lists them, see Reports). A body is {"data":"<cipher>,<iv>"}: the URL-encoded JSON under
+// ChaCha20 with the app's secret, as the libadchenzp stand-in (stubs/native) makes it; the order's data comes back the
+// same way. The access token goes as the access_token cookie: a caller without one is given one; an unknown one
+// answers 3009, an expired one 3008.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -19,10 +20,9 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,13 +32,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class RaltedexAdHandler implements Handler {
 
-    /** The reports received while the server runs: "adId event adToken". */
-    static final List<String> stats = new CopyOnWriteArrayList<>();
+    private final Reports reports = new Reports();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     @Override
     public void handle(Call call) throws IOException {
+        if (call.path.equals("/reports")) {
+            reports.answer(call);
+            return;
+        }
         JsonObject data = Data.load("raltedex").getAsJsonObject();
         JsonObject app = Data.find(data.getAsJsonArray("apps"), "appid", String.valueOf(call.header("appid")));
         if (app == null) {
@@ -73,8 +76,11 @@ final class RaltedexAdHandler implements Handler {
                 answer.addProperty("data", Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, secret, iv, order))
                         + "," + iv);
             } else if (call.path.equals("/v1/stat")) {
-                stats.add(request.get("ad_id").getAsString() + " " + request.get("event").getAsString() + " "
-                        + request.get("ad_token").getAsString());
+                Map<String, String> stat = new LinkedHashMap<>();
+                for (String name : new String[] {"ad_id", "event", "ad_token"}) {
+                    stat.put(name, request.get(name).getAsString());
+                }
+                reports.record(call, stat);
                 status(answer, 200, "ok");
             } else {
                 call.reply(404, "text/plain", ("no " + call.path).getBytes(StandardCharsets.UTF_8));

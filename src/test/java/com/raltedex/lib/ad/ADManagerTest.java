@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 
+import com.calroza.adsdk.StandIn;
 import com.raltedex.lib.ad.callback.ADListener;
 import com.raltedex.lib.ad.helper.AccessTokenStore;
 
@@ -20,15 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The ad SDK against the stand-in ad server (stubs/data/raltedex.json), encrypted both ways by libadchenzp. */
 @RunWith(NativeLibraryRunner.class)
@@ -75,17 +73,18 @@ public class ADManagerTest {
             } else {
                 ADManager.getInstance().putTopBannerView(activity, container, listener);
             }
-            waitFor(() -> listener.visible);
+            StandIn.until(() -> listener.visible);
             ViewPager pager = (ViewPager) ((FrameLayout) activity.findViewById(R.id.bananers)).getChildAt(0);
             assertEquals(adsOfType[entry], pager.getAdapter().getCount());
             assertNull(listener.failed);
 
             if (entry == 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-                waitFor(() -> stats().stream().anyMatch(stat -> stat.startsWith("101 1 ")));
+                assertEquals("101", StandIn.report("adserver.example", "event", "1").getString("ad_id"));
                 pager.getChildAt(0).performClick();
                 assertEquals("http://adserver.example/landing/101.html", listener.url);
-                waitFor(() -> stats().contains("101 2 http://adserver.example/jump/101"));
+                assertEquals("101", StandIn.report("adserver.example", "ad_token", "http://adserver.example/jump/101")
+                        .getString("ad_id"));
             }
             if (entry == 2) {
                 shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
@@ -97,7 +96,7 @@ public class ADManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Recorder listener = new Recorder();
         ADManager.getInstance().showDialogAD(activity, listener);
-        waitFor(() -> listener.visible);
+        StandIn.until(() -> listener.visible);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.iv_image).performClick();
         assertEquals("http://adserver.example/landing/102.html",
@@ -105,7 +104,8 @@ public class ADManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(listener.invisible);
-        waitFor(() -> stats().contains("102 2 http://adserver.example/jump/102"));
+        assertEquals("2", StandIn.report("adserver.example", "ad_token", "http://adserver.example/jump/102")
+                .getString("event"));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ADManagerTest {
         activity.setContentView(container);
         Recorder refused = new Recorder();
         ADManager.getInstance().putBannerView(activity, container, refused);
-        waitFor(() -> !AccessTokenStore.hasAccessToken());
+        StandIn.until(() -> !AccessTokenStore.hasAccessToken());
         assertFalse(refused.visible);
 
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
@@ -130,29 +130,8 @@ public class ADManagerTest {
         next.setContentView(nextContainer);
         final Recorder renewed = new Recorder();
         ADManager.getInstance().putBannerView(next, nextContainer, renewed);
-        waitFor(() -> renewed.visible);
+        StandIn.until(() -> renewed.visible);
         assertTrue(AccessTokenStore.hasAccessToken());
         assertFalse(cookies.getCookies().contains(forged));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < until);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** The reports the stand-in server has received (its class lives outside Robolectric's class loader). */
-    @SuppressWarnings("unchecked")
-    private static List<String> stats() {
-        try {
-            Field stats = ClassLoader.getSystemClassLoader().loadClass("standin.RaltedexAdHandler").getDeclaredField("stats");
-            stats.setAccessible(true);
-            return (List<String>) stats.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
