@@ -12,6 +12,9 @@ final class Handlers {
                 "srt.r.acmead.example", "sva.r.acmead.example", "s.r.acmead.example", "c.r.acmead.example");
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
+        StandInServer.register(new ContentHandler(), "sdk.example");
+        StandInServer.register(new Downloads(), "d2.download.example");
         StandInServer.register(new RaltedexAdHandler(), "adserver.example");
+        StandInServer.register(new KuyuHandler(), "api.kuyu.example");
     }
 }

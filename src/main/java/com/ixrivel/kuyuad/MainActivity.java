@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,6 +27,8 @@ import com.ixrivel.kuyuad.entity.KuYuNative;
 import com.ixrivel.kuyuad.entity.KuYuNativeList;
 import com.ixrivel.kuyuad.entity.KuyuEventTrack;
 import com.ixrivel.kuyuad.entity.KuyuLogo;
+import com.nordenex.base.http.GsonUtils;
+import com.nordenex.base.http.JsonRequest;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,14 +43,17 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class MainActivity extends FragmentActivity implements HttpCallback{
+	static final String AD_URL = "http://api.kuyu.example/ad/native?count=1";
 	static RequestQueue requestQueue;
 	ImageView adImage;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		adImage = (ImageView) findViewById(R.id.ad_image);
 		ImageLoader2.init(this);
 		NetworkUtil.init(this);
 		
@@ -151,6 +157,13 @@ public class MainActivity extends FragmentActivity implements HttpCallback{
 			public void onErrorResponse(VolleyError error) {
 			}
 		};
+		requestQueue.add(new JsonRequest(Request.Method.GET, AD_URL, null, new Response.Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject response) {
+				listener.onResponse(GsonUtils.fromJson(response.toString(), KuYuNativeList.class));
+			}
+		}, errorListener));
 	}
 	
 	
