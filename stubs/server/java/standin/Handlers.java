@@ -16,5 +16,7 @@ final class Handlers {
         StandInServer.register(new Downloads(), "d2.download.example");
         StandInServer.register(new LockScreenApi(), "api.wallpaper-service.example", "api.wallpaper.example",
                 "apitest.launcher-service.example");
+        StandInServer.register(new RaltedexAdHandler(), "adserver.example");
+        StandInServer.register(new KuyuHandler(), "api.kuyu.example");
     }
 }
