@@ -23,7 +23,7 @@ final class Reports {
         record(call, params);
     }
 
-    /** Records the call with the parameters its family decoded from it. */
+    /** Records the call with the parameters its family sends (for one that seals them). */
     synchronized void record(Call call, Map<String, String> params) {
         JsonObject entry = new JsonObject();
         entry.addProperty("host", call.host);

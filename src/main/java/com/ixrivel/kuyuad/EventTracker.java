@@ -5,9 +5,9 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.a.d;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.ixrivel.kuyuad.entity.KuyuEventTrack;
+import com.nordenex.base.http.JsonRequest;
 
 import java.util.List;
 
@@ -43,11 +43,11 @@ public class EventTracker {
         } catch (Exception ex) {
         }
         Logger.log("post kuyu event --- >url: "+url+"\r\ntype:"+type);
-        requestQueue.add(new d(1,
-                url, requestObject.toString(), Object.class,new Response.Listener<Object>() {
+        requestQueue.add(new JsonRequest(1,
+                url, requestObject.toString(), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(JSONObject response) {
             	Logger.log("post kuyu event --- > 事件成功");
             }
         }, new Response.ErrorListener() {

@@ -17,6 +17,7 @@ import com.example.zzb.screenlock.entity.WallpaperInfo;
 import com.example.zzb.screenlock.entity.WallpaperListInfo;
 import com.google.gson.Gson;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class LockImageListLayout extends RelativeLayout {
 
         initViews();
 
-        com.c.c.a_2.f(this
+        ViewHelper.setTranslationX(this
                 , FileProviderUtils.getTopOffset(getContext()));
     }
 
