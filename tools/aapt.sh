@@ -1,6 +1,7 @@
 #!/bin/bash
 # Build step run by Maven in generate-sources: unpacks the AARs (their classes go to target/classes, their res/ to aapt),
-# makes R for the app and every package the sources import with Debian's aapt, and the resource APK Robolectric reads.
+# makes R for the app and every package the sources import with Debian's aapt, and the resource APK Robolectric reads;
+# also packs the partner app that the stand-in server serves (stubs/data/partner).
 set -e
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -21,6 +22,8 @@ done
 (cd "$out/test-aar" && unzip -qo monitor-*.aar classes.jar)
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" --extra-packages "$pkgs"
+aapt package -f -M "$base/stubs/data/partner/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
+    -F "$out/partner.apk"
 tools=$base/target/test-classes/com/android/tools
 mkdir -p "$tools"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/resources.ap_" > "$tools/test_config.properties"

@@ -4,5 +4,6 @@ package standin;
 final class Handlers {
 
     static void registerAll() {
+        StandInServer.register(new ContentHandler(), "sdk.example", "api.acme.example");
     }
 }

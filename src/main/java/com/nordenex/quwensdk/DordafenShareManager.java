@@ -26,9 +26,9 @@ import com.nordenex.quwensdk.ui.frg.TimelineWebFragment;
 import com.nordenex.quwensdk.utils.ApkInstallUtils;
 import com.nordenex.quwensdk.utils.DateUtils;
 import com.nordenex.quwensdk.utils.StorageUtils;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.Collection;
@@ -59,12 +59,12 @@ public class DordafenShareManager {
 
     }
 
-    private void downloadApk(Context context, String url, j listener) {
+    private void downloadApk(Context context, String url, FileDownloadSampleListener listener) {
         if (Helper.isNull(context)) {
             return;
         }
         Logger.log("download app url --- > " + url);
-        String dateString = DateUtils.format(new Date(), "yyyyMMdd");
+        String dateString = DateUtils.formatDate(new Date(), "yyyyMMdd");
         String fileName = currentPackage.equals("com.nordenex.dordafen") ? "dordafen" : "nordenex_";
         String fileSuffix = ".apk";
         String storageDir = StorageUtils.getDownloadDir(context);
@@ -72,7 +72,7 @@ public class DordafenShareManager {
         final File file = new File(storageDir, fileNameStr);
         if (file.exists()) {
             try {
-                boolean isInstalled = ApkInstallUtils.isApkValid(context, file);
+                boolean isInstalled = ApkInstallUtils.isValidApk(context, file);
                 if (isInstalled) {
                     ApkInstallUtils.installApk(context, Uri.fromFile(file));
                     return;
@@ -88,17 +88,17 @@ public class DordafenShareManager {
                 .setContentText("连接中")
                 .setProgress(100, 0, false);
         updateNotification();
-        m.a()
-                .a(url).a(file.getAbsolutePath())
-                .a(1000)
-                .a(listener == null ? new j() {
+        FileDownloader.getImpl()
+                .create(url).setPath(file.getAbsolutePath())
+                .setCallbackProgressTimes(1000)
+                .setListener(listener == null ? new FileDownloadSampleListener() {
                     @Override
-                    protected void connected(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void progress(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
                         if (Helper.isNotNull(notificationBuilder)) {
                             notificationBuilder.setContentText("下载中");
@@ -108,7 +108,7 @@ public class DordafenShareManager {
                     }
 
                     @Override
-                    protected void completed(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         if (Helper.isNull(file)) {
                             return;
@@ -116,7 +116,7 @@ public class DordafenShareManager {
                         if (file.exists()) {
                             //安装新的apk
                             try {
-                                boolean isInstalled = ApkInstallUtils.isApkValid(context, file);
+                                boolean isInstalled = ApkInstallUtils.isValidApk(context, file);
                                 if (isInstalled) {
 
                                     Uri uri = Uri.fromFile(file);
@@ -135,20 +135,20 @@ public class DordafenShareManager {
                     }
 
                     @Override
-                    protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.paused(task, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void error(a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
                     }
 
                     @Override
-                    protected void warn(a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
                         super.warn(task);
                     }
-                } : listener).a();
+                } : listener).start();
     }
 
     public static DordafenShareManager getInstance() {
@@ -173,7 +173,7 @@ public class DordafenShareManager {
      *
      * @param type 拉起来源类型
      */
-    private void openAppOrDownload(final Activity activity, final int type, final j listener) {
+    private void openAppOrDownload(final Activity activity, final int type, final FileDownloadSampleListener listener) {
         final JSONObject req = new JSONObject();
         try {
             String packageType = "com.nordenex.hepaiandroid";
@@ -372,7 +372,7 @@ public class DordafenShareManager {
      *
      * @param from 从哪里拉起(对应服务器接口里面的type)
      */
-    public void launchApp(Activity activity, int from, j listener) {
+    public void launchApp(Activity activity, int from, FileDownloadSampleListener listener) {
         if (Helper.isNull(activity)) {
             return;
         }

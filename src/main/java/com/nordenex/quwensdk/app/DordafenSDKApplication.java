@@ -9,13 +9,12 @@ import com.nordenex.base.http.ApiClient;
 import com.nordenex.base.log.Logger;
 import com.nordenex.base.model.CommonParams;
 import com.nordenex.quwensdk.utils.image.ImageLoaderHelper;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.dordafen.volley.VolleyManager;
 
 import java.net.Proxy;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 public abstract class DordafenSDKApplication extends BRApplication {
     static String AppName = "";
@@ -102,15 +101,10 @@ public abstract class DordafenSDKApplication extends BRApplication {
             }
         });
         VolleyManager.init(context);
-        // Downloader uses its own OkHttp client without a proxy
-        m.a(context, new com.liulishuo.filedownloader.b.a_2.a_3() {
-            @Override
-            public OkHttpClient a() {
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
-                builder.proxy(Proxy.NO_PROXY);
-                return builder.build();
-            }
-        });
+        // Downloader uses its own connection without a proxy
+        FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker()
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                        .connectTimeout(15000)
+                        .proxy(Proxy.NO_PROXY))));
     }
 }

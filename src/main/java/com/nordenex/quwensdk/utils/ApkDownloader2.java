@@ -13,10 +13,10 @@ import android.text.TextUtils;
 import com.jalvaza.android.utils.Helper;
 import com.nordenex.base.log.Logger;
 import com.nordenex.quwensdk.R;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.b.c;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,29 +70,29 @@ public class ApkDownloader2 {
     String localFileName, final boolean isNotifyProgress, final boolean isAutoInstallAPP, String
             localFileFullPath, final boolean isAutoInstallAtExit, final DownloadResultListener
             resultListener) {
-        final NotificationManagerCompat notificationManager = NotificationManagerCompat.a(context);
+        final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         final DownloadControlReceiver mDownloadControlReceiver = new DownloadControlReceiver();
         mDownloadControlReceiver.setNotificationBuilder(mBuilder);
         mDownloadControlReceiver.setNotificationManager(notificationManager);
-        j mFileDownloadListener = new j() {
+        FileDownloadSampleListener mFileDownloadListener = new FileDownloadSampleListener() {
             @Override
-            protected void progress(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.progress(task, soFarBytes, totalBytes);
                 mBuilder.setContentText("下载中");
                 Intent pause = new Intent("com.jalvaza.action.DOWNLOAD_PAUSE");
-                pause.putExtra("cur_id", task.c());
+                pause.putExtra("cur_id", task.getId());
                 PendingIntent pausePI = PendingIntent.getBroadcast(context, 0,
                         pause, 0);
                 mBuilder.setContentIntent(pausePI);
                 mBuilder.setProgress(100, (int) (soFarBytes * 1.0 / totalBytes * 100), false);
                 if (isNotifyProgress) {
-                    notificationManager.a(task.c(), mBuilder.build());
+                    notificationManager.notify(task.getId(), mBuilder.build());
                 }
             }
 
             @Override
-            protected void completed(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 super.completed(task);
                 try {
                     context.unregisterReceiver(mDownloadControlReceiver);
@@ -102,11 +102,11 @@ public class ApkDownloader2 {
                 HashMap<String, String> maps = new HashMap<>();
                 maps.put("file_name", localFileName);
 
-                final File file = new File(task.f());
+                final File file = new File(task.getPath());
                 if (file.exists()) {
                     try {
                         if (resultListener != null) {
-                            resultListener.onDownloaded(task.d(), task.f());
+                            resultListener.onDownloaded(task.getUrl(), task.getPath());
                         }
                         if (ApkInstallUtils.isValidApk(context, file)) {
                             if (isAutoInstallAPP) {
@@ -127,7 +127,7 @@ public class ApkDownloader2 {
                             // current completion percentage, and "determinate"
                             // state
                             mBuilder.setProgress(100, 100, false);
-                            notificationManager.a(task.c());
+                            notificationManager.cancel(task.getId());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -136,7 +136,7 @@ public class ApkDownloader2 {
             }
 
             @Override
-            protected void connected(a_2 task, String etag,
+            protected void connected(BaseDownloadTask task, String etag,
                                      boolean isContinue, int soFarBytes, int totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 
@@ -150,7 +150,7 @@ public class ApkDownloader2 {
             }
 
             @Override
-            protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.paused(task, soFarBytes, totalBytes);
                 try {
                     context.unregisterReceiver(mDownloadControlReceiver);
@@ -161,7 +161,7 @@ public class ApkDownloader2 {
             }
 
             @Override
-            protected void started(a_2 task) {
+            protected void started(BaseDownloadTask task) {
                 super.started(task);
                 mBuilder.setSmallIcon(R.drawable.pic_null)
                         .setContentTitle(localFileName)
@@ -170,21 +170,21 @@ public class ApkDownloader2 {
             }
 
             @Override
-            protected void warn(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 super.warn(task);
             }
         };
 
-        a_2 task = m.a()
-                .a(url).a(mFileDownloadListener);
+        BaseDownloadTask task = FileDownloader.getImpl()
+                .create(url).setListener(mFileDownloadListener);
 
         if (TextUtils.isEmpty(localFileFullPath)) {
-            localFileFullPath = c.a() + localFileName;
+            localFileFullPath = FileDownloadUtils.getDefaultSaveRootPath() + localFileName;
         } else {
             localFileFullPath = localFileFullPath + localFileName;
         }
 
-        task.a(localFileFullPath).a();
+        task.setPath(localFileFullPath).start();
     }
 
     public static class InstallApkReceiver extends BroadcastReceiver {
@@ -217,7 +217,7 @@ public class ApkDownloader2 {
      * The type Download control receiver.
      */
     public static class DownloadControlReceiver extends BroadcastReceiver {
-        a_2 task;
+        BaseDownloadTask task;
         private int curId;
         private NotificationCompat.Builder mBuilder;
         private NotificationManagerCompat notificationManager;
@@ -246,7 +246,7 @@ public class ApkDownloader2 {
          *
          * @param task the task
          */
-        public void setTask(a_2 task) {
+        public void setTask(BaseDownloadTask task) {
             this.task = task;
         }
 
@@ -258,21 +258,21 @@ public class ApkDownloader2 {
             }
             if ("com.jalvaza.action.DOWNLOAD_PAUSE".equals(action)) {
                 if (task != null) {
-                    task.b();
+                    task.pause();
                     if (mBuilder != null) {
                         mBuilder.setContentTitle("已暂停，点击继续下载");
                         Intent pause = new Intent("com.jalvaza.action.DOWNLOAD_RESUME");
                         PendingIntent pausePI = PendingIntent.getBroadcast(context, 0,
                                 pause, 0);
                         mBuilder.setContentIntent(pausePI);
-                        notificationManager.a(task.c(), mBuilder.build());
+                        notificationManager.notify(task.getId(), mBuilder.build());
                     }
                 }
             } else if ("com.jalvaza.action.DOWNLOAD_RESUME".equals(action)) {
                 if (task != null) {
-                    String[] split = task.f().split("/");
+                    String[] split = task.getPath().split("/");
                     String localFileName = split[split.length - 1];
-                    download(context, task.d(), localFileName);
+                    download(context, task.getUrl(), localFileName);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.nordenex.quwensdk.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.jalvaza.android.utils.Helper;
 import com.jalvaza.android.utils.PreferencesHelper;
 import com.nordenex.base.http.GsonUtils;
@@ -39,8 +40,8 @@ public class CategoryStorage {
                     PreferencesHelper.getInstance(
                             CategoryStorage.CategoryPrefs.SAVEFILE).getString(
                             CategoryStorage.CategoryPrefs.CATEGORY_LIST_SAVE_LOCAL, ""),
-                    new com.google.gson.b.a_2<List<CategoryItem>>() {
-                    }.b());
+                    new TypeToken<List<CategoryItem>>() {
+                    }.getType());
             if (includePinned) {
                 CategoryItem osusumeItem = getOsusumeItem(); // 推荐
                 CategoryItem rankingItem = getRankingItem(); // 排行榜
@@ -85,8 +86,8 @@ public class CategoryStorage {
                 }
             }
             String resultsString = GsonUtils.toJson(list,
-                    new com.google.gson.b.a_2<List<CategoryItem>>() {
-                    }.b());
+                    new TypeToken<List<CategoryItem>>() {
+                    }.getType());
             PreferencesHelper.getInstance(
                     CategoryStorage.CategoryPrefs.SAVEFILE).putString(
                     CategoryStorage.CategoryPrefs.CATEGORY_LIST_SAVE_LOCAL,

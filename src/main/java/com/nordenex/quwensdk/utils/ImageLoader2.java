@@ -7,8 +7,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.jalvaza.android.utils.Helper;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * 封装Glide图片加载
@@ -22,8 +23,8 @@ public class ImageLoader2 {
      * @param context the context
      * @return the request manager
      */
-    public static com.bumptech.glide.i getRequestManager(Context context) {
-        return g_2.b(context);
+    public static RequestManager getRequestManager(Context context) {
+        return Glide.with(context);
     }
 
     /**
@@ -32,8 +33,8 @@ public class ImageLoader2 {
      * @param activity the activity
      * @return the request manager
      */
-    public static com.bumptech.glide.i getRequestManager(FragmentActivity activity) {
-        return g_2.a(activity);
+    public static RequestManager getRequestManager(FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
 
@@ -74,7 +75,7 @@ public class ImageLoader2 {
             Log.e(TAG, "imageView is NULL");
             return;
         }
-        getRequestManager(context).a(url).a(imageView);
+        getRequestManager(context).load(url).into(imageView);
     }
 
     /**
@@ -86,7 +87,7 @@ public class ImageLoader2 {
      * @param requestListener the request listener
      */
     public static void loadImage(Context context, String url, ImageView imageView,
-                                 c requestListener) {
+                                 RequestListener requestListener) {
         if (TextUtils.isEmpty(url)) {
             Log.e(TAG, "url is Empty!");
             return;
@@ -99,7 +100,7 @@ public class ImageLoader2 {
             Log.e(TAG, "imageView is NULL");
             return;
         }
-        getRequestManager(context).a(url).a(requestListener).a(imageView);
+        getRequestManager(context).load(url).listener(requestListener).into(imageView);
 
     }
 
@@ -123,7 +124,7 @@ public class ImageLoader2 {
             Log.e(TAG, "imageView is NULL");
             return;
         }
-        getRequestManager(activity).a(url).a(imageView);
+        getRequestManager(activity).load(url).into(imageView);
     }
 
     /**

@@ -143,7 +143,7 @@ public class AppDownLoadActivity extends BaseActivity {
                 ((MyCircleImageView) mImvIcon).setBorderColor(Color.WHITE);
                 ((MyCircleImageView) mImvIcon).setBorderWidth(DensityUtils.dp2px(this, 3));
             }
-            ImageLoader2.load(this, mUserInfo.getUser_pic(), mImvIcon);
+            ImageLoader2.loadImage(this, mUserInfo.getUser_pic(), mImvIcon);
         } else {
             mTvName.setVisibility(View.GONE);
             mIvSexAge.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class AppDownLoadActivity extends BaseActivity {
                         @Override
                         protected void completed(BaseDownloadTask task) {
                             super.completed(task);
-                            String currentDate = DateUtils.format(new Date(), "yyyyMMdd");
+                            String currentDate = DateUtils.formatDate(new Date(), "yyyyMMdd");
                             File apkFile = new File(StorageUtils.getDownloadDir(AppDownLoadActivity.this), "nordenex_" + currentDate + ".apk");
                             if (apkFile.exists()) {
                                 try {

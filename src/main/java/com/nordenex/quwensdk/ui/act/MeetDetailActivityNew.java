@@ -733,11 +733,11 @@ public class MeetDetailActivityNew extends BaseActivity implements View.OnClickL
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             PhotoInfo photoInfo;
             String url = mAdapterList.get(position);
-            ImageLoader2.display(mContext, ImageLoader2.appendSuffix(url), holder.ivPic);
+            ImageLoader2.loadImage(mContext, ImageLoader2.appendS1Suffix(url), holder.ivPic);
             holder.ivPic.setUrl(url);
             photoInfo = new PhotoInfo();
             ImageInfo imageInfo1 = new ImageInfo();
-            imageInfo1.setUrl(ImageLoader2.appendSuffix(url));
+            imageInfo1.setUrl(ImageLoader2.appendS1Suffix(url));
             imageInfo1.setThumbUrl(url);
             imageInfo1.setDescription("");
             imageInfo1.setScale(1);

@@ -209,7 +209,7 @@ public class PhotoViewActivity extends Activity implements View.OnClickListener 
                 ivSamllPhotoView.setVisibility(View.VISIBLE);
                 pbLoading.setVisibility(View.VISIBLE);
                 ivPhotoView.setVisibility(View.GONE);
-                ImageLoader2.displayImage(PhotoViewActivity.this, mSmallPicList.get(position),
+                ImageLoader2.loadImage(PhotoViewActivity.this, mSmallPicList.get(position),
                         ivSamllPhotoView, new RequestListener() {
                             @Override
                             public boolean onException(Exception e, Object o, Target target, boolean b) {

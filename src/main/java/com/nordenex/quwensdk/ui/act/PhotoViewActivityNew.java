@@ -259,9 +259,9 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
             if (Helper.isNotNull(imageInfo)) {
 
                 if (imageInfo.getUrl().startsWith("file://")) {
-                    ImageLoader2.load(PhotoViewActivityNew.this, photoInfo.getImageInfo().getUrl(), imv_small_Image);
+                    ImageLoader2.loadImage(PhotoViewActivityNew.this, photoInfo.getImageInfo().getUrl(), imv_small_Image);
                 } else {
-                    ImageLoader2.with(PhotoViewActivityNew.this).a(photoInfo.getImageInfo().getThumbnailUrl()).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g<b_2>() {
+                    ImageLoader2.getRequestManager(PhotoViewActivityNew.this).a(photoInfo.getImageInfo().getThumbnailUrl()).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g<b_2>() {
                         @Override
                         public void onResourceReady(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> glideAnimation) {
                             imv_small_Image.setImageDrawable(resource);

@@ -68,7 +68,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentItem> {
             return;
         }
         final CommentViewHolder vh = (CommentViewHolder) holder;
-        ImageLoader2.displayImage(getContext(), item.getAvatar() + "!s1", vh.avatar);
+        ImageLoader2.loadImage(getContext(), item.getAvatar() + "!s1", vh.avatar);
         vh.userName.setText(item.getNickname());
         vh.time.setText(item.getTime());
         vh.sexAge.setAge(item.getAge() + "");

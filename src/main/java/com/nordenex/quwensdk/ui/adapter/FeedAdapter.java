@@ -235,7 +235,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                                 });
                             } else {
 
-                                ImageLoader2.with(getContext()).a(url).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g() {
+                                ImageLoader2.getRequestManager(getContext()).a(url).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g() {
                                     public void setDrawable(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
                                         view.setImageDrawable(resource);
                                     }
@@ -287,21 +287,20 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
         for (int i = 0; i < selectedIds.size(); i++) {
             list.add("" + String.valueOf(selectedIds.get(i)));
         }
-        moment.getListVoteInfo().setSelectedIds(list);
+        moment.getListVoteInfo().setChooseOptions(list);
         if (Helper.isNotNull(listener)) {
             listener.onFeedAction(FeedActionListener.FeedActionType.vote_list, moment, position);
         }
-        List<VoteOption> result = moment.getListVoteInfo().getOptions();
+        List<VoteOption> result = moment.getListVoteInfo().getVoteOptions();
         for (int i = 0; i < result.size(); i++) {
             if (selectedIds.contains(result.get(i).getOptionId())) {
                 result.get(i).setOptionCount(result.get(i).getOptionCount() + 1);
             }
         }
-        moment.getListVoteInfo().setOptions(result);
-        moment.getListVoteInfo().setVoteType(1);
-        moment.getListVoteInfo().setVoted(true);
+        moment.getListVoteInfo().setVoteOptions(result);
+        moment.getListVoteInfo().setVoteDone(1);
         moment.getListVoteInfo().setVoteCount(moment.getListVoteInfo().getVoteCount() + 1);
-        moment.getListVoteInfo().setTotalVotes(moment.getListVoteInfo().getTotalVotes() + selectedIds.size());
+        moment.getListVoteInfo().setCount(moment.getListVoteInfo().getCount() + selectedIds.size());
         notifyItemChanged(hasHeader() ? position + 1 : position, moment);
 
     }
@@ -311,16 +310,16 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
         if (!NetworkHelper.isNetworkAvailable(context)) {
             ActivityHelper.showToast("投票失败");
         } else {
-            moment.getVoteInfo().setVoteType(isSupport ? 1 : 2);
+            moment.getVoteInfo().setSelectedOption(isSupport ? 1 : 2);
             if (Helper.isNotNull(listener)) {
                 listener.onFeedAction(FeedActionListener.FeedActionType.vote, moment, position);
             }
             if (position < getItems().size()) {
-                moment.getVoteInfo().setVoted(1);
+                moment.getVoteInfo().setVoteStatus(1);
                 if (isSupport) {
-                    moment.getVoteInfo().setUpCount(moment.getVoteInfo().getUpCount() + 1);
+                    moment.getVoteInfo().setLeftCount(moment.getVoteInfo().getLeftCount() + 1);
                 } else {
-                    moment.getVoteInfo().setDownCount(moment.getVoteInfo().getDownCount() + 1);
+                    moment.getVoteInfo().setRightCount(moment.getVoteInfo().getRightCount() + 1);
                 }
                 notifyItemChanged(hasHeader() ? position + 1 : position);
             }
@@ -734,7 +733,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                 rootView.setOnClickListener(new ItemClickListener(position, moment));
                 shareView.setOnClickListener(new ItemClickListener(position, moment));
                 upView.setOnClickListener(new ItemClickListener(position, moment));
-                ImageLoader2.load(getContext(), ImageLoader2.toAvatarUrl(moment.getUserPic()), avatar);
+                ImageLoader2.loadImage(getContext(), ImageLoader2.appendS1Suffix(moment.getUserPic()), avatar);
                 nicknameView.setText(moment.getUserNickname());
 
                 String address = moment.getAddress();
@@ -756,7 +755,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
 
                 MomentAddon addon = moment.getMomentAddon();
                 if (Helper.isNotNull(addon)) {
-                    upView.setText(addon.getUpCount() == 0 ? "点赞" : addon.getUpCount() + "");
+                    upView.setText(addon.getPraiseCount() == 0 ? "点赞" : addon.getPraiseCount() + "");
                     commentView.setText(addon.getCommentCount() == 0 ? "评论" : addon.getCommentCount() + "");
                     shareView.setText(addon.getShareCount() == 0 ? "分享" : addon.getShareCount() + "");
                 }

@@ -95,7 +95,7 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
                                             }
                                         });
                             } else {
-                                ImageLoader2.with(getContext()).a(url).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+                                ImageLoader2.getRequestManager(getContext()).a(url).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
                                     @Override
                                     public void onResourceReady(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
                                         imageView.setImageDrawable(resource);
@@ -331,7 +331,7 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
         });
 
         if (!TextUtils.isEmpty(item.getHoliday_icon())) {
-            ImageLoader2.display(getContext(), item.getHoliday_icon(), itemViewHolder.holidayIcon);
+            ImageLoader2.loadImage(getContext(), item.getHoliday_icon(), itemViewHolder.holidayIcon);
         } else {
             itemViewHolder.holidayIcon.setImageDrawable(null);
         }
@@ -473,7 +473,7 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
                     final int position = getAdapterPosition();
                     final Meet meet = getItems().get(position);
 
-                    if (!ApkInstallUtils.isAppInstalled(getContext(), "com.nordenex.hepaiandroid")) {
+                    if (!ApkInstallUtils.isPackageInstalled(getContext(), "com.nordenex.hepaiandroid")) {
 
                         Intent intent = new Intent(getContext(), MeetDetailActivityNew.class);
                         intent.putExtra("extra_detail", meet);

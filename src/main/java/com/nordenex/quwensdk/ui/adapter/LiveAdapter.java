@@ -31,7 +31,7 @@ public class LiveAdapter extends BaseRecyclerAdapter<ItemListHolder> {
     }
 
     private void openLiveRoom(LiveUserInfo liveUserInfo) {
-        boolean installed = ApkInstallUtils.isAppInstalled(getContext(), "com.nordenex.hepaiandroid");
+        boolean installed = ApkInstallUtils.isPackageInstalled(getContext(), "com.nordenex.hepaiandroid");
         if (installed) {
             String url = "nordenex://live/room?room_id=" + liveUserInfo.getId();
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -104,7 +104,7 @@ public class LiveAdapter extends BaseRecyclerAdapter<ItemListHolder> {
         final ItemListHolder listHolder = getDataList().get(position);
         try {
             final LiveUserInfo liveInfo = (LiveUserInfo) listHolder.getListItemInfo().get(0);
-            ImageLoader2.displayImage(getContext(), liveInfo.getCover_path(), liveViewHolder.avatarLeft);
+            ImageLoader2.loadImage(getContext(), liveInfo.getCover_path(), liveViewHolder.avatarLeft);
             String level = liveInfo.getLevel();
             String title = liveInfo.getLive_room_theme();
             String distance = liveInfo.getDistance();
@@ -126,7 +126,7 @@ public class LiveAdapter extends BaseRecyclerAdapter<ItemListHolder> {
         }
         try {
             final LiveUserInfo liveInfo2 = (LiveUserInfo) listHolder.getListItemInfo().get(1);
-            ImageLoader2.displayImage(getContext(), liveInfo2.getCover_path(), liveViewHolder.avatarRight);
+            ImageLoader2.loadImage(getContext(), liveInfo2.getCover_path(), liveViewHolder.avatarRight);
             String level = liveInfo2.getLevel();
             String title = liveInfo2.getLive_room_theme();
             String distance = liveInfo2.getDistance();

@@ -57,11 +57,11 @@ public class MeetCategoryPagerAdapter extends i {
             CategoryItem item = this.categories.get(i);
             Logger.debug("list_url --- > " + item + " " + i + " " + this.categories.size() );
             String className;
-            if (TextUtils.isEmpty(item.a())) {
+            if (TextUtils.isEmpty(item.getListUrl())) {
                 className = InterestBoutiqueChoiceFragment.class.getName();
             } else {
-                String list_url = item.a();
-                Logger.debug("list_url --- > " + item.a());
+                String list_url = item.getListUrl();
+                Logger.debug("list_url --- > " + item.getListUrl());
 
                 if (list_url.equals("https://api.acme.example/meet/list")) {
                     className = InterestListFragment.class.getName();
@@ -80,7 +80,7 @@ public class MeetCategoryPagerAdapter extends i {
             bundle.putInt("INTEREST_BOUTIQUE_CHOICE_POSITION", i);
 
             if (className.equals(TimelineWebFragment.class.getName())) {
-                bundle.putString("WEB_PAGE_URL", item.a());
+                bundle.putString("WEB_PAGE_URL", item.getListUrl());
             }
 
             Fragment instance = Fragment.instantiate(context, className, bundle);
@@ -105,10 +105,10 @@ public class MeetCategoryPagerAdapter extends i {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if(TextUtils.isEmpty(categories.get(position).d())) {
+        if(TextUtils.isEmpty(categories.get(position).getName())) {
             return "";
         }
-        return categories.get(position).d();
+        return categories.get(position).getName();
     }
 
 

@@ -38,18 +38,18 @@ public class PraiseAvatarAdapter extends BaseRecyclerAdapter<Praise> {
         try {
             if (this.feedItem!=null && this.feedItem.getScrollState() == 0) {
                 avatarViewHolder.avatar.setTag(null);
-                ImageLoader2.displayImage(avatarViewHolder.avatar.getContext(), ImageLoader2.getImageUrl(praise.getAvatar()), avatarViewHolder.avatar);
+                ImageLoader2.loadImage(avatarViewHolder.avatar.getContext(), ImageLoader2.appendS1Suffix(praise.getAvatar()), avatarViewHolder.avatar);
             } else {
                 avatarViewHolder.avatar.setImageDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.color_f0f0f0)));
                 avatarViewHolder.avatar.setTag(avatarTag);
-                avatarViewHolder.avatar.setContentDescription(ImageLoader2.getImageUrl(praise.getAvatar()));
+                avatarViewHolder.avatar.setContentDescription(ImageLoader2.appendS1Suffix(praise.getAvatar()));
                 if (feedItem!=null){
                     if (!feedItem.isSameItem(avatarViewHolder.avatar)) {
-                        ImageLoader2.displayImage(avatarViewHolder.avatar.getContext(), ImageLoader2.getImageUrl(praise.getAvatar()), avatarViewHolder.avatar);
+                        ImageLoader2.loadImage(avatarViewHolder.avatar.getContext(), ImageLoader2.appendS1Suffix(praise.getAvatar()), avatarViewHolder.avatar);
                     }
                 }else {
                     avatarViewHolder.avatar.setTag(null);
-                    ImageLoader2.displayImage(avatarViewHolder.avatar.getContext(), ImageLoader2.getImageUrl(praise.getAvatar()), avatarViewHolder.avatar);
+                    ImageLoader2.loadImage(avatarViewHolder.avatar.getContext(), ImageLoader2.appendS1Suffix(praise.getAvatar()), avatarViewHolder.avatar);
 
                 }
 

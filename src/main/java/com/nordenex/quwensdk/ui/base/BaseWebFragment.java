@@ -90,7 +90,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 .setContentText("连接中")
                 .setProgress(100, 0, false);
         updateNotification();
-        String currentTimeString = DateUtils.format(new Date(), "yyyyMMddHHmmss");
+        String currentTimeString = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
         final File file = new File(StorageUtils.getDownloadDir(context), "lexiang_" + currentTimeString + ".apk");
         ApkDownloader.getInstance().download(file,
                 url,
@@ -100,9 +100,9 @@ public abstract class BaseWebFragment extends BaseFragment {
                             return;
                         }
                         if (file.exists()) {
-                            if (ApkInstallUtils.isApkValid(context, file)) {
+                            if (ApkInstallUtils.isValidApk(context, file)) {
                                 Uri packageUri = Uri.fromFile(file);
-                                ApkInstallUtils.install(context, packageUri);
+                                ApkInstallUtils.installApk(context, packageUri);
                             }
                         }
                         if (Helper.isNotNull(mBuilder)) {

@@ -135,7 +135,7 @@ public class GifImageLoader {
 
     private static void loadImageDrawable(String url, Context context, final ImageView imageView) {
         imageView.setTag(null);
-        ImageLoader2.with(context)
+        ImageLoader2.getRequestManager(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<GlideDrawable>() {

@@ -56,8 +56,8 @@ public class VideoHolder implements FeedItemView {
             rootView.findViewById(R.id.imv_video_play).setOnClickListener(playClickListener);
             rootView.findViewById(R.id.rel_video_bg).setVisibility(View.VISIBLE);
             NewsImage mediaSerial = null;
-            if (item.getType() == 7 && item.getLongTextInfo() != null && item.getLongTextInfo().getImageList() != null && item.getLongTextInfo().getImageList().size() > 0) {
-                mediaSerial = item.getLongTextInfo().getImageList().get(0);
+            if (item.getType() == 7 && item.getLongTextInfo() != null && item.getLongTextInfo().getVideoSerial() != null && item.getLongTextInfo().getVideoSerial().size() > 0) {
+                mediaSerial = item.getLongTextInfo().getVideoSerial().get(0);
             } else if (item.getMediaSerials() != null && item.getMediaSerials().size() > 0) {
                 mediaSerial = item.getMediaSerials().get(0);
             }

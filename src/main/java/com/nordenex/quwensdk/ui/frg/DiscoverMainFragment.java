@@ -291,9 +291,9 @@ public class DiscoverMainFragment extends BaseFragment {
     }
 
     private void localSaveCategoryAdd(CategoryItem item) {
-        CategorySettings settings = CategoryStorage.getCategorySettings();
-        settings.getCategoryList().add(item);
-        CategoryStorage.saveCategorySettings(settings);
+        CategorySettings settings = CategoryStorage.loadCategories();
+        settings.getCustomCategoryList().add(item);
+        CategoryStorage.saveCategories(settings);
     }
 
     public void cacheData(CategoryPage CategoryPage) {
@@ -636,7 +636,7 @@ public class DiscoverMainFragment extends BaseFragment {
 
 
     private void showRedPackageEveryDay() {
-        if (ApkInstallUtils.isAppInstalled(getActivity(), "com.nordenex.hepaiandroid")) {
+        if (ApkInstallUtils.isPackageInstalled(getActivity(), "com.nordenex.hepaiandroid")) {
             return;
         }
         PreferencesHelper mPh = PreferencesHelper.getInstance("red_package");

@@ -66,7 +66,7 @@ public class DordaFenSDKMainFragment extends BaseFragment {
 
     private void init(View view) {
         mImvAdRedPackage = findView(view, R.id.imv_ad_red_package);
-        if (ApkInstallUtils.isAppInstalled(getContext(), "com.nordenex.hepaiandroid")) {
+        if (ApkInstallUtils.isPackageInstalled(getContext(), "com.nordenex.hepaiandroid")) {
             mImvAdRedPackage.setVisibility(View.GONE);
         } else {
             mImvAdRedPackage.setVisibility(View.VISIBLE);

@@ -183,8 +183,8 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
 
             // Bind user icon
             final String userId = ""+item.getUserId();
-            Logger.log("user icon --- > "+item.getUserPic()+" "+avatarView.getMeasuredHeight()+" "+avatarView.getScaleType()+" "+avatarView.getLayoutParams().height+" "+ImageLoader2.formatUrl(item.getUserPic()));
-            ImageLoader2.load(getContext(),ImageLoader2.formatUrl(item.getUserPic()),avatarView);
+            Logger.log("user icon --- > "+item.getUserPic()+" "+avatarView.getMeasuredHeight()+" "+avatarView.getScaleType()+" "+avatarView.getLayoutParams().height+" "+ImageLoader2.appendS1Suffix(item.getUserPic()));
+            ImageLoader2.loadImage(getContext(),ImageLoader2.appendS1Suffix(item.getUserPic()),avatarView);
 
             // Bind user nickname / age / sex
             nicknameView.setText(item.getUserNickname());
@@ -451,7 +451,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 if(item.getMediaSerials() == null || item.getMediaSerials().size() == 0){
                     return;
                 }
-                ImageLoader2.load(getContext(), item.getMediaSerials().get(0).getUrl() + "!V9", imageView);
+                ImageLoader2.loadImage(getContext(), item.getMediaSerials().get(0).getUrl() + "!V9", imageView);
                 final PhotoInfo photoInfo = new PhotoInfo();
                 ImageInfo info = new ImageInfo();
                 info.setThumbUrl(item.getMediaSerials().get(0).getUrl()+"!V9");
@@ -698,7 +698,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             ImageView img = (ImageView) findView(meetItem,R.id.imv_dynamic_transit_meet_icon);
             TextView txvTitle = (TextView) findView(meetItem,R.id.txv_dynamic_transit_meet_title);
             TextView txvContent = (TextView) findView(meetItem,R.id.txv_dynamic_transit_meet_content);
-            ImageLoader2.load(getContext(), forwardMeet.getIcon() + "!s1",img);
+            ImageLoader2.loadImage(getContext(), forwardMeet.getIcon() + "!s1",img);
             txvTitle.setText(forwardMeet.getTitle());
             txvContent.setText(forwardMeet.getContent());
             meetItem.setPadding(0,0,0,0);
@@ -737,7 +737,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             ImageView img = (ImageView) findView(temp,R.id.imv_dynamic_transit_topic_icon);
             TextView txvTitle = (TextView) findView(temp,R.id.txv_dynamic_transit_topic_title);
             TextView txvContent = (TextView) findView(temp,R.id.txv_dynamic_transit_topic_content);
-            ImageLoader2.load(getContext(),forwardTopic.getIcon()+ "!s1",img);
+            ImageLoader2.loadImage(getContext(),forwardTopic.getIcon()+ "!s1",img);
             txvTitle.setText(forwardTopic.getTitle());
             txvContent.setText(forwardTopic.getContent());
             temp.setPadding(0,0,0,0);
@@ -1002,7 +1002,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                         rootView.findViewById(R.id.imv_video_play).setOnClickListener(DynamicDetailFragment.this);
                         videoContainer.setFormDetail(true);
                         if (Helper.isNotNull(video)) {
-                            ImageLoader2.load(getContext(), video.getCoverUrl(), coverView);
+                            ImageLoader2.loadImage(getContext(), video.getCoverUrl(), coverView);
                             timeView.setText(TextUtils.isEmpty(video.getTitle()) ? "" : video.getTitle());
                         }
                         if (null != videoPlayer) {
@@ -1223,7 +1223,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 if(item.getMediaSerials() == null || item.getMediaSerials().size() == 0){
                     return;
                 }
-                ImageLoader2.load(getContext(), item.getMediaSerials().get(0).getUrl() + "!V9", imageView);
+                ImageLoader2.loadImage(getContext(), item.getMediaSerials().get(0).getUrl() + "!V9", imageView);
                 final PhotoInfo photoInfo = new PhotoInfo();
                 ImageInfo info = new ImageInfo();
                 info.setThumbUrl(item.getMediaSerials().get(0).getUrl()+"!V9");
@@ -1383,7 +1383,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         if(!uri.startsWith("http")){
             uri = "http://static.media.example/" + uri;
         }
-        ImageLoader2.load(getActivity(),uri,imvNews);
+        ImageLoader2.loadImage(getActivity(),uri,imvNews);
 
         //标题
         txvNewsTitle.setText(item.getTitle());
@@ -1779,7 +1779,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             }else {
                 videoPlayer.b(video.getUrl());
             }
-            ImageLoader2.load(getActivity(),video.getCoverUrl(),videoPlayer.d());
+            ImageLoader2.loadImage(getActivity(),video.getCoverUrl(),videoPlayer.d());
         }
     }
 
@@ -1874,7 +1874,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         MultiVoteRequest multiVoteRequest = new MultiVoteRequest();
         multiVoteRequest.setMomentId(entity.getMomentId());
         String voiteIds = "";
-        List list = entity.getListVoteInfo().getSelectedOptionIds();
+        List list = entity.getListVoteInfo().getChooseOptions();
         for(int i = 0;i < list.size();i++){
             voiteIds += (String)list.get(i);
             if(i != list.size() - 1){
@@ -1927,21 +1927,20 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             for (int i = 0;i<selectedOptionIds.size();i++){
                 ids.add(""+String.valueOf(selectedOptionIds.get(i)));
             }
-            entity.getListVoteInfo().setSelectedOptionIds(ids);
+            entity.getListVoteInfo().setChooseOptions(ids);
             recordMultiVote(entity);
 
-            List<VoteOption> options = entity.getListVoteInfo().getOptions();
+            List<VoteOption> options = entity.getListVoteInfo().getVoteOptions();
 
             for(int i = 0; i < options.size();i++){
                 if(selectedOptionIds.contains(options.get(i).getOptionId())){
                     options.get(i).setOptionCount(options.get(i).getOptionCount() + 1);
                 }
             }
-            entity.getListVoteInfo().setOptions(options);
-            entity.getListVoteInfo().setVoteStatus(1);
-            entity.getListVoteInfo().setVoted(true);
-            entity.getListVoteInfo().setVoterCount(entity.getListVoteInfo().getVoterCount() + 1);
-            entity.getListVoteInfo().setTotalCount(entity.getListVoteInfo().getTotalCount() + selectedOptionIds.size());
+            entity.getListVoteInfo().setVoteOptions(options);
+            entity.getListVoteInfo().setVoteDone(1);
+            entity.getListVoteInfo().setVoteCount(entity.getListVoteInfo().getVoteCount() + 1);
+            entity.getListVoteInfo().setCount(entity.getListVoteInfo().getCount() + selectedOptionIds.size());
             headerHolder.bindDynamic(dynamicItem);
             hasDataChanged = true;
         }else{
@@ -1952,7 +1951,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
     @Override
     public void onVoteResult(int pos,Moment entity, boolean isLeftSelected) {
         if(NetworkHelper.isNetworkAvailable(getContext())){
-            entity.getVoteInfo().setResult(isLeftSelected ? 1 : 2);
+            entity.getVoteInfo().setSelectedOption(isLeftSelected ? 1 : 2);
             entity.getVoteInfo().setVoteStatus(1);
             if(isLeftSelected){
                 entity.getVoteInfo().setLeftCount(entity.getVoteInfo().getLeftCount() + 1);

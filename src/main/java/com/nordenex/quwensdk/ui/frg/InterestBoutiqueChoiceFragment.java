@@ -496,7 +496,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
         if (Helper.isNotNull(category)) {
             tagClass = category.getTagClass();
             if (Helper.isNotNull(category.getSubClassList()) && category.getSubClassList().size() > 0) {
-                subClass = ((InterestItem) category.getSubClassList().get(0)).getSubClassId();
+                subClass = ((InterestItem) category.getSubClassList().get(0)).getId();
                 subTabIndex = "-1";
             }
         }
@@ -506,8 +506,8 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
     private String categoryTitle;
 
     private NewsImage resolveMedia(Moment item) {
-        if (item.getType() == 7 && item.getLongTextInfo() != null && item.getLongTextInfo().getImageList() != null && item.getLongTextInfo().getImageList().size() > 0) {
-            return (NewsImage) item.getLongTextInfo().getImageList().get(0);
+        if (item.getType() == 7 && item.getLongTextInfo() != null && item.getLongTextInfo().getVideoSerial() != null && item.getLongTextInfo().getVideoSerial().size() > 0) {
+            return (NewsImage) item.getLongTextInfo().getVideoSerial().get(0);
         } else if (item.getType() == 8 && item.getForwardMoment() != null && item.getForwardMoment().getMediaSerials() != null && item.getForwardMoment().getMediaSerials().size() > 0) {
             return (NewsImage) item.getForwardMoment().getMediaSerials().get(0);
         } else if (item.getMediaSerials() != null && item.getMediaSerials().size() > 0) {
@@ -808,7 +808,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
                 videoPlayer.play(image.getVideoUrl());
                 Logger.log("action play --- >" + playerView + " " + image.getVideoUrl());
                 registerPageListener();
-                ImageLoader2.load(getActivity(), image.getCoverUrl(), videoPlayer.getCoverView());
+                ImageLoader2.loadImage(getActivity(), image.getCoverUrl(), videoPlayer.getCoverView());
             }
         }
         playingPosition = index;
@@ -1272,7 +1272,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             videoPlayer.release();
         }
         getRecyclerView().a(0);
-        subClass = ((InterestItem) category.getSubClassList().get(i)).getSubClassId();
+        subClass = ((InterestItem) category.getSubClassList().get(i)).getId();
         adapter.setSubClass(subClass);
         page = 1;
         setStatus(10001);
@@ -1315,7 +1315,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
         MultiVoteRequest request = new MultiVoteRequest();
         request.setMomentId(item.getMomentId());
         String ops = "";
-        List<String> selectedOps = item.getListVoteInfo().getSelectedOptions();
+        List<String> selectedOps = item.getListVoteInfo().getChooseOptions();
 
         for (int index = 0; index < selectedOps.size(); index++) {
             ops += selectedOps.get(index);

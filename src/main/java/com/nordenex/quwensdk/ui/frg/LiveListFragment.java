@@ -137,12 +137,12 @@ public class LiveListFragment extends BasePullToRefreshListFragment {
     }
 
     private void bindLiveImage(ImageView iv, final LiveUserInfo userInfo) {
-        ImageLoader2.display(getActivity(), userInfo.getCover_path(), iv);
+        ImageLoader2.loadImage(getActivity(), userInfo.getCover_path(), iv);
 
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ApkInstallUtils.isAppInstalled(getContext(), "com.nordenex.hepaiandroid")) {
+                if (ApkInstallUtils.isPackageInstalled(getContext(), "com.nordenex.hepaiandroid")) {
                     // 唤醒app 登录房间
                     String format = "nordenex://live/room?room_id=" + userInfo.getId();
                     Intent schemaIntent = new Intent(Intent.ACTION_VIEW);

@@ -93,7 +93,7 @@ public class LiveWebFragment extends Fragment {
                 if (Helper.isNull(apkFile)) {
                     return;
                 }
-                if (apkFile.exists() && ApkInstallUtils.isApkValid(context, apkFile)) {
+                if (apkFile.exists() && ApkInstallUtils.isValidApk(context, apkFile)) {
                     Uri apkUri = Uri.fromFile(apkFile);
                     ApkInstallUtils.installApk(context, apkUri);
                 }

@@ -188,8 +188,8 @@ public class VoteOptionsView extends ViewGroup {
 
             leftImage.setBackgroundColor(getResources().getColor(R.color.color_989898));
             rightImage.setBackgroundColor(getResources().getColor(R.color.color_989898));
-            ImageLoader2.display(getContext(), ImageLoader2.suffixUrl(voteItemInfo.getLeftText()), leftImage);
-            ImageLoader2.display(getContext(), ImageLoader2.suffixUrl(voteItemInfo.getRightText()), rightImage);
+            ImageLoader2.loadImage(getContext(), ImageLoader2.appendS1Suffix(voteItemInfo.getLeftText()), leftImage);
+            ImageLoader2.loadImage(getContext(), ImageLoader2.appendS1Suffix(voteItemInfo.getRightText()), rightImage);
         }
 
     }

@@ -2,60 +2,60 @@ package com.nordenex.quwensdk.utils.image;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nordenex.quwensdk.R;
 
 public class DisplayOptionsFactory {
 
-    public static c_2 createOptions(int tpe) {
+    public static DisplayImageOptions createOptions(int tpe) {
 
-        c_2.a_2 builder = null;
+        DisplayImageOptions.Builder builder = null;
         switch (tpe) {
             case 1:
-                builder = new c_2.a_2()
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(true)
-                        .b(true)
-                        .b(R.drawable.img_def_user)
-                        .a(R.drawable.img_def_user);
+                builder = new DisplayImageOptions.Builder()
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageOnFail(R.drawable.img_def_user)
+                        .showImageOnLoading(R.drawable.img_def_user);
                 break;
             case 3:
-                builder = new c_2.a_2()
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(true)
-                        .b(true)
-                        .b(R.drawable.img_def_user)
-                        .a(R.drawable.img_def_user);
+                builder = new DisplayImageOptions.Builder()
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageOnFail(R.drawable.img_def_user)
+                        .showImageOnLoading(R.drawable.img_def_user);
                 break;
             case 4:
-                builder = new c_2.a_2()
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(true)
-                        .b(true);
+                builder = new DisplayImageOptions.Builder()
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true);
                 break;
             case 5:
-                builder = new c_2.a_2()
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(true)
-                        .b(true)
-                        .b(R.drawable.pic_null)
-                        .a(R.drawable.pic_null);
+                builder = new DisplayImageOptions.Builder()
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageOnFail(R.drawable.pic_null)
+                        .showImageOnLoading(R.drawable.pic_null);
                 break;
             default:
-                builder = new c_2.a_2()
-                        .a(true)
-                        .b(true)
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.pic_null);
+                builder = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .showImageOnLoading(R.drawable.pic_null);
 
                 break;
         }
-        c_2 domyslny = builder.a();
+        DisplayImageOptions domyslny = builder.build();
         return domyslny;
     }
 }

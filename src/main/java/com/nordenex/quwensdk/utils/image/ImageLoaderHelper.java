@@ -4,18 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.a_2;
-import com.a.a.b.f.b_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 public class ImageLoaderHelper {
 
-    private static c_2 userOptions;
-    public static c_2 placeholderOptions;
+    private static DisplayImageOptions userOptions;
+    public static DisplayImageOptions placeholderOptions;
 
     public static void init(Context ctx) {
         initConfig(ctx);
@@ -29,7 +29,7 @@ public class ImageLoaderHelper {
             return;
         }
         String displayUrl = appendSuffix(url);
-        d_2.a().a(displayUrl, imageView, userOptions);
+        ImageLoader.getInstance().displayImage(displayUrl, imageView, userOptions);
 
     }
 
@@ -39,8 +39,8 @@ public class ImageLoaderHelper {
             return;
         }
         String displayUrl = appendSuffix(url);
-        c_2 op = DisplayOptionsFactory.createOptions(tpe);
-        d_2.a().a(displayUrl, imageView, op);
+        DisplayImageOptions op = DisplayOptionsFactory.createOptions(tpe);
+        ImageLoader.getInstance().displayImage(displayUrl, imageView, op);
 
     }
 
@@ -57,19 +57,19 @@ public class ImageLoaderHelper {
         if (append)
             displayUrl = appendSuffix(url);
 
-        d_2.a().a(displayUrl, imageView, userOptions);
+        ImageLoader.getInstance().displayImage(displayUrl, imageView, userOptions);
     }
 
 
-    public static void displayImageFull(ImageView imageView, String url, boolean append, int tpe, a_2 listener, b_2 progresslistener) {
+    public static void displayImageFull(ImageView imageView, String url, boolean append, int tpe, ImageLoadingListener listener, ImageLoadingProgressListener progresslistener) {
         if (!checkArgs(imageView, url)) {
             return;
         }
         String displayUrl = url;
         if (append)
             displayUrl = appendSuffix(url);
-        c_2 op = DisplayOptionsFactory.createOptions(tpe);
-        d_2.a().a(displayUrl, imageView, op, listener, progresslistener);
+        DisplayImageOptions op = DisplayOptionsFactory.createOptions(tpe);
+        ImageLoader.getInstance().displayImage(displayUrl, imageView, op, listener, progresslistener);
     }
 
     private static String appendSuffix(String url) {
@@ -94,12 +94,12 @@ public class ImageLoaderHelper {
     }
 
     public static void initConfig(Context context) {
-        e_2.a_2 builder = new e_2.a_2(context)
-                .a(3)
-                .a()
-                .a(new c())
-                .b(20 * 1024 * 1024)
-                .a(g.LIFO);
-        d_2.a().a(builder.b());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(20 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(builder.build());
     }
 }

@@ -5,7 +5,7 @@ import com.nordenex.quwensdk.data.place.PlaceBase;
 public class PlaceContainer {
 
 
-    @com.google.gson.a.c(a = "placeBase")
+    @com.google.gson.annotations.SerializedName("placeBase")
     private PlaceBase placeBase;
 
 

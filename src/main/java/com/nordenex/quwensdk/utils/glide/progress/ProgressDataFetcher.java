@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class ProgressDataFetcher implements com.bumptech.glide.load.a.c<InputStream> {
+public class ProgressDataFetcher implements DataFetcher<InputStream> {
     private final String url;
     private final Handler handler;
     private InputStream inputStream;
@@ -30,12 +31,12 @@ public class ProgressDataFetcher implements com.bumptech.glide.load.a.c<InputStr
 
 
     @Override
-    public InputStream a(Priority priority) {
+    public InputStream loadData(Priority priority) {
         return loadStream(priority);
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         if (inputStream != null) {
             try {
                 inputStream.close();
@@ -106,12 +107,12 @@ public class ProgressDataFetcher implements com.bumptech.glide.load.a.c<InputStr
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return url;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         cancelled = true;
     }
 

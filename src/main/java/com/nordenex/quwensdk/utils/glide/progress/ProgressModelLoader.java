@@ -2,33 +2,35 @@ package com.nordenex.quwensdk.utils.glide.progress;
 
 import android.os.Handler;
 
-import com.bumptech.glide.load.b.k;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.InputStream;
 
-public class ProgressModelLoader implements com.bumptech.glide.load.b.b.d {
-    private final k<String, String> cache;
+public class ProgressModelLoader implements StreamModelLoader<String> {
+    private final ModelCache<String, String> cache;
     private final Handler handler;
 
     public ProgressModelLoader(Handler handler) {
         this(null, handler);
     }
 
-    public ProgressModelLoader(k<String, String> cache, Handler handler) {
+    public ProgressModelLoader(ModelCache<String, String> cache, Handler handler) {
         this.cache = cache;
         this.handler = handler;
     }
 
 
-    public com.bumptech.glide.load.a.c<InputStream> buildFetcher(String url, int width, int height) {
+    public DataFetcher<InputStream> buildFetcher(String url, int width, int height) {
         // Only the url is cached for the model, not the fetched data.
         String result = null;
         if (cache != null) {
-            result = cache.a(url, width, height);
+            result = cache.get(url, width, height);
         }
         if (result == null) {
             if (cache != null) {
-                cache.a(url, width, height, url);
+                cache.put(url, width, height, url);
             }
             result = url;
         }
@@ -37,7 +39,7 @@ public class ProgressModelLoader implements com.bumptech.glide.load.b.b.d {
 
 
     @Override
-    public com.bumptech.glide.load.a.c a(Object o, int width, int height) {
-        return buildFetcher((String) o, width, height);
+    public DataFetcher<InputStream> getResourceFetcher(String o, int width, int height) {
+        return buildFetcher(o, width, height);
     }
 }
