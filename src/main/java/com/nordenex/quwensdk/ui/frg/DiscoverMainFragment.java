@@ -27,8 +27,8 @@ import com.nordenex.quwensdk.api.ApiConfig;
 import com.nordenex.quwensdk.b.model.CategoryItem;
 import com.nordenex.quwensdk.b.model.CategoryPage;
 import com.nordenex.quwensdk.b.model.CategorySettings;
-import com.nordenex.quwensdk.b.user.AppConfigResponse;
-import com.nordenex.quwensdk.b.user.UserProfile;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
+import com.example.zzb.screenlock.entity.UserInfoResource;
 import com.nordenex.quwensdk.ui.adapter.MeetCategoryPagerAdapter;
 import com.nordenex.quwensdk.ui.base.BaseFragment;
 import com.nordenex.quwensdk.ui.widgets.ParentViewPager;
@@ -82,7 +82,7 @@ public class DiscoverMainFragment extends BaseFragment {
     List<PageScrollStopListener> mPageStopScrollListeners;
 
 
-    private UserProfile mUserInfoResource;
+    private UserInfoResource mUserInfoResource;
 
 
     private void checkUrlFragment() {
@@ -92,12 +92,12 @@ public class DiscoverMainFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
-        s.a(s.a(getContext()), "https://api.wallpaper.example/wallpaper/default/index?name=personal", jsonObject, AppConfigResponse.class,
-                new Response.Listener<AppConfigResponse>() {
+        s.a(s.a(getContext()), "https://api.wallpaper.example/wallpaper/default/index?name=personal", jsonObject, UserInfoResourceList.class,
+                new Response.Listener<UserInfoResourceList>() {
                     @Override
-                    public void onResponse(AppConfigResponse appConfigResponse) {
+                    public void onResponse(UserInfoResourceList appConfigResponse) {
                         try {
-                            final UserProfile userInfoVo = appConfigResponse.userInfoResource;
+                            final UserInfoResource userInfoVo = appConfigResponse.userInfoResource;
                             Logger.log("check url frg --- > success " + userInfoVo.getSignature());
                             mUserInfoResource = userInfoVo;
                             requestNewsData();
@@ -117,7 +117,7 @@ public class DiscoverMainFragment extends BaseFragment {
     }
 
 
-    private CategoryItem createTopicEntityForUrl(UserProfile vo) {
+    private CategoryItem createTopicEntityForUrl(UserInfoResource vo) {
         try {
             final CategoryItem entity = new CategoryItem();
 
