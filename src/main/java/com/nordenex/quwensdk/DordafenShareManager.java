@@ -466,6 +466,18 @@ public class DordafenShareManager {
         });
     }
 
+    /**
+     * 应用已安装时直接打开
+     */
+    public boolean openAppIfInstalled(FragmentActivity activity, String packageName) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+
     public void addMarketPackage(String apkName, String packageName) {
         marketPackages.put(apkName, packageName);
     }
