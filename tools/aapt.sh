@@ -28,3 +28,6 @@ aapt package -f -M "$base/stubs/data/partner/AndroidManifest.xml" -I /usr/share/
 tools=$base/target/test-classes/com/android/tools
 mkdir -p "$tools"
 printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/resources.ap_" > "$tools/test_config.properties"
+# the live-wallpaper resource APK that com.br.quanotra's tests and start load (src/test/livewallpaper)
+aapt package -f -M "$base/src/test/livewallpaper/AndroidManifest.xml" -A "$base/src/test/livewallpaper/assets" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/lu.zip"

@@ -18,14 +18,15 @@ import java.util.Map;
 /**
  * The content SDK's API (com.nordenex.quwensdk) on sdk.example, and its meet list on api.acme.example: open targets, the
  * action log, custom categories, the news and boutique lists, moment detail, comments and votes, live home and meets.
- * Answers {"result":1,"msg":..,"data":..} from stubs/data/content.json; logs, votes and saved categories are kept while
- * it runs. GET /action/log lists the logs it was sent.
+ * Answers {"result":1,"msg":..,"data":..} from stubs/data/content.json and meets.json; logs, votes and saved categories
+ * are kept while it runs. GET /action/log lists the logs it was sent.
  */
 final class ContentHandler implements Handler {
 
     private static final int PAGE_SIZE = 5;
 
     private final JsonObject data = Data.load("content").getAsJsonObject();
+    private final JsonArray meets = Data.load("meets").getAsJsonArray();
     private final JsonArray logs = new JsonArray();
     private final Map<String, String> customCategories = new HashMap<>();
 
@@ -78,11 +79,11 @@ final class ContentHandler implements Handler {
         } else if (path.equals("/live/home")) {
             call.json(ok(data.get("live")));
         } else if (path.equals("/meet/list")) {
-            JsonObject page = paged(call, data.getAsJsonArray("meets"), "list", "has_more");
-            page.addProperty("total_count", data.getAsJsonArray("meets").size());
+            JsonObject page = paged(call, meets, "list", "has_more");
+            page.addProperty("total_count", meets.size());
             call.json(ok(page));
         } else if (path.equals("/meet/detail")) {
-            JsonObject meet = Data.find(data.getAsJsonArray("meets"), "sm_id", call.param("sm_id"));
+            JsonObject meet = Data.find(meets, "sm_id", call.param("sm_id"));
             call.json(meet == null ? fail("活动不存在") : ok(meet));
         } else {
             call.reply(404, "text/plain", ("no content api " + path).getBytes(StandardCharsets.UTF_8));

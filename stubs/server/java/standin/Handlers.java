@@ -13,5 +13,6 @@ final class Handlers {
                 "srt.r.acmead.example", "sva.r.acmead.example", "s.r.acmead.example", "c.r.acmead.example");
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
+        StandInServer.register(new Downloads(), "d2.download.example");
     }
 }

@@ -100,7 +100,7 @@ public abstract class DordafenSDKApplication extends BRApplication {
                 return commonParams;
             }
         });
-        VolleyManager.init(context);
+        VolleyManager.getInstance(context);
         // Downloader uses its own connection without a proxy
         FileDownloader.init(context, new DownloadMgrInitialParams.InitCustomMaker()
                 .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
