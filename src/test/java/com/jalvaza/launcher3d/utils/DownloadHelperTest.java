@@ -14,11 +14,10 @@ import android.os.Looper;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.nordenex.quwensdk.utils.ApkDownloader2Test;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -38,9 +37,7 @@ public class DownloadHelperTest {
     public void downloadsWithItsNotificationAndPausesAndResumes() throws Exception {
         // what the device gives: the downloader's service bound in this process, and free space
         FileDownloader.setup(app);
-        FileDownloadService.SeparateProcessService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        ApkDownloader2Test.bindFileDownloadService(app);
         ShadowStatFs.registerStats(app.getCacheDir(), 1000, 1000, 1000);
 
         final String url = "http://d2.download.example/app.apk";
