@@ -59,8 +59,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.jalvaza.launcher3d.utils.AnimatorHelper;
 import com.jalvaza.launcher3d.utils.DisplayUtils;
@@ -105,6 +103,7 @@ import com.example.imageloader.utils.FileProviderUtils;
 import com.example.imageloader.utils.ImageLoader2;
 import com.example.imageloader.utils.NetworkUtil;
 import com.google.gson.Gson;
+import com.dordafen.volley.VolleyManager;
 import com.umeng.analytics.MobclickAgent;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -1906,7 +1905,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 		} catch (Exception e) {
 
 		}
-		addPostRequest(mRequestQueue,
+		VolleyManager.addPostRequest(mRequestQueue,
 				"http://api.wallpaper-service.example/wallpaper/default/index?name=personal", json,
 				UserInfoResourceList.class,
 				new Response.Listener<UserInfoResourceList>() {
@@ -1943,17 +1942,6 @@ public class ScreenLockActivity extends FragmentActivity implements
 					}
 				});
 
-	}
-
-	/** Posts the JSON body and hands the answer, parsed by Gson into {@code type}, to the listener. */
-	private static <T> void addPostRequest(RequestQueue queue, String url, JSONObject body, final Class<T> type,
-			final Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		queue.add(new JsonObjectRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				listener.onResponse(new Gson().fromJson(response.toString(), type));
-			}
-		}, errorListener));
 	}
 
 	private void setupAdSwipe() {

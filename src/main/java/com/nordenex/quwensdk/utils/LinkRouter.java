@@ -42,7 +42,7 @@ public class LinkRouter {
                         activity.startActivity(intent);
                     } else {
                         new PromptDialogFragment(item.getTitle() + ":" + url + "是无效链接")
-                                .show(activity.getSupportFragmentManager());
+                                .showDialog(activity.getSupportFragmentManager());
                     }
                 }
             });

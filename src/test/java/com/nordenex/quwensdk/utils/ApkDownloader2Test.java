@@ -127,7 +127,7 @@ public class ApkDownloader2Test {
     }
 
     /** Lets the downloader's callbacks arrive on the main looper until the condition holds (10 s at most). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);

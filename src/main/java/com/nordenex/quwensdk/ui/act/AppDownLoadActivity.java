@@ -27,7 +27,7 @@ import com.nordenex.quwensdk.ui.widgets.MyCircleImageView;
 import com.nordenex.quwensdk.ui.widgets.SexAgeView;
 import com.nordenex.quwensdk.utils.ApkInstallUtils;
 import com.nordenex.quwensdk.utils.DateUtils;
-import com.nordenex.quwensdk.utils.DensityUtils;
+import com.nordenex.quwensdk.utils.DisplayUtils;
 import com.nordenex.quwensdk.utils.ImageLoader2;
 import com.nordenex.quwensdk.utils.StorageUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -96,7 +96,7 @@ public class AppDownLoadActivity extends BaseActivity {
             tips = "下载合拍，来同城活动约我吧！";
             tvDownload.setText("立即下载");
             tvTips.setVisibility(View.VISIBLE);
-            tvTips.setPadding(0, DensityUtils.dp2px(this, 15), 0, DensityUtils.dp2px(this, 15));
+            tvTips.setPadding(0, DisplayUtils.dp2px(this, 15), 0, DisplayUtils.dp2px(this, 15));
             mTvAppName.setVisibility(View.GONE);
         }
         if (tips != null)
@@ -141,7 +141,7 @@ public class AppDownLoadActivity extends BaseActivity {
             tvTips.setVisibility(View.GONE);
             if (mImvIcon instanceof MyCircleImageView) {
                 ((MyCircleImageView) mImvIcon).setBorderColor(Color.WHITE);
-                ((MyCircleImageView) mImvIcon).setBorderWidth(DensityUtils.dp2px(this, 3));
+                ((MyCircleImageView) mImvIcon).setBorderWidth(DisplayUtils.dp2px(this, 3));
             }
             ImageLoader2.loadImage(this, mUserInfo.getUser_pic(), mImvIcon);
         } else {

@@ -259,6 +259,7 @@ public class MeetDetailActivityNew extends BaseActivity implements View.OnClickL
         mFlowListTopic = (FlowLayout) findViewById(R.id.flow_meet_list_topic);
         mLlCheck = findViewById(R.id.ll_check_activity_meeting_detail);
         mPicAdapter = new PicAdatpter(this, new ArrayList<>());
+        rvPics.setAdapter(mPicAdapter);
     }
 
     private void refreshDetailView() {

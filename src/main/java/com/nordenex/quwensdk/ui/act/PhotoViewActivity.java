@@ -35,7 +35,7 @@ import com.nordenex.quwensdk.utils.ImageLoader2;
 import com.nordenex.quwensdk.utils.StorageUtils;
 import com.nordenex.quwensdk.utils.glide.progress.ProgressModelLoader;
 import com.nordenex.quwensdk.utils.image.ImageLoaderHelper;
-import com.a.a.b.f.b_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public class PhotoViewActivity extends Activity implements View.OnClickListener 
                     .findViewById(R.id.pbLoading);
             if (mPicList.get(position).startsWith("file://")) { // 图片浏览第当前显示本地图片
                 ImageLoaderHelper.displayImageFull(ivPhotoView, mPicList.get(position),
-                        false, 4, null, new b_2() {
+                        false, 4, null, new ImageLoadingProgressListener() {
 
                             @Override
                             public void onProgressUpdate(String imageUri, View progressView, int current, int total) {

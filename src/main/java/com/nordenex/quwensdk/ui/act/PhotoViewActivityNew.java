@@ -21,11 +21,13 @@ import com.jalvaza.android.utils.ActivityHelper;
 import com.jalvaza.android.utils.Helper;
 import com.jalvaza.android.utils.NetworkHelper;
 import com.jalvaza.android.utils.app.BRApplication;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.b.g;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.nordenex.base.log.Logger;
 import com.nordenex.quwensdk.R;
 import com.nordenex.quwensdk.ui.widgets.CircularProgressBar;
@@ -38,9 +40,9 @@ import com.nordenex.quwensdk.utils.ImageLoader2;
 import com.nordenex.quwensdk.utils.ImageUtils;
 import com.nordenex.quwensdk.utils.StorageUtils;
 import com.nordenex.quwensdk.utils.glide.progress.ProgressModelLoader;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,16 +79,16 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
 
         File file = new File(StorageUtils.getImageDir(this) + File.separator + "IMG_" + urlHash + suffix);
 
-        m.a().a(url).a(file.getAbsolutePath()).a(1000).a(new j() {
+        FileDownloader.getImpl().create(url).setPath(file.getAbsolutePath()).setCallbackProgressTimes(1000).setListener(new FileDownloadSampleListener() {
             @Override
-            protected void started(a_2 task) {
+            protected void started(BaseDownloadTask task) {
                 super.started(task);
                 Logger.debug("save image or gif to file --- >  " + url + " " + file.getAbsolutePath());
                 ActivityHelper.showToast("正在保存。。。");
             }
 
             @Override
-            protected void completed(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 super.completed(task);
                 if (Helper.isNull(file)) {
                     return;
@@ -108,26 +110,26 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
             }
 
             @Override
-            protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.paused(task, soFarBytes, totalBytes);
             }
 
             @Override
-            protected void error(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 super.error(task, e);
             }
 
             @Override
-            protected void warn(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 super.warn(task);
             }
 
             @Override
-            protected void progress(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.progress(task, soFarBytes, totalBytes);
             }
 
-        }).a();
+        }).start();
     }
 
     private void initData() {
@@ -261,9 +263,9 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                 if (imageInfo.getUrl().startsWith("file://")) {
                     ImageLoader2.loadImage(PhotoViewActivityNew.this, photoInfo.getImageInfo().getUrl(), imv_small_Image);
                 } else {
-                    ImageLoader2.getRequestManager(PhotoViewActivityNew.this).a(photoInfo.getImageInfo().getThumbnailUrl()).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g<b_2>() {
+                    ImageLoader2.getRequestManager(PhotoViewActivityNew.this).load(photoInfo.getImageInfo().getThumbnailUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             imv_small_Image.setImageDrawable(resource);
                         }
                     });
@@ -343,8 +345,8 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
         }
 
         private void showLargeImageView(final XImageView imv_big_Image, final ImageView imv_small_Image, final CircularProgressBar pb_loading, String url) {
-            g_2.a(PhotoViewActivityNew.this)
-                    .a(new ProgressModelLoader(new Handler() {
+            Glide.with(PhotoViewActivityNew.this)
+                    .using(new ProgressModelLoader(new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -362,15 +364,15 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                             }
                         }
                     }))
-                    .a(url)
-                    .a(new c<String, b_2>() {
+                    .load(url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, com.bumptech.glide.request.b.j<b_2> target, boolean b) {
+                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, com.bumptech.glide.request.b.j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imv_small_Image.setVisibility(View.GONE);
                             imv_big_Image.setVisibility(View.VISIBLE);
                             pb_loading.setVisibility(View.GONE);
@@ -386,9 +388,9 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                             });
                             return false;
                         }
-                    }).b(new g<b_2>() {
+                    }).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imv_big_Image.setImage(ImageUtils.drawableToBitmap(resource));
                 }
             });
@@ -397,8 +399,8 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
         private void showGifImage(final PhotoView imv_big_Image, final ImageView imv_small_Image, final CircularProgressBar pb_loading, String url, final PhotoInfo photoInfo) {
 
             imv_big_Image.setVisibility(View.VISIBLE);
-            g_2.a(PhotoViewActivityNew.this)
-                    .a(new ProgressModelLoader(new Handler() {
+            Glide.with(PhotoViewActivityNew.this)
+                    .using(new ProgressModelLoader(new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -416,15 +418,15 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                             }
                         }
                     }))
-                    .a(url)
-                    .a(new c<String, b_2>() {
+                    .load(url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, com.bumptech.glide.request.b.j<b_2> target, boolean b) {
+                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 gifDrawable, String model, com.bumptech.glide.request.b.j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable gifDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imv_small_Image.setVisibility(View.GONE);
                             imv_big_Image.setVisibility(View.VISIBLE);
                             pb_loading.setVisibility(View.GONE);
@@ -462,12 +464,12 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                             return false;
                         }
                     })
-                    .a(imv_big_Image);
+                    .into(imv_big_Image);
         }
 
         private void showOriginalImage(final PhotoView imv_big_Image, final ImageView imv_small_Image, final CircularProgressBar pb_loading, String url, final PhotoInfo photoInfo) {
-            g_2.a(PhotoViewActivityNew.this)
-                    .a(new ProgressModelLoader(new Handler() {
+            Glide.with(PhotoViewActivityNew.this)
+                    .using(new ProgressModelLoader(new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -485,15 +487,15 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                             }
                         }
                     }))
-                    .a(url)
-                    .a(new c<String, b_2>() {
+                    .load(url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, com.bumptech.glide.request.b.j<b_2> target, boolean b) {
+                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, com.bumptech.glide.request.b.j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imv_small_Image.setVisibility(View.GONE);
                             imv_big_Image.setVisibility(View.VISIBLE);
                             pb_loading.setVisibility(View.GONE);
@@ -530,9 +532,9 @@ public class PhotoViewActivityNew extends FragmentActivity implements View.OnCli
                             return false;
                         }
                     })
-                    .b(new g<b_2>() {
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(b_2 resource, com.bumptech.glide.request.a.c<? super b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             imv_big_Image.setImageDrawable(resource);
                         }
                     });

@@ -19,8 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.android.utils.Helper;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nordenex.base.log.Logger;
 import com.nordenex.base.ui.BaseRecyclerAdapter;
 import com.nordenex.quwensdk.DordafenShareManager;
@@ -81,11 +84,11 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
 
                             if (url.endsWith(".gif")) {
 
-                                g_2.b(getContext())
-                                        .a(url)
-                                        .a(new com.bumptech.glide.request.b.g<File>() {
+                                Glide.with(getContext())
+                                        .load(url)
+                                        .downloadOnly(new SimpleTarget<File>() {
                                             @Override
-                                            public void onResourceReady(File resource, com.bumptech.glide.request.a.c<? super File> glideAnimation) {
+                                            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                                                 try {
                                                     GifDrawable gifDrawable = new GifDrawable(resource);
                                                     imageView.setImageDrawable(gifDrawable);
@@ -95,9 +98,9 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
                                             }
                                         });
                             } else {
-                                ImageLoader2.getRequestManager(getContext()).a(url).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+                                ImageLoader2.getRequestManager(getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void onResourceReady(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         imageView.setImageDrawable(resource);
                                     }
                                 });
@@ -188,9 +191,9 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
 
     public void startLoading(int mode, int startPosition, int endPosition) {
         if (mode == 0) {
-            g_2.b(this.getContext()).c();
+            Glide.with(this.getContext()).resumeRequests();
         } else {
-            g_2.b(this.getContext()).b();
+            Glide.with(this.getContext()).pauseRequests();
         }
 
         this.loadMode = mode;

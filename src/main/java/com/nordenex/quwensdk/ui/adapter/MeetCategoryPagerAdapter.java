@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 
 import com.nordenex.base.log.Logger;
@@ -18,7 +18,7 @@ import com.nordenex.quwensdk.ui.frg.TimelineWebFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MeetCategoryPagerAdapter extends i {
+public class MeetCategoryPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<CategoryItem> categories = new ArrayList<>();
@@ -33,7 +33,7 @@ public class MeetCategoryPagerAdapter extends i {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -44,7 +44,7 @@ public class MeetCategoryPagerAdapter extends i {
 
     public void setData(List<CategoryItem> categories, ArrayList<Moment> data) {
 
-        List<Fragment> fragments = fragmentManager.f();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         if(fragments != null) {
             fragments.clear();

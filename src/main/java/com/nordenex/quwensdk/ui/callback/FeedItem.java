@@ -17,4 +17,6 @@ public interface FeedItem {
 
     VideoPlayer getVideoPlayer();
 
+    int getScrollState();
+
 }

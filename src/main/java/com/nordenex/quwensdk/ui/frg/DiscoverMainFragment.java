@@ -42,9 +42,9 @@ import com.nordenex.quwensdk.utils.event.BusHolder;
 import com.nordenex.quwensdk.utils.event.model.PlaceContainer;
 import com.nordenex.quwensdk.utils.event.model.PlaceItem;
 import com.nordenex.quwensdk.utils.event.model.StringPair;
-import com.dordafen.volley.Response;
-import com.dordafen.volley.VolleyError;
-import com.dordafen.volley.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dordafen.volley.VolleyManager;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class DiscoverMainFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
-        s.a(s.a(getContext()), "https://api.wallpaper.example/wallpaper/default/index?name=personal", jsonObject, UserInfoResourceList.class,
+        VolleyManager.addPostRequest(VolleyManager.getInstance(getContext()).getRequestQueue(), "https://api.wallpaper.example/wallpaper/default/index?name=personal", jsonObject, UserInfoResourceList.class,
                 new Response.Listener<UserInfoResourceList>() {
                     @Override
                     public void onResponse(UserInfoResourceList appConfigResponse) {
@@ -245,13 +245,13 @@ public class DiscoverMainFragment extends BaseFragment {
 
         mTabSorts.setOnTabSelectListener(new TabSelectListener() {
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelected(int i) {
 
 
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabUnselected(int i) {
             }
 
         });

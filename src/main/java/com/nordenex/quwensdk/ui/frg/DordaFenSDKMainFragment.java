@@ -85,15 +85,15 @@ public class DordaFenSDKMainFragment extends BaseFragment {
             FragmentTransaction transaction;
             if (!fragment.isAdded()) {
                 transaction = getChildFragmentManager().beginTransaction();
-                transaction.b(R.id.rel_container, fragment, DiscoverMainFragment.class.getName());
+                transaction.replace(R.id.rel_container, fragment, DiscoverMainFragment.class.getName());
                 transaction.addToBackStack(null);
 
 
             } else {
                 transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
-            transaction.c();
+            transaction.commit();
         }
     }
 

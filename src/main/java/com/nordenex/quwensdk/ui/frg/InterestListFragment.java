@@ -15,7 +15,7 @@ import com.nordenex.hepaiandroid.libpulltorefresh.PullToRefreshLayout;
 import com.nordenex.quwensdk.DordafenShareManager;
 import com.nordenex.quwensdk.R;
 import com.nordenex.quwensdk.b.model.CategoryItem;
-import com.nordenex.quwensdk.bean.interest.category.SubCategoryItem;
+import com.nordenex.quwensdk.b.model.InterestItem;
 import com.nordenex.quwensdk.meet.Meet;
 import com.nordenex.quwensdk.paging.PagedList;
 import com.nordenex.quwensdk.ui.adapter.InvitationMeetingAdapter;
@@ -41,14 +41,14 @@ public class InterestListFragment extends BasePullToRefreshListFragment {
     CategoryItem category;
 
     private void addScrollListeners() {
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (adapter == null) {
                     return;
                 }
-                int firstItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).f();
-                int lastItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).h();
+                int firstItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
+                int lastItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
                 Logger.info("meeting entity --- > headerview " + adapter.hasHeaderView());
                 if (adapter.hasHeaderView()) {
                     firstItem = firstItem - 1;
@@ -59,10 +59,10 @@ public class InterestListFragment extends BasePullToRefreshListFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                ((LinearLayoutManager) getRecyclerView().getLayoutManager()).g();
+                ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             }
         });
-        getRecyclerView().a(new DividerItemDecoration(getContext(), 1));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(), 1));
     }
 
     private void showMeetings(PagedList pagedList) {
@@ -237,7 +237,7 @@ public class InterestListFragment extends BasePullToRefreshListFragment {
         if (Helper.isNotNull(category)) {
             tagClass = category.getTagClass();
             if (Helper.isNotNull(category.getSubClassList()) && category.getSubClassList().size() > 0) {
-                subTag = ((SubCategoryItem) category.getSubClassList().get(0)).getTag();
+                subTag = ((InterestItem) category.getSubClassList().get(0)).getId();
             }
             categoryId = category.getListUrl();
         }

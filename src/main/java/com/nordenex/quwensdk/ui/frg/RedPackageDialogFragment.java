@@ -27,14 +27,14 @@ public class RedPackageDialogFragment extends TemplateDialogFragment {
             @Override
             public void onClick(View v) {
                 DordafenShareManager.getInstance().openRedPacket(getActivity(), 0);
-                getTemplateDialog().cancel();
+                getDialog().cancel();
             }
         });
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTemplateDialog().cancel();
+                getDialog().cancel();
             }
         });
 

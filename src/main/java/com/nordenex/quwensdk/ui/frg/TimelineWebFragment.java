@@ -12,7 +12,9 @@ import android.view.View;
 import com.jalvaza.android.utils.ActivityHelper;
 import com.jalvaza.android.utils.Helper;
 import com.jalvaza.android.utils.JsonHelper;
+import com.github.dordafen.jsbridge.BridgeHandler;
 import com.github.dordafen.jsbridge.BridgeWebView;
+import com.github.dordafen.jsbridge.CallBackFunction;
 import com.google.gson.reflect.TypeToken;
 import com.nordenex.base.model.BaseResponse2;
 import com.nordenex.quwensdk.R;
@@ -45,7 +47,7 @@ public class TimelineWebFragment extends BaseWebFragment implements View.OnClick
     /**
      * 显示原图
      */
-    private void showOriginalImage(String mediaInfo, com.github.dordafen.jsbridge.d callback) {
+    private void showOriginalImage(String mediaInfo, CallBackFunction callback) {
         if (Helper.isNull(getActivity())) {
             return;
         }
@@ -97,32 +99,32 @@ public class TimelineWebFragment extends BaseWebFragment implements View.OnClick
         jsHandlerNames.add("pageLoadFinish");
     }
 
-    private void handlePlayVideo(String object, com.github.dordafen.jsbridge.d callBackFunction) {
+    private void handlePlayVideo(String object, CallBackFunction callBackFunction) {
 
 
     }
 
 
-    private void openTimelineDetail(String sharePlaintInfo, com.github.dordafen.jsbridge.d callback) {
+    private void openTimelineDetail(String sharePlaintInfo, CallBackFunction callback) {
         if (Helper.isNull(getActivity())) {
             return;
         }
     }
 
 
-    private void openLocation(String sharePlaintInfo, com.github.dordafen.jsbridge.d callback) {
+    private void openLocation(String sharePlaintInfo, CallBackFunction callback) {
         if (Helper.isNull(getActivity())) {
             return;
         }
     }
 
-    private void openLikeList(String sharePlaintInfo, com.github.dordafen.jsbridge.d callback) {
+    private void openLikeList(String sharePlaintInfo, CallBackFunction callback) {
         if (Helper.isNull(getActivity())) {
             return;
         }
     }
 
-    private void showUserDetail(String sharePlaintInfo, com.github.dordafen.jsbridge.d callback) {
+    private void showUserDetail(String sharePlaintInfo, CallBackFunction callback) {
         if (Helper.isNull(getActivity())) {
             return;
         }
@@ -133,7 +135,7 @@ public class TimelineWebFragment extends BaseWebFragment implements View.OnClick
         NullChecks.checkContext(getContext(), detail.getUid() + "");
     }
 
-    private void showMoreAction(String actionInfo, com.github.dordafen.jsbridge.d callback) {
+    private void showMoreAction(String actionInfo, CallBackFunction callback) {
         if (Helper.isNull(getActivity())) {
             return;
         }
@@ -218,7 +220,7 @@ public class TimelineWebFragment extends BaseWebFragment implements View.OnClick
      * @param handlerIndex
      */
     @Override
-    protected void onJsHandlerBack(int handlerIndex, String jsonData, com.github.dordafen.jsbridge.d callback) {
+    protected void onJsHandlerBack(int handlerIndex, String jsonData, CallBackFunction callback) {
         switch (handlerIndex) {
             case 0:
                 break;
@@ -292,9 +294,9 @@ public class TimelineWebFragment extends BaseWebFragment implements View.OnClick
         for (int i = 0; i < jsHandlerNames.size(); i++) {
             final String handlerName = jsHandlerNames.get(i);
             // 在java中定义的函数名称
-            webView.a(handlerName, new com.github.dordafen.jsbridge.a_2() {
+            webView.registerHandler(handlerName, new BridgeHandler() {
                 @Override
-                public void a(String data, com.github.dordafen.jsbridge.d function) {
+                public void handler(String data, CallBackFunction function) {
                     onJsHandlerBack(jsHandlerNames.indexOf(handlerName), data, function);
                 }
             });

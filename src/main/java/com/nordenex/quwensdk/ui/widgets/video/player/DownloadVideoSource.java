@@ -3,7 +3,7 @@ package com.nordenex.quwensdk.ui.widgets.video.player;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nordenex.quwensdk.utils.HashUtils;
+import com.jalvaza.android.utils.MD5Helper;
 import com.nordenex.quwensdk.utils.StorageUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
@@ -31,9 +31,9 @@ public class DownloadVideoSource extends VideoSource {
     private void startDownload() {
         if (TextUtils.isEmpty(url)) return;
         if (context == null) return;
-        String fileName = HashUtils.hash(url);
+        String fileName = MD5Helper.md5(url);
         File originVideo = new File(StorageUtils.getVideoCacheDir(context), fileName + ".mp4");
-        downloadTask = FileDownloader.getImpl().create(url).a(originVideo.getAbsolutePath()).a(1000).setListener(new FileDownloadSampleListener() {
+        downloadTask = FileDownloader.getImpl().create(url).setPath(originVideo.getAbsolutePath()).setCallbackProgressTimes(1000).setListener(new FileDownloadSampleListener() {
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.paused(task, soFarBytes, totalBytes);
@@ -48,7 +48,7 @@ public class DownloadVideoSource extends VideoSource {
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
                 if (downloadTask != null)
-                    notifyCompleted(new File(downloadTask.f()));
+                    notifyCompleted(new File(downloadTask.getPath()));
             }
 
             @Override
@@ -65,12 +65,12 @@ public class DownloadVideoSource extends VideoSource {
                 notifyError(e);
             }
         });
-        downloadTask.a();
+        downloadTask.start();
     }
 
     @Override
     public void stop() {
-        if (downloadTask != null) downloadTask.b();
+        if (downloadTask != null) downloadTask.pause();
     }
 
     @Override
@@ -86,6 +86,6 @@ public class DownloadVideoSource extends VideoSource {
     @Override
     public String getPath() {
         if (downloadTask == null) return "";
-        return downloadTask.f();
+        return downloadTask.getPath();
     }
 }

@@ -1,0 +1,91 @@
+package com.nordenex.quwensdk.ui.widgets.photoview;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 图片信息：地址、缩略图、宽高比、地址后缀
+ */
+public class ImageInfo implements Parcelable {
+
+    private String url;
+    private String thumbUrl;
+    private String suffix = "";
+    private String description;
+    private float ratio;
+    private float scale;
+
+    public ImageInfo() {
+    }
+
+    protected ImageInfo(Parcel in) {
+        url = in.readString();
+        thumbUrl = in.readString();
+        suffix = in.readString();
+        description = in.readString();
+        ratio = in.readFloat();
+        scale = in.readFloat();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    /**
+     * 宽高比（宽/高），0表示未知
+     */
+    public float getRatio() {
+        return ratio;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeString(thumbUrl);
+        dest.writeString(suffix);
+        dest.writeString(description);
+        dest.writeFloat(ratio);
+        dest.writeFloat(scale);
+    }
+
+    public static final Creator<ImageInfo> CREATOR = new Creator<ImageInfo>() {
+        @Override
+        public ImageInfo createFromParcel(Parcel in) {
+            return new ImageInfo(in);
+        }
+
+        @Override
+        public ImageInfo[] newArray(int size) {
+            return new ImageInfo[size];
+        }
+    };
+}

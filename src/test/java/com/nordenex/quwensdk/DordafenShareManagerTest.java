@@ -1,0 +1,117 @@
+package com.nordenex.quwensdk;
+
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.bindFileDownloadService;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.jalvaza.android.utils.app.BRApplication;
+import com.nordenex.quwensdk.app.DordafenSDKApplication;
+import com.nordenex.quwensdk.ui.act.ContentActivity;
+import com.nordenex.quwensdk.ui.frg.TimelineWebFragment;
+import com.nordenex.quwensdk.utils.DateUtils;
+import com.nordenex.quwensdk.utils.StorageUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+
+/** The partner app's links: launchApp by what the content server's open target says; the action logs it posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BRApplication.class)
+public class DordafenShareManagerTest {
+
+    private Application app;
+    private FragmentActivity activity;
+    private final Intent[] started = new Intent[1];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DordafenSDKApplication.init(app);
+        bindFileDownloadService(app);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        started[0] = null;
+        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void launchAppDownloadsTheApkOpensThePageOrOpensTheInstalledApp() throws Exception {
+        DordafenShareManager manager = DordafenShareManager.getInstance();
+
+        manager.launchApp(activity, 6, null);
+        Intent install = nextStarted();
+        File apk = new File(StorageUtils.getDownloadDir(app), "nordenex_" + DateUtils.formatDate(new Date(), "yyyyMMdd") + ".apk");
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        manager.launchApp(activity, 5, null);
+        Intent page = nextStarted();
+        assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(TimelineWebFragment.class.getName(), page.getStringExtra("FRG_NAME"));
+        assertEquals("https://sdk.example/page/dordafen", page.getBundleExtra("FRG_BUNDLE").getString("WEB_PAGE_URL"));
+
+        PackageInfo hepai = new PackageInfo();
+        hepai.packageName = "com.nordenex.hepaiandroid";
+        shadowOf(app.getPackageManager()).installPackage(hepai);
+        manager.launchApp(activity, 6, null);
+        Intent open = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("nordenex://main", open.getDataString());
+        assertEquals("com.nordenex.hepaiandroidnew.ui.act.SchemaActivity", open.getComponent().getClassName());
+    }
+
+    @Test
+    public void detailTabAndInstallLogsReachTheActionLog() throws Exception {
+        DordafenShareManager manager = DordafenShareManager.getInstance();
+        manager.logDetail(808, "m101", "8", "81");
+        manager.logTab(701, "8", null, "3", null);
+        manager.logInstallState(activity, 1200, 11, false);
+
+        String[] logs = new String[1];
+        idleUntil(() -> (logs[0] = actionLog()).contains("1200"));
+        assertTrue(logs[0], logs[0].contains("{\"t\":\"808\",\"from\":\"2\",\"id\":\"m101\",\"tag_class\":\"8\",\"sub_class\":\"81\"}"));
+        assertTrue(logs[0], logs[0].contains("{\"t\":\"701\",\"pos1\":\"3\",\"tag_class\":\"8\"}"));
+        assertTrue(logs[0], logs[0].contains("{\"t\":\"1200\",\"is_installed\":\"0\",\"type\":\"11\"}"));
+    }
+
+    /** The logs the content server was sent, from its GET /action/log. */
+    private static String actionLog() {
+        try (InputStreamReader in = new InputStreamReader(new URL("https://sdk.example/action/log").openStream(), StandardCharsets.UTF_8)) {
+            JsonArray logs = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            StringBuilder text = new StringBuilder();
+            for (JsonElement log : logs) {
+                text.append(log).append('\n');
+            }
+            return text.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
