@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jalvaza.android.utils.app.BRApplication;
@@ -35,7 +34,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** The partner app's links: launchApp by what the content server's open target says; the action logs it posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,24 +96,22 @@ public class DordafenShareManagerTest {
         manager.logTab(701, "8", null, "3", null);
         manager.logInstallState(activity, 1200, 11, false);
 
-        String[] logs = new String[1];
-        idleUntil(() -> (logs[0] = actionLog()).contains("1200"));
-        assertTrue(logs[0], logs[0].contains("{\"t\":\"808\",\"from\":\"2\",\"id\":\"m101\",\"tag_class\":\"8\",\"sub_class\":\"81\"}"));
-        assertTrue(logs[0], logs[0].contains("{\"t\":\"701\",\"pos1\":\"3\",\"tag_class\":\"8\"}"));
-        assertTrue(logs[0], logs[0].contains("{\"t\":\"1200\",\"is_installed\":\"0\",\"type\":\"11\"}"));
+        List<String> expected = Arrays.asList("{\"t\":\"808\",\"from\":\"2\",\"id\":\"m101\",\"tag_class\":\"8\",\"sub_class\":\"81\"}",
+                "{\"t\":\"701\",\"pos1\":\"3\",\"tag_class\":\"8\"}", "{\"t\":\"1200\",\"is_installed\":\"0\",\"type\":\"11\"}");
+        idleUntil(() -> actionLog().containsAll(expected));
+        assertTrue(actionLog().toString(), actionLog().containsAll(expected));
     }
 
     /** The logs the content server was sent, from its GET /action/log. */
-    private static String actionLog() {
+    private static List<String> actionLog() {
+        List<String> logs = new ArrayList<>();
         try (InputStreamReader in = new InputStreamReader(new URL("https://sdk.example/action/log").openStream(), StandardCharsets.UTF_8)) {
-            JsonArray logs = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-            StringBuilder text = new StringBuilder();
-            for (JsonElement log : logs) {
-                text.append(log).append('\n');
+            for (JsonElement log : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                logs.add(log.toString());
             }
-            return text.toString();
         } catch (Exception e) {
-            return "";
+            // not answered yet
         }
+        return logs;
     }
 }

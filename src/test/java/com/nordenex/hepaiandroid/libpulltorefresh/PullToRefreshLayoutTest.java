@@ -76,28 +76,29 @@ public class PullToRefreshLayoutTest {
 
     @Test
     public void pullAtTopRefreshesAndPullAtEndLoadsMoreUntilNoMore() {
-        drag(100, 500);
+        drag(layout, 100, 500);
         assertEquals(Arrays.asList("refresh"), calls);
         layout.setState(0);
 
         list.scrollToPosition(29);
         idle();
-        drag(100, 500); // not at the top any more: the list scrolls, no refresh
+        drag(layout, 100, 500); // not at the top any more: the list scrolls, no refresh
         list.scrollToPosition(29);
         idle();
-        drag(500, 100);
+        drag(layout, 500, 100);
         assertEquals(Arrays.asList("refresh", "more"), calls);
 
         layout.setState(6); // the caller has no more data: pulling up loads nothing
-        drag(500, 100);
+        drag(layout, 500, 100);
         assertEquals(2, calls.size());
 
         layout.setState(0);
-        drag(500, 100);
+        drag(layout, 500, 100);
         assertEquals(Arrays.asList("refresh", "more", "more"), calls);
     }
 
-    private void drag(float fromY, float toY) {
+    /** A finger dragged over the layout from one height to another, and lifted. */
+    public static void drag(PullToRefreshLayout layout, float fromY, float toY) {
         long time = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 10; i++) {

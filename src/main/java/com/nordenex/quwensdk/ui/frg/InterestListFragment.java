@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class InterestListFragment extends BasePullToRefreshListFragment {
-    private int page;
+    private int page = 1;
     private String categoryId;
     List<Meet> meetings = new ArrayList<>();
     ScrollLayoutManager layoutManager;
