@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,14 +142,14 @@ public class PreviewGuideController {
 	}
 
 
-	public class GuidePagerAdapter extends j {
+	public class GuidePagerAdapter extends FragmentPagerAdapter {
 
 		public GuidePagerAdapter(FragmentManager childSupportFragmentManager) {
 			super(childSupportFragmentManager);
 		}
 
 		@Override
-		public Fragment a(int index) {
+		public Fragment getItem(int index) {
 			Fragment fragment = fragments.get(index);
 			return fragment;
 		}

@@ -25,7 +25,7 @@ public class StoreApi {
 	@SuppressWarnings("rawtypes")
 	public static Request addGetRequest(RequestQueue requestQueue, String url, JSONObject params, Class type, Response.Listener listener, Response.ErrorListener errorListener) {
 		GsonRequest request = new GsonRequest(com.android.volley.Request.Method.GET, url, params.toString(), type, listener, errorListener);
-		request.a(false);
+		request.setShouldCache(false);
 		requestQueue.add(request);
 		return request;
 	}
@@ -42,7 +42,7 @@ public class StoreApi {
 
 		}
 		GsonRequest request = new GsonRequest(com.android.volley.Request.Method.POST, url, params.toString(), type, listener, errorListener);
-		request.a(false);
+		request.setShouldCache(false);
 		requestQueue.add(request);
 		return request;
 	}

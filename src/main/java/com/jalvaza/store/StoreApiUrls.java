@@ -10,7 +10,7 @@ import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.crash.CrashLogger;
-import com.jalvaza.store.network.NetworkHelper2;
+import com.jalvaza.store.network.HttpCommunicator;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class StoreApiUrls {
 	/**
 	 * 拼接 baseUrl 与接口名，并附加公共参数
 	 */
-	public static String getApiUrl(String baseUrl, String action){
+	public static String buildRequestUrl(String baseUrl, String action){
 	    StringBuilder builder = new StringBuilder();
 	    builder.append(baseUrl);
 	    builder.append(action);
@@ -153,7 +153,7 @@ public class StoreApiUrls {
 			data.put("classTwo", classTwoStr);
 			data.put("downloadUrl", "1");
 			data.put("order", order);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl(name), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl(name), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -188,7 +188,7 @@ public class StoreApiUrls {
 			data.put("downloadUrl", "1");
 			data.put("order", order);
 			data.put("movingShow", movingShow);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl(name), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl(name), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,7 +207,7 @@ public class StoreApiUrls {
 			data.put("curPage", currentPage);
 			data.put("offsetCount", pageSize + "");
 			data.put("class", classId);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("specia"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("specia"), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -229,7 +229,7 @@ public class StoreApiUrls {
 			data.put("machine", StoreConfig.deviceBrand);
 			data.put("resourceId", resourceId);
 			data.put("diy_recourse", diyResource);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("detail"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("detail"), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,7 +245,7 @@ public class StoreApiUrls {
 			data.put("sessionid", "sessionid");
 			data.put("resourceId", id);
 			data.put("top_type",topType);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("speciainfo"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("speciainfo"), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -268,7 +268,7 @@ public class StoreApiUrls {
 			data.put("key", key);
 			data.put("versionSDK",7+"");
 			data.put("theme_class", class_parent);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("search"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("search"), data);
 			Logger.log("start search --- > \r\n sessionid : "+sessionid+"\r\n"+
 							" type : "+type +"\r\n"+
 							" machine : "+machine +"\r\n"+
@@ -296,7 +296,7 @@ public class StoreApiUrls {
 			JSONObject data = new JSONObject();
 			data.put("sessionid", "sessionid");
 			data.put("classId", classId);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("subclass"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("subclass"), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,7 +315,7 @@ public class StoreApiUrls {
 			data.put("curPage", page);
 			data.put("offsetCount", pageSize);
 			data.put("classId", classId);
-			String result = new NetworkHelper2().sendJsonRequest(context, getApiUrl("http://api.wallstore.example/wallpaper/default/", "getlistbyclass"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, buildRequestUrl("http://api.wallstore.example/wallpaper/default/", "getlistbyclass"), data);
 			return result;
 		} catch (Exception e) {
 			return null;
@@ -327,7 +327,7 @@ public class StoreApiUrls {
 			data.put("s", key);
 			data.put("curPage", page);
 			data.put("offsetCount", pageSize);
-			String result = new NetworkHelper2().sendJsonRequest(context, getApiUrl("http://api.wallstore.example/wallpaper/default/", "search"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, buildRequestUrl("http://api.wallstore.example/wallpaper/default/", "search"), data);
 			return result;
 		} catch (Exception e) {
 			return null;
@@ -357,7 +357,7 @@ public class StoreApiUrls {
 			data.put("diy_type", diyRecourse);
 			data.put("reply_user_id", replyUserId);
 			data.put("comment_type",type);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("comment"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("comment"), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -381,7 +381,7 @@ public class StoreApiUrls {
 			data.put("curPage", curPage + "");
 			data.put("offsetCount", offsetCount + "");
 			data.put("type", type);
-			String result = new NetworkHelper2().sendJsonRequest(context, getThemeUrl("getcomment"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, getThemeUrl("getcomment"), data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,7 +412,7 @@ public class StoreApiUrls {
 			data.put("screen", screen);
 			data.put("id", id);
 			data.put("type", 1);
-			String result = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -434,7 +434,7 @@ public class StoreApiUrls {
 			data.put("sessionid", "sessionid");
 			data.put("type", downloadType);
 			data.put("id", id);
-			String result = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -450,7 +450,7 @@ public class StoreApiUrls {
 			JSONObject data = new JSONObject();
 			data.put("download_id", download_id);
 			String url = getHomeTopUrl("adappdown");
-			String result = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 		}
@@ -462,10 +462,10 @@ public class StoreApiUrls {
 	 */
 	public static String fetchWords(Context context,int count){
 		try {
-			String url = getApiUrl("http://api.wallstore.example/wallpaper/default/", "getword");
+			String url = buildRequestUrl("http://api.wallstore.example/wallpaper/default/", "getword");
 			JSONObject data = new JSONObject();
 			data.put("count", count);
-			String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 		}
@@ -479,7 +479,7 @@ public class StoreApiUrls {
 			data.put("type", type);
 			data.put("screen", screen);
 			String url = getTestDh3gUrl("install");
-			String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -494,7 +494,7 @@ public class StoreApiUrls {
 			data.put("type", type);
 			data.put("screen", screen);
 			String url = getTestDh3gUrl("active");
-			String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -510,7 +510,7 @@ public class StoreApiUrls {
 			data.put("screen", screen);
 			data.put("code", code);
 			String url = getDh3gUrl("update");
-			String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 		}
@@ -535,7 +535,7 @@ public class StoreApiUrls {
                 String url = builder.toString();
                 JSONObject data = new JSONObject();
                 data.put("wallpaper", id);
-                String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+                String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
                 return result;
 		} catch (Exception e) {
 		}
@@ -546,7 +546,7 @@ public class StoreApiUrls {
 		try {
 			JSONObject data = new JSONObject();
 	        String url = getHomeTopUrl("guide");
-			String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 		}
@@ -562,7 +562,7 @@ public class StoreApiUrls {
 			data.put("curPage", curPage);
 			data.put("top_type", top_type);
 			String url = getHomeTopUrl("specialinfo");
-			String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 		}
@@ -580,14 +580,14 @@ public class StoreApiUrls {
             data.put("age", age);
             data.put("sex", sex);
             String url = getHomeTopUrl("feedback");
-            String result  = new NetworkHelper2().sendJsonRequest(context, url, data);
+            String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
             return result;
         } catch (Exception e) {
         }
         return null;
     }
 
-	public static String createTheme(Context context,int wallpaperId,int icoId,int yp_id, String url,int diyUserId, String name,
+	public static String createDiyTheme(Context context,int wallpaperId,int icoId,int yp_id, String url,int diyUserId, String name,
 										  String description, int selfie, int isShare){
 		try {
 			JSONObject data = new JSONObject();
@@ -600,7 +600,7 @@ public class StoreApiUrls {
 			data.put("selfie", selfie);
 			data.put("description", description);
 			data.put("isshare", isShare);
-			NetworkHelper2 networkHelper = new NetworkHelper2();
+			HttpCommunicator networkHelper = new HttpCommunicator();
 			CrashLogger.log("createTheme:"+name);
 			String result  = networkHelper.sendJsonRequest(context, getHomeTopUrl("createapk"), data);
 			Logger.log("create theme result --- > "+result);
@@ -621,7 +621,7 @@ public class StoreApiUrls {
 			data.put("download_id", download_id);
 			data.put("type", shareType);
 			String url = getHomeTopUrl("sharestat");
-			String result = new NetworkHelper2().sendJsonRequest(context, url, data);
+			String result = new HttpCommunicator().sendJsonRequest(context, url, data);
 			return result;
 		} catch (Exception e) {
 		}
@@ -801,11 +801,11 @@ public class StoreApiUrls {
 		});
 	}
 
-	public static <T> Request requestDetailAsync(
+	public static <T> Request requestWallpaperList(
 			RequestQueue queue,
 			final int id,int type, Class respType,
 			final UserApi.UserCallback callback) {
-		return StoreApi.requestDecorateClass(queue, id,type,respType, new Response.Listener<T>() {
+		return StoreApi.requestWallpaperList(queue, id,type,respType, new Response.Listener<T>() {
 			@Override
 			public void onResponse(T rsp) {
 				callback.onSuccess(rsp);
@@ -822,7 +822,7 @@ public class StoreApiUrls {
 			RequestQueue queue,
 			final int id,int type, Class respType,
 			final UserApi.UserCallback callback) {
-		return StoreApi.requestUnread(queue, id,type, respType, new Response.Listener<T>() {
+		return StoreApi.requestIsCreate(queue, id,type, respType, new Response.Listener<T>() {
 			@Override
 			public void onResponse(T rsp) {
 				callback.onSuccess(rsp);

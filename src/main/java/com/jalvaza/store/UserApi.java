@@ -13,8 +13,8 @@ import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.context.UserActivity;
 import com.jalvaza.store.model.BaseResponse;
-import com.jalvaza.store.model.UserInfoResource;
-import com.jalvaza.store.model.UserInfoResourceList;
+import com.example.zzb.screenlock.entity.UserInfoResource;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.umeng.analytics.MobclickAgent;
 
@@ -327,15 +327,15 @@ public class UserApi {
 
 	public static void publishStateTwo() {
 		PackageCache.pendingCount = 2;
-		EventBus.a().c(new ProgressEvent(ProgressEvent.STATE_TWO));
+		EventBus.getDefault().post(new ProgressEvent(ProgressEvent.STATE_TWO));
 	}
 
 	public static void publishStateZero() {
 		PackageCache.pendingCount = 0;
-		EventBus.a().c(new ProgressEvent(ProgressEvent.STATE_ZERO));
+		EventBus.getDefault().post(new ProgressEvent(ProgressEvent.STATE_ZERO));
 	}
 	public static void publishStateOne() {
-		EventBus.a().c(new ProgressEvent(ProgressEvent.STATE_ONE));
+		EventBus.getDefault().post(new ProgressEvent(ProgressEvent.STATE_ONE));
 	}
 
 
@@ -365,7 +365,7 @@ public class UserApi {
 				Logger.log("on_logout --- > " + result);
 				LauncherSettings.setUserPhonenumber(context, "");
 				LauncherSettings.setUserName(context, "");
-				LauncherSettings.setUserToken(context, null);
+				LauncherSettings.setUmcToken(context, null);
 				UserApi.deleteToken();
 				if(callback != null){
 					callback.onResponse(result);

@@ -92,7 +92,7 @@ public abstract class BitmapCacheAdapter extends BaseAdapter {
 	protected void cancelTask(int position) {
 		ImageLoadTask task = tasks.get(position);
 		if (task != null) {
-			loader.cancel(task);
+			loader.remove(task);
 			tasks.remove(position).cancel();
 		}
 	}

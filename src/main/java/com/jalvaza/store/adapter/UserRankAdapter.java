@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvaza.commonlib.view.CircleImageView;
+import com.raltedex.lib.ad.view.widget.CircleImageView;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.model.Resource;
 import com.jalvaza.store.view.RoundAngleImageView;

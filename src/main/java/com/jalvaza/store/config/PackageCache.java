@@ -5,10 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.jalvaza.store.download.DownloadTask2;
-import com.jalvaza.store.model.Module;
+import com.example.zzb.screenlock.entity.Module;
 import com.jalvaza.store.model.Resource;
 import com.jalvaza.store.model.UpdateResource;
-import com.jalvaza.store.model.UserInfoResource;
+import com.example.zzb.screenlock.entity.UserInfoResource;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -290,7 +290,7 @@ public class AllCommentsActivity extends Activity implements
 	public void onClick(View v) {
 		if (!UserApi.isLoggedIn()||PackageCache.userInfo==null
 				||PackageCache.userInfo.id==0) {
-			ToastUtil2.show(this, "登录之后才可查看其他用户信息");
+			ToastUtil2.showToast(this, "登录之后才可查看其他用户信息");
 			return;
 		} else {
 			ShowWallpaperFragmentActivty.openUserInfo(this, (Integer) v.getTag());

@@ -38,7 +38,7 @@ import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.crop.ImageCropper;
 import com.jalvaza.store.listener.OnFailListener;
 import com.jalvaza.store.model.Resource;
-import com.jalvaza.store.model.UserInfoResource;
+import com.example.zzb.screenlock.entity.UserInfoResource;
 import com.jalvaza.store.model.WallpaperResource;
 import com.jalvaza.store.model.WallpaperResourceList;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;

@@ -32,7 +32,7 @@ import com.jalvaza.store.crop.CropImageViewBase;
 import com.jalvaza.store.crop.CropLauncher;
 import com.jalvaza.store.crop.CropSource;
 import com.jalvaza.store.crop.CropUtils;
-import com.jalvaza.store.network.NetworkHelper2;
+import com.jalvaza.store.network.HttpCommunicator;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.util.StoreUtils;
 import com.example.imageloader.utils.FileProviderUtils;
@@ -477,7 +477,7 @@ public class DiyWallpaperActivity extends CropBaseActivity implements
 			StoreUtils.showToastOnUiThread(this, "请先选择壁纸");
 			return;
 		}
-		boolean hasNetWork = NetworkHelper2.isNetworkConnected(this);
+		boolean hasNetWork = HttpCommunicator.isNetworkConnected(this);
 		if (!hasNetWork) {
 			StoreUtils.showToastOnUiThread(this, "当前网络不好。请检查网络");
 		}

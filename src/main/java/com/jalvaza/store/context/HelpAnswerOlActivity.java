@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalvaza.gn.R;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.store.StoreApiUrls;
-import com.jalvaza.store.network.NetworkHelper2;
+import com.jalvaza.store.network.HttpCommunicator;
 
 /**
  * 在线帮助页面activity
@@ -48,7 +48,7 @@ public class HelpAnswerOlActivity extends Activity {
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);// 支持JavaScript
 
-        if (NetworkHelper2.isNetworkAvailable(this)) { // 网络连接正常
+        if (HttpCommunicator.isNetworkAvailable(this)) { // 网络连接正常
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

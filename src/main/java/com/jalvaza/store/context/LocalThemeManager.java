@@ -1016,7 +1016,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
                     ThumbnailLoader loader = loadingTasks.get(themeResource);
                     if (loader != null) {
                         loadingTasks.remove(themeResource);
-                        TaskExecutor.getInstance().cancel(loader);
+                        TaskExecutor.getInstance().remove(loader);
                     }
                 }
 

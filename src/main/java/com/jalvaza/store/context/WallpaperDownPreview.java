@@ -322,7 +322,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 			PackageCache.wallpaperNames.remove(paths.get(currentIndex));
 		}
 		StoreUtils.deleteCachedJpg(paths.get(currentIndex));
-		StoreUtils.removeImageFromGallery(this, StoreConfig.wallpaperDir
+		StoreUtils.removeImageFromGallery(this, StoreConfig.brWallpaperDir
 				+ paths.get(currentIndex) + ".jpg");
 
 		Intent intent = new Intent(
@@ -407,7 +407,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 			}
 			Bitmap bitmap = getCachedBitmap(paths.get(position));
 			if (bitmap == null) {
-				String path = StoreConfig.wallpaperDir + paths.get(position)
+				String path = StoreConfig.brWallpaperDir + paths.get(position)
 						+ ".jpg";
 				bitmap = decodeSampled(path, false);
 				cacheBitmap(paths.get(position), bitmap);
@@ -542,7 +542,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String path = StoreConfig.wallpaperDir
+				String path = StoreConfig.brWallpaperDir
 						+ paths.get(currentPosition) + ".jpg";
 				Bitmap bitmap = decodeBitmap(path);
 				if (bitmap != null && !bitmap.isRecycled()) {

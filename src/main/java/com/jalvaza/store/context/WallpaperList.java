@@ -118,7 +118,7 @@ public class WallpaperList extends Activity {
                         @Override
                         public void run() {
                             Message message = new Message();
-                            String jsonResult = StoreApiUrls.fetchClassWallpapers(WallpaperList.this, StoreConfig.deviceModel, StoreConfig.deviceBand, page, 16, Integer.parseInt(categoryId));
+                            String jsonResult = StoreApiUrls.fetchClassWallpapers(WallpaperList.this, StoreConfig.deviceModel, StoreConfig.deviceBrand, page, 16, Integer.parseInt(categoryId));
                             if (jsonResult == null) {
                                 message.arg1 = 1;
                                 handler.sendMessage(message);
@@ -151,7 +151,7 @@ public class WallpaperList extends Activity {
                 @Override
                 public void run() {
                     Message message = new Message();
-                    String jsonResult = StoreApiUrls.fetchClassWallpapers(WallpaperList.this, StoreConfig.deviceModel, StoreConfig.deviceBand, page, 16, Integer.parseInt(categoryId));
+                    String jsonResult = StoreApiUrls.fetchClassWallpapers(WallpaperList.this, StoreConfig.deviceModel, StoreConfig.deviceBrand, page, 16, Integer.parseInt(categoryId));
                     if (jsonResult == null) {
                         message.arg1 = 1;
                         handler.sendMessage(message);
@@ -233,7 +233,7 @@ public class WallpaperList extends Activity {
                             @Override
                             public void run() {
                                 Message message = new Message();
-                                String jsonResult = StoreApiUrls.fetchClassWallpapers(WallpaperList.this, StoreConfig.deviceModel, StoreConfig.deviceBand, page, 16, Integer.parseInt(categoryId));
+                                String jsonResult = StoreApiUrls.fetchClassWallpapers(WallpaperList.this, StoreConfig.deviceModel, StoreConfig.deviceBrand, page, 16, Integer.parseInt(categoryId));
 
                                 if (jsonResult == null) {
                                     message.arg1 = 1;

@@ -59,16 +59,16 @@ import com.jalvaza.store.download.WallpaperDownloader;
 import com.jalvaza.store.listener.OnProgressListener;
 import com.jalvaza.store.model.Comment;
 import com.jalvaza.store.model.CommentList;
-import com.jalvaza.store.model.Module;
+import com.example.zzb.screenlock.entity.Module;
 import com.jalvaza.store.model.Resource;
-import com.jalvaza.store.model.UserInfoResourceList;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.store.model.WallpaperResource;
 import com.jalvaza.store.model.WallpaperResourceList;
 import com.jalvaza.store.network.NetworkChangeReceiver;
-import com.jalvaza.store.network.NetworkHelper2;
+import com.jalvaza.store.network.HttpCommunicator;
 import com.jalvaza.store.network.NetworkStateListener;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
-import com.jalvaza.store.thread.ThreadPool;
+import com.jalvaza.store.thread.TaskExecutor;
 import com.jalvaza.store.util.StoreUtils;
 import com.jalvaza.store.view.ReplyDialog;
 import com.jalvaza.store.view.StoreDetailProgressDialog;
@@ -675,7 +675,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 					StoreConfig.screenHeight + "*" + StoreConfig.screenHeight,
 					((WallpaperResource) resourceList.get(currentItem)).down_url, this);
 
-			ThreadPool.getInstance().execute(downloader);
+			TaskExecutor.getInstance().execute(downloader);
 		} else if (v_id == R.id.diy_wallpaper) {
 			if (!checkNetwork()) {
 				return;
@@ -703,7 +703,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 
 			ImageLoadTask task = new ImageLoadTask(this, id, id, "_preview", 2,
 					((WallpaperResource) resourceList.get(currentItem)).down_url, false, diyHandler);
-			ThreadPool.getInstance().execute(task);
+			TaskExecutor.getInstance().execute(task);
 
 			diyTasks.put(id, task);
 		}
@@ -743,11 +743,11 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 		WallpaperDownloader downloader = new WallpaperDownloader(((WallpaperResource) resourceList.get(currentItem)).id,
 				id, StoreConfig.screenHeight + "*" + StoreConfig.screenHeight,
 				((WallpaperResource) resourceList.get(currentItem)).down_url, this);
-		ThreadPool.getInstance().execute(downloader);
+		TaskExecutor.getInstance().execute(downloader);
 	}
 
 	private boolean checkNetwork() {
-		if (!NetworkHelper2.isNetworkConnected(this)) {
+		if (!HttpCommunicator.isNetworkConnected(this)) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1063,7 +1063,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 				String suffix, final Handler handler) {
 			ImageLoadTask task = new ImageLoadTask(context, resourceId, tag, suffix, 2, url, false, handler);
 
-			ThreadPool.getInstance().execute(task);
+			TaskExecutor.getInstance().execute(task);
 			cacheTask(tag, task);
 		}
 	}

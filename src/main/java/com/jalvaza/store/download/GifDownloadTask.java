@@ -20,7 +20,7 @@ import java.net.URL;
 
 import com.jalvaza.store.config2.NetworkLimits;
 
-public class GifDownloadTask implements DownloadTask3 {
+public class GifDownloadTask implements TaskRunnable {
 
     private String name = "";
 

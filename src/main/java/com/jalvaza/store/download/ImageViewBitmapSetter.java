@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class ImageViewBitmapSetter implements ImageLoader.BitmapCallback {
+public class ImageViewBitmapSetter implements ImageLoadTask.BitmapCallback {
 
 	private ImageView imageView;
 	private Context context;
@@ -15,7 +15,7 @@ public class ImageViewBitmapSetter implements ImageLoader.BitmapCallback {
 	}
 	
 	@Override
-	public Bitmap transform(final Bitmap bitmap,int position) {
+	public Bitmap onBitmapLoaded(final Bitmap bitmap,int position) {
 
 		if(bitmap!=null){
 			imageView.setImageBitmap(bitmap);

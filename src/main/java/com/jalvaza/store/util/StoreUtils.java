@@ -39,14 +39,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jalvaza.gn.R;
+import com.jalvaza.launcher3d.utils.BitmapBlur;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 import com.jalvaza.store.ImageLoadHelper;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
-import com.jalvaza.store.context.DiyMakeActivity;
-import com.jalvaza.store.context.DiyWallpaperActivity;
 import com.jalvaza.store.listener.OnFailListener;
 import com.jalvaza.store.model.DiyThemeResource;
 import com.jalvaza.store.share.ShareHelper;
@@ -276,7 +275,7 @@ public class StoreUtils extends FileProviderUtils {
 	    	if(ScreenLockUtils.isColorOs()&& Build.VERSION.SDK_INT>=24&& croppedImage.getHeight()>croppedImage.getWidth()){
 				//ColorOS 上的竖图交给系统相册设置壁纸
 	    		try {
-	    			File file = new File(StoreConfig.wallpaperDir+"/extra_for_oppo.jpg");
+	    			File file = new File(StoreConfig.brWallpaperDir+"/extra_for_oppo.jpg");
 	    			if (!file.exists()) {
 	    				file.createNewFile();
 	    			}		    			
@@ -338,7 +337,7 @@ public class StoreUtils extends FileProviderUtils {
 	    	}
 	    	if(ScreenLockUtils.isColorOs()&& Build.VERSION.SDK_INT>=24&& croppedImage.getHeight()>croppedImage.getWidth()){
 				try {
-	    			File file = new File(StoreConfig.wallpaperDir+"/extra_for_oppo.jpg");
+	    			File file = new File(StoreConfig.brWallpaperDir+"/extra_for_oppo.jpg");
 	    			if (!file.exists()) {
 	    				file.createNewFile();
 	    			}
@@ -368,7 +367,7 @@ public class StoreUtils extends FileProviderUtils {
     }
     
     public final static void deleteCachedJpg(String loadingJpgName) {
-    	String jpgName = StoreConfig.wallpaperDir+loadingJpgName+".jpg";
+    	String jpgName = StoreConfig.brWallpaperDir+loadingJpgName+".jpg";
 		File file = new File(jpgName);
 		if (file.delete()) {
 		}
@@ -677,19 +676,19 @@ public class StoreUtils extends FileProviderUtils {
 	}
 	
 	public static void openDiyMakeActivity(Context context) {
-		Intent intent = new Intent(context, DiyMakeActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.jalvaza.store.context.DiyMakeActivity");
 		context.startActivity(intent);
 	}
 
 	public static void openDiyWallpaperActivity(Context context) {
-		Intent intent = new Intent(context, DiyWallpaperActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.jalvaza.store.context.DiyWallpaperActivity");
 		intent.putExtra("diy_wallpaper_type", 1);
 		intent.putExtra("to_picture", true);
 		context.startActivity(intent);
 	}
 	
 	public static void openDiyWallpaperWithUri(Context context, Uri imageUri) {
-		Intent intent = new Intent(context, DiyWallpaperActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.jalvaza.store.context.DiyWallpaperActivity");
 		intent.putExtra("diy_wallpaper_type", 1);
 		intent.putExtra("source_uri", imageUri);
 		context.startActivity(intent);
@@ -701,7 +700,7 @@ public class StoreUtils extends FileProviderUtils {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("diy_wallpaper_type", 2);
 		intent.putExtra("to_picture", true);
-		intent.setClass(activity, DiyWallpaperActivity.class);
+		intent.setClassName(activity, "com.jalvaza.store.context.DiyWallpaperActivity");
 		activity.startActivityForResult(intent, requestCode);
 	}
 	
@@ -748,7 +747,7 @@ public class StoreUtils extends FileProviderUtils {
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
-		rootScreen = BlurUtil.blur(rootScreen, (int) 10, true);
+		rootScreen = BitmapBlur.blur(rootScreen, (int) 10, true);
 		return rootScreen;
 	}
 	

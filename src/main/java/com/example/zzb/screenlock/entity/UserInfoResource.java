@@ -23,6 +23,9 @@ public class UserInfoResource implements Serializable {
     public String comment_num;
     public String mood_num;
     public String hot_num;
+    public String user_theme_count;
+    public String user_theme_comment_count;
+    public String user_reg_time;
 
     public int getId() {
         return id;

@@ -166,7 +166,7 @@ public class NewThemeFragment extends BaseFragment2 {
                     setNetView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StoreUtils.openNetworkSettings(getActivity());
+                            StoreUtils.openSettings(getActivity());
                         }
                     });
                     reflashView.setOnClickListener(new View.OnClickListener() {

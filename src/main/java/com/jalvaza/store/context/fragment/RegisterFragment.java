@@ -24,7 +24,7 @@ import com.jalvaza.store.UserApi;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.context.UserActivity;
-import com.jalvaza.store.model.UserInfoResourceList;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.store.util.StoreUtils;
 
 public class RegisterFragment extends Fragment implements View.OnClickListener {
@@ -161,10 +161,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.back:
                 getActivity().finish();
-                StoreUtils.hideSoftInput(v);
+                StoreUtils.hideKeyboard(v);
                 break;
             case R.id.register:
-                StoreUtils.hideSoftInput(v);
+                StoreUtils.hideKeyboard(v);
                 submitRegister();
                 break;
 

@@ -627,7 +627,7 @@ public class ThemeFragment extends BaseFragment2 {
 		view.findViewById(R.id.iv_top_daily_hot).setVisibility(View.GONE);
 		view.findViewById(R.id.iv_top_topic).setVisibility(View.GONE);
 		
-		if ("xbz_m_store018".equals(StoreConfig.channel)) {
+		if ("xbz_m_store018".equals(StoreConfig.channelId)) {
 			String phone = LauncherSettings.getUserPhonenumber(getContext());
 			if (TextUtils.isEmpty(phone)) {
 				view.findViewById(R.id.relative_theme_ad).setVisibility(View.GONE);
@@ -1251,7 +1251,7 @@ public class ThemeFragment extends BaseFragment2 {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("class_id", 3);
-			json.put("system_version", StoreConfig.systemVersion);
+			json.put("system_version", StoreConfig.osVersion);
 		} catch (Exception e) {
 
 		}

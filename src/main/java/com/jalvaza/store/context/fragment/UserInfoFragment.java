@@ -46,7 +46,7 @@ import com.jalvaza.store.download.ImageLoadTask.BitmapCallback;
 import com.jalvaza.store.model.DiyResourceList;
 import com.jalvaza.store.model.DiyThemeResource;
 import com.jalvaza.store.model.Resource;
-import com.jalvaza.store.model.UserInfoResourceList;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.thread.TaskExecutor;
 import com.jalvaza.store.util.StoreUtils;

@@ -517,7 +517,7 @@ public class LocalWallpaperFragment extends Fragment implements
                     ThumbnailLoadTask oldLoadTask = loadTasks.get(oldTag);
                     if (oldLoadTask != null) {
                         oldLoadTask.setEnabled(false);
-                        TaskExecutor.getInstance().cancel(oldLoadTask);
+                        TaskExecutor.getInstance().remove(oldLoadTask);
                         loadTasks.remove(oldTag);
                     }
                 }

@@ -203,7 +203,7 @@ public class ThemeListFragment extends Fragment implements
 	public void onResume() {
 
 		registerReceivers();
-		String launcherPkg = StoreUtils.getInstalledLauncher(getActivity(),
+		String launcherPkg = StoreUtils.firstInstalledPackage(getActivity(),
 				StoreConfig.launcherPackages);
 		if (restartPending && launcherPkg != null) {
 			showApplyingDialog();
@@ -462,7 +462,7 @@ public class ThemeListFragment extends Fragment implements
 
 	private void loadCurrentTheme() {
 		try {
-			String launcherPkg = StoreUtils.getInstalledLauncher(getActivity(),
+			String launcherPkg = StoreUtils.firstInstalledPackage(getActivity(),
 					StoreConfig.launcherPackages);
 			if (launcherPkg != null) {
 

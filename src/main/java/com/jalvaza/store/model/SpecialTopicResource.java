@@ -1,0 +1,5 @@
+package com.jalvaza.store.model;
+
+public class SpecialTopicResource extends Resource {
+	public String name;
+}

@@ -1,0 +1,69 @@
+package com.jalvaza.store.showfragment;
+
+import android.os.Bundle;
+import android.os.Process;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.text.TextUtils;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.dordafen.volley.VolleyManager;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
+import com.jalvaza.gn.R;
+import com.jalvaza.store.LauncherSettings;
+import com.jalvaza.store.UserApi;
+import com.jalvaza.store.config.PackageCache;
+
+/**
+ * 商城主界面：底部标签切换各个页面，左侧为菜单
+ */
+public class ShowWallpaperFragmentActivty extends FragmentActivity {
+
+	public static RequestQueue requestQueue;
+
+	public static MenuDrawer menuDrawer;
+
+	private static ShowWallpaperFragmentActivty instance;
+
+	private FragmentTabHost tabHost;
+
+	public static ShowWallpaperFragmentActivty getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		requestQueue = VolleyManager.getInstance(this).getRequestQueue();
+		setContentView(R.layout.show_wallpaper_fragment_activity);
+		menuDrawer = (MenuDrawer) findViewById(R.id.menu_drawer);
+		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
+		checkLogin();
+	}
+
+	/** 未登录而保存过账号时，用保存的账号登录 */
+	public void checkLogin() {
+		if (UserApi.isLoggedIn() || UserApi.loggingIn || TextUtils.isEmpty(LauncherSettings.getUserPhonenumber(this))) {
+			return;
+		}
+		UserApi.loginWithSavedAccount(this, new UserApi.UserCallback() {
+			@Override
+			public void onSuccess(Object result) {
+				PackageCache.userInfo = ((UserInfoResourceList) result).userInfoResource;
+				PackageCache.module = ((UserInfoResourceList) result).module;
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+			}
+		});
+	}
+
+	public void exitApp() {
+		finish();
+		Process.killProcess(Process.myPid());
+	}
+}
