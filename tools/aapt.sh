@@ -28,3 +28,6 @@ printf 'android_resource_apk=%s\nandroid_custom_package=com.jalvaza.gn\n' "$out/
 # the live-wallpaper resource APK that com.br.quanotra's tests and start load (src/test/livewallpaper)
 aapt package -f -M "$base/src/test/livewallpaper/AndroidManifest.xml" -A "$base/src/test/livewallpaper/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$out/lu.zip"
+# the launcher theme APK that com.jalvaza.store.theme's tests read (src/test/theme)
+aapt package -f -M "$base/src/test/theme/AndroidManifest.xml" -S "$base/src/test/theme/res" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/theme.apk"

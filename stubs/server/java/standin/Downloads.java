@@ -5,14 +5,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The app's download host: /app.apk is the app's package, the one the build makes (target/aapt/resources.ap_). Each
- * reply starts after a second, as from a busy mirror, so that a download can be watched, paused and resumed.
+ * The app's download hosts: /app.apk, and the store's launcher download /themes/download/..., is the app's package, the
+ * one the build makes (target/aapt/resources.ap_). Each reply starts after a second, as from a busy mirror, so that a
+ * download can be watched, paused and resumed.
  */
 final class Downloads implements Handler {
 
     @Override
     public void handle(Call call) throws IOException {
-        if (!call.path.equals("/app.apk")) {
+        if (!call.path.equals("/app.apk") && !call.path.startsWith("/themes/download/")) {
             call.reply(404, "text/plain", ("no file " + call.path).getBytes("UTF-8"));
             return;
         }

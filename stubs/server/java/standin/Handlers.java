@@ -15,10 +15,12 @@ final class Handlers {
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
         StandInServer.register(new ContentHandler(), "sdk.example");
-        StandInServer.register(new Downloads(), "d2.download.example");
+        StandInServer.register(new Downloads(), "d2.download.example", "apitest.themestore.example");
         StandInServer.register(new LockScreenApi(), "api.wallpaper-service.example", "api.wallpaper.example",
                 "apitest.launcher-service.example");
         StandInServer.register(new RaltedexAdHandler(), "adserver.example");
         StandInServer.register(new KuyuHandler(), "api.kuyu.example");
+        StandInServer.register(new WallpaperStoreApi(), "api.wallstore.example", "api.store.example", "api.navsite.example",
+                "apitest.vendor.example");
     }
 }

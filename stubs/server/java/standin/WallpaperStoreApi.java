@@ -1,0 +1,424 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The store's API (com.jalvaza.store): theme and wallpaper lists by class and page, details, search, topics, comments,
+ * collects, accounts (register, SMS code, login, logout, profile), DIY themes, the update check and the reports
+ * (install, active, feedback, statistics). Data: store_themes, store_wallpapers, store_classes, store_topics,
+ * store_users, store_apps, store_guide, store_update. Accounts, codes, comments, collects and DIY themes are kept while
+ * it runs; each SMS code it sends is a report (GET /reports).
+ */
+final class WallpaperStoreApi implements Handler {
+
+    static final Reports reports = new Reports();
+
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> codeTimes = new HashMap<>();
+    private final Map<String, JsonArray> comments = new HashMap<>();
+    private final Map<String, JsonArray> collects = new HashMap<>();
+    private final JsonArray diyThemes = new JsonArray();
+    private final Random random = new Random();
+    private int nextId = 1000;
+
+    @Override
+    public synchronized void handle(Call call) throws IOException {
+        String name = String.valueOf(call.query.get("name"));
+        if (call.path.equals("/reports")) {
+            reports.answer(call);
+        } else if (call.path.startsWith("/dh3g/")) {
+            dh3g(call, name);
+        } else if (call.path.startsWith("/themes/")) {
+            themes(call, name);
+        } else if (call.path.endsWith("/wallpaper/default/index")) {
+            wallpaper(call, name);
+        } else if (call.path.endsWith("/statin")) {
+            report(call);
+        } else if (call.path.endsWith("/getlistbyclass")) {
+            call.json(page(call, filter(Data.load("store_wallpapers").getAsJsonArray(), "classId", call.param("classId")),
+                    "curPage", "offsetCount"));
+        } else if (call.path.endsWith("/search")) {
+            call.json(page(call, search(Data.load("store_wallpapers").getAsJsonArray(), "name", call.param("s")),
+                    "curPage", "offsetCount"));
+        } else if (call.path.endsWith("/getwallpaperdetail")) {
+            JsonArray found = filter(Data.load("store_wallpapers").getAsJsonArray(), "id", call.param("id"));
+            call.json(list(found, found.size()));
+        } else {
+            notFound(call);
+        }
+    }
+
+    private void themes(Call call, String name) throws IOException {
+        JsonArray themes = Data.load("store_themes").getAsJsonArray();
+        if (name.equals("specia")) {
+            call.json(page(call, Data.load("store_topics").getAsJsonArray(), "curPage", "offsetCount"));
+        } else if (name.equals("speciainfo")) {
+            JsonObject topic = Data.find(Data.load("store_topics").getAsJsonArray(), "resourceId", call.param("resourceId"));
+            JsonArray inTopic = new JsonArray();
+            for (JsonElement id : topic == null ? new JsonArray() : topic.getAsJsonArray("themes")) {
+                inTopic.add(Data.find(themes, "resourceId", id.getAsString()));
+            }
+            JsonObject answer = list(inTopic, inTopic.size());
+            answer.add("special", topic);
+            call.json(answer);
+        } else if (name.equals("detail")) {
+            JsonObject theme = Data.find(themes, "resourceId", call.param("resourceId"));
+            if (theme == null) {
+                notFound(call);
+            } else {
+                call.json(theme);
+            }
+        } else if (name.equals("search")) {
+            call.json(page(call, search(themes, "resourceName", call.param("key")), "curPage", "offsetCount"));
+        } else if (name.equals("subclass")) {
+            JsonArray classes = Data.load("store_classes").getAsJsonArray();
+            call.json(list(classes, classes.size()));
+        } else if (name.equals("comment")) {
+            comment(call);
+        } else if (name.equals("getcomment")) {
+            JsonArray list = commentsOf(call.param("resourceId"));
+            JsonObject answer = page(call, list, "curPage", "offsetCount");
+            answer.addProperty("is_collect", collected(call.param("diy_usid"), "1").contains(new JsonPrimitive(String.valueOf(call.param("resourceId")))) ? 1 : 0);
+            call.json(answer);
+        } else if (name.equals("collect")) {
+            collect(call);
+        } else if (name.equals("collectwallpaperlist") || name.equals("collectthemeslist")) {
+            boolean wallpapers = name.equals("collectwallpaperlist");
+            JsonArray all = Data.load(wallpapers ? "store_wallpapers" : "store_themes").getAsJsonArray();
+            JsonArray mine = new JsonArray();
+            for (JsonElement id : collected(call.query.get("userId"), wallpapers ? "1" : "0")) {
+                mine.add(Data.find(all, wallpapers ? "id" : "resourceId", id.getAsString()));
+            }
+            call.json(list(mine, mine.size()));
+        } else if (name.endsWith("list")) {
+            JsonArray found = themes;
+            if (call.intParam("classOne", 0) != 0) {
+                found = filter(found, "classOne", call.param("classOne"));
+            }
+            String classTwo = call.param("classTwo");
+            if (classTwo != null && !classTwo.isEmpty()) {
+                found = filter(found, "classTwo", classTwo);
+            }
+            call.json(page(call, found, "curPage", "offsetCount"));
+        } else {
+            notFound(call);
+        }
+    }
+
+    private void wallpaper(Call call, String name) throws IOException {
+        JsonArray wallpapers = Data.load("store_wallpapers").getAsJsonArray();
+        switch (name) {
+            case "register":
+            case "islogin":
+            case "check":
+            case "checkcode":
+            case "loginout":
+            case "reviseinfo":
+            case "personal":
+                account(call, name);
+                break;
+            case "wallpaperlist":
+            case "specialinfo":
+                call.json(page(call, wallpapers, "curPage", "offsetCount"));
+                break;
+            case "hometop": {
+                JsonObject answer = new JsonObject();
+                answer.add("homeTop", Data.page(wallpapers, 1, 1, 3));
+                answer.add("special", wallpapers.get(0));
+                call.json(answer);
+                break;
+            }
+            case "guide":
+                call.json(Data.load("store_guide"));
+                break;
+            case "xbzguide": {
+                JsonArray apps = Data.load("store_apps").getAsJsonArray();
+                call.json(list(apps, apps.size()));
+                break;
+            }
+            case "diylist":
+            case "getlistbyusid":
+                call.json(page(call, filter(diyThemes, "usid", call.param(name.equals("diylist") ? "userid" : "usid")),
+                        "page", "count"));
+                break;
+            case "createapk": {
+                JsonObject theme = new JsonObject();
+                theme.addProperty("id", nextId++);
+                theme.addProperty("user_id", call.intParam("diy_usid", 0));
+                theme.addProperty("usid", call.param("diy_usid"));
+                theme.addProperty("resourceName", call.param("title"));
+                theme.addProperty("description", call.param("description"));
+                theme.addProperty("status", 2);
+                diyThemes.add(theme);
+                JsonObject answer = theme.deepCopy();
+                answer.addProperty("msg", "主题正在打包");
+                call.json(answer);
+                break;
+            }
+            case "iscreate": {
+                JsonObject theme = Data.find(diyThemes, "id", call.param("package_id"));
+                if (theme != null) {
+                    theme.addProperty("status", 1);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("is_success", theme != null);
+                call.json(answer);
+                break;
+            }
+            case "changestatus": {
+                JsonObject theme = Data.find(diyThemes, "id", call.param("resourceId"));
+                if (theme != null) {
+                    theme.addProperty("status", call.intParam("status", 0));
+                }
+                status(call, theme != null);
+                break;
+            }
+            case "deleteTheme":
+                status(call, diyThemes.remove(Data.find(diyThemes, "id", call.param("resourceId"))));
+                break;
+            case "feedback":
+            case "sharestat":
+            case "adappdown":
+            case "addpraise":
+            case "statlove":
+                report(call);
+                break;
+            default:
+                notFound(call);
+        }
+    }
+
+    /** Accounts: an SMS code is sent to a phone and checked; a device (un) is logged in to an account until it logs out. */
+    private void account(Call call, String name) throws IOException {
+        String phone = String.valueOf(call.param("phone_number"));
+        JsonObject user = users().get(phone);
+        JsonObject answer = new JsonObject();
+        if (name.equals("check")) {
+            Long last = codeTimes.get(phone);
+            if (last != null && System.currentTimeMillis() - last < 1000) {
+                error(answer, 1, "发送太频繁了");
+            } else {
+                String code = String.format("%04d", random.nextInt(10000));
+                codes.put(phone, code);
+                codeTimes.put(phone, System.currentTimeMillis());
+                Map<String, String> sms = new LinkedHashMap<>();
+                sms.put("phone_number", phone);
+                sms.put("sms_code", code);
+                reports.record(call, sms);
+                error(answer, 0, "验证码已发送");
+            }
+        } else if (name.equals("checkcode")) {
+            if (!String.valueOf(call.param("sms_code")).equals(codes.get(phone))) {
+                error(answer, 2, "验证码错误");
+            } else {
+                codes.remove(phone);
+                if (user == null) {
+                    user = newUser(phone, "游客" + phone.substring(Math.max(0, phone.length() - 4)));
+                }
+                user.addProperty("un", call.param("un"));
+                error(answer, 0, "验证成功");
+                answer.add("userInfoResource", user);
+            }
+        } else if (name.equals("register")) {
+            String device = call.param("un");
+            if (user == null) {
+                user = newUser(phone, call.param("user_name"));
+                user.addProperty("un", device);
+                error(answer, 0, "注册成功");
+                answer.add("userInfoResource", user);
+            } else if (device != null && device.equals(user.get("un").getAsString())) {
+                error(answer, 0, "登录成功");
+                answer.add("userInfoResource", user);
+            } else {
+                error(answer, 1, "此手机号已被注册");
+            }
+        } else if (name.equals("islogin")) {
+            if (user != null && String.valueOf(call.param("un")).equals(user.get("un").getAsString())) {
+                error(answer, 0, "登录成功");
+                answer.add("userInfoResource", user);
+            } else {
+                error(answer, 1, "请先验证手机号");
+            }
+        } else if (name.equals("loginout")) {
+            if (user != null) {
+                user.addProperty("un", "");
+            }
+            error(answer, 0, "已退出登录");
+        } else {
+            JsonObject found = null;
+            String id = call.param(name.equals("personal") ? "usid" : "user_id");
+            for (JsonObject each : users().values()) {
+                if (each.get("id").getAsString().equals(id)) {
+                    found = each;
+                }
+            }
+            if (found != null && name.equals("reviseinfo")) {
+                for (String key : new String[] {"user_name", "signature", "user_sex", "user_head_portrait", "user_background"}) {
+                    String value = call.param(key);
+                    if (value != null) {
+                        found.addProperty(key.equals("user_name") ? "name" : key.equals("user_head_portrait") ? "icon_url"
+                                : key.equals("user_background") ? "background_url" : key, value);
+                    }
+                }
+            }
+            error(answer, found == null ? 1 : 0, found == null ? "用户不存在" : "");
+            answer.add("userInfoResource", found);
+        }
+        call.json(answer);
+    }
+
+    private Map<String, JsonObject> users() {
+        if (users.isEmpty()) {
+            for (JsonElement user : Data.load("store_users").getAsJsonArray()) {
+                users.put(user.getAsJsonObject().get("phone_number").getAsString(), user.getAsJsonObject());
+            }
+        }
+        return users;
+    }
+
+    private JsonObject newUser(String phone, String name) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", nextId++);
+        user.addProperty("name", name);
+        user.addProperty("phone_number", phone);
+        user.addProperty("user_theme_count", "0");
+        users().put(phone, user);
+        return user;
+    }
+
+    private void comment(Call call) throws IOException {
+        JsonObject comment = new JsonObject();
+        String userId = call.param("diy_usid");
+        comment.addProperty("id", nextId++);
+        comment.addProperty("diy_usid", userId);
+        for (JsonObject user : users().values()) {
+            if (user.get("id").getAsString().equals(userId)) {
+                comment.add("userName", user.get("name"));
+                comment.add("icon_url", user.get("icon_url"));
+            }
+        }
+        comment.addProperty("message", call.param("context"));
+        comment.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        comment.addProperty("comment_type", call.intParam("comment_type", 0));
+        comment.addProperty("reply_user_id", call.param("reply_user_id"));
+        commentsOf(call.param("resourceId")).add(comment);
+        status(call, true);
+    }
+
+    private JsonArray commentsOf(String resourceId) {
+        JsonArray list = comments.get(resourceId);
+        if (list == null) {
+            comments.put(resourceId, list = new JsonArray());
+        }
+        return list;
+    }
+
+    /** status 0 collects the resource, another value takes it back; resourceType 1 is a wallpaper, 0 a theme. */
+    private void collect(Call call) throws IOException {
+        JsonArray ids = collected(call.param("userId"), call.param("resourceType"));
+        JsonElement id = new JsonPrimitive(String.valueOf(call.param("resourceId")));
+        ids.remove(id);
+        if (call.intParam("status", 0) == 0) {
+            ids.add(id);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        answer.addProperty("message", call.intParam("status", 0) == 0 ? "收藏成功" : "已取消收藏");
+        call.json(answer);
+    }
+
+    private JsonArray collected(String userId, String type) {
+        String key = userId + ":" + type;
+        JsonArray ids = collects.get(key);
+        if (ids == null) {
+            collects.put(key, ids = new JsonArray());
+        }
+        return ids;
+    }
+
+    /** api.navsite.example: the update check against the client's version code; apitest.vendor.example: install, active. */
+    private void dh3g(Call call, String name) throws IOException {
+        if (name.equals("update")) {
+            JsonObject latest = Data.load("store_update").getAsJsonObject();
+            if (latest.get("code").getAsInt() > call.intParam("code", 0)) {
+                call.json(latest);
+            } else {
+                call.reply(204, "text/plain", new byte[0]);
+            }
+        } else {
+            report(call);
+        }
+    }
+
+    private void report(Call call) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(call.query);
+        for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
+            params.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+        }
+        reports.record(call, params);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", 1);
+        answer.addProperty("status", 1);
+        call.json(answer);
+    }
+
+    private static JsonObject page(Call call, JsonArray all, String pageKey, String sizeKey) {
+        return list(Data.page(all, call.intParam(pageKey, 1), 1, call.intParam(sizeKey, 10)), all.size());
+    }
+
+    private static JsonObject list(JsonArray items, int total) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        answer.addProperty("total", total);
+        answer.add("list", items);
+        return answer;
+    }
+
+    private static JsonArray filter(JsonArray all, String key, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : all) {
+            JsonElement field = item.getAsJsonObject().get(key);
+            if (field != null && field.getAsString().equals(value)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private static JsonArray search(JsonArray all, String key, String word) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : all) {
+            if (word != null && item.getAsJsonObject().get(key).getAsString().contains(word)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private static void error(JsonObject answer, int error, String message) {
+        answer.addProperty("error", error);
+        answer.addProperty("err_sg", message);
+    }
+
+    private static void status(Call call, boolean ok) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", ok ? 1 : 0);
+        call.json(answer);
+    }
+
+    private static void notFound(Call call) throws IOException {
+        call.reply(404, "text/plain", ("no store api " + call.path + " " + call.query.get("name")).getBytes("UTF-8"));
+    }
+}
