@@ -4,6 +4,7 @@ package standin;
 final class Handlers {
 
     static void registerAll() {
+        StandInServer.register(new ContentHandler(), "sdk.example", "api.acme.example");
         StandInServer.register(new CalrozaAdHandler(), "ga.a.adnetwork.example", "ga.a.adserver.example",
                 "s.r.adnetwork.example", "c.r.adnetwork.example", "s.r.adserver.example", "c.r.adserver.example",
                 "d.r.adreport.example");
@@ -14,7 +15,6 @@ final class Handlers {
                 "api.adserver.example", "adsdk.example", "api.example", "tracker.example");
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
-        StandInServer.register(new ContentHandler(), "sdk.example");
         StandInServer.register(new Downloads(), "d2.download.example", "apitest.themestore.example");
         StandInServer.register(new LockScreenApi(), "api.wallpaper-service.example", "api.wallpaper.example",
                 "apitest.launcher-service.example");
