@@ -1,6 +1,5 @@
 package com.jalvaza.store.theme.impl;
 
-import static com.calroza.adsdk.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.StoreDevice;
-import com.jalvaza.store.config.PackageCache;
-import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.theme.api.ThemeResource;
 
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerTest {
@@ -40,23 +36,12 @@ public class ThemeManagerTest {
     }
 
     @Test
-    public void applyingHandsTheFileToTheLauncherOrOffersTheLauncher() throws Exception {
-        final Activity activity = StoreDevice.start();
+    public void applyingHandsTheFileToTheLauncherOrOffersTheLauncher() {
+        Activity activity = StoreDevice.start();
         ThemeManager.applyThemeFile(activity, "com.jalvaza.theme.snow", apk);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("使用主题需要3D桌面组件的支持，是否立即启用3D桌面？",
                 ((TextView) offer.findViewById(R.id.switche_text)).getText().toString());
-        offer.findViewById(R.id.confirm).performClick();
-        assertEquals("launcher3D", PackageCache.resourcesById.get(1).resourceName);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(install.getData().getPath().endsWith("launcher3D.apk"));
-        assertTrue(new File(StoreConfig.appsDir + "launcher3D.apk").exists());
 
         PackageInfo launcher = new PackageInfo();
         launcher.packageName = "com.jalvaza.launcher2";

@@ -1,0 +1,51 @@
+package com.jalvaza.store;
+
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.jalvaza.gn.R;
+import com.jalvaza.store.config.StoreConfig;
+import com.jalvaza.store.crash.CrashHandler;
+import com.jalvaza.store.network.NetworkChangeReceiver;
+import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
+import com.nordenex.quwensdk.app.DordafenSDKApplication;
+
+/**
+ * 秀壁纸的Application：初始化内容SDK和商城配置，接管崩溃，监听网络变化
+ */
+public class PictureApplication extends DordafenSDKApplication {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		StoreConfig.init(this);
+		StoreConfig.resolveChannelFlag(this);
+		new CrashHandler().init(this);
+		registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** 打开登录界面，登录后读取用户信息 */
+	public void loadUserInfo() {
+		UserApi.openUserActivity(ShowWallpaperFragmentActivty.getInstance(), 0, null);
+	}
+
+	@Override
+	public String setIxvevanAppKey() {
+		return "judian-gn";
+	}
+
+	@Override
+	public String setIxvevanExpressAdKey1() {
+		return "feed-express";
+	}
+
+	@Override
+	public String setIxvevanExpressAdKey2() {
+		return "feed-native";
+	}
+
+	@Override
+	public String setDordaFenAppName() {
+		return getString(R.string.app_name);
+	}
+}
