@@ -1,17 +1,12 @@
 package com.jalvaza.store;
 
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-
 import com.jalvaza.gn.R;
 import com.jalvaza.store.config.StoreConfig;
-import com.jalvaza.store.crash.CrashHandler;
-import com.jalvaza.store.network.NetworkChangeReceiver;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.nordenex.quwensdk.app.DordafenSDKApplication;
 
 /**
- * 秀壁纸的Application：初始化内容SDK和商城配置，接管崩溃，监听网络变化
+ * 秀壁纸的Application：初始化内容SDK和商城配置
  */
 public class PictureApplication extends DordafenSDKApplication {
 
@@ -20,8 +15,6 @@ public class PictureApplication extends DordafenSDKApplication {
 		super.onCreate();
 		StoreConfig.init(this);
 		StoreConfig.resolveChannelFlag(this);
-		new CrashHandler().init(this);
-		registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** 打开登录界面，登录后读取用户信息 */

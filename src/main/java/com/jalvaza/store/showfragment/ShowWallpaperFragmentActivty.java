@@ -1,5 +1,7 @@
 package com.jalvaza.store.showfragment;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
@@ -14,9 +16,11 @@ import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.config.PackageCache;
+import com.jalvaza.store.crash.CrashHandler;
+import com.jalvaza.store.network.NetworkChangeReceiver;
 
 /**
- * 商城主界面：底部标签切换各个页面，左侧为菜单
+ * 商城主界面：底部标签切换各个页面，左侧为菜单；在界面存在期间接管崩溃、监听网络变化
  */
 public class ShowWallpaperFragmentActivty extends FragmentActivity {
 
@@ -27,6 +31,8 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	private static ShowWallpaperFragmentActivty instance;
 
 	private FragmentTabHost tabHost;
+
+	private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 
 	public static ShowWallpaperFragmentActivty getInstance() {
 		return instance;
@@ -41,7 +47,15 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 		menuDrawer = (MenuDrawer) findViewById(R.id.menu_drawer);
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
+		new CrashHandler().init(this);
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		checkLogin();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(networkReceiver);
+		super.onDestroy();
 	}
 
 	/** 未登录而保存过账号时，用保存的账号登录 */

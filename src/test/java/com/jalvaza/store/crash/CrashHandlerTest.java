@@ -24,7 +24,7 @@ public class CrashHandlerTest {
     public void aCrashIsWrittenToTheLogAndTheAppExits() throws Exception {
         Activity activity = StoreDevice.start();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue("the application installs it", handler instanceof CrashHandler);
+        assertTrue("the store screen installs it", handler instanceof CrashHandler);
 
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("壁纸加载失败"));
         String log = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
