@@ -1,7 +1,8 @@
 package com.nordenex.quwensdk;
 
-import static com.nordenex.quwensdk.utils.ApkDownloader2Test.bindFileDownloadService;
 import static com.nordenex.quwensdk.utils.ApkDownloader2Test.idleUntil;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.nextStartedActivity;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.readyForDownloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jalvaza.android.utils.app.BRApplication;
-import com.nordenex.quwensdk.app.DordafenSDKApplication;
+import com.nordenex.base.http.ApiClient;
 import com.nordenex.quwensdk.ui.act.ContentActivity;
 import com.nordenex.quwensdk.ui.frg.TimelineWebFragment;
 import com.nordenex.quwensdk.utils.DateUtils;
@@ -26,12 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,21 +46,16 @@ public class DordafenShareManagerTest {
 
     private Application app;
     private FragmentActivity activity;
-    private final Intent[] started = new Intent[1];
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        DordafenSDKApplication.init(app);
-        bindFileDownloadService(app);
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+    public void setUp() throws Exception {
+        // ApiClient's queue is a static the test JVM keeps: a log whose answer an earlier test left undelivered would
+        // hold back every later request to the same URL, so these tests start from a new queue
+        Field queue = ApiClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        app = readyForDownloads();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        started[0] = null;
-        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     @Test
@@ -68,13 +63,13 @@ public class DordafenShareManagerTest {
         DordafenShareManager manager = DordafenShareManager.getInstance();
 
         manager.launchApp(activity, 6, null);
-        Intent install = nextStarted();
+        Intent install = nextStartedActivity();
         File apk = new File(StorageUtils.getDownloadDir(app), "nordenex_" + DateUtils.formatDate(new Date(), "yyyyMMdd") + ".apk");
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         manager.launchApp(activity, 5, null);
-        Intent page = nextStarted();
+        Intent page = nextStartedActivity();
         assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(TimelineWebFragment.class.getName(), page.getStringExtra("FRG_NAME"));
         assertEquals("https://sdk.example/page/dordafen", page.getBundleExtra("FRG_BUNDLE").getString("WEB_PAGE_URL"));
@@ -83,7 +78,7 @@ public class DordafenShareManagerTest {
         hepai.packageName = "com.nordenex.hepaiandroid";
         shadowOf(app.getPackageManager()).installPackage(hepai);
         manager.launchApp(activity, 6, null);
-        Intent open = nextStarted();
+        Intent open = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("nordenex://main", open.getDataString());
         assertEquals("com.nordenex.hepaiandroidnew.ui.act.SchemaActivity", open.getComponent().getClassName());

@@ -48,10 +48,23 @@ public class ApkDownloader2Test {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = readyForDownloads();
+    }
+
+    /** The application with the content SDK set up as the app does, FileDownloader's service bound, room on the disk. */
+    public static Application readyForDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
         DordafenSDKApplication.init(app);
         bindFileDownloadService(app);
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        return app;
+    }
+
+    /** The next activity that is started, once one is (10 s at most). */
+    public static Intent nextStartedActivity() throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /**
@@ -110,9 +123,7 @@ public class ApkDownloader2Test {
         assertEquals("已暂停，点击继续下载", shadowOf(paused).getContentTitle());
 
         paused.contentIntent.send();
-        final Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Intent install = started[0];
+        Intent install = nextStartedActivity();
         assertTrue(install.getData().getPath().endsWith("resumed.apk"));
         assertEquals("com.nordenex.hepaiandroid", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
     }

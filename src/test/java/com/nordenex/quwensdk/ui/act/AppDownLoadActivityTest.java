@@ -1,7 +1,8 @@
 package com.nordenex.quwensdk.ui.act;
 
-import static com.nordenex.quwensdk.utils.ApkDownloader2Test.bindFileDownloadService;
 import static com.nordenex.quwensdk.utils.ApkDownloader2Test.idleUntil;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.nextStartedActivity;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.readyForDownloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalvaza.android.utils.app.BRApplication;
 import com.nordenex.quwensdk.R;
-import com.nordenex.quwensdk.app.DordafenSDKApplication;
 import com.nordenex.quwensdk.meet.UserInfo2;
 
 import org.junit.Before;
@@ -23,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The partner-app prompt: shows the partner user, downloads and installs the partner app; the other app's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +31,10 @@ import org.robolectric.shadows.ShadowStatFs;
 public class AppDownLoadActivityTest {
 
     private Application app;
-    private final Intent[] started = new Intent[1];
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        DordafenSDKApplication.init(app);
-        bindFileDownloadService(app);
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        app = readyForDownloads();
     }
 
     private static String text(AppDownLoadActivity activity, int id) {
@@ -68,8 +62,7 @@ public class AppDownLoadActivityTest {
             }
         }
         assertEquals("马上就好", text(activity, R.id.txv_download));
-        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertTrue(started[0].getData().getPath().matches(".*/nordenex_\\d{8}\\.apk"));
+        assertTrue(nextStartedActivity().getData().getPath().matches(".*/nordenex_\\d{8}\\.apk"));
         idleUntil(() -> activity.findViewById(R.id.rl_downloading).getVisibility() == View.GONE);
         assertEquals("开始聊天", text(activity, R.id.txv_download));
 
@@ -79,8 +72,6 @@ public class AppDownLoadActivityTest {
         assertEquals("发现身边新奇、有趣的事物\r\n与新朋旧友一同分享", text(dordafen, R.id.tv_tips_download));
         dordafen.findViewById(R.id.txv_download).performClick();
         assertTrue(dordafen.isFinishing());
-        started[0] = null;
-        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals("https://sdk.example/page/dordafen", started[0].getBundleExtra("FRG_BUNDLE").getString("WEB_PAGE_URL"));
+        assertEquals("https://sdk.example/page/dordafen", nextStartedActivity().getBundleExtra("FRG_BUNDLE").getString("WEB_PAGE_URL"));
     }
 }

@@ -1,7 +1,8 @@
 package com.nordenex.quwensdk.ui.frg;
 
-import static com.nordenex.quwensdk.utils.ApkDownloader2Test.bindFileDownloadService;
 import static com.nordenex.quwensdk.utils.ApkDownloader2Test.idleUntil;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.nextStartedActivity;
+import static com.nordenex.quwensdk.utils.ApkDownloader2Test.readyForDownloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.google.gson.Gson;
 import com.jalvaza.android.utils.MD5Helper;
 import com.jalvaza.android.utils.app.BRApplication;
 import com.nordenex.quwensdk.R;
-import com.nordenex.quwensdk.app.DordafenSDKApplication;
 import com.nordenex.quwensdk.live.LiveUserInfo;
 import com.nordenex.quwensdk.ui.act.ContentActivity;
 import com.nordenex.quwensdk.ui.act.LiveDetailActivity;
@@ -32,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -48,14 +46,10 @@ public class WebFragmentsTest {
     private static final String APK = "https://sdk.example/apk/hepai.apk";
 
     private Application app;
-    private final Intent[] started = new Intent[1];
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        DordafenSDKApplication.init(app);
-        bindFileDownloadService(app);
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        app = readyForDownloads();
     }
 
     private Fragment host(Class<? extends FragmentActivity> host, Class<? extends Fragment> fragment, Bundle args) {
@@ -77,12 +71,6 @@ public class WebFragmentsTest {
         send.setAccessible(true);
         send.invoke(page, handler, data, "");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        started[0] = null;
-        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     @Test
@@ -113,7 +101,7 @@ public class WebFragmentsTest {
         WebView web = (WebView) timeline.getView().findViewById(R.id.web_base);
         shadowOf(web).getDownloadListener().onDownloadStart(APK, "", "", "application/vnd.android.package-archive", 0);
         assertEquals("下载中...", ShadowToast.getTextOfLatestToast());
-        assertTrue(nextStarted().getData().getPath().endsWith(MD5Helper.md5(APK)));
+        assertTrue(nextStartedActivity().getData().getPath().endsWith(MD5Helper.md5(APK)));
 
         Bundle args = page("http://live.example/l/302");
         args.putSerializable("EXTRA_LIVE_INFO", new Gson().fromJson("{\"id\":\"302\"}", LiveUserInfo.class));
@@ -122,7 +110,7 @@ public class WebFragmentsTest {
         View progress = live.getView().findViewById(R.id.rl_download_progress_live_detail);
         shadowOf(liveWeb).getDownloadListener().onDownloadStart(APK, "", "", "application/vnd.android.package-archive", 0);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertTrue(nextStarted().getData().getPath().matches(".*/nordenex_\\d{14}\\.apk"));
+        assertTrue(nextStartedActivity().getData().getPath().matches(".*/nordenex_\\d{14}\\.apk"));
         idleUntil(() -> progress.getVisibility() == View.GONE);
         assertEquals(View.GONE, progress.getVisibility());
 
