@@ -25,6 +25,8 @@ final class LockScreenApi implements Handler {
         String name = call.query.get("name");
         if (call.path.endsWith("/getLockClass")) {
             call.json(Data.load("lock_classes"));
+        } else if (call.path.endsWith("/getverticallist")) {
+            WallpaperStoreApi.verticalList(call);
         } else if ("randomlocknew".equals(name)) {
             call.json(randomWallpapers(call));
         } else if ("personal".equals(name)) {

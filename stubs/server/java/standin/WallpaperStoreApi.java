@@ -29,7 +29,7 @@ final class WallpaperStoreApi implements Handler {
     private final Map<String, Long> codeTimes = new HashMap<>();
     private final Map<String, JsonArray> comments = new HashMap<>();
     private final Map<String, JsonArray> collects = new HashMap<>();
-    private final JsonArray diyThemes = new JsonArray();
+    private final JsonArray diyThemes = Data.load("store_diy_themes").getAsJsonArray();
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -46,9 +46,8 @@ final class WallpaperStoreApi implements Handler {
             wallpaper(call, name);
         } else if (call.path.endsWith("/statin")) {
             report(call);
-        } else if (call.path.endsWith("/getlistbyclass")) {
-            call.json(page(call, filter(Data.load("store_wallpapers").getAsJsonArray(), "classId", call.param("classId")),
-                    "curPage", "offsetCount"));
+        } else if (call.path.endsWith("/getlistbyclass") || call.path.endsWith("/getverticalbyclass")) {
+            listByClass(call);
         } else if (call.path.endsWith("/search")) {
             call.json(page(call, search(Data.load("store_wallpapers").getAsJsonArray(), "name", call.param("s")),
                     "curPage", "offsetCount"));
@@ -63,7 +62,7 @@ final class WallpaperStoreApi implements Handler {
     private void themes(Call call, String name) throws IOException {
         JsonArray themes = Data.load("store_themes").getAsJsonArray();
         if (name.equals("specia")) {
-            call.json(page(call, Data.load("store_topics").getAsJsonArray(), "curPage", "offsetCount"));
+            call.json(page(call, topics(call.intParam("class", 0)), "curPage", "offsetCount"));
         } else if (name.equals("speciainfo")) {
             JsonObject topic = Data.find(Data.load("store_topics").getAsJsonArray(), "resourceId", call.param("resourceId"));
             JsonArray inTopic = new JsonArray();
@@ -88,8 +87,7 @@ final class WallpaperStoreApi implements Handler {
         } else if (name.equals("comment")) {
             comment(call);
         } else if (name.equals("getcomment")) {
-            JsonArray list = commentsOf(call.param("resourceId"));
-            JsonObject answer = page(call, list, "curPage", "offsetCount");
+            JsonObject answer = page(call, newestFirst(commentsOf(call.param("resourceId"))), "curPage", "offsetCount");
             answer.addProperty("is_collect", collected(call.param("diy_usid"), "1").contains(new JsonPrimitive(String.valueOf(call.param("resourceId")))) ? 1 : 0);
             call.json(answer);
         } else if (name.equals("collect")) {
@@ -130,8 +128,16 @@ final class WallpaperStoreApi implements Handler {
                 account(call, name);
                 break;
             case "wallpaperlist":
-            case "specialinfo":
                 call.json(page(call, wallpapers, "curPage", "offsetCount"));
+                break;
+            case "specialinfo":
+                call.json(page(call, topicWallpapers(call.param("id")), "curPage", "offsetCount"));
+                break;
+            case "unread":
+                unread(call);
+                break;
+            case "tinkle":
+                tinkle(call);
                 break;
             case "hometop": {
                 JsonObject answer = new JsonObject();
@@ -346,6 +352,101 @@ final class WallpaperStoreApi implements Handler {
             collects.put(key, ids = new JsonArray());
         }
         return ids;
+    }
+
+    /** Wallpapers of a class (classId) or of a subclass (class_two_id), the most downloaded first when fileType is downs. */
+    private static void listByClass(Call call) throws IOException {
+        JsonArray all = Data.load("store_wallpapers").getAsJsonArray();
+        JsonArray found = call.param("class_two_id") != null ? filter(all, "class_two_id", call.param("class_two_id"))
+                : filter(all, "classId", call.param("classId"));
+        if ("downs".equals(call.param("fileType"))) {
+            found = byDowns(found);
+        }
+        call.json(page(call, found, "curPage", "offsetCount"));
+    }
+
+    /** api.wallpaper.example's vertical wallpapers: the newest (type new) or the most downloaded (recommend). */
+    static void verticalList(Call call) throws IOException {
+        JsonArray all = Data.load("store_wallpapers").getAsJsonArray();
+        call.json(page(call, "recommend".equals(call.param("type")) ? byDowns(all) : all, "curPage", "offsetCount"));
+    }
+
+    private static JsonArray byDowns(JsonArray list) {
+        java.util.List<JsonElement> items = new java.util.ArrayList<>(list.asList());
+        items.sort((a, b) -> b.getAsJsonObject().get("downs").getAsInt() - a.getAsJsonObject().get("downs").getAsInt());
+        JsonArray sorted = new JsonArray();
+        items.forEach(sorted::add);
+        return sorted;
+    }
+
+    /** Topics of wallpapers (class 10001) or of themes (the others). */
+    private static JsonArray topics(int type) {
+        JsonArray found = new JsonArray();
+        for (JsonElement topic : Data.load("store_topics").getAsJsonArray()) {
+            JsonElement kind = topic.getAsJsonObject().get("class");
+            if ((kind != null && kind.getAsInt() == type) || (kind == null && type != 10001)) {
+                found.add(topic);
+            }
+        }
+        return found;
+    }
+
+    /** The wallpapers of a wallpaper topic; any other id (a home-top special) shows all wallpapers. */
+    private static JsonArray topicWallpapers(String id) {
+        JsonArray wallpapers = Data.load("store_wallpapers").getAsJsonArray();
+        JsonObject topic = Data.find(topics(10001), "resourceId", id);
+        if (topic == null) {
+            return wallpapers;
+        }
+        JsonArray inTopic = new JsonArray();
+        for (JsonElement each : topic.getAsJsonArray("wallpapers")) {
+            inTopic.add(Data.find(wallpapers, "id", each.getAsString()));
+        }
+        return inTopic;
+    }
+
+    /** A user's messages: the comments that reply to the user (usid), newest first, by page and count. */
+    private void unread(Call call) throws IOException {
+        JsonArray messages = new JsonArray();
+        for (Map.Entry<String, JsonArray> resource : comments.entrySet()) {
+            for (JsonElement each : resource.getValue()) {
+                JsonObject comment = each.getAsJsonObject();
+                JsonElement to = comment.get("reply_user_id");
+                if (to != null && !to.isJsonNull() && to.getAsString().equals(call.param("usid"))) {
+                    JsonObject message = new JsonObject();
+                    message.addProperty("resourceId", Integer.parseInt(resource.getKey()));
+                    JsonObject theme = Data.find(Data.load("store_themes").getAsJsonArray(), "resourceId", resource.getKey());
+                    message.add("resource_preview", theme == null ? null : theme.get("iconUrl"));
+                    message.add("type", comment.get("comment_type"));
+                    message.add("user_id", comment.get("diy_usid"));
+                    message.add("user_name", comment.get("userName"));
+                    message.add("user_icon", comment.get("icon_url"));
+                    message.add("time", comment.get("createTime"));
+                    message.add("message", comment.get("message"));
+                    messages.add(message);
+                }
+            }
+        }
+        call.json(page(call, newestFirst(messages), "page", "count"));
+    }
+
+    private static JsonArray newestFirst(JsonArray list) {
+        JsonArray reversed = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            reversed.add(list.get(i));
+        }
+        return reversed;
+    }
+
+    /** The web store page (WebStoreFragment): the store's apps as download links. */
+    private static void tinkle(Call call) throws IOException {
+        StringBuilder page = new StringBuilder("<html><body><h1>精品应用</h1>");
+        for (JsonElement app : Data.load("store_apps").getAsJsonArray()) {
+            JsonObject each = app.getAsJsonObject();
+            page.append("<p><a href=\"").append(each.get("downloadUrl").getAsString()).append("\">")
+                    .append(each.get("resourceName").getAsString()).append("</a></p>");
+        }
+        call.html(page.append("</body></html>").toString());
     }
 
     /** api.navsite.example: the update check against the client's version code; apitest.vendor.example: install, active. */

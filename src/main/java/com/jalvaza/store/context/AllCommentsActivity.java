@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.UserApi;
@@ -24,7 +25,6 @@ import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.model.Comment;
 import com.jalvaza.store.model.CommentList;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
-import com.jalvaza.store.util.StoreUtils;
 import com.jalvaza.store.view.ReplyDialog;
 import com.example.zzb.screenlock.views.TextDialog;
 import com.google.gson.Gson;
@@ -65,7 +65,7 @@ public class AllCommentsActivity extends Activity implements
 		Intent intent = getIntent();
 		ImageView imagePading = (ImageView) findViewById(R.id.image_padding_allcomment);
 		LinearLayout.LayoutParams paraViews = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				StoreUtils.getStatusBarOffset(this));
+				FileProviderUtils.getStatusBarOffset(this));
 		imagePading.setLayoutParams(paraViews);
 		resourceId = intent.getIntExtra("ResourceId", 0);
 		diyResourceId = intent.getIntExtra("diy_recourse", 0);

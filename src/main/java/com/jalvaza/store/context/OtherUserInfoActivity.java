@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.adapter.OtherUserDiyThemeAdapter;
@@ -152,7 +153,7 @@ public class OtherUserInfoActivity extends Activity implements View.OnClickListe
 		ImageView image_padding = (ImageView) findViewById(R.id.image_padding_other_userlayout);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				StoreUtils.getStatusBarOffset(this));
+				FileProviderUtils.getStatusBarOffset(this));
 		image_padding.setLayoutParams(layoutParams);
 		findViewById(R.id.now_make_theme).setVisibility(View.GONE);
 		diyListLoadingView = findViewById(R.id.diylist_laoding);
@@ -263,7 +264,7 @@ public class OtherUserInfoActivity extends Activity implements View.OnClickListe
 		adapter = new OtherUserDiyThemeAdapter(OtherUserInfoActivity.this,
 				resources, OtherUserInfoActivity.this);
 		adapter.setListView(listView);
-		adapter.setTaskExecutor(TaskExecutor.getInstance());
+		adapter.setImageLoader(TaskExecutor.getInstance());
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			private long threshold = 2000;

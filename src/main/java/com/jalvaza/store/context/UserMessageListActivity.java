@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.store.StoreApi;
 import com.jalvaza.store.StoreApiUrls;
@@ -94,7 +95,7 @@ public class UserMessageListActivity extends Activity implements View.OnClickLis
 
         ImageView imagePadding = (ImageView) findViewById(R.id.image_padding_message);
         imagePadding
-                .setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, StoreUtils.getStatusBarOffset(UserMessageListActivity.this)));
+                .setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FileProviderUtils.getStatusBarOffset(UserMessageListActivity.this)));
 
 
         backButton = (ImageView) findViewById(R.id.back);
@@ -308,7 +309,7 @@ public class UserMessageListActivity extends Activity implements View.OnClickLis
             int arg2 = msg.arg2;
 
             loadingView.setVisibility(View.GONE);
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             progressBar.setVisibility(View.GONE);
             loading = false;
 

@@ -201,7 +201,7 @@ public class WallpaperList extends Activity {
                     adapter = new WallpaperGridAdapter(WallpaperList.this, resources);
                     adapter.setGridView(gridView);
                     TaskExecutor executor = TaskExecutor.getInstance();
-                    adapter.setExecutor(executor);
+                    adapter.setImageLoader(executor);
                     gridView.setAdapter(adapter);
                     if (resources.size() == 0) {
                         gridView.setEmptyView(emptyView);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.store.context.fragment.WallpaperListFragment;
 import com.jalvaza.store.model.WallpaperSubClassCategory;
-import com.jalvaza.store.util.StoreUtils;
 import com.jalvaza.store.view.HSViewTab;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class WallpaperListTwo extends FragmentActivity implements HSViewTab.OnTa
     private void initViews() {
 
         ImageView statusBarSpace = (ImageView) findViewById(R.id.image_padding_wallpaper_child);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StoreUtils.getStatusBarOffset(this));
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FileProviderUtils.getStatusBarOffset(this));
         statusBarSpace.setLayoutParams(linearParams);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class WallpaperListTwo extends FragmentActivity implements HSViewTab.OnTa
     }
 
 
-    public static class TabPagerAdapter extends i {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
         public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -193,7 +193,7 @@ public class WallpaperListTwo extends FragmentActivity implements HSViewTab.OnTa
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.store.StoreApi;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.adapter.WallpaperGridAdapter2;
@@ -80,7 +81,7 @@ public class WallpaperTopicListTwo extends Activity implements OnClickListener, 
                     adapter.setShowMore(openMore);
                     adapter.setListView(listView);
                     TaskExecutor executor = TaskExecutor.getInstance();
-                    adapter.setTaskExecutor(executor);
+                    adapter.setImageLoader(executor);
                     listView.setAdapter(adapter);
                     if (resources.size() == 0) {
                         listView.setEmptyView(emptyView);
@@ -192,7 +193,7 @@ public class WallpaperTopicListTwo extends Activity implements OnClickListener, 
     private void initViews() {
         ImageView headView = (ImageView) findViewById(R.id.image_padding_wallpaper_three_btn);
         headView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                StoreUtils.getStatusBarOffset(WallpaperTopicListTwo.this)));
+                FileProviderUtils.getStatusBarOffset(WallpaperTopicListTwo.this)));
 
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_topic_wallpaper);
         listView = pullRefreshList.getRefreshableView();

@@ -1,5 +1,7 @@
 package com.jalvaza.store.showfragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -16,8 +18,12 @@ import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.config.PackageCache;
+import com.jalvaza.store.context.OtherUserInfoActivity;
 import com.jalvaza.store.crash.CrashHandler;
 import com.jalvaza.store.network.NetworkChangeReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 商城主界面：底部标签切换各个页面，左侧为菜单；在界面存在期间接管崩溃、监听网络变化
@@ -27,6 +33,19 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	public static RequestQueue requestQueue;
 
 	public static MenuDrawer menuDrawer;
+
+	/** 列表暂不加载更多（如引导页显示时） */
+	public static boolean loadMoreBlocked;
+
+	/** 用户中心所在标签 */
+	public static final String TAB_USER = "user";
+
+	/** 返回键先交给页面处理（如网页后退），返回true表示已处理 */
+	public interface BackKeyListener {
+		boolean handleBack();
+	}
+
+	private List<BackKeyListener> backKeyListeners = new ArrayList<BackKeyListener>();
 
 	private static ShowWallpaperFragmentActivty instance;
 
@@ -63,17 +82,60 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 		if (UserApi.isLoggedIn() || UserApi.loggingIn || TextUtils.isEmpty(LauncherSettings.getUserPhonenumber(this))) {
 			return;
 		}
-		UserApi.loginWithSavedAccount(this, new UserApi.UserCallback() {
-			@Override
-			public void onSuccess(Object result) {
-				PackageCache.userInfo = ((UserInfoResourceList) result).userInfoResource;
-				PackageCache.module = ((UserInfoResourceList) result).module;
-			}
+		startLogin();
+	}
 
-			@Override
-			public void onError(VolleyError error) {
+	/** 用保存的账号登录（已在登录时不重复），结果以ProgressEvent通知登录界面 */
+	public void startLogin() {
+		if (!UserApi.loggingIn) {
+			UserApi.loginWithSavedAccount(this, loginCallback);
+		}
+	}
+
+	private UserApi.UserCallback loginCallback = new UserApi.UserCallback() {
+		@Override
+		public void onSuccess(Object result) {
+			PackageCache.userInfo = ((UserInfoResourceList) result).userInfoResource;
+			PackageCache.module = ((UserInfoResourceList) result).module;
+			UserApi.publishStateTwo();
+		}
+
+		@Override
+		public void onError(VolleyError error) {
+			UserApi.publishStateOne();
+		}
+	};
+
+	public void openLogin() {
+		UserApi.openUserActivity(this, 1, loginCallback);
+	}
+
+	public void openUserCenter() {
+		startActivity(new Intent(this, ShowWallpaperFragmentActivty.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+		tabHost.setCurrentTabByTag(TAB_USER);
+	}
+
+	/** 菜单中的用户信息随菜单一起显示（菜单内容由主界面的标签页填充） */
+	public void refreshUserMenu() {
+	}
+
+	public static void openUserInfo(Context context, int userId) {
+		context.startActivity(new Intent(context, OtherUserInfoActivity.class).putExtra("user_id", userId));
+	}
+
+	public void pushBackKeyListener(BackKeyListener listener) {
+		backKeyListeners.remove(listener);
+		backKeyListeners.add(listener);
+	}
+
+	@Override
+	public void onBackPressed() {
+		for (int i = backKeyListeners.size() - 1; i >= 0; i--) {
+			if (backKeyListeners.get(i).handleBack()) {
+				return;
 			}
-		});
+		}
+		super.onBackPressed();
 	}
 
 	public void exitApp() {

@@ -25,6 +25,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 		void onReply(String content);
 	}
 
+	private Context owner;
 	private ReplyListener listener;
 	private int resourceId;
 	private int type;
@@ -43,6 +44,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 	public ReplyDialog(Context context, ReplyListener listener, int resourceId, int type, int theme, String title,
 			int replyUserId) {
 		super(context, theme);
+		this.owner = context;
 		this.listener = listener;
 		this.resourceId = resourceId;
 		this.type = type;
@@ -71,12 +73,12 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		final String content = contentEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
-			ToastUtil2.showToast(getContext(), "评论内容不能为空");
+			ToastUtil2.showToast(owner, "评论内容不能为空");
 			return;
 		}
 		final int star = (int) ratingBar.getRating();
 		final int userId = PackageCache.userInfo == null ? 0 : PackageCache.userInfo.id;
-		final Context context = getContext();
+		final Context context = owner;
 		final Handler handler = new Handler();
 		new Thread(new Runnable() {
 			@Override

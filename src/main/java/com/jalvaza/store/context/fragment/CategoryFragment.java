@@ -82,7 +82,6 @@ public class CategoryFragment extends BaseFragment2{
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setIndicatorHeight((int) DensityUtils.dpToPx(1.5f));
             tabStrip.setTabPaddingLeftRight(0);
-            tabStrip.setLineWidth("文  字");
             tabStrip.setViewPager(viewPager);
             loaded = true;
         }

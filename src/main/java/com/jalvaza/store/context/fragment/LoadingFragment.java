@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.imagediy.module.event.ProgressEvent;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.context.UserActivity;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
-import com.jalvaza.store.util.StoreUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -90,7 +90,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 
     private void initViews() {
         ImageView paddingBarView = (ImageView) rootView.findViewById(R.id.image_padding_logining);
-        paddingBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, StoreUtils.getStatusBarHeight(getActivity())));
+        paddingBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, FileProviderUtils.getStatusBarHeight(getActivity())));
         reflashView = (TextView) rootView.findViewById(R.id.reflash);
         setNetView = (TextView) rootView.findViewById(R.id.set_net);
         loadFailedLayout = (RelativeLayout) rootView.findViewById(R.id.relative_login_load_false);

@@ -58,16 +58,16 @@ public class NewThemeFragment extends BaseFragment2 {
         loadingBar = (ProgressBar) findView(R.id.pb_new_loading);
         refreshListView = (PullToRefreshListView) findView(R.id.pull_refresh_list_new_theme);
         refreshListView.setMarginTopHeight(DisplayUtils.dpToPx(getContext(), 10));
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 resources.clear();
                 page = 1;
                 loadData();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -86,7 +86,7 @@ public class NewThemeFragment extends BaseFragment2 {
     protected void initData() {
         adapter = new SpecialTopicAdapter(getActivity(), resources, itemClickListener, null);
         adapter.setListView(listView);
-        adapter.setTaskExecutor(TaskExecutor.getInstance());
+        adapter.setImageLoader(TaskExecutor.getInstance());
         listView.setAdapter(adapter);
         if (resources.size() == 0) {
             listView.setEmptyView(emptyView);
@@ -138,14 +138,14 @@ public class NewThemeFragment extends BaseFragment2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StoreApi.getCollectedThemes(json, new Response.Listener<ResourceList>() {
+        StoreApi.requestCollectThemesList(json, new Response.Listener<ResourceList>() {
             @Override
             public void onResponse(final ResourceList object) {
                 Logger.log("get collected theme error --- > " + object.status);
                 loading = false;
                 loadingBar.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
                 if (object != null && object.list != null) {
                     page++;
                     totalCount = object.total;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 import com.jalvaza.store.UserApi;
@@ -56,7 +57,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private void initViews() {
         ImageView paddingBarView = (ImageView) rootView.findViewById(R.id.image_padding_login);
 
-        paddingBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, StoreUtils.getStatusBarHeight(getActivity())));
+        paddingBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, FileProviderUtils.getStatusBarHeight(getActivity())));
 
         phoneEdit = (EditText) rootView.findViewById(R.id.phone_et);
         userNameEdit = (EditText) rootView.findViewById(R.id.user_name_et);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
+import com.example.imageloader.utils.FileProviderUtils;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 import com.jalvaza.store.LauncherSettings;
@@ -86,7 +87,7 @@ public class UserClaimFragment extends Fragment implements View.OnClickListener 
         ImageView search_bar = (ImageView) rootView.findViewById(R.id.image_padding_search_user);
         ViewGroup.LayoutParams search_bar_params = search_bar.getLayoutParams();
         search_bar_params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        search_bar_params.height = StoreUtils.getStatusBarOffset(getActivity());
+        search_bar_params.height = FileProviderUtils.getStatusBarOffset(getActivity());
         search_bar.setLayoutParams(search_bar_params);
         reasonText = (TextView) rootView.findViewById(R.id.reason);
         claimPhone = (EditText) rootView.findViewById(R.id.claim_phone);

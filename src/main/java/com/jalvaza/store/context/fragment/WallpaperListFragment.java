@@ -19,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
 import com.jalvaza.launcher3d.utils.Logger;
@@ -66,7 +68,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
     private Handler handler;
     private WallpaperGridAdapter2 adapter;
     private List<Resource> resources = new ArrayList<Resource>();
-    private com.android.volley.h requestQueue;
+    private RequestQueue requestQueue;
     private boolean vertical;
     private Boolean destroyed = false;
 
@@ -74,12 +76,12 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
 
     }
 
-    public WallpaperListFragment(com.android.volley.h requestQueue, int classId, String
+    public WallpaperListFragment(RequestQueue requestQueue, int classId, String
             className, int type) {
         this(requestQueue, classId, className, type, false);
     }
 
-    public WallpaperListFragment(com.android.volley.h requestQueue, int classId, String
+    public WallpaperListFragment(RequestQueue requestQueue, int classId, String
             className, int type, boolean vertical) {
         this.classId = classId;
         this.className = className;
@@ -120,7 +122,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 WallpaperPreviewActivity.resourceList =   resources;
-                WallpaperPreviewActivity.pagedLoader = WallpaperListFragment.this;
+                WallpaperPreviewActivity.previewHelper = WallpaperListFragment.this;
                 intent.setClass(getActivity(), WallpaperPreviewActivity.class);
                 Logger.log("isvertical --- >" + vertical);
                 intent.putExtra("vertical", vertical);
@@ -179,15 +181,15 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
         Logger.log("get category new --- > " + requestData.url + " " + requestData.params);
         StoreApi.addPostRequest(requestQueue,
                 requestData.url, requestData.params, WallpaperResourceList.class,
-                new com.android.volley.i.b_2<WallpaperResourceList>() {
+                new Response.Listener<WallpaperResourceList>() {
                     @Override
-                    public void a(WallpaperResourceList response) {
+                    public void onResponse(WallpaperResourceList response) {
 
                         Message message = new Message();
                         message.obj = callback;
 
                         curPage++;
-                        new com.google.gson.e();
+                        new com.google.gson.Gson();
                         try {
                             if (response != null) {
                             total = response.total;
@@ -202,9 +204,9 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.i.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         Message message = new Message();
                         message.obj = callback;
@@ -337,7 +339,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
                                     int position = (Integer) view.getTag();
                                     Intent intent = new Intent();
                                     WallpaperPreviewActivity.resourceList =  resources;
-                                    WallpaperPreviewActivity.pagedLoader = WallpaperListFragment.this;
+                                    WallpaperPreviewActivity.previewHelper = WallpaperListFragment.this;
                                     intent.setClass(getActivity(), WallpaperPreviewActivity.class);
                                     intent.putExtra("position", position);
                                     intent.putExtra("vertical", vertical);
@@ -348,7 +350,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
                     adapter.setScale(vertical ? 16f/9f : 1f);
                     adapter.setListView(gridView);
                     TaskExecutor taskExecutor = TaskExecutor.getInstance();
-                    adapter.setTaskExecutor(taskExecutor);
+                    adapter.setImageLoader(taskExecutor);
                     gridView.setAdapter(adapter);
                     if (resources.size() == 0) gridView.setEmptyView(emptyView);
                 } else {

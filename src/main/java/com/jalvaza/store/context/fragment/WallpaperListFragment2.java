@@ -58,14 +58,14 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
         adapter.setScale(352f / 224);
         adapter.setListView(listView);
         listView.setAdapter(adapter);
-        refreshList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadList(true, null);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadList(true, null);
             }
         });
@@ -158,7 +158,7 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
 
                             @Override
                             public void run() {
-                                refreshList.j();
+                                refreshList.onRefreshComplete();
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -177,7 +177,7 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
         String url = StoreApiUrls.buildRequestUrl("http://api.wallpaper.example/wallpaper/default/",//
                 "getverticallist");
 
-        StoreApi.addPostRequest(ContentMoreActivity.requestTag, url, object,//
+        StoreApi.addPostRequest(ContentMoreActivity.requestQueue, url, object,//
                 WallpaperResourceList.class, listener, errorListener);
     }
 

@@ -76,7 +76,6 @@ public class WallpaperTabsFragment extends BaseFragment2 {
         viewPager.setCurrentItem(0);
         tabStrip.setIndicatorHeight((int) DensityUtils.dpToPx(1.5f));
         tabStrip.setTabPaddingLeftRight(0);
-        tabStrip.setLineWidth("文  字");
         tabStrip.setViewPager(viewPager);
     }
 
