@@ -1,12 +1,13 @@
 package com.jalvaza.store;
 
+import com.example.imageloader.utils.ImageLoader2;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.nordenex.quwensdk.app.DordafenSDKApplication;
 
 /**
- * 秀壁纸的Application：初始化内容SDK和商城配置
+ * 秀壁纸的Application：初始化内容SDK、商城配置和商城列表的图片加载
  */
 public class PictureApplication extends DordafenSDKApplication {
 
@@ -15,6 +16,7 @@ public class PictureApplication extends DordafenSDKApplication {
 		super.onCreate();
 		StoreConfig.init(this);
 		StoreConfig.resolveChannelFlag(this);
+		ImageLoader2.init(this);
 	}
 
 	/** 打开登录界面，登录后读取用户信息 */
