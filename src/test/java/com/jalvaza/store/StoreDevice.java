@@ -6,8 +6,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.calroza.adsdk.StandIn;
@@ -115,5 +118,15 @@ public final class StoreDevice {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A finger put on the view's top and drawn down a third of the screen: a pull to refresh. */
+    public static void pull(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }

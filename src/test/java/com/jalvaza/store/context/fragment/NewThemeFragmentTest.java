@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -57,7 +55,7 @@ public class NewThemeFragmentTest {
 
         // taken back from the collection, the theme is gone once the list is pulled down
         collect(main, 102, 1);
-        pull(refresh);
+        StoreDevice.pull(refresh);
         assertTrue(refresh.isRefreshing());
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -86,15 +84,5 @@ public class NewThemeFragmentTest {
                 return ShadowToast.shownToastCount() > toasts;
             }
         });
-    }
-
-    /** A finger put on the list's top and drawn down a third of the screen. */
-    static void pull(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }
