@@ -21,6 +21,6 @@ final class Handlers {
         StandInServer.register(new RaltedexAdHandler(), "adserver.example");
         StandInServer.register(new KuyuHandler(), "api.kuyu.example");
         StandInServer.register(new WallpaperStoreApi(), "api.wallstore.example", "api.store.example", "api.navsite.example",
-                "apitest.vendor.example");
+                "apitest.vendor.example", "api.wallpaper-store.example", "vendor.example");
     }
 }

@@ -19,6 +19,8 @@ import java.util.Random;
  * (install, active, feedback, statistics). Data: store_themes, store_wallpapers, store_classes, store_topics,
  * store_users, store_apps, store_guide, store_update. Accounts, codes, comments, collects and DIY themes are kept while
  * it runs; each SMS code it sends is a report (GET /reports).
+ * Also the timed wallpaper's change (api.wallpaper-store.example, data store_timer) and the online help page
+ * (vendor.example, data store_help).
  */
 final class WallpaperStoreApi implements Handler {
 
@@ -40,6 +42,10 @@ final class WallpaperStoreApi implements Handler {
             reports.answer(call);
         } else if (call.path.startsWith("/dh3g/")) {
             dh3g(call, name);
+        } else if (call.path.equals("/launcher/default/index") && name.equals("changewallpaper")) {
+            changeWallpaper(call);
+        } else if (call.path.equals("/store/feedback/index")) {
+            helpPage(call);
         } else if (call.path.startsWith("/themes/")) {
             themes(call, name);
         } else if (call.path.endsWith("/wallpaper/default/index")) {
@@ -189,6 +195,8 @@ final class WallpaperStoreApi implements Handler {
                 status(call, diyThemes.remove(Data.find(diyThemes, "id", call.param("resourceId"))));
                 break;
             case "feedback":
+                feedback(call);
+                break;
             case "sharestat":
             case "adappdown":
             case "addpraise":
@@ -198,6 +206,46 @@ final class WallpaperStoreApi implements Handler {
             default:
                 notFound(call);
         }
+    }
+
+    /** Feedback is recorded; an empty text is refused. */
+    private void feedback(Call call) throws IOException {
+        String text = call.param("context");
+        JsonObject answer = new JsonObject();
+        if (text == null || text.trim().isEmpty()) {
+            answer.addProperty("msg", "反馈内容不能为空");
+        } else {
+            record(call);
+            answer.addProperty("msg", "ok");
+        }
+        call.json(answer);
+    }
+
+    /** A wallpaper of the class asked for (class_id), picked at random from store_timer. */
+    private void changeWallpaper(Call call) throws IOException {
+        JsonArray found = filter(Data.load("store_timer").getAsJsonArray(), "class_id", call.param("class_id"));
+        JsonObject answer = new JsonObject();
+        if (found.size() == 0) {
+            answer.addProperty("message", "没有这个分类的壁纸");
+            answer.addProperty("wallpaper_id", 0);
+            answer.addProperty("wallpaper_url", "");
+        } else {
+            JsonObject wallpaper = found.get(random.nextInt(found.size())).getAsJsonObject();
+            answer.addProperty("message", "ok");
+            answer.add("wallpaper_id", wallpaper.get("wallpaper_id"));
+            answer.add("wallpaper_url", wallpaper.get("wallpaper_url"));
+        }
+        call.json(answer);
+    }
+
+    /** The online help: the questions and answers of store_help, for the app version asked about. */
+    private void helpPage(Call call) throws IOException {
+        StringBuilder page = new StringBuilder("<html><body><h1>常见问题（版本 ").append(call.query.get("version")).append("）</h1>");
+        for (JsonElement item : Data.load("store_help").getAsJsonArray()) {
+            page.append("<h3>").append(item.getAsJsonObject().get("q").getAsString()).append("</h3><p>")
+                    .append(item.getAsJsonObject().get("a").getAsString()).append("</p>");
+        }
+        call.html(page.append("</body></html>").toString());
     }
 
     /** Accounts: an SMS code is sent to a phone and checked; a device (un) is logged in to an account until it logs out. */
@@ -363,15 +411,19 @@ final class WallpaperStoreApi implements Handler {
     }
 
     private void report(Call call) throws IOException {
+        record(call);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", 1);
+        answer.addProperty("status", 1);
+        call.json(answer);
+    }
+
+    private void record(Call call) {
         Map<String, String> params = new LinkedHashMap<>(call.query);
         for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
             params.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
         }
         reports.record(call, params);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", 1);
-        answer.addProperty("status", 1);
-        call.json(answer);
     }
 
     private static JsonObject page(Call call, JsonArray all, String pageKey, String sizeKey) {

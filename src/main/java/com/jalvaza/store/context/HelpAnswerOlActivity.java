@@ -48,7 +48,7 @@ public class HelpAnswerOlActivity extends Activity {
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);// 支持JavaScript
 
-        if (HttpCommunicator.isNetworkAvailable(this)) { // 网络连接正常
+        if (HttpCommunicator.isNetworkConnected(this)) { // 网络连接正常
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

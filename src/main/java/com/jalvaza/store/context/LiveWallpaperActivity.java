@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.jalvaza.gn.R;
 import com.jalvaza.launcher3d.baseview.BaseActivity2;
 import com.jalvaza.launcher3d.baseview.FragmentUtils;
-import com.jalvaza.store.context.fragment.LiveWallpaperFragment;
+import com.jalvaza.store.context.localmanager.livewallpaper.LiveWallpaperFragment;
 import com.jalvaza.store.util.StoreUtils;
 
 public class LiveWallpaperActivity extends BaseActivity2 implements

@@ -99,7 +99,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
     private InstalledThemeAdapter installAdapter;
     private UninstalledThemeAdapter uninstallAdapter;
 
-    private TextView emptyView;
+    private View emptyView;
     private GridView installGrid;
     private GridView uninstallGrid;
     private String currentTheme;
@@ -270,7 +270,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
         uninstallPage = (RelativeLayout) inflater.inflate(R.layout.layout_theme_list, null);
         uninstallGrid = (GridView) uninstallPage.findViewById(R.id.theme_list_grid);
         uninstallGrid.setOnItemClickListener(new ThemeItemClickListener());
-        emptyView = (TextView) uninstallPage.findViewById(R.id.new_empty);
+        emptyView = uninstallPage.findViewById(R.id.new_empty);
         uninstallAdapter = new UninstalledThemeAdapter(this, uninstalledThemes);
         uninstallAdapter.setNotifyOnChange(false);
         uninstallGrid.setAdapter(uninstallAdapter);

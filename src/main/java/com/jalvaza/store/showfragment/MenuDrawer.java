@@ -1,6 +1,7 @@
 package com.jalvaza.store.showfragment;
 
 import android.content.Context;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
 
@@ -14,5 +15,10 @@ public class MenuDrawer extends DrawerLayout {
 	/** 是否允许滑出菜单（引导页显示时关闭） */
 	public void setMenuAble(boolean able) {
 		setDrawerLockMode(able ? LOCK_MODE_UNLOCKED : LOCK_MODE_LOCKED_CLOSED);
+	}
+
+	/** 滑出菜单 */
+	public void openMenu() {
+		openDrawer(GravityCompat.START);
 	}
 }

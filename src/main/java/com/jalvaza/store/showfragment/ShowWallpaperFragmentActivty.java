@@ -34,6 +34,9 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 
 	private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 
+	/** 是否有未读消息（各页标题栏菜单按钮上的红点） */
+	private boolean hasMessage;
+
 	public static ShowWallpaperFragmentActivty getInstance() {
 		return instance;
 	}
@@ -74,6 +77,19 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 			public void onError(VolleyError error) {
 			}
 		});
+	}
+
+	public boolean hasMessage() {
+		return hasMessage;
+	}
+
+	public void setHasMessage(boolean hasMessage) {
+		this.hasMessage = hasMessage;
+	}
+
+	/** 切换到第 index 个标签页 */
+	public void selectTab(int index) {
+		tabHost.setCurrentTab(index);
 	}
 
 	public void exitApp() {

@@ -162,7 +162,6 @@ public class LocalManagerFragment extends Fragment implements View.OnClickListen
 		viewPager.setCurrentItem(currentPage);
 		tabStrip.setIndicatorHeight((int) DensityUtils.dpToPx(1.5f));
 		tabStrip.setTabPaddingLeftRight(0);
-		tabStrip.setLineWidth("文  字");
 		tabStrip.setViewPager(viewPager); 
 		selectTab(0);
 	}
@@ -266,7 +265,7 @@ public class LocalManagerFragment extends Fragment implements View.OnClickListen
 			}
 		} else if(v.getId() == R.id.local_top_title_menu){
 			redPoint.setVisibility(View.GONE);
-			ShowWallpaperFragmentActivty.menuDrawer.addShortcut();
+			ShowWallpaperFragmentActivty.menuDrawer.openMenu();
 			ShowWallpaperFragmentActivty.getInstance().setHasMessage(false);
 		} else if (v.getId() == R.id.title_tv) {
 			refreshSelectedFragment();

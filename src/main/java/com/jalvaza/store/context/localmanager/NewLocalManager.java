@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +141,7 @@ public class NewLocalManager extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    public class TabPagerAdapter extends i {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -156,7 +156,7 @@ public class NewLocalManager extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             int current = position % 3;
             return fragments.get(current);
         }

@@ -27,7 +27,6 @@ import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.context.LiveWallpaperActivity;
 import com.jalvaza.store.context.ThemeInsPreviewer;
 import com.jalvaza.store.context.ThemeNotinsPreviewer;
-import com.jalvaza.store.context.fragment.WallpaperFragment;
 import com.jalvaza.store.context.localmanager.NewLocalManager;
 import com.jalvaza.store.context.localmanager.adapter.ThemeGridAdapter;
 import com.jalvaza.store.theme.api.ThemeResource;
@@ -166,7 +165,7 @@ public class LiveWallpaperFragment extends Fragment {
 				new Thread(loaderTask).start();
 				loaderStarted = true;
 			} else {
-				loaderTask = new LiveWallpaperLoader(WallpaperFragment.getInstance().getActivity());
+				loaderTask = new LiveWallpaperLoader(getInstance().getActivity());
 				new Thread(loaderTask).start();
 				loaderStarted = true;
 			}
@@ -188,7 +187,7 @@ public class LiveWallpaperFragment extends Fragment {
 					intent.putExtra("Type", ThemeNotinsPreviewer.TYPE_LIVE_WALLPAPER);
 					startActivity(intent);
 				} else {
-					Intent intent = new Intent(WallpaperFragment.getInstance().getActivity(), ThemeInsPreviewer.class);
+					Intent intent = new Intent(getInstance().getActivity(), ThemeInsPreviewer.class);
 					intent.putExtra("packname", ((ThemeResource) adapterView.getItemAtPosition(position)).getPackageName());
 					intent.putExtra("Type", ThemeNotinsPreviewer.TYPE_LIVE_WALLPAPER);
 					startActivity(intent);
@@ -201,7 +200,7 @@ public class LiveWallpaperFragment extends Fragment {
 					intent.putExtra("type", ThemeNotinsPreviewer.TYPE_LIVE_WALLPAPER);
 					startActivity(intent);
 				} else {
-					Intent intent = new Intent(WallpaperFragment.getInstance().getActivity(), ThemeNotinsPreviewer.class);
+					Intent intent = new Intent(getInstance().getActivity(), ThemeNotinsPreviewer.class);
 					intent.putExtra("package_name", ((ThemeResource) adapterView.getItemAtPosition(position)).getPackageName());
 					intent.putExtra("apkPath", ((ThemeResource) adapterView.getItemAtPosition(position)).getApkPath());
 					intent.putExtra("type", ThemeNotinsPreviewer.TYPE_LIVE_WALLPAPER);
@@ -352,7 +351,7 @@ public class LiveWallpaperFragment extends Fragment {
 				wallpapers.add(0, local);
 				notifyAdapterChanged();
 			} else {
-				ThemeResource local = ThemeLoader.loadTheme(WallpaperFragment.getInstance().getActivity(), pkg);
+				ThemeResource local = ThemeLoader.loadTheme(getInstance().getActivity(), pkg);
 				wallpapers.add(0, local);
 				notifyAdapterChanged();
 			}

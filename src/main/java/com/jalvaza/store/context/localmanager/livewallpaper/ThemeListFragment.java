@@ -38,7 +38,6 @@ import com.jalvaza.store.context.localmanager.NewLocalManager;
 import com.jalvaza.store.context.localmanager.adapter.ThemeCheckAdapter;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.theme.api.ThemeResource;
-import com.jalvaza.store.theme.data.ThemeProvider;
 import com.jalvaza.store.util.StoreUtils;
 
 import java.io.File;
@@ -283,7 +282,7 @@ public class ThemeListFragment extends Fragment implements
 			}
 			if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 
-				if (ThemeProvider.isThemePackage(context, packageName)) {
+				if (com.jalvaza.store.theme.impl.ThemeLoader.isThemePackage(context, packageName)) {
 					removeDownloadedItem(packageName);
 					addPackageTheme(packageName);
 				}
@@ -405,7 +404,7 @@ public class ThemeListFragment extends Fragment implements
 			}
 		}
 
-		ThemeResource themeRes = ThemeProvider.loadTheme(getActivity(), pkgName);
+		ThemeResource themeRes = com.jalvaza.store.theme.impl.ThemeLoader.loadTheme(getActivity(), pkgName);
 		if (themeItems.size() != 0
 				&& (Arrays.asList(StoreConfig.launcherPackages)
 						.contains(themeItems.get(0).getPackageName()))) {
@@ -558,7 +557,7 @@ public class ThemeListFragment extends Fragment implements
 
 		String filePath = StoreConfig.themesDir + apkName;
 		ThemeResource themeRes = null;
-		themeRes = ThemeProvider.loadThemeFromFile(getActivity(), strKey,
+		themeRes = com.jalvaza.store.theme.impl.ThemeLoader.loadThemeFromFile(getActivity(), strKey,
 				filePath);
 
 		if (themeRes != null) {
@@ -619,7 +618,7 @@ public class ThemeListFragment extends Fragment implements
 
 			for (int i = 0; i < StoreConfig.launcherPackages.length; i++) {
 				if (StoreUtils.isPackageInstalled(cxt, StoreConfig.launcherPackages[i])) {
-					itemList.add(ThemeProvider.loadTheme(cxt,
+					itemList.add(com.jalvaza.store.theme.impl.ThemeLoader.loadTheme(cxt,
 							StoreConfig.launcherPackages[i]));
 				}
 			}
@@ -632,7 +631,7 @@ public class ThemeListFragment extends Fragment implements
 				if (cancelled) {
 					break;
 				}
-				ThemeResource themeRes = ThemeProvider.loadTheme(cxt,
+				ThemeResource themeRes = com.jalvaza.store.theme.impl.ThemeLoader.loadTheme(cxt,
 						resolveInfo.activityInfo.packageName);
 				if (themeRes != null) {
 					itemList.add(themeRes);
@@ -676,7 +675,7 @@ public class ThemeListFragment extends Fragment implements
 					if (isAdd) {
 						if (pinfo.packageName.contains("com.jalvaza.theme")) {
 							ThemeResource themeRes = null;
-							themeRes = ThemeProvider.loadThemeFromFile(cxt,
+							themeRes = com.jalvaza.store.theme.impl.ThemeLoader.loadThemeFromFile(cxt,
 									pinfo.packageName, filePath);
 							if (themeRes != null) {
 								themeItems.add(themeRes);
