@@ -139,13 +139,13 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 				final View previewView = pageViews
 						.get(position).findViewById(
 								R.id.wallpaper_preview_item);
-				if (!WallpaperPreviewGalleryItem.fillHeight && previewView instanceof WallpaperPreviewGalleryItem) {
+				if (!WallpaperPreviewGalleryItem.fullHeightMode && previewView instanceof WallpaperPreviewGalleryItem) {
 					WallpaperPreviewGalleryItem galleryItem = (WallpaperPreviewGalleryItem) previewView;
 					float scale = (float) previewView.getHeight()
 							/ (float) galleryItem.getImageHeight();
 					galleryItem.zoomTo(scale, StoreConfig.screenWidth / 2,
 							StoreConfig.screenHeight / 2);
-                    WallpaperPreviewGalleryItem.fillHeight = true;
+                    WallpaperPreviewGalleryItem.fullHeightMode = true;
 				}
 
 				previewView.setDrawingCacheEnabled(true);
@@ -252,7 +252,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 		});
 
 		mouseBox = (WallpaperPreviewMouse) findViewById(R.id.mouse_box);
-		if (WallpaperPreviewGalleryItem.fillHeight) {
+		if (WallpaperPreviewGalleryItem.fullHeightMode) {
 			mouseBox.setVisibility(View.VISIBLE);
 		} else {
 			mouseBox.setVisibility(View.INVISIBLE);
@@ -361,7 +361,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 					R.layout.include_wallpaper_item, null);
 			if (pageView instanceof ScrollUpdateListView) {
 				final ScrollUpdateListView listView = (ScrollUpdateListView) pageView;
-				List<Comment> list = new ArrayList<Comment>();
+				ArrayList<Comment> list = new ArrayList<Comment>();
 				final CommentAdapter commentAdapter = new CommentAdapter(
 						WallpaperDownPreview.this, list, 0, null, null);
 				listView.addHeaderView(wallpaperHead);
@@ -565,7 +565,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 		if (zoomAnimator != null && zoomAnimator.isRunning()) {
 			return;
 		}
-		if (WallpaperPreviewGalleryItem.fillHeight) {
+		if (WallpaperPreviewGalleryItem.fullHeightMode) {
 			zoomAnimator = null;
 			zoomAnimator = new ZoomAnimator(item, (float) StoreConfig.screenWidth
 					/ item.getImageWidth(), 100.0);
@@ -587,7 +587,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 						/ item.getImageWidth();
 				zoomItem(item, scale1);
 			}
-            WallpaperPreviewGalleryItem.fillHeight = false;
+            WallpaperPreviewGalleryItem.fullHeightMode = false;
 		} else {
 			zoomAnimator = null;
 			zoomAnimator = new ZoomAnimator(item, (float) item.getHeight()
@@ -610,7 +610,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 						/ neighbor.getImageHeight();
 				zoomItem(neighbor, scale1);
 			}
-            WallpaperPreviewGalleryItem.fillHeight = true;
+            WallpaperPreviewGalleryItem.fullHeightMode = true;
 		}
 	}
 

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -59,19 +55,9 @@ public class FeedbackActivityTest {
         assertTrue(url, url.startsWith("http://vendor.example/store/feedback/index?"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_internet).getVisibility());
 
-        offline(host);
+        LocalDevice.offline(host);
         activity = Robolectric.buildActivity(HelpAnswerOlActivity.class, help).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_internet).getVisibility());
-    }
-
-    /** No network connected: the active one and every type are down. */
-    static void offline(Context context) {
-        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : network.getAllNetworkInfo()) {
-            shadowOf(network).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
-        }
-        shadowOf(network).setActiveNetworkInfo(null);
     }
 
     private static String toast() throws Exception {

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LocalThemeManagerTest {
 
-    static final String SNOW = "com.jalvaza.theme.snow";
+    public static final String SNOW = "com.jalvaza.theme.snow";
 
     @Test
     public void listsInstalledAndDownloadedThemesAppliesAndDeletesThem() throws Exception {
@@ -77,7 +77,7 @@ public class LocalThemeManagerTest {
     }
 
     /** The test theme APK, downloaded into the store's theme folder. */
-    static File downloadedTheme() throws Exception {
+    public static File downloadedTheme() throws Exception {
         File apk = new File(StoreConfig.themesDir, "snow.apk");
         apk.getParentFile().mkdirs();
         Files.copy(new File("target/aapt/theme.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -85,7 +85,7 @@ public class LocalThemeManagerTest {
     }
 
     /** Installs the theme APK as a package whose activity answers the launcher's theme action and starts it. */
-    static void installTheme(Application app, File apk) {
+    public static void installTheme(Application app, File apk) {
         PackageInfo info = new PackageInfo();
         info.packageName = SNOW;
         info.applicationInfo = new ApplicationInfo();
@@ -103,7 +103,7 @@ public class LocalThemeManagerTest {
         packages.addIntentFilterForActivity(theme, main);
     }
 
-    static Callable<Boolean> count(final GridView grid, final int items) {
+    public static Callable<Boolean> count(final GridView grid, final int items) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 grid.measure(0, 0);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.StoreDevice;
@@ -19,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +28,7 @@ public class OneKeyWallpaperActivityTest {
     @Test
     public void setsTheNextRandomWallpaperFromTheServer() throws Exception {
         final Application app = StoreDevice.mount();
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LocalDevice.wifi(app);
         Robolectric.buildActivity(OneKeyWallpaperActivity.class).setup();
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -57,14 +51,8 @@ public class OneKeyWallpaperActivityTest {
     @Test
     public void offlineItChangesToAnotherLocalWallpaper() throws Exception {
         final Application app = StoreDevice.mount();
-        FeedbackActivityTest.offline(app);
-        File dir = new File(StoreConfig.brWallpaperDir);
-        dir.mkdirs();
-        for (String name : new String[] {"201", "202"}) {
-            FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"));
-            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        }
+        LocalDevice.offline(app);
+        LocalDevice.wallpapers("201", "202");
         LauncherSettings.setCurrentWallpaper(app, "201");
         Robolectric.buildActivity(OneKeyWallpaperActivity.class).setup();
         assertEquals("202", LauncherSettings.getCurrentWallpaper(app));

@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.google.gson.Gson;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.StoreDevice;
+import com.jalvaza.store.StoreGallery;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.model.Resource;
@@ -27,12 +22,10 @@ import com.jalvaza.store.model.ResourceList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,38 +57,11 @@ public class DownloadTaskTest {
     @Test
     public void aWallpaperIsSavedAnnouncedAndReported() throws Exception {
         Activity activity = StoreDevice.start();
-        // the media store of the devices the app targets (API 22), which takes a picture by its path
-        final List<String> gallery = new ArrayList<String>();
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                gallery.add(values.getAsString(MediaStore.Images.Media.DATA));
-                return ContentUris.withAppendedId(uri, gallery.size());
-            }
-
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return null;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        StoreGallery gallery = StoreGallery.register();
         new WallpaperDownloader(201, "远山", "远山", "http://i1.resources.example/wallpaper/201.jpg", activity).run();
         File saved = new File(StoreConfig.brWallpaperDir + "远山.jpg");
         assertTrue(saved.exists());
-        assertEquals(saved.getPath(), gallery.get(0));
+        assertEquals(saved.getPath(), gallery.pictures.get(0));
         Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.jalvaza.launcher.action.DOWNLOAD_SUCCESS_WALLPAPER", sent.getAction());
         assertEquals("远山", sent.getStringExtra("fileName"));

@@ -14,20 +14,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.StoreDevice;
+import com.jalvaza.store.context.LocalDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -37,9 +35,7 @@ public class TimerWallpaperTest {
     @Test
     public void turnedOnItSetsTheAlarmWhoseBroadcastSetsAWallpaperFromTheServer() throws Exception {
         final Application app = StoreDevice.mount();
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LocalDevice.wifi(app);
 
         // online only, at any hour
         PreferenceActivity settings = Robolectric.buildActivity(TimerWallpaperSettingsActivity.class).setup().get();
