@@ -39,6 +39,11 @@ public class CategoryListActivity extends Activity implements View.OnClickListen
 		adapter.setImageLoader(TaskExecutor.getInstance());
 		onCreateList((TextView) findViewById(R.id.list_title));
 		listView.setAdapter(adapter);
+		load();
+	}
+
+	/** 在后台取得列表，替换当前的内容 */
+	protected void load() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -47,10 +52,11 @@ public class CategoryListActivity extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						ResourceList result = json == null ? null : new Gson().fromJson(json, ResourceList.class);
+						resources.clear();
 						if (result != null && result.list != null) {
 							resources.addAll(result.list);
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					}
 				});
 			}

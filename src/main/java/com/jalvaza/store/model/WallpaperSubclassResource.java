@@ -7,6 +7,10 @@ public class WallpaperSubclassResource extends Resource {
 	public String picUrl;
 	public List<WallpaperSubClassCategory> subClass;
 
+	public String getClassId() {
+		return classId;
+	}
+
 	public String getClassName() {
 		return className;
 	}

@@ -21,4 +21,9 @@ public class MenuDrawer extends DrawerLayout {
 	public void openMenu() {
 		openDrawer(GravityCompat.START);
 	}
+
+	/** 标题栏的菜单按钮（趣味页）：同 openMenu */
+	public void addShortcut() {
+		openMenu();
+	}
 }

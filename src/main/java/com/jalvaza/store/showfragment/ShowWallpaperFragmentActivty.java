@@ -9,6 +9,9 @@ import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -16,10 +19,18 @@ import com.dordafen.volley.VolleyManager;
 import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
+import com.jalvaza.store.PreviewGuideController;
 import com.jalvaza.store.UserApi;
+import com.jalvaza.store.adapter.SlidMenuAdapter;
 import com.jalvaza.store.config.PackageCache;
+import com.jalvaza.store.context.FeedbackActivity;
+import com.jalvaza.store.context.LocalThemeManager;
+import com.jalvaza.store.context.OneKeyWallpaperActivity;
 import com.jalvaza.store.context.OtherUserInfoActivity;
+import com.jalvaza.store.context.fragment.LocalManagerFragment;
+import com.jalvaza.store.context.timerwallpaper.TimerWallpaperSettingsActivity;
 import com.jalvaza.store.crash.CrashHandler;
+import com.jalvaza.store.model.SlidMenuResource;
 import com.jalvaza.store.network.NetworkChangeReceiver;
 
 import java.util.ArrayList;
@@ -37,8 +48,15 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	/** 列表暂不加载更多（如引导页显示时） */
 	public static boolean loadMoreBlocked;
 
+	/** 主界面已关闭，列表不再加载更多 */
+	public static boolean destroyed;
+
 	/** 用户中心所在标签 */
 	public static final String TAB_USER = "user";
+
+	public static final String TAB_THEME = "theme";
+
+	public static final String TAB_LOCAL = "local";
 
 	/** 返回键先交给页面处理（如网页后退），返回true表示已处理 */
 	public interface BackKeyListener {
@@ -53,6 +71,8 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 
 	private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 
+	private PreviewGuideController guideController;
+
 	/** 是否有未读消息（各页标题栏菜单按钮上的红点） */
 	private boolean hasMessage;
 
@@ -64,18 +84,74 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		destroyed = false;
 		requestQueue = VolleyManager.getInstance(this).getRequestQueue();
 		setContentView(R.layout.show_wallpaper_fragment_activity);
 		menuDrawer = (MenuDrawer) findViewById(R.id.menu_drawer);
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
+		addTabs();
+		setupMenu();
+		showGuide();
 		new CrashHandler().init(this);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		checkLogin();
 	}
 
+	/**
+	 * 标签页，selectTab 的序号按这个顺序：0 壁纸、1 主题、2 趣味、3 本地、4 我的
+	 */
+	private void addTabs() {
+		// issue 11: the wallpaper tabs (WallpaperTabsFragment) go here, as tab 0
+		// issue 11: the theme home (ThemeFragment, TAB_THEME) goes here, as tab 1, once it compiles
+		// issue 11: the interest web page (InterestWebFragment) goes here, as tab 2
+		addTab(TAB_LOCAL, "本地", LocalManagerFragment.class);
+		// issue 11: the user centre (UserInfoFragment2, TAB_USER) goes here, as tab 4
+	}
+
+	private void addTab(String tag, String label, Class<?> fragmentClass) {
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label), fragmentClass, null);
+	}
+
+	/** 侧滑菜单：打开没有其他入口的功能 */
+	private void setupMenu() {
+		final Class<?>[] screens = { OneKeyWallpaperActivity.class, TimerWallpaperSettingsActivity.class,
+				LocalThemeManager.class, FeedbackActivity.class };
+		String[] titles = { "一键换壁纸", "定时换壁纸", "本地主题", "意见反馈" };
+		List<SlidMenuResource> items = new ArrayList<SlidMenuResource>();
+		for (String title : titles) {
+			SlidMenuResource item = new SlidMenuResource();
+			item.bitmap = R.drawable.ic_launcher;
+			item.title = title;
+			items.add(item);
+		}
+		ListView menuList = (ListView) findViewById(R.id.menu_list);
+		menuList.setAdapter(new SlidMenuAdapter(this, items));
+		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				menuDrawer.closeDrawers();
+				startActivity(new Intent(ShowWallpaperFragmentActivty.this, screens[position]));
+			}
+		});
+	}
+
+	/** 第一次启动时显示引导页，引导页关闭前不能滑出菜单 */
+	private void showGuide() {
+		if (!LauncherSettings.isFirstStart(this)) {
+			return;
+		}
+		LauncherSettings.setFirstStart(this, false);
+		View guideView = findViewById(R.id.preview_guide);
+		guideView.setVisibility(View.VISIBLE);
+		menuDrawer.setMenuAble(false);
+		guideController = new PreviewGuideController(this, guideView);
+		guideController.setupViews();
+	}
+
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		unregisterReceiver(networkReceiver);
 		super.onDestroy();
 	}
@@ -120,6 +196,27 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 
 	/** 菜单中的用户信息随菜单一起显示（菜单内容由主界面的标签页填充） */
 	public void refreshUserMenu() {
+	}
+
+	public void onUserInfoChanged() {
+		refreshUserMenu();
+	}
+
+	public void onUserIconChanged() {
+		refreshUserMenu();
+	}
+
+	public void onUserLogout() {
+		refreshUserMenu();
+	}
+
+	/** 消息已读，去掉各页菜单按钮上的红点 */
+	public void onMessagesRead() {
+		setHasMessage(false);
+	}
+
+	public void setRedPointVisible(boolean visible) {
+		setHasMessage(visible);
 	}
 
 	public static void openUserInfo(Context context, int userId) {

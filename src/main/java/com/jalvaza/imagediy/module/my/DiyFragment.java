@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalvaza.gn.R;
-import com.jalvaza.store.context.fragment.BaseStoreFragment;
+import com.jalvaza.store.context.fragment.BaseFragment2;
 import com.jalvaza.store.util.StoreUtils;
 import com.jalvaza.store.view.DiyThemeRelativeLayout;
 
 /**
  * 描述：自定义主题。
  */
-public class DiyFragment extends BaseStoreFragment {
+public class DiyFragment extends BaseFragment2 {
 	//关闭按钮
 	ImageView finishButton;
 	//状态栏空白高度

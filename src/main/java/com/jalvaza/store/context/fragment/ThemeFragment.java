@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 import com.jalvaza.gn.R;
-import com.jalvaza.imagediy.common.utils.DensityUtils;
+import com.jalvaza.imagediy.common.util.DensityUtils;
 import com.jalvaza.imagediy.module.my.DiyActivity;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.store.context.CategoryListActivity;
@@ -55,7 +55,7 @@ import com.jalvaza.store.model.SpecialTopicResourceList;
 import com.jalvaza.store.model.WallpaperResource;
 import com.jalvaza.store.model.WallpaperSubclassResource;
 import com.jalvaza.store.model.WallpaperSubclassResourceList;
-import com.jalvaza.store.network.NetworkUtils;
+import com.jalvaza.store.network.HttpCommunicator;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.thread.TaskExecutor;
 import com.jalvaza.store.util.StoreUtils;
@@ -611,7 +611,7 @@ public class ThemeFragment extends BaseFragment2 {
 		viewPager.setCurrentItem(0);
 		tabStrip.setIndicatorHeight((int) DensityUtils.dpToPx(1.5f));
 		tabStrip.setTabPaddingLeftRight(0);
-		tabStrip.setLineWidth("文  字");
+		// tabStrip.setLineWidth("文  字"); the served PagerSlidingTabStrip 1.0.1 draws the indicator as wide as the tab
 		tabStrip.setViewPager(viewPager);
 	}
 
@@ -790,7 +790,7 @@ public class ThemeFragment extends BaseFragment2 {
 						: resource.ver_url;
 				StoreUtils.openUrl(getActivity(), url);
 			}
-		} else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+		} else if (!HttpCommunicator.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), R.string.network_tryAgain,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -1478,7 +1478,7 @@ public class ThemeFragment extends BaseFragment2 {
 						topicAdapter.setListView(topicList);
 						TaskExecutor loader = TaskExecutor
 								.getInstance();
-						topicAdapter.setImageLoader(loader);
+						topicAdapter.setLoader(loader);
 						topicList.setAdapter(topicAdapter);
 						if (topicResources.size() == 0) {
 							topicList.setEmptyView(topicEmpty);
