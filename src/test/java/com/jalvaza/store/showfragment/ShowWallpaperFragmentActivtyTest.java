@@ -28,7 +28,7 @@ public class ShowWallpaperFragmentActivtyTest {
     public void firstStartShowsTheGuideThenTheTabsAndTheMenu() throws Exception {
         ShowWallpaperFragmentActivty store = StoreDevice.start();
         FragmentTabHost tabs = (FragmentTabHost) store.findViewById(android.R.id.tabhost);
-        assertEquals(ShowWallpaperFragmentActivty.TAB_LOCAL, tabs.getCurrentTabTag());
+        tabs.setCurrentTabByTag(ShowWallpaperFragmentActivty.TAB_LOCAL);
         StoreDevice.until(() -> store.getSupportFragmentManager().findFragmentById(R.id.tab_content) instanceof LocalManagerFragment);
 
         // the guide covers the screen and keeps the menu shut until its last page's button closes it

@@ -1,0 +1,66 @@
+package com.jalvaza.store.context.fragment;
+
+import static com.jalvaza.store.StoreDevice.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvaza.gn.R;
+import com.jalvaza.imagediy.module.my.DiyActivity;
+import com.jalvaza.store.StoreDevice;
+import com.jalvaza.store.context.CategoryListActivity;
+import com.jalvaza.store.context.ResourceDetail;
+import com.jalvaza.store.context.SpecialTopicTheme;
+import com.jalvaza.store.model.Resource;
+import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeFragmentTest {
+
+    @Test
+    public void theThemeHomeLoadsItsListsAndOpensThemesTopicsAndCategories() throws Exception {
+        ShowWallpaperFragmentActivty store = StoreDevice.start();
+        ((FragmentTabHost) store.findViewById(android.R.id.tabhost)).setCurrentTabByTag(ShowWallpaperFragmentActivty.TAB_THEME);
+        until(() -> store.getSupportFragmentManager().findFragmentByTag(ShowWallpaperFragmentActivty.TAB_THEME) != null);
+        ThemeFragment home = (ThemeFragment) store.getSupportFragmentManager().findFragmentByTag(ShowWallpaperFragmentActivty.TAB_THEME);
+        View hot = ((ThemeFragment.ThemePagerAdapter) home.viewPager.getAdapter()).pages.get(0);
+        ListView hotList = ((PullToRefreshListView) hot.findViewById(R.id.pull_refresh_list_new_theme)).getRefreshableView();
+
+        // the hot themes (class 50054) under the header, whose daily hot is the banner's first item
+        until(() -> hotList.getChildCount() == 2 && "远山".equals(((TextView) hotList.findViewById(R.id.top_daily_hot)).getText()));
+        hotList.getChildAt(1).findViewById(R.id.spcialtopic_item_1).performClick();
+        Intent detail = shadowOf(store).getNextStartedActivity();
+        assertEquals(ResourceDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, detail.getIntExtra("ResourceId", 0));
+
+        // the header's daily hot opens its topic, the topics and DIY themes their lists
+        hotList.findViewById(R.id.top_daily_hot).performClick();
+        assertEquals(SpecialTopicTheme.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        hotList.findViewById(R.id.top_recommend).performClick();
+        Intent topics = shadowOf(store).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topics.getComponent().getClassName());
+        assertEquals(10003, topics.getIntExtra(TopicActivity.EXTRA_TYPE, 0));
+        hotList.findViewById(R.id.top_topic).performClick();
+        assertEquals(DiyActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+
+        // the categories load when their page is shown; one opens its themes
+        home.viewPager.setCurrentItem(2);
+        View categories = ((ThemeFragment.ThemePagerAdapter) home.viewPager.getAdapter()).pages.get(2);
+        ListView categoryList = ((PullToRefreshListView) categories.findViewById(R.id.Grid_Category)).getRefreshableView();
+        until(() -> categoryList.getChildCount() > 0);
+        categoryList.getChildAt(0).findViewById(R.id.store_item_wallpaper_box_1).performClick();
+        Intent category = shadowOf(store).getNextStartedActivity();
+        assertEquals(CategoryListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("1", category.getStringExtra("classTwo"));
+    }
+}
