@@ -53,6 +53,14 @@ public class ThemeFragmentTest {
         hotList.findViewById(R.id.top_topic).performClick();
         assertEquals(DiyActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 
+        // the newest themes load when their page is shown
+        home.viewPager.setCurrentItem(1);
+        View newest = ((ThemeFragment.ThemePagerAdapter) home.viewPager.getAdapter()).pages.get(1);
+        ListView newestList = ((PullToRefreshListView) newest.findViewById(R.id.pull_refresh_list_new_theme)).getRefreshableView();
+        until(() -> newestList.getChildCount() == 1);
+        newestList.getChildAt(0).findViewById(R.id.spcialtopic_item_2).performClick();
+        assertEquals(102, shadowOf(store).getNextStartedActivityForResult().intent.getIntExtra("ResourceId", 0));
+
         // the categories load when their page is shown; one opens its themes
         home.viewPager.setCurrentItem(2);
         View categories = ((ThemeFragment.ThemePagerAdapter) home.viewPager.getAdapter()).pages.get(2);
