@@ -20,6 +20,7 @@ final class Handlers {
                 "apitest.launcher-service.example");
         StandInServer.register(new RaltedexAdHandler(), "adserver.example");
         StandInServer.register(new KuyuHandler(), "api.kuyu.example");
+        StandInServer.register(new HuanchengHandler(), "track.huancheng.example");
         StandInServer.register(new WallpaperStoreApi(), "api.wallstore.example", "api.store.example", "api.navsite.example",
                 "apitest.vendor.example", "api.wallpaper-store.example", "vendor.example");
     }

@@ -150,33 +150,33 @@ public class SimpleImageFragment extends BaseFragment2 implements View.OnClickLi
 
 			final Event event = data.getEvent();
 
-			final String value = event.getValue();
+			String value = event.getValue();
 			try {
-				value.replace("IT_TS", System.currentTimeMillis() + "");
+				value = value.replace("IT_TS", System.currentTimeMillis() + "");
 			} catch (Exception e) {
 			}
 			try {
-				value.replace("IT_CLK_PNT_UP_Y", upY + "");
+				value = value.replace("IT_CLK_PNT_UP_Y", upY + "");
 			} catch (Exception e) {
 			}
 			try {
-				value.replace("IT_CLK_PNT_UP_X", upX + "");
+				value = value.replace("IT_CLK_PNT_UP_X", upX + "");
 			} catch (Exception e) {
 			}
 			try {
-				value.replace("IT_CLK_PNT_DOWN_Y", downY + "");
+				value = value.replace("IT_CLK_PNT_DOWN_Y", downY + "");
 			} catch (Exception e) {
 			}
 			try {
-				value.replace("IT_CLK_PNT_DOWN_X", downX + "");
+				value = value.replace("IT_CLK_PNT_DOWN_X", downX + "");
 			} catch (Exception e) {
 			}
 			try {
-				value.replace("IT_IMEI", FileProviderUtils.getImei(getContext()));
+				value = value.replace("IT_IMEI", FileProviderUtils.getImei(getContext()));
 			} catch (Exception e) {
 			}
 			try {
-				value.replace("__CLICK_ID__", data.getClickId());
+				value = value.replace("__CLICK_ID__", data.getClickId());
 			} catch (Exception e) {
 			}
 			switch (event.getKey()) {
@@ -227,7 +227,7 @@ public class SimpleImageFragment extends BaseFragment2 implements View.OnClickLi
 		data.getTrackings();
 		Event event = data.getEvent();
 		final Banners banner = banners.get(0);
-		ImageLoader2.getInstance().display(banner.getUrl(), new ImageLoader2.DisplayCallback() {
+		ImageLoader2.getInstance().putCallback(banner.getUrl(), new ImageLoader2.DisplayCallback() {
 			@Override
 			public void onImageLoaded(ImageView imageView, String url) {
 

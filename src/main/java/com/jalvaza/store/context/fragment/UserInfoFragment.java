@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
-import com.jalvaza.launcher3d.utils.LogUtils;
+import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.UserApi.UserCallback;
@@ -220,7 +220,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 	// 退出用户
 	private void logout() {
 		if (UserApi.isLoggedIn()) {
-			LogUtils.log("on logout success --- >" + LauncherSettings.getUserPhonenumber(getActivity()));
+			Logger.log("on logout success --- >" + LauncherSettings.getUserPhonenumber(getActivity()));
 			UserApi.postRequest(LauncherSettings.getUserPhonenumber(getActivity()), "2222222222222222222222222222222", new UserCallback() {
 
 				@Override
@@ -228,13 +228,13 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 					LauncherSettings.setUserPhonenumber(getActivity(), null);
 					PackageCache.userInfo = null;
 					PackageCache.pendingCount = 0;
-					ShowWallpaperFragmentActivty.getInstance().onUserLogout();
+					ShowWallpaperFragmentActivty.getInstance().refreshUserMenu();
 					getActivity().finish();
 				}
 
 				@Override
 				public void onError(VolleyError error) {
-					LogUtils.log("on logout failed --- >" + error);
+					Logger.log("on logout failed --- >" + error);
 				}
 			});
 		}
@@ -290,7 +290,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 	private void initList() {
 		resourceAdapter = new DiyThemeAdapter2(getActivity(), resourceList, this, 0);
 		resourceAdapter.setListView(listView);
-		resourceAdapter.setTaskExecutor(TaskExecutor.getInstance());
+		resourceAdapter.setImageLoader(TaskExecutor.getInstance());
 		listView.setAdapter(resourceAdapter);
 		pullListView.setOnRefreshListener(new PullToZoomListView.OnRefreshListener() {
 
@@ -443,7 +443,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		} else if (PackageCache.userInfo.user_sex == 1) {
 			sexView.setBackgroundResource(R.drawable.user_female);
 		}
-		ShowWallpaperFragmentActivty.getInstance().onUserInfoChanged();
+		ShowWallpaperFragmentActivty.getInstance().refreshUserMenu();
 	}
 
 	private void loadImage(Context context, String uri, int id, String appendName, BitmapCallback callback) {
@@ -537,7 +537,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 
 			StoreUtils.saveBitmapAsJpeg(bitmap, StoreConfig.userDir + PackageCache.userInfo.id + "_icon.jpg");
 			uploadImage(new File(StoreConfig.userDir + PackageCache.userInfo.id + "_icon.jpg"), pickSource);
-			ShowWallpaperFragmentActivty.getInstance().onUserIconChanged();
+			ShowWallpaperFragmentActivty.getInstance().refreshUserMenu();
 
 		} else if (bitmap != null && pickSource == 1) {
 
@@ -726,7 +726,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		if (redPointView.getVisibility() == View.VISIBLE) {
 			redPointView.setVisibility(View.GONE);
 		}
-		ShowWallpaperFragmentActivty.getInstance().onMessagesRead();
+		ShowWallpaperFragmentActivty.getInstance().setHasMessage(false);
 	}
 
 	private void toggleStatus(DiyThemeResource resource, Button button) {

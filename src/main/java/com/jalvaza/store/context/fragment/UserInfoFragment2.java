@@ -220,7 +220,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
             getActivity().startActivity(new Intent(getContext(), UserMessageListActivity.class));
             findView(R.id.iv_red_point).setVisibility(View.GONE);
             try {
-                ShowWallpaperFragmentActivty.getInstance().setRedPointVisible(false);
+                ShowWallpaperFragmentActivty.getInstance().setHasMessage(false);
             } catch (Exception e) {
             }
         } else if (i == R.id.rl_my_themes) {
@@ -238,7 +238,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
 
         } else if (i == R.id.local_top_title_menu) {
             try {
-                ShowWallpaperFragmentActivty.menuDrawer.m();
+                ShowWallpaperFragmentActivty.menuDrawer.openMenu();
             } catch (Exception e) {
             }
         }
@@ -259,9 +259,9 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
         new AlertDialog.Builder(getActivity(),R.style.Setting_Style_Dialog).setTitle("提示：").setMessage("是否确定退出登录？").setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                UserApi.logout(getActivity(), new com.android.volley.i.b_2() {
+                UserApi.logout(getActivity(), new com.android.volley.Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         PackageCache.userInfo = null;
                         showLoggedOutState();
                     }
@@ -508,7 +508,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
             }
 
             if (origin.module != null) {
-                com.jalvaza.store.model.Module temp = origin.module;
+                com.example.zzb.screenlock.entity.Module temp = origin.module;
                 if (temp.url.trim().length() == 0) {
                     return;
                 }

@@ -1,0 +1,191 @@
+package com.jalvaza.store.context.fragment;
+
+import static com.jalvaza.store.StoreDevice.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.example.zzb.screenlock.entity.UserInfoResourceList;
+import com.jalvaza.gn.R;
+import com.jalvaza.store.StoreApi;
+import com.jalvaza.store.StoreDevice;
+import com.jalvaza.store.UserApi;
+import com.jalvaza.store.config.PackageCache;
+import com.jalvaza.store.context.ContentMoreActivity;
+import com.jalvaza.store.model.DiyResourceList;
+import com.jalvaza.store.model.DiyThemeResource;
+import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The user centre (UserInfoFragment2) and the user's DIY themes (UserInfoFragment), logged in as the server's user 7. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+
+    /** FileProvider keeps the directories of the first app that used it; each test's app has its own. */
+    @Before
+    @After
+    public void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void theUserCentreShowsTheProfileRenamesRefusingAnEmptyNameAndLogsOut() throws Exception {
+        Activity activity = open(UserInfoFragment2.class);
+        final TextView name = (TextView) activity.findViewById(R.id.user_name);
+        assertEquals("小雪", name.getText().toString());
+        assertEquals("爱下雪", ((TextView) activity.findViewById(R.id.user_signature)).getText().toString());
+
+        name.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) dialog.findViewById(R.id.modify_name);
+        edit.setText(" ");
+        dialog.findViewById(R.id.modify_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        edit.setText("大雪");
+        dialog.findViewById(R.id.modify_ok).performClick();
+        assertEquals("大雪", name.getText().toString());
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "大雪".equals(serverName());
+            }
+        });
+        UserApi.updateUserInfo("user_name", "小雪");
+
+        activity.findViewById(R.id.tv_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "未登录".equals(name.getText().toString());
+            }
+        });
+        assertNull(PackageCache.userInfo);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_login).getVisibility());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryGoesToTheSystemsCrop() throws Exception {
+        FragmentActivity activity = open(UserInfoFragment2.class);
+        activity.findViewById(R.id.user_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.more_content);
+        fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(picked, crop.getData());
+        assertEquals(150, crop.getIntExtra("outputX", 0));
+        assertTrue(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().endsWith("/user/image_crop.jpg"));
+    }
+
+    @Test
+    public void myDiyThemesListUnpublishAndDelete() throws Exception {
+        Activity activity = open(UserInfoFragment.class);
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list_diy_theme);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        DiyThemeResource first = (DiyThemeResource) list.getAdapter().getItem(1);
+        assertEquals("雪夜DIY", first.resourceName);
+
+        // unpublished, then published again
+        View item = list.getAdapter().getView(1, null, list);
+        item.findViewById(R.id.sold_out).performClick();
+        assertEquals("已保密", ((TextView) item.findViewById(R.id.current_state)).getText().toString());
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return serverThemes().list.get(0).status == 0;
+            }
+        });
+        item.findViewById(R.id.sold_out).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return serverThemes().list.get(0).status == 1;
+            }
+        });
+    }
+
+    /** The store's fragment screen showing the fragment, user 7 logged in on the main screen. */
+    private static FragmentActivity open(Class<? extends Fragment> fragment) throws Exception {
+        StoreDevice.start();
+        StoreDevice.login();
+        return Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
+                .putExtra("fragment_name", fragment.getName())).setup().get();
+    }
+
+    /** User 7's name as the server answers for the profile. */
+    private static String serverName() throws Exception {
+        return ((UserInfoResourceList) answer(new Call() {
+            public void send(Response.Listener<Object> listener) {
+                StoreApi.requestPersonal(ShowWallpaperFragmentActivty.requestQueue, 7, UserInfoResourceList.class, listener, null);
+            }
+        })).userInfoResource.name;
+    }
+
+    /** User 7's DIY themes as the server lists them. */
+    private static DiyResourceList serverThemes() throws Exception {
+        return (DiyResourceList) answer(new Call() {
+            public void send(Response.Listener<Object> listener) {
+                StoreApi.requestDiyList(ShowWallpaperFragmentActivty.requestQueue, 7, 8, 1, DiyResourceList.class, listener, null);
+            }
+        });
+    }
+
+    private interface Call {
+        void send(Response.Listener<Object> listener);
+    }
+
+    private static Object answer(Call call) throws Exception {
+        final Object[] answer = new Object[1];
+        call.send(new Response.Listener<Object>() {
+            public void onResponse(Object result) {
+                answer[0] = result;
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        return answer[0];
+    }
+}
