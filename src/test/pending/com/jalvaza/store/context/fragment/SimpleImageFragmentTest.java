@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import com.example.zzb.screenlock.entity.JalvazaAdInfo;
 import com.example.zzb.ui.fragment.SimpleWebActivity;
 import com.google.gson.Gson;
 import com.huancheng.api.entity.Data;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nordenex.quwensdk.utils.ApkDownloader2Test;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.config.PackageCache;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.Serializable;
@@ -61,6 +65,23 @@ public class SimpleImageFragmentTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.ad-platform.example/land?x=10&click=c42", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aTrackedAppAdDownloadsItsApkAndReportsTheDownloadAndTheInstall() throws Exception {
+        StoreDevice.start();
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloader.setup(app);
+        ApkDownloader2Test.bindFileDownloadService(app);
+        Data ad = new Gson().fromJson("{clickId: 'c43', banners: [{url: 'http://i1.resources.example/banner/app.png'}],"
+                + " event: {key: 1, value: 'http://d2.download.example/app.apk'},"
+                + " trackings: [{key: 2, value: 'http://" + TRACKER + "/downloaded?click=__CLICK_ID__'},"
+                + " {key: 4, value: 'http://" + TRACKER + "/installed?click=__CLICK_ID__'}]}", Data.class);
+        Activity activity = open(ad);
+        activity.findViewById(R.id.iv_simple_image_fragment).performClick();
+        StandIn.report(TRACKER, "/downloaded", "click", "c43");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        StandIn.report(TRACKER, "/installed", "click", "c43");
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,14 +27,21 @@ import com.android.volley.Response;
 import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.StoreApi;
+import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.context.ContentMoreActivity;
+import com.jalvaza.store.context.SunAchievementActivity;
+import com.jalvaza.store.context.UpdateActivity;
+import com.jalvaza.store.context.UserActivity;
+import com.jalvaza.store.context.WallpaperPreviewActivity;
 import com.jalvaza.store.model.DiyResourceList;
 import com.jalvaza.store.model.DiyThemeResource;
+import com.jalvaza.store.model.WallpaperResource;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +103,11 @@ public class UserInfoFragmentTest {
         });
         assertNull(PackageCache.userInfo);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_login).getVisibility());
+
+        // logged out, my themes ask for the login first
+        activity.findViewById(R.id.rl_my_themes).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -116,12 +129,49 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void myDiyThemesListUnpublishAndDelete() throws Exception {
+    public void theMenuOpensTheAboutPageAndTheCollectedWallpapersWhichOpenThePreview() throws Exception {
+        FragmentActivity centre = open(UserInfoFragment2.class);
+        centre.findViewById(R.id.rl_about).performClick();
+        assertEquals(UpdateActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        UserApi.collectResource(centre, 202, 1, 0);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        centre.findViewById(R.id.rl_my_collect_wallpaper).performClick();
+        Activity collected = Robolectric.buildActivity(ContentMoreActivity.class, shadowOf(centre).getNextStartedActivity())
+                .setup().get();
+        final GridView grid = (GridView) collected.findViewById(R.id.gv_collect_wallpaper);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 1;
+            }
+        });
+        UserApi.collectResource(centre, 202, 1, 1);
+        shadowOf(grid).performItemClick(0);
+        Intent preview = shadowOf(collected).getNextStartedActivity();
+        assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(202, ((WallpaperResource) WallpaperPreviewActivity.resourceList.get(preview.getIntExtra("position", -1))).id);
+    }
+
+    @Test
+    public void myDiyThemesListUnpublishAndDeleteAndTheAchievementsOpen() throws Exception {
+        StoreDevice.start();
+        StoreDevice.login();
+        final JSONObject theme = new JSONObject().put("diy_usid", 7).put("title", "草稿");
+        answer(new Call() {
+            public void send(Response.Listener<Object> listener) {
+                StoreApi.addPostRequest(ShowWallpaperFragmentActivty.requestQueue, StoreApiUrls.getHomeTopUrl("createapk"),
+                        theme, Object.class, listener, null);
+            }
+        });
         Activity activity = open(UserInfoFragment.class);
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list_diy_theme);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() == 3;
+                return list.getAdapter().getCount() == 4;
             }
         });
         DiyThemeResource first = (DiyThemeResource) list.getAdapter().getItem(1);
@@ -142,6 +192,21 @@ public class UserInfoFragmentTest {
                 return serverThemes().list.get(0).status == 1;
             }
         });
+
+        // the draft is deleted once confirmed, from the list and on the server
+        list.getAdapter().getView(3, null, list).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
+        until(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return serverThemes().list.size() == 2;
+            }
+        });
+
+        activity.findViewById(R.id.myAchievement).performClick();
+        assertEquals(SunAchievementActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The store's fragment screen showing the fragment, user 7 logged in on the main screen. */
