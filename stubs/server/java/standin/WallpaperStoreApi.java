@@ -29,7 +29,7 @@ final class WallpaperStoreApi implements Handler {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeTimes = new HashMap<>();
-    private final Map<String, JsonArray> comments = new HashMap<>();
+    private final Map<String, JsonArray> comments = new LinkedHashMap<>();
     private final Map<String, JsonArray> collects = new HashMap<>();
     private final JsonArray diyThemes = Data.load("store_diy_themes").getAsJsonArray();
     private final Random random = new Random();

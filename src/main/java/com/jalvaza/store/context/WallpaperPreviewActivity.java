@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,6 @@ import com.jalvaza.launcher3d.utils.AnimatorHelper;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.launcher3d.utils.ToastUtil2;
 import com.jalvaza.store.LauncherSettings;
-import com.jalvaza.store.ManageTabActivity;
 import com.jalvaza.store.PictureApplication;
 import com.jalvaza.store.StoreApi;
 import com.jalvaza.store.StoreApiUrls;
@@ -74,7 +74,6 @@ import com.jalvaza.store.view.ReplyDialog;
 import com.jalvaza.store.view.StoreDetailProgressDialog;
 import com.jalvaza.store.view.WallpaperPreviewGalleryItem;
 import com.jalvaza.store.view.WallpaperPreviewMouse;
-import com.c.a.k;
 import com.example.zzb.screenlock.LockService;
 import com.example.zzb.screenlock.ScreenLockActivity;
 import com.example.screenlock.preferences.PrefsHelper;
@@ -89,6 +88,7 @@ import com.nordenex.quwensdk.ui.base.BaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -385,11 +385,11 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 		final float delta = to - from;
 
 		final boolean fullWidth = changeToOriginal;
-		AnimatorHelper.startAnimation(item, 300L, new k.b_2() {
+		AnimatorHelper.startAnimation(item, 300L, new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void a(k animator) {
-				Float ratio = (Float) animator.h();
+			public void onAnimationUpdate(ValueAnimator animator) {
+				Float ratio = (Float) animator.getAnimatedValue();
 				float value = from + delta * ratio;
 				applyItemScale(item, value);
 			}
@@ -560,20 +560,20 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 					previewView.setDrawingCacheEnabled(false);
 					final Context activity = WallpaperPreviewActivity.this;
 
-					if (ScreenLockUtils.canDrawOverlays(activity)) {
+					if (ScreenLockUtils.hasOverlayPermission(activity)) {
 						try {
-							boolean lockOpened = ScreenLockUtils.isLockEnabled(activity);
+							boolean lockOpened = ScreenLockUtils.isLauncherConfigured(activity);
 
 							Logger.log("on lock setting changed --- >" + lockOpened);
 							if (lockOpened) {
 								startActivity(new Intent(WallpaperPreviewActivity.this, ScreenLockActivity.class)
 										.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 							} else {
-								if (ScreenLockUtils.needsPermissionGuide()) {
-									ScreenLockUtils.openPermissionGuide(activity);
+								if (ScreenLockUtils.isMiuiV6To8()) {
+									ScreenLockUtils.openOwnPermissionEditor(activity);
 									Toast.makeText(activity, "请向上滑动，并开启“显示悬浮窗”权限", Toast.LENGTH_LONG).show();
-								} else if (ScreenLockUtils.isFloatWindowRestricted()) {
-									ScreenLockUtils.requestFloatWindowPermission(activity);
+								} else if (ScreenLockUtils.isMeizu()) {
+									ScreenLockUtils.openAppSettings(activity);
 								}
 							}
 						} catch (Exception e) {
@@ -583,32 +583,32 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 						return;
 					}
 
-					boolean lockOpened = ScreenLockUtils.isLockEnabled(WallpaperPreviewActivity.this);
+					boolean lockOpened = ScreenLockUtils.isLauncherConfigured(WallpaperPreviewActivity.this);
 					startService(new Intent(WallpaperPreviewActivity.this, LockService.class));
-					Logger.log("on new intent --- > wp " + lockOpened + " " + ScreenLockUtils.needsPermissionGuide());
+					Logger.log("on new intent --- > wp " + lockOpened + " " + ScreenLockUtils.isMiuiV6To8());
 
 					if (!lockOpened) {
-						if (ScreenLockUtils.needsPermissionGuide()) {
-							ScreenLockUtils.openPermissionGuide(WallpaperPreviewActivity.this);
+						if (ScreenLockUtils.isMiuiV6To8()) {
+							ScreenLockUtils.openOwnPermissionEditor(WallpaperPreviewActivity.this);
 							ToastUtil2.showToast(WallpaperPreviewActivity.this, "请向上滑动，并开启“显示悬浮窗”权限");
 						}
-						if (ScreenLockUtils.isFloatWindowRestricted()) {
+						if (ScreenLockUtils.isMeizu()) {
 							ToastUtil2.showToast(WallpaperPreviewActivity.this, "应用的悬浮窗权限未打开，锁屏功能无法使用！");
-							if (!ScreenLockUtils.canDrawOverlays(WallpaperPreviewActivity.this)) {
-								ScreenLockUtils.requestFloatWindowPermission(WallpaperPreviewActivity.this);
+							if (!ScreenLockUtils.hasOverlayPermission(WallpaperPreviewActivity.this)) {
+								ScreenLockUtils.openAppSettings(WallpaperPreviewActivity.this);
 							}
 						}
-						if (ScreenLockUtils.canStartLock()) {
+						if (ScreenLockUtils.isSamsung()) {
 							startActivity(new Intent(WallpaperPreviewActivity.this, ScreenLockActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 						}
-						if (ScreenLockUtils.needsRuntimePermission()) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							requestScreenLockPermission();
 						} else {
 							openScreenLock();
 						}
 					} else {
-						Logger.log("on new intent --- > wp1 " + lockOpened + " " + ScreenLockUtils.needsPermissionGuide());
+						Logger.log("on new intent --- > wp1 " + lockOpened + " " + ScreenLockUtils.isMiuiV6To8());
 						openScreenLock();
 					}
 				}
@@ -617,7 +617,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 				@Override
 				public void run() {
 					super.run();
-					if (ScreenLockUtils.setLockWallpaper(WallpaperPreviewActivity.this, drawingCache)) {
+					if (ScreenLockUtils.saveScreenshot(WallpaperPreviewActivity.this, drawingCache)) {
 						ToastUtil2.showShortToast(WallpaperPreviewActivity.this, "设置锁屏成功");
 					} else {
 						ToastUtil2.showShortToast(WallpaperPreviewActivity.this, "设置锁屏失败");
@@ -779,8 +779,8 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void setWallpaperBitmap(final String id, final boolean portrait) {
-		Logger.log("test bitmap -- >" + id + " " + ScreenLockUtils.describeLockState() + " "
-				+ ScreenLockUtils.describeLockMode());
+		Logger.log("test bitmap -- >" + id + " " + ScreenLockUtils.state + " "
+				+ ScreenLockUtils.deviceInfo);
 		new Thread(new Runnable() {
 
 			@Override
@@ -824,7 +824,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 
 	private void setWallpaperFromFile(final String id) {
 		final String path = StoreConfig.wallpaperCacheDir + id + ".jpg";
-		StoreUtils.installApk(this, FileProviderUtils.getUriForFile(this, new File(path)));
+		StoreUtils.openDiyWallpaperWithUri(this, FileProviderUtils.getUriForFile(this, new File(path)));
 	}
 
 	private Bitmap decodeBitmap(String path, int scale) {
@@ -1374,8 +1374,8 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onNetworkChanged(int state) {
 		if (state == 0) {
-			if (ManageTabActivity.tabHost != null) {
-				ManageTabActivity.switchTabDelayed(3);
+			if (ShowWallpaperFragmentActivty.getInstance() != null) {
+				ShowWallpaperFragmentActivty.getInstance().selectTab(3);
 			}
 		}
 	}

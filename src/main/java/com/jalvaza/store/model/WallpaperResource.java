@@ -9,6 +9,7 @@ public class WallpaperResource extends Resource {
 	public String ver_url;
 	public String info;
 	public int type;
+	public int downs;
 	public boolean is_select;
 	public boolean is_success;
 	public String[] multiplePic;

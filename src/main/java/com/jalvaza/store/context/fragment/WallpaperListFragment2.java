@@ -146,9 +146,6 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
                 loading = false;
                 if (result != null) {
                     Logger.log("new size --- > " + result.total + " " + result.list);
-                    if (callback != null) {
-                        callback.onResult(true, 0);
-                    }
                     if (result.list != null && !result.list.isEmpty()) {
                         loaded = true;
                         resources.addAll(result.list);
@@ -164,6 +161,9 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
                         });
                     } else {
                         noMoreData = true;
+                    }
+                    if (callback != null) {
+                        callback.onResult(true, 0);
                     }
                 }
             }

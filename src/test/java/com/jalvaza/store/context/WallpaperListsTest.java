@@ -180,16 +180,7 @@ public class WallpaperListsTest {
         final ContentMoreActivity activity = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
                 .putExtra("fragment_name", WallpaperTabsFragment.class.getName())).setup().get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        final WallpaperListFragment2 newest = (WallpaperListFragment2) pager.getAdapter().instantiateItem(pager, 0);
-        final ListView list = ((PullToRefreshListView) newest.getView().findViewById(R.id.pull_refresh_list_new_wallpaper))
-                .getRefreshableView();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 8;
-            }
-        });
-        ((LinearLayout) list.getChildAt(0)).getChildAt(1).performClick();
-        Intent preview = shadowOf(activity).getNextStartedActivity();
+        Intent preview = openSecondNewest(activity);
         assertEquals(1, preview.getIntExtra("position", -1));
         assertTrue(preview.getBooleanExtra("vertical", false));
         // the preview asks the list for its next page
@@ -251,7 +242,7 @@ public class WallpaperListsTest {
             }
         });
         int author = ((UserInfoResource) other[0]).id;
-        StoreApiUrls.postComment(main, author, 101, 0, StoreConfig.deviceId, 5, "主题不错", 7, 1);
+        StoreApiUrls.postComment(main, author, 104, 0, StoreConfig.deviceId, 5, "主题不错", 7, 1);
         StoreApiUrls.postComment(main, author, 202, 0, StoreConfig.deviceId, 5, "湖真静", 7, 1);
         StoreApiUrls.postComment(main, author, 203, 0, StoreConfig.deviceId, 5, "给别人的", 8, 1);
         final UserMessageListActivity activity = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
@@ -271,7 +262,22 @@ public class WallpaperListsTest {
         list.getChildAt(1).findViewById(R.id.theme_icon).performClick();
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResourceDetail.class.getName(), opened.getComponent().getClassName());
-        assertEquals(101, opened.getIntExtra("ResourceId", 0));
+        assertEquals(104, opened.getIntExtra("ResourceId", 0));
+    }
+
+    /** Taps the second wallpaper of the wallpaper tabs' newest list once its first page is in: the preview's Intent. */
+    static Intent openSecondNewest(ContentMoreActivity activity) throws Exception {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        WallpaperListFragment2 newest = (WallpaperListFragment2) pager.getAdapter().instantiateItem(pager, 0);
+        final ListView list = ((PullToRefreshListView) newest.getView().findViewById(R.id.pull_refresh_list_new_wallpaper))
+                .getRefreshableView();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 8;
+            }
+        });
+        ((LinearLayout) list.getChildAt(0)).getChildAt(1).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The wallpapers that the list fragment on a page of the pager loaded. */
