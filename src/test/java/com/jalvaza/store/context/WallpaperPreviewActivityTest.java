@@ -13,6 +13,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.jalvaza.store.adapter.CommentAdapter;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
+import com.jalvaza.store.model.Resource;
 import com.jalvaza.store.model.WallpaperResource;
 
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,9 @@ public class WallpaperPreviewActivityTest {
                 return pager.getAdapter().getCount() > given;
             }
         });
+        // at the end of the whole list, the last page is told
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        assertEquals(activity.getString(R.string.last_pag), ShadowToast.getTextOfLatestToast());
         pager.setCurrentItem(given, false);
         assertEquals(name(given), title.getText().toString());
         final WallpaperResource shown = (WallpaperResource) WallpaperPreviewActivity.resourceList.get(given);
@@ -127,6 +133,21 @@ public class WallpaperPreviewActivityTest {
         });
         assertTrue(new File(Environment.getExternalStorageDirectory() + "/screenLock", "tmpFile.png").exists());
         assertEquals("设置锁屏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkOpensTheWallpaperItNames() throws Exception {
+        StoreDevice.start();
+        WallpaperPreviewActivity.resourceList = new ArrayList<Resource>();
+        WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xbz://wallpaper?resourceId=203"))).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter().getCount() == 1 && pager.findViewWithTag(203) != null;
+            }
+        });
+        assertEquals("森林", name(0));
     }
 
     private static String name(int position) {
