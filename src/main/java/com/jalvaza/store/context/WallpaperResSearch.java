@@ -78,6 +78,7 @@ public class WallpaperResSearch extends Activity implements View.OnClickListener
 			}).start();
 		} else {
 			WallpaperPreviewActivity.resourceList = resources;
+			WallpaperPreviewActivity.previewHelper = null;
 			startActivity(new Intent(this, WallpaperPreviewActivity.class).putExtra("position", (Integer) v.getTag()));
 		}
 	}

@@ -2,6 +2,7 @@ package com.jalvaza.store.context;
 
 import static com.jalvaza.store.StoreDevice.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -30,6 +32,7 @@ import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.context.fragment.CategoryFragment;
+import com.jalvaza.store.context.fragment.TopicActivity;
 import com.jalvaza.store.context.fragment.WallpaperListFragment;
 import com.jalvaza.store.context.fragment.WallpaperListFragment2;
 import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,8 +52,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The wallpaper lists, topic and message screens. Waiting in src/test/pending with those screens: they need
- * WallpaperPreviewActivity, which is not in the build yet; checked against a preview class holding only its statics.
+ * The wallpaper lists, search, topic and message screens, each opening WallpaperPreviewActivity on its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListsTest {
@@ -175,6 +178,25 @@ public class WallpaperListsTest {
     }
 
     @Test
+    public void theWallpaperTopicsLoadAndATapOpensTheTopicsList() throws Exception {
+        StoreDevice.start();
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, new Intent()
+                .putExtra(TopicActivity.EXTRA_TYPE, 10001)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_view);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("山水之间", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperTopicListTwo.class.getName(), topic.getComponent().getClassName());
+        assertEquals(311, topic.getIntExtra("topicId", 0));
+        assertEquals("远山与湖", topic.getStringExtra("describle"));
+    }
+
+    @Test
     public void theWallpaperTabsShowTheNewestPageByPageTheHottestAndTheCategories() throws Exception {
         StoreDevice.start();
         final ContentMoreActivity activity = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
@@ -223,6 +245,28 @@ public class WallpaperListsTest {
         assertEquals(CategoryFragment.class.getName(), category.getStringExtra("fragment_name"));
         assertEquals("3", category.getStringExtra("classId"));
         assertEquals(2, ((ArrayList<?>) category.getSerializableExtra("subclass")).size());
+    }
+
+    @Test
+    public void aSearchListsTheWallpapersNamedWithTheWordAndATapOpensThePreview() throws Exception {
+        StoreDevice.start();
+        final WallpaperResSearch activity = Robolectric.buildActivity(WallpaperResSearch.class).setup().get();
+        activity.findViewById(R.id.list_search_go).performClick();
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.list_search_edit)).setText("山");
+        activity.findViewById(R.id.list_search_go).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.list_view);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1 && ((LinearLayout) list.getChildAt(0)).getChildAt(1).isShown();
+            }
+        });
+        ((LinearLayout) list.getChildAt(0)).getChildAt(1).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertEquals("雪山", ((WallpaperResource) WallpaperPreviewActivity.resourceList.get(1)).name);
+        assertEquals(2, WallpaperPreviewActivity.resourceList.size());
+        assertNull(WallpaperPreviewActivity.previewHelper);
     }
 
     @Test
