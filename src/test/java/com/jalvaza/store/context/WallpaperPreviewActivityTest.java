@@ -88,6 +88,9 @@ public class WallpaperPreviewActivityTest {
             }
         });
         assertTrue(gallery.pictures.contains(StoreConfig.brWallpaperDir + shown.id + ".jpg"));
+        // a wallpaper downloaded once is not downloaded again
+        activity.findViewById(R.id.download_arrow).performClick();
+        assertEquals(activity.getString(R.string.file_has_exist), ShadowToast.getTextOfLatestToast());
 
         // collecting asks a logged-out user to log in
         activity.findViewById(R.id.btn_jump_live).performClick();
@@ -133,6 +136,10 @@ public class WallpaperPreviewActivityTest {
         });
         assertTrue(new File(Environment.getExternalStorageDirectory() + "/screenLock", "tmpFile.png").exists());
         assertEquals("设置锁屏成功", ShadowToast.getTextOfLatestToast());
+        // offline, it is refused
+        LocalDevice.offline(activity);
+        activity.findViewById(R.id.download_lock_wallpaper).performClick();
+        assertEquals(activity.getString(R.string.err_retry), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
