@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 /**
@@ -225,10 +226,8 @@ public class AllCommentsActivity extends Activity implements
 							return;
 						}
 						totalCount = result.getTotal();
-						// 动态评论更新
-						for (int i = 0; i < result.list.size(); i++) {
-							comments.add(result.list.get(i));
-						}
+						// 动态评论更新（在主线程加入列表）
+						msg.obj = result.list;
 
 						msg.arg1 = 4;
 						handler.sendMessage(msg);
@@ -257,6 +256,7 @@ public class AllCommentsActivity extends Activity implements
 			case 3:
 				break;
 			case 4:
+				comments.addAll((List<Comment>) msg.obj);
 				showContent();
 				commentCountText.setText(getString(R.string.comment_num) + "("
 						+ totalCount + ")");
@@ -336,10 +336,8 @@ public class AllCommentsActivity extends Activity implements
 							return;
 						}
 						totalCount = result.getTotal();
-						// 动态评论更新
-						for (int i = 0; i < result.list.size(); i++) {
-							comments.add(result.list.get(i));
-						}
+						// 动态评论更新（在主线程加入列表）
+						msg.obj = result.list;
 
 						msg.arg1 = 4;
 						handler.sendMessage(msg);

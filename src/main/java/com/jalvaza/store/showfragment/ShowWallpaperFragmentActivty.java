@@ -28,6 +28,9 @@ import com.jalvaza.store.context.LocalThemeManager;
 import com.jalvaza.store.context.OneKeyWallpaperActivity;
 import com.jalvaza.store.context.OtherUserInfoActivity;
 import com.jalvaza.store.context.fragment.LocalManagerFragment;
+import com.jalvaza.store.context.fragment.ThemeFragment;
+import com.jalvaza.store.context.fragment.UserInfoFragment2;
+import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
 import com.jalvaza.store.context.timerwallpaper.TimerWallpaperSettingsActivity;
 import com.jalvaza.store.crash.CrashHandler;
 import com.jalvaza.store.model.SlidMenuResource;
@@ -102,11 +105,11 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	 * 标签页，selectTab 的序号按这个顺序：0 壁纸、1 主题、2 趣味、3 本地、4 我的
 	 */
 	private void addTabs() {
-		// issue 11: the wallpaper tabs (WallpaperTabsFragment) go here, as tab 0
-		// issue 11: the theme home (ThemeFragment, TAB_THEME) goes here, as tab 1, once it compiles
+		addTab("wallpaper", "壁纸", WallpaperTabsFragment.class);
+		addTab(TAB_THEME, "主题", ThemeFragment.class);
 		// issue 11: the interest web page (InterestWebFragment) goes here, as tab 2
 		addTab(TAB_LOCAL, "本地", LocalManagerFragment.class);
-		// issue 11: the user centre (UserInfoFragment2, TAB_USER) goes here, as tab 4
+		addTab(TAB_USER, "我的", UserInfoFragment2.class);
 	}
 
 	private void addTab(String tag, String label, Class<?> fragmentClass) {

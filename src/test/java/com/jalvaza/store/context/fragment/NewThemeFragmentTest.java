@@ -69,6 +69,8 @@ public class NewThemeFragmentTest {
     @Test
     public void theWebStoreLoadsItsPage() throws Exception {
         StoreDevice.start();
+        // the page stays where the last screen put it (a horoscope banner sets its own): start from the store's
+        WebStoreFragment.setUrl(StoreApiUrls.getHomeTopUrl("tinkle"));
         Activity activity = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
                 .putExtra("fragment_name", WebStoreFragment.class.getName()).putExtra("categoryName", "精品")).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.ring_webview);
