@@ -149,11 +149,17 @@ public class UserInfoFragmentTest {
                 return grid.getAdapter().getCount() == 1;
             }
         });
-        UserApi.collectResource(centre, 202, 1, 1);
         shadowOf(grid).performItemClick(0);
         Intent preview = shadowOf(collected).getNextStartedActivity();
         assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(202, ((WallpaperResource) WallpaperPreviewActivity.resourceList.get(preview.getIntExtra("position", -1))).id);
+        // taken back, and its answer awaited here: a later test would get its toast on this test's activity
+        UserApi.collectResource(centre, 202, 1, 1);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已取消收藏".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
