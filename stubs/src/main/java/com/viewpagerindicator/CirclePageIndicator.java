@@ -36,18 +36,23 @@ public class CirclePageIndicator extends View {
         invalidate();
     }
 
+    /** The pages the dots stand for. */
+    protected int getPageCount(ViewPager pager) {
+        return pager.getAdapter().getCount();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
-        int count = viewPager.getAdapter().getCount();
+        int count = getPageCount(viewPager);
         float radius = getHeight() / 4f;
         float step = radius * 3;
         float x = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(x + i * step, getHeight() / 2f, radius, i == viewPager.getCurrentItem() ? fillPaint : pagePaint);
+            canvas.drawCircle(x + i * step, getHeight() / 2f, radius, i == viewPager.getCurrentItem() % count ? fillPaint : pagePaint);
         }
     }
 }

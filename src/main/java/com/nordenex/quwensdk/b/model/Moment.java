@@ -573,6 +573,10 @@ public class Moment implements Parcelable {
             return name;
         }
 
+        public int getType() {
+            return type;
+        }
+
         public int getViewType() {
             return viewType;
         }

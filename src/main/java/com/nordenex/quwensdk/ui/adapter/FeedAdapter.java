@@ -24,8 +24,11 @@ import android.widget.TextView;
 import com.jalvaza.android.utils.ActivityHelper;
 import com.jalvaza.android.utils.Helper;
 import com.jalvaza.android.utils.NetworkHelper;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixvevan.juhesdk.manager.AdNativeExpressManager;
 import com.nordenex.base.log.Logger;
 import com.nordenex.base.ui.BaseRecyclerAdapter;
@@ -66,7 +69,7 @@ import com.nordenex.quwensdk.ui.widgets.ExpandableTextView;
 import com.nordenex.quwensdk.ui.widgets.FlowLayout;
 import com.nordenex.quwensdk.ui.widgets.VoteListView;
 import com.nordenex.quwensdk.ui.widgets.VoteView;
-import com.nordenex.quwensdk.utils.DensityUtils;
+import com.nordenex.quwensdk.utils.DisplayUtils;
 import com.nordenex.quwensdk.utils.ImageLoader2;
 import com.nordenex.quwensdk.utils.SoftKeyboard;
 import com.nordenex.quwensdk.utils.event.BusHolder;
@@ -175,13 +178,13 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                 holder = new CircleTopicViewHolder(itemView);
                 return holder;
             case 4:
-                holder = new CircleImageViewHolder(itemView);
+                holder = new CircleAdViewHolder(itemView);
                 return holder;
             case 5:
                 holder = new CircleMediaViewHolder(itemView);
                 return holder;
             case 6:
-                holder = new CircleAdViewHolder(itemView);
+                holder = new CircleImageViewHolder(itemView);
                 return holder;
             case 7:
                 holder = new CircleDynamicViewHolder(itemView);
@@ -215,10 +218,10 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                             if (position < firstVisible || position > lastVisible) continue;
                             Log.d("ImageViewQueue Show", String.format("-----^Position:%d, Url:%s", position, url));
                             if (url.endsWith(".gif")) {
-                                g_2.b(getContext()).a(url).a(new com.bumptech.glide.request.b.g() {
-                                    public void setGifDrawable(File resource, com.bumptech.glide.request.a.c<? super File> glideAnimation) {
+                                Glide.with(getContext()).load(url).downloadOnly(new SimpleTarget<File>() {
+                                    public void setGifDrawable(File resource, GlideAnimation<? super File> glideAnimation) {
                                         try {
-                                            ((ImageView) view).setImageDrawable(new pl.droidsonroids.gif.b_2(resource));
+                                            ((ImageView) view).setImageDrawable(new pl.droidsonroids.gif.GifDrawable(resource));
                                         } catch (java.lang.Exception e) {
                                             e.printStackTrace();
                                         } catch (UnsatisfiedLinkError e) {
@@ -229,20 +232,20 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                                     }
 
                                     @Override
-                                    public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
-                                        setGifDrawable((File) resource, glideAnimation);
+                                    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                                        setGifDrawable(resource, glideAnimation);
                                     }
                                 });
                             } else {
 
-                                ImageLoader2.getRequestManager(getContext()).a(url).a(DiskCacheStrategy.ALL).b(new com.bumptech.glide.request.b.g() {
-                                    public void setDrawable(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                                ImageLoader2.getRequestManager(getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
+                                    public void setDrawable(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                         view.setImageDrawable(resource);
                                     }
 
                                     @Override
-                                    public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
-                                        setDrawable(((com.bumptech.glide.load.resource.a.b_2) resource), glideAnimation);
+                                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                        setDrawable(resource, glideAnimation);
                                     }
                                 });
                             }
@@ -259,9 +262,9 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
 
     public void setImageLoadRange(int state, int firstVisibleItem, int visibleItemCount) {
         if (state == 0) {
-            g_2.b(getContext()).c();
+            Glide.with(getContext()).resumeRequests();
         } else {
-            g_2.b(getContext()).b();
+            Glide.with(getContext()).pauseRequests();
         }
         this.loadState = state;
         this.firstVisible = firstVisibleItem;
@@ -301,7 +304,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
         moment.getListVoteInfo().setVoteDone(1);
         moment.getListVoteInfo().setVoteCount(moment.getListVoteInfo().getVoteCount() + 1);
         moment.getListVoteInfo().setCount(moment.getListVoteInfo().getCount() + selectedIds.size());
-        notifyItemChanged(hasHeader() ? position + 1 : position, moment);
+        notifyItemChanged(hasHeaderView() ? position + 1 : position, moment);
 
     }
 
@@ -321,7 +324,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                 } else {
                     moment.getVoteInfo().setRightCount(moment.getVoteInfo().getRightCount() + 1);
                 }
-                notifyItemChanged(hasHeader() ? position + 1 : position);
+                notifyItemChanged(hasHeaderView() ? position + 1 : position);
             }
         }
         if (Helper.isNotNull(voteTipView)) {
@@ -353,7 +356,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
 
                 ViewGroup viewGroup = holder.adContainer;
 
-                DensityUtils.dp2px(getContext(), 10);
+                DisplayUtils.dp2px(getContext(), 10);
 
                 View adView = (View) item;
 
@@ -405,6 +408,21 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
         this.hideAd = hideAd;
     }
 
+    /**
+     * 在列表的该位置插入一条原生广告（调用方刷新列表）
+     */
+    public void addAdModel(NativeAdModel adModel, int position) {
+        getData().add(position, adModel);
+    }
+
+    /**
+     * 在列表的该位置插入一条模板广告的视图
+     */
+    public void addAdView(View adView, int position) {
+        getData().add(position, adView);
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean isSameItem(Object item) {
         if (item instanceof ImageView) {
@@ -440,28 +458,28 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
         public void onItemChanged(final int position, final Moment moment) {
 
             if (moment == null) return;
-            titleView.setText(moment.getModule().getTitle());
+            titleView.setText(moment.getModule().getName());
 
             titleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    Logger.log("tab alog --- >" + !TextUtils.isEmpty(moment.getModule().getTabId()) + " " + position);
+                    Logger.log("tab alog --- >" + !TextUtils.isEmpty(moment.getModule().getTagClass()) + " " + position);
 
-                    if (!TextUtils.isEmpty(moment.getModule().getTabId())) {
+                    if (!TextUtils.isEmpty(moment.getModule().getTagClass())) {
                         StringPair stringPair = new StringPair();
-                        stringPair.key = moment.getModule().getTabId();
-                        stringPair.value = moment.getModule().getTabName();
+                        stringPair.key = moment.getModule().getTagClass();
+                        stringPair.value = moment.getModule().getTagClassName();
                         BusHolder.getInstance().post(stringPair);
 
-                        Logger.log("tab alog --- >" + moment.getModule().getTabId() + " " + position);
+                        Logger.log("tab alog --- >" + moment.getModule().getTagClass() + " " + position);
 
-                        DordafenShareManager.getInstance().logTab(703, moment.getModule().getTabId(), null, position + "", null);
+                        DordafenShareManager.getInstance().logTab(703, moment.getModule().getTagClass(), null, position + "", null);
                     }
                 }
             });
 
-            if (TextUtils.isEmpty(moment.getModule().getLink()) && moment.getModule().getNewsCount() < 1 && moment.getModule().getViewCount() < 1) {
+            if (TextUtils.isEmpty(moment.getModule().getJump()) && moment.getModule().getTagClassId() < 1 && moment.getModule().getTabType() < 1) {
                 arrowView.setVisibility(View.GONE);
             } else {
                 arrowView.setVisibility(View.VISIBLE);
@@ -643,7 +661,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
             titleView.setText(adModel.getTitle());
             descView.setText(adModel.getDescription());
 
-            g_2.b(getContext()).a(adModel.getImageUrl()).a(adImage);
+            Glide.with(getContext()).load(adModel.getImageUrl()).into(adImage);
 
             adModel.onDisplay(container);
 
@@ -886,7 +904,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                 dynamicContent.setOnItemClickListener(new ItemClickListener(position, moment));
                 dynamicContent.setStateListener(FeedAdapter.this);
                 dynamicContent.setVoteSubmitListener(FeedAdapter.this);
-                dynamicContent.setVoteResultListener(FeedAdapter.this);
+                dynamicContent.setVoteResultCallback(FeedAdapter.this);
             }
 
             dynamicContent.setItemInfo(listMode == 1 ? 2 : 1, pageTag, channelId, "");
@@ -956,7 +974,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Object> implements FeedItem
                 voteHolder.setOnItemClickListener(new ItemClickListener(position, moment));
                 voteHolder.setStateListener(FeedAdapter.this);
                 voteHolder.setVoteSubmitListener(FeedAdapter.this);
-                voteHolder.setVoteResultListener(FeedAdapter.this);
+                voteHolder.setVoteResultCallback(FeedAdapter.this);
             }
 
             voteHolder.setItemInfo(listMode == 1 ? 2 : 1, pageTag, channelId, "");

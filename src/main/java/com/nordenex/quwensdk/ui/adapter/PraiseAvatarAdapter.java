@@ -36,7 +36,7 @@ public class PraiseAvatarAdapter extends BaseRecyclerAdapter<Praise> {
         AvatarViewHolder avatarViewHolder = (AvatarViewHolder) holder;
         Praise praise = getDataList().get(position);
         try {
-            if (this.feedItem!=null && this.feedItem.getScrollState() == 0) {
+            if (this.feedItem!=null && this.feedItem.getItemType() == 0) {
                 avatarViewHolder.avatar.setTag(null);
                 ImageLoader2.loadImage(avatarViewHolder.avatar.getContext(), ImageLoader2.appendS1Suffix(praise.getAvatar()), avatarViewHolder.avatar);
             } else {

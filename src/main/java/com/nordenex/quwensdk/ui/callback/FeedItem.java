@@ -17,6 +17,4 @@ public interface FeedItem {
 
     VideoPlayer getVideoPlayer();
 
-    int getScrollState();
-
 }

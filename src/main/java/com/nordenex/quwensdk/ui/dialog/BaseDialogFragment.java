@@ -32,6 +32,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
+    }
+
     public void setGravity2(int gravity) {
         this.gravity = gravity;
         if (getDialog() != null) {

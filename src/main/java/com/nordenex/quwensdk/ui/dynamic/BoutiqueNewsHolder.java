@@ -118,8 +118,8 @@ public class BoutiqueNewsHolder implements FeedItemView {
 
         bindTopItems(item);
 
-        for (int i = 0; i < item.getModule().getMoments().size(); ++i) {
-            final Moment item1 = (Moment) item.getModule().getMoments().get(i);
+        for (int i = 0; i < item.getModule().getMomentList().size(); ++i) {
+            final Moment item1 = (Moment) item.getModule().getMomentList().get(i);
             TextView playTimeText;
 
             switch (i) {
@@ -208,7 +208,7 @@ public class BoutiqueNewsHolder implements FeedItemView {
         containerTwo.setVisibility(View.GONE);
         containerThree.setVisibility(View.GONE);
         topVideoContainer.setVisibility(View.GONE);
-        final Moment topItem = (Moment) item.getModule().getMoments().get(0);
+        final Moment topItem = (Moment) item.getModule().getMomentList().get(0);
 
         int count = topItem.getMediaSerials().size();
         if(1== count){

@@ -113,7 +113,7 @@ public class DocumentHolder implements FeedItemView {
             mediaView.setSquare(true);
             mediaView.setTag(position);
             mediaView.setQueueOperate(controller);
-            mediaView.setSourceInfo(imageIndex, "" + item.getMomentId(), imageTag1, imageTag2, imageTag3);
+            mediaView.setItemInfo(imageIndex, "" + item.getMomentId(), imageTag1, imageTag2, imageTag3);
             final TextView imageCount = (TextView) mediaLayout.findViewById(R.id.txv_image_count);
             mediaContainer.removeAllViews();
             mediaContainer.addView(mediaLayout);

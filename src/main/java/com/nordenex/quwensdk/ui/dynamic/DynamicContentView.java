@@ -151,7 +151,7 @@ public class DynamicContentView implements FeedItemView, VoteView.VoteResultList
                 }
                 String url = "";
                 if (optionsView.getPhotoViewList().size() > 1) {
-                    url = isLeftSide ? optionsView.getPhotoViewList().get(0).getImageInfo().getImageUrl() : optionsView.getPhotoViewList().get(1).getImageInfo().getImageUrl();
+                    url = isLeftSide ? optionsView.getPhotoViewList().get(0).getImageInfo().getUrl() : optionsView.getPhotoViewList().get(1).getImageInfo().getUrl();
                 }
                 boolean gifUrl = isGifUrl(url);
                 openPhotoViewer(optionsView.getPhotoViewList(), isLeftSide);
@@ -206,7 +206,7 @@ public class DynamicContentView implements FeedItemView, VoteView.VoteResultList
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setThumbUrl(moment.getMediaSerials().get(0).getUrl() + "" +
                     "!V9");
-            imageInfo.setOriginalUrl(moment.getMediaSerials().get(0).getUrl());
+            imageInfo.setUrl(moment.getMediaSerials().get(0).getUrl());
             imageInfo.setWidth(moment.getMediaSerials().get(0).getWidth());
             imageInfo.setHeight(moment.getMediaSerials().get(0).getHeight());
             photoInfo.setImageInfo(imageInfo);

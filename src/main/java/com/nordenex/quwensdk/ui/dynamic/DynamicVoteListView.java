@@ -128,7 +128,7 @@ public class DynamicVoteListView implements FeedItemView, VoteListView.VoteSubmi
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setThumbUrl(moment.getMediaSerials().get(0).getUrl() + "" +
                     "!V9");
-            imageInfo.setOriginalUrl(moment.getMediaSerials().get(0).getUrl());
+            imageInfo.setUrl(moment.getMediaSerials().get(0).getUrl());
             imageInfo.setWidth(moment.getMediaSerials().get(0).getWidth());
             imageInfo.setHeight(moment.getMediaSerials().get(0).getHeight());
             photoInfo.setImageInfo(imageInfo);

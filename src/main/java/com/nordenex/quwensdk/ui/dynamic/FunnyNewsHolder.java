@@ -64,13 +64,13 @@ public class FunnyNewsHolder implements FeedItemView {
 
     @Override
     public void bindItem(int position, final Moment item) {
-        if (item.getModule().getMoments().size() == 0) {
+        if (item.getModule().getMomentList().size() == 0) {
             return;
         }
 
         autoScrolling = true;
-        currentIndex = Integer.MAX_VALUE / 2 / item.getModule().getMoments().size() * item.getModule().getMoments().size();
-        viewPager.setAdapter(new FunnyPagerAdapter(item.getModule().getMoments()));
+        currentIndex = Integer.MAX_VALUE / 2 / item.getModule().getMomentList().size() * item.getModule().getMomentList().size();
+        viewPager.setAdapter(new FunnyPagerAdapter(item.getModule().getMomentList()));
         pageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(currentIndex);
 
@@ -87,7 +87,7 @@ public class FunnyNewsHolder implements FeedItemView {
                 }
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     autoScrolling = false;
-                    int realIndex = currentIndex % item.getModule().getMoments().size();
+                    int realIndex = currentIndex % item.getModule().getMomentList().size();
                     try {
                         actionListener.onFeedAction(FeedActionListener.FeedActionType.pause_video, null, FunnyNewsHolder.this.position);
                     } catch (Exception e) {

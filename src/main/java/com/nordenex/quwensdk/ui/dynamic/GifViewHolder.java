@@ -79,11 +79,11 @@ public class GifViewHolder implements FeedItemView {
 
     @Override
     public void bindItem(int position, final Moment moment) {
-        if (moment.getModule().getItems().size() == 0) return;
+        if (moment.getModule().getMomentList().size() == 0) return;
         this.position = position;
         autoPlay = true;
-        currentPage = 1073741823 / moment.getModule().getItems().size() * moment.getModule().getItems().size();
-        adapter = new GifPagerAdapter(moment.getModule().getItems());
+        currentPage = 1073741823 / moment.getModule().getMomentList().size() * moment.getModule().getMomentList().size();
+        adapter = new GifPagerAdapter(moment.getModule().getMomentList());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPage);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -206,11 +206,11 @@ public class GifViewHolder implements FeedItemView {
                             PhotoInfo info = new PhotoInfo();
                             ImageInfo image = new ImageInfo();
                             image.setUrl(gsonImages.get(i).getUrl());
-                            image.setSize(gsonImages.get(i).getWidth());
-                            image.setSize(gsonImages.get(i).getHeight());
+                            image.setWidth(gsonImages.get(i).getWidth());
+                            image.setHeight(gsonImages.get(i).getHeight());
                             info.setImageInfo(image);
-                            image.setThumbnailUrl(gsonImages.get(i).getUrl() + "!s4");
-                            info.setViewInfo(noWifiGifImage.getInfo());
+                            image.setThumbUrl(gsonImages.get(i).getUrl() + "!s4");
+                            info.setImageInfo(noWifiGifImage.getInfo());
                             photoInfos.add(info);
                         }
                         Intent intent = new Intent(context, PhotoViewActivityNew.class);
@@ -239,11 +239,11 @@ public class GifViewHolder implements FeedItemView {
                             PhotoInfo info = new PhotoInfo();
                             ImageInfo image = new ImageInfo();
                             image.setUrl(gsonImages.get(i).getUrl());
-                            image.setSize(gsonImages.get(i).getWidth());
-                            image.setSize(gsonImages.get(i).getHeight());
+                            image.setWidth(gsonImages.get(i).getWidth());
+                            image.setHeight(gsonImages.get(i).getHeight());
                             info.setImageInfo(image);
-                            image.setThumbnailUrl(gsonImages.get(i).getUrl());
-                            info.setViewInfo(wifiGifImage.getInfo());
+                            image.setThumbUrl(gsonImages.get(i).getUrl());
+                            info.setImageInfo(wifiGifImage.getInfo());
                             photoInfos.add(info);
                         }
                         Intent intent = new Intent(context, PhotoViewActivityNew.class);

@@ -52,7 +52,7 @@ public class RichTextHolder implements FeedItemView {
         richTextView.setLinkClickListener(new DynamicLinkListView.LinkClickListener() {
             @Override
             public void onLinkClick(LinkItem link) {
-                LinkRouter.openLink((FragmentActivity) RichTextHolder.this.context, link, moment);
+                LinkRouter.openWebPage((FragmentActivity) RichTextHolder.this.context, link, moment);
             }
         });
     }

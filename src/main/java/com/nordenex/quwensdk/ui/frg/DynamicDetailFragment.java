@@ -37,6 +37,10 @@ import android.widget.TextView;
 import com.jalvaza.android.utils.ActivityHelper;
 import com.jalvaza.android.utils.Helper;
 import com.jalvaza.android.utils.NetworkHelper;
+import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.FullScreenListener;
+import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.PlayerStateListener;
+import com.brarania.ijkplayer.libexoplayer.exoplayer.media.VideoEvent;
+import com.brarania.ijkplayer.libexoplayer.exoplayer.widget.VideoPlayer;
 import com.nordenex.base.http.ApiCallback;
 import com.nordenex.base.log.Logger;
 import com.nordenex.base.ui.BaseRecyclerAdapter;
@@ -89,7 +93,7 @@ import com.nordenex.quwensdk.ui.widgets.VoteView;
 import com.nordenex.quwensdk.ui.widgets.photoview.ImageInfo;
 import com.nordenex.quwensdk.ui.widgets.photoview.PhotoImageView;
 import com.nordenex.quwensdk.ui.widgets.photoview.PhotoInfo;
-import com.nordenex.quwensdk.utils.DensityUtils;
+import com.nordenex.quwensdk.utils.DisplayUtils;
 import com.nordenex.quwensdk.utils.ImageLoader2;
 
 import java.io.IOException;
@@ -248,7 +252,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             // Bind praise list
             likeUserList = item.getPraiseList();
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             likeRecyclerView.setLayoutManager(layoutManager);
             likeUserAdapter = new PraiseAvatarAdapter(getActivity());
             likeUserAdapter.setOnItemClickListener(new View.OnClickListener() {
@@ -304,13 +308,13 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             String action = intent.getAction();
             if ("ACTION_UPDATE_VIDEO_STATE".equals(action) && intent != null) {
                 if (videoPlayer != null) {
-                    videoPlayer.a(videoListener);
-                    videoPlayer.a(fullScreenListener);
-                    videoPlayer.b(true);
-                    videoPlayer.c(true);
-                    videoPlayer.h(true);
-                    videoPlayer.b(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    videoPlayer.a(getActivity());
+                    videoPlayer.setOnCompletionListener(videoListener);
+                    videoPlayer.setFullScreenListener(fullScreenListener);
+                    videoPlayer.hideTitleBar(true);
+                    videoPlayer.hideBackButton(true);
+                    videoPlayer.hideMenu(true);
+                    videoPlayer.setFullScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    videoPlayer.attachActivity(getActivity());
                 }
                 if (rootView != null) {
                     View relVideoBg = rootView.findViewById(R.id.rel_video_bg);
@@ -321,10 +325,10 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                     if (videoPlayer == null) {
                         return;
                     }
-                    if (videoPlayer.k() || videoPlayer.l() == 335 || videoPlayer.l() == 336) {
+                    if (videoPlayer.isPlaying() || videoPlayer.getStatus() == 335 || videoPlayer.getStatus() == 336) {
                         relVideoBg.setVisibility(View.GONE);
                         if (videoPlayer != null) {
-                            videoView = videoPlayer.n();
+                            videoView = videoPlayer.getPlayerView();
                         }
                         if (videoView != null && videoView.getParent() != null) {
                             ((ViewGroup) videoView.getParent()).removeAllViews();
@@ -458,14 +462,14 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 info.setUrl(item.getMediaSerials().get(0).getUrl());
                 info.setWidth(item.getMediaSerials().get(0).getWidth());
                 info.setHeight(item.getMediaSerials().get(0).getHeight());
-                photoInfo.addImageInfo(info);
+                photoInfo.setImageInfo(info);
                 photoList.clear();
                 photoList.add(photoInfo);
                 imageView.setUrl(item.getMediaSerials().get(0).getUrl());
                 imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        photoInfo.addImageInfo(imageView.getInfo());
+                        photoInfo.setImageInfo(imageView.getInfo());
                         return true;
                     }
                 });
@@ -473,7 +477,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        photoInfo.addImageInfo(imageView.getInfo());
+                        photoInfo.setImageInfo(imageView.getInfo());
                         isGifUrl(item.getMediaSerials().get(0).getUrl());
                         Intent intent = new Intent(getContext(), PhotoViewActivityNew.class);
                         intent.putExtra("extra_photo_info",photoList);
@@ -552,7 +556,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 TextView txvName = (TextView) getView().findViewById(R.id.txv_dynamic_transit_user_name);
                 txvContent.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.bdp_14));
                 String  ownerString = subItem.getUserNickname() + " : ";
-                txvContent.setMaxCount(CollapsibleTextViewLength.DEFAULT_MAX_COUNT+ownerString.length());
+                txvContent.setMaxCount(CollapsibleTextViewLength.maxCount+ownerString.length());
                 if(subItem.getType() == 7) {
                     txvContent.setTextColor(getContext().getResources().getColor(R.color.color_2e2e2e));
 
@@ -946,7 +950,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                     }
                 }
 
-                if(isPlaying && (videoPlayer == null || video == null || TextUtils.equals(video.getUrl(),videoPlayer.j()))){
+                if(isPlaying && (videoPlayer == null || video == null || TextUtils.equals(video.getUrl(),videoPlayer.getPlayUrl()))){
                     if(isPlaying&&Helper.isNull(videoPlayer)){
                         Logger.log("video play --- > entity bind 33 "+entity+" "+playPosition+" "+videoPlayer);
                         shouldResumeVideo = true;
@@ -960,13 +964,13 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                         rootView.findViewById(R.id.rel_video_bg).setVisibility(View.GONE);
                         FrameLayout frlContainer = (FrameLayout) rootView.findViewById(R.id.frl_video);
                         frlContainer.removeAllViews();
-                        if(videoPlayer.n().getParent() != null){
-                            ( (ViewGroup) videoPlayer.n().getParent()).removeAllViews();
+                        if(videoPlayer.getPlayerView().getParent() != null){
+                            ( (ViewGroup) videoPlayer.getPlayerView().getParent()).removeAllViews();
                         }
-                        frlContainer.addView(videoPlayer.n());
+                        frlContainer.addView(videoPlayer.getPlayerView());
                         try{
-                            if(!video.getUrl().equals(videoPlayer.j())) {
-                                videoPlayer.b(video.getUrl());
+                            if(!video.getUrl().equals(videoPlayer.getPlayUrl())) {
+                                videoPlayer.play(video.getUrl());
                             }
                         }catch (Exception e){}
                     }
@@ -975,23 +979,23 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                     if (playPosition>0) {
                         entity.setPlaying(false);
                         if (null != videoPlayer) {
-                            videoPlayer.b();
-                            videoPlayer.e(playPosition);
+                            videoPlayer.resume();
+                            videoPlayer.seekTo(playPosition);
                             rootView.findViewById(R.id.rel_video_bg).setVisibility(View.GONE);
                             FrameLayout frlContainer = (FrameLayout) rootView.findViewById(R.id.frl_video);
                             frlContainer.removeAllViews();
-                            if(videoPlayer.n().getParent() != null){
-                                ( (ViewGroup) videoPlayer.n().getParent()).removeAllViews();
+                            if(videoPlayer.getPlayerView().getParent() != null){
+                                ( (ViewGroup) videoPlayer.getPlayerView().getParent()).removeAllViews();
                             }
-                            frlContainer.addView(videoPlayer.n());
-                            Logger.log("video play --- > entity bind 2  "+videoPlayer.h());
+                            frlContainer.addView(videoPlayer.getPlayerView());
+                            Logger.log("video play --- > entity bind 2  "+videoPlayer.getCurrentPosition());
                             try{
-                                if(!video.getUrl().equals(videoPlayer.j())) {
-                                    videoPlayer.b(video.getUrl());
+                                if(!video.getUrl().equals(videoPlayer.getPlayUrl())) {
+                                    videoPlayer.play(video.getUrl());
                                 }else {
                                     if (null != videoPlayer) {
-                                        videoPlayer.a();
-                                        videoPlayer.c();
+                                        videoPlayer.stop();
+                                        videoPlayer.release();
                                     }
                                 }
                             }
@@ -1006,12 +1010,12 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                             timeView.setText(TextUtils.isEmpty(video.getTitle()) ? "" : video.getTitle());
                         }
                         if (null != videoPlayer) {
-                            videoPlayer.a();
-                            videoPlayer.c();
+                            videoPlayer.stop();
+                            videoPlayer.release();
                         }
                     }
                 }
-                entity.setContent(videoContainer.buildTag(entity));
+                entity.setContent(videoContainer.buildContent(entity));
         }
 
         @Override
@@ -1108,7 +1112,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 GridImageView grid = (GridImageView) LayoutInflater.from(getContext()).inflate(R.layout.layout_grid_image, null);
                 frame.removeAllViews();
                 frame.addView(grid);
-                grid.initGrid(13, "" + item.getMomentId(), "", "", "");
+                grid.setItemInfo(13, "" + item.getMomentId(), "", "", "");
                 List<NewsImage> mediaSerils = item.getMediaSerials();
                 if(item == null){
                     return;
@@ -1230,14 +1234,14 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 info.setUrl(item.getMediaSerials().get(0).getUrl());
                 info.setWidth(item.getMediaSerials().get(0).getWidth());
                 info.setHeight(item.getMediaSerials().get(0).getHeight());
-                photoInfo.addImageInfo(info);
+                photoInfo.setImageInfo(info);
                 photoList.clear();
                 photoList.add(photoInfo);
                 imageView.setUrl(item.getMediaSerials().get(0).getUrl());
                 imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        photoInfo.addImageInfo(imageView.getInfo());
+                        photoInfo.setImageInfo(imageView.getInfo());
                         return true;
                     }
                 });
@@ -1246,7 +1250,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                     @Override
                     public void onClick(View v) {
                         isGifUrl(item.getMediaSerials().get(0).getUrl());
-                        photoInfo.addImageInfo(imageView.getInfo());
+                        photoInfo.setImageInfo(imageView.getInfo());
                         Intent intent = new Intent(getContext(), PhotoViewActivityNew.class);
                         intent.putExtra("extra_photo_info",photoList);
                         intent.putExtra("extra_position",0);
@@ -1303,7 +1307,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             }
             gridView.setSquare(true);
             gridView.setImages(item.getMediaSerials());
-            gridView.initGrid(13,""+item.getMomentId(),"","","");
+            gridView.setItemInfo(13,""+item.getMomentId(),"","","");
         }
 
         @Override
@@ -1327,13 +1331,13 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         }
     }
 
-    private com.brarania.ijkplayer.libexoplayer.exoplayer.c.d.b_2 videoListener = new com.brarania.ijkplayer.libexoplayer.exoplayer.c.d.b_2() {
+    private VideoEvent.VideoCompletionListener videoListener = new VideoEvent.VideoCompletionListener() {
         @Override
-        public void onCompletion(com.brarania.ijkplayer.libexoplayer.exoplayer.c.d event) {
+        public void onCompletion(VideoEvent event) {
         }
     };
 
-    private com.brarania.ijkplayer.libexoplayer.exoplayer.d.c fullScreenListener = new com.brarania.ijkplayer.libexoplayer.exoplayer.d.c() {
+    private FullScreenListener fullScreenListener = new FullScreenListener() {
         @Override
         public void fullScreen() {
             isReturningFromFullScreen = true;
@@ -1342,15 +1346,15 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             getActivity().startActivityForResult(intent, 0);
         }
     };
-    private com.brarania.ijkplayer.libexoplayer.exoplayer.d.d completionListener = new com.brarania.ijkplayer.libexoplayer.exoplayer.d.d() {
+    private PlayerStateListener completionListener = new PlayerStateListener() {
         @Override
-        public void a() {
+        public void onShare() {
             onVideoCompleted();
         }
     };
 
     private View videoView;
-    private static com.brarania.ijkplayer.libexoplayer.exoplayer.widget.f videoPlayer;
+    private static VideoPlayer videoPlayer;
 
     private DynamicBroadcastReceiver dynamicReceiver;
 
@@ -1420,8 +1424,8 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setBackgroundResource(R.color.color_eeeeee);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                params.topMargin = DensityUtils.dip2px(getActivity(),10);
-                params.bottomMargin = DensityUtils.dip2px(getActivity(),10);
+                params.topMargin = DisplayUtils.dp2px(getActivity(),10);
+                params.bottomMargin = DisplayUtils.dp2px(getActivity(),10);
                 contentLayout.addView(imageView,params);
             }
         }
@@ -1450,8 +1454,8 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         if(Helper.isNull(toolBarView)){
             return;
         }
-        toolBarView.setRightLayoutVisibility(View.VISIBLE);
-        ImageView rightView = toolBarView.getRightImageView();
+        toolBarView.setRightImbVisibility(View.VISIBLE);
+        ImageView rightView = toolBarView.getRightImb();
         rightView.setVisibility(View.GONE);
         rightView.setImageResource(R.drawable.selector_btn_other);
         rightView.setOnClickListener(this);
@@ -1740,7 +1744,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         if(Helper.isNull(videoView) || Helper.isNull(videoPlayer)){
             initVideoPlayer(entity);
         }
-        videoPlayer.a(entity.getWidthPercent());
+        videoPlayer.setWidthPercent(entity.getWidthPercent());
         NewsImage video = null;
         if(entity.getType() == 7 && entity.getLongTextInfo()!= null&&
                 entity.getLongTextInfo().getVideoSerial() != null && entity.getLongTextInfo().getVideoSerial().size()>0){
@@ -1769,17 +1773,17 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         Logger.log("video play --- > "+(video == null ? null : video.getUrl())+" "+videoPlayer+" "+playPosition);
 
         if(Helper.isNotNull(video)){
-            videoPlayer.e(0);
-            videoPlayer.c(entity.getContent());
-            videoPlayer.c(0);
+            videoPlayer.seekTo(0);
+            videoPlayer.setTitle(entity.getContent());
+            videoPlayer.setCoverVisibility(0);
             if(shouldResumeVideo && playPosition>0){
-                videoPlayer.a(video.getUrl());
-                videoPlayer.e(playPosition);
-                videoPlayer.f();
+                videoPlayer.setPlaySource(video.getUrl());
+                videoPlayer.seekTo(playPosition);
+                videoPlayer.start();
             }else {
-                videoPlayer.b(video.getUrl());
+                videoPlayer.play(video.getUrl());
             }
-            ImageLoader2.loadImage(getActivity(),video.getCoverUrl(),videoPlayer.d());
+            ImageLoader2.loadImage(getActivity(),video.getCoverUrl(),videoPlayer.getCoverView());
         }
     }
 
@@ -1788,13 +1792,13 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoView.setLayoutParams(mLayoutParams);
-        videoPlayer = new com.brarania.ijkplayer.libexoplayer.exoplayer.widget.f(getActivity(),videoView);
-        videoPlayer.c(entity.getContent()).f(0).b(6).a(false).b(true).c(true).e(true).g(false).f(true).i(true).d(true).h(true).a(fullScreenListener).a(completionListener);
-        videoPlayer.a(videoListener);
+        videoPlayer = new VideoPlayer(getActivity(),videoView);
+        videoPlayer.setTitle(entity.getContent()).setScaleType(0).setFullScreenOrientation(6).setLooping(false).hideTitleBar(true).hideBackButton(true).showThumbnail(true).forbidTouch(false).hideRotation(true).hideCenterPlayer(true).hideBottomBar(true).hideMenu(true).setFullScreenListener(fullScreenListener).setPlayerStateListener(completionListener);
+        videoPlayer.setOnCompletionListener(videoListener);
 
     }
 
-    public static void setVideoPlayer(com.brarania.ijkplayer.libexoplayer.exoplayer.widget.f videoPlayer) {
+    public static void setVideoPlayer(VideoPlayer videoPlayer) {
         Logger.log("video play --- >playerview  "+DynamicDetailFragment.videoPlayer+" ");
         DynamicDetailFragment.videoPlayer = videoPlayer;
     }
@@ -1850,7 +1854,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
 
     public void pauseVideo(){
         if(videoPlayer != null){
-            videoPlayer.g();
+            videoPlayer.pause();
         }
     }
 
@@ -2108,7 +2112,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                         resolveAndPlayVideo(dynamicItem);
                     }
                 });
-                if(this ==null || getChildFragmentManager().g()){
+                if(this ==null || getChildFragmentManager().isDestroyed()){
                     return;
                 }
                 dialog.showDialog(getChildFragmentManager());
@@ -2167,8 +2171,8 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         super.onDestroy();
         unregisterReceivers();
         if(videoPlayer!=null){
-            Logger.log("data --- > destroy "+videoPlayer+" "+videoPlayer.j());
-            videoPlayer.c();
+            Logger.log("data --- > destroy "+videoPlayer+" "+videoPlayer.getPlayUrl());
+            videoPlayer.release();
             if(playPosition>0 && shouldResumeVideo) {
                 videoPlayer = null;
             }
@@ -2181,8 +2185,8 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         if(videoPlayer!=null&& shouldResumeVideo){
             Intent intent = new Intent();
             intent.putExtra("EXTRA_CUR_POSITION",100);
-            intent.putExtra("url",videoPlayer.j());
-            Logger.log("data --- > destroy "+videoPlayer+" "+videoPlayer.j());
+            intent.putExtra("url",videoPlayer.getPlayUrl());
+            Logger.log("data --- > destroy "+videoPlayer+" "+videoPlayer.getPlayUrl());
         }
     }
 
@@ -2199,7 +2203,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         if(Helper.isNotNull(activity)&&Helper.isNotNull(dynamicItem)&&hasDataChanged){
             Intent intent = new Intent("DYNAMIC_INFO_UPDATE");
             intent.putExtra("DYNAMIC_ITEM_ENTITY",dynamicItem);
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
         if(!isReturningFromFullScreen) {
             pauseVideo();
@@ -2214,11 +2218,11 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             isReturningFromFullScreen = false;
         }
         if(videoPlayer != null){
-            videoPlayer.a(getActivity());
-            videoPlayer.a(completionListener);
-            videoPlayer.a(fullScreenListener);
-            videoPlayer.a(videoListener);
-            if (videoPlayer.k()){
+            videoPlayer.attachActivity(getActivity());
+            videoPlayer.setPlayerStateListener(completionListener);
+            videoPlayer.setFullScreenListener(fullScreenListener);
+            videoPlayer.setOnCompletionListener(videoListener);
+            if (videoPlayer.isPlaying()){
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }

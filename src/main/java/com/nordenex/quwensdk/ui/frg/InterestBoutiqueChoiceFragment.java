@@ -64,7 +64,7 @@ import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.PlayerStateListene
 import com.brarania.ijkplayer.libexoplayer.exoplayer.media.VideoEvent;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.widget.VideoPlayer;
 import com.calroza.juhe_sdk.model.natives.NativeAdModel;
-import com.dordafen.volley.o;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -168,10 +168,10 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
 
             InnerRecyclerView recyclerView = (InnerRecyclerView) findView(headerView, R.id.rcv_interest_boutique_header);
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.b(0);
+            manager.setOrientation(0);
             recyclerView.setLayoutManager(manager);
             SubTagAdapter subTagAdapter = new SubTagAdapter(getActivity(), this);
-            subTagAdapter.setSelectedSubClass(subClass);
+            subTagAdapter.setSelectedTag(subClass);
             subTagAdapter.getData().clear();
             subTagAdapter.getData().addAll(category.getSubClassList());
             recyclerView.setAdapter(subTagAdapter);
@@ -345,15 +345,15 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             return adapter;
         }
         adapter = new FeedAdapter(getActivity(), this);
-        adapter.setAdPositions(adPositions);
-        adapter.setTagClass(tagClass);
-        adapter.setSubClass(subClass);
-        adapter.setFromSource(fromSource);
+        adapter.setViewPositions(adPositions);
+        adapter.setPageTag(tagClass);
+        adapter.setChannelId(subClass);
+        adapter.setListMode(fromSource);
 
         if (getParentFragment() != null && getParentFragment() instanceof DiscoverMainFragment) {
             if (getParentFragment().getParentFragment() instanceof DordaFenSDKMainFragment) {
                 boolean isLauncherStyle = ((DordaFenSDKMainFragment)getParentFragment().getParentFragment()).isLauncherStyle();
-                adapter.setLauncherStyle(isLauncherStyle);
+                adapter.setHideAd(isLauncherStyle);
             }
         }
         return adapter;
@@ -402,7 +402,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                int pos = ((LinearLayoutManager)getRecyclerView().getLayoutManager()).g();
+                int pos = ((LinearLayoutManager)getRecyclerView().getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 if (hasHeader && pos == 0) {
                     headerContainer.removeAllViews();
                     headerContainer.setVisibility(View.GONE);
@@ -440,16 +440,14 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
                     return;
                 }
 
-                int firstVisibleItem = ((LinearLayoutManager)getRecyclerView().getLayoutManager()).f();
-                int lastVisibleItem = ((LinearLayoutManager)getRecyclerView().getLayoutManager()).h();
+                int firstVisibleItem = ((LinearLayoutManager)getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
+                int lastVisibleItem = ((LinearLayoutManager)getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
 
                 if (adapter.hasHeaderView()) {
                     firstVisibleItem--;
                     lastVisibleItem--;
                 }
-                adapter.onScrollStateChanged(newState, firstVisibleItem, lastVisibleItem);
-
-                adapter.updateVisibleItems();
+                adapter.setImageLoadRange(newState, firstVisibleItem, lastVisibleItem);
             }
         });
         getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(), 1));
@@ -473,7 +471,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
 
     }
 
-    private o volleyRequest;
+    private Request volleyRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -792,7 +790,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             ((ViewGroup)playerView.getParent()).removeAllViews();
         }
         Logger.log("action play --- >" + playerView + " " + videoPlayer);
-        playingItemView = getRecyclerView().c(playingIndex).itemView;
+        playingItemView = getRecyclerView().findViewHolderForAdapterPosition(playingIndex).itemView;
 
         if (playerView != null && videoPlayer != null) {
             playingItemView.findViewById(R.id.rel_video_bg).setVisibility(View.GONE);
@@ -876,7 +874,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
                     return;
                 }
                 v1.setVisibility(View.VISIBLE);
-                int position = getRecyclerView().f(view);
+                int position = getRecyclerView().getChildAdapterPosition(view);
                 if (position == playingIndex ) {
 
                     frameLayout.removeAllViews();
@@ -895,7 +893,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                int position = getRecyclerView().f(view);
+                int position = getRecyclerView().getChildAdapterPosition(view);
                 if (position == playingIndex) {
                     FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frl_video);
                     if (frameLayout != null) {
@@ -978,7 +976,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
                         }
                     });
                     if (null != this) {
-                        if (! getChildFragmentManager().g()) {
+                        if (! getChildFragmentManager().isDestroyed()) {
                             dialog.showDialog(getChildFragmentManager());
                         }
                     }
@@ -1047,7 +1045,7 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             videoPlayer.release();
         }
         if (volleyRequest != null) {
-            volleyRequest.b();
+            volleyRequest.cancel();
             volleyRequest = null;
         }
         if (adViews != null && adManager != null) {
@@ -1271,9 +1269,9 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             videoPlayer.pause();
             videoPlayer.release();
         }
-        getRecyclerView().a(0);
+        getRecyclerView().scrollToPosition(0);
         subClass = ((InterestItem) category.getSubClassList().get(i)).getId();
-        adapter.setSubClass(subClass);
+        adapter.setChannelId(subClass);
         page = 1;
         setStatus(10001);
         loadData();
@@ -1449,10 +1447,10 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
         }
 
         Intent it = new Intent(activity, ContentActivity.class);
-        it.putExtra("FRG_NAME", InterestDetailFragment.class.getName());
+        it.putExtra("FRG_NAME", DynamicDetailFragment.class.getName());
         DordafenShareManager.getInstance().logDetail(801, item.getMomentId() + "", tagClass, subClass);
         int from = fromSource;
-        InterestDetailFragment.setVideoPlayer(videoPlayer);
+        DynamicDetailFragment.setVideoPlayer(videoPlayer);
         Bundle bundle = new Bundle();
         bundle.putString("DYNAMIC_ID", item.getMomentId());
         bundle.putParcelable("DYNAMIC_INFO", item);

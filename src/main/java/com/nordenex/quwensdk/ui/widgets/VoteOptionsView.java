@@ -152,17 +152,17 @@ public class VoteOptionsView extends ViewGroup {
             final PhotoInfo leftPhoto = new PhotoInfo();
             ImageInfo info = new ImageInfo();
             info.setThumbUrl(voteItemInfo.getLeftText() + "!S3");
-            info.setOriginUrl(voteItemInfo.getLeftText());
+            info.setUrl(voteItemInfo.getLeftText());
             info.setTitle("");
             info.setRatio(1f);
-            leftPhoto.setInfo(info);
+            leftPhoto.setImageInfo(info);
             photoViewList.add(leftPhoto);
 
             leftImage.setUrl(voteItemInfo.getLeftText());
             leftImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    leftPhoto.setInfo(leftImage.getInfo());
+                    leftPhoto.setImageInfo(leftImage.getInfo());
                     return true;
                 }
             });
@@ -170,16 +170,16 @@ public class VoteOptionsView extends ViewGroup {
             final PhotoInfo rightPhoto = new PhotoInfo();
             info = new ImageInfo();
             info.setThumbUrl(voteItemInfo.getRightText() + "!S3");
-            info.setOriginUrl(voteItemInfo.getRightText());
+            info.setUrl(voteItemInfo.getRightText());
             info.setTitle("");
             info.setRatio(1f);
-            rightPhoto.setInfo(info);
+            rightPhoto.setImageInfo(info);
             photoViewList.add(rightPhoto);
 
             rightImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    rightPhoto.setInfo(rightImage.getInfo());
+                    rightPhoto.setImageInfo(rightImage.getInfo());
                     return true;
                 }
             });

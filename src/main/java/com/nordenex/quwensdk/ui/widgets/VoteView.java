@@ -411,7 +411,7 @@ public class VoteView extends ViewGroup {
         if(!Helper.isNotNull(voteItem)) return super.onTouchEvent(event);
 
         if(1 != voteItem.getVoteInfo().getVoteStatus()){ // not voted
-            switch (MotionEventCompat.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_MOVE:
                     touchDown = false;
                     break;
@@ -471,7 +471,7 @@ public class VoteView extends ViewGroup {
                 circleClickListener.onCircleTouch(event);
             }
         }else{ // already voted
-            switch (MotionEventCompat.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN:
                     touchDown = true;
                     // handle click on options

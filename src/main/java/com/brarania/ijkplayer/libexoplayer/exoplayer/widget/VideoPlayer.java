@@ -8,22 +8,33 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brarania.ijkplayer.libexoplayer.R;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.FullScreenListener;
+import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.PlayerStateListener;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.VideoCloseListener;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.media.VideoEvent;
 
 /**
  * 视频播放器：在给定的布局（simple_player_view_player）里用MediaPlayer播放，
- * 控制栏有返回、标题、播放/暂停、进度和全屏按钮；点画面显示/隐藏控制栏。
- * 只有一种播放模式，边下边播不另做缓存，不播广告：setMode、setCache、setAdsEnabled 只为链式调用。
+ * 控制栏有返回、标题、播放/暂停、进度和全屏按钮，另有分享菜单和播放前的封面图；点画面显示/隐藏控制栏。
+ * 只有一种播放模式和画面比例，边下边播不另做缓存，不播广告，没有旋转和中间的播放按钮：
+ * setMode、setScaleType、setWidthPercent、setCache、setAdsEnabled、hideRotation、hideCenterPlayer 只为链式调用。
+ * 释放（release）后同一播放器可再播放。
  */
 public class VideoPlayer {
 
     private static final int PROGRESS_INTERVAL = 500;
+
+    /** {@link #getStatus()}：空闲、准备中、播放中、暂停、播放完成 */
+    public static final int STATUS_IDLE = 330;
+    public static final int STATUS_PREPARING = 332;
+    public static final int STATUS_PLAYING = 334;
+    public static final int STATUS_PAUSE = 335;
+    public static final int STATUS_COMPLETED = 336;
 
     private final View view;
     private final View controllerView;
@@ -31,6 +42,9 @@ public class VideoPlayer {
     private final View fullScreenButton;
     private final SeekBar seekBar;
     private final TextView titleView;
+    private final ImageView coverView;
+    private final View backButton;
+    private final View menuButton;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private Activity activity;
     private boolean prepared;
@@ -39,11 +53,15 @@ public class VideoPlayer {
     private boolean seekable = true;
     private boolean showControls = true;
     private boolean fullScreen;
+    private boolean touchEnabled = true;
+    private int status = STATUS_IDLE;
+    private String playUrl;
     private int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private int startPosition;
     private VideoEvent.VideoCompletionListener completionListener;
     private FullScreenListener fullScreenListener;
     private VideoCloseListener closeListener;
+    private PlayerStateListener playerStateListener;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -63,6 +81,9 @@ public class VideoPlayer {
         fullScreenButton = view.findViewById(R.id.app_video_fullscreen);
         seekBar = (SeekBar) view.findViewById(R.id.app_video_seekBar);
         titleView = (TextView) view.findViewById(R.id.app_video_title);
+        coverView = (ImageView) view.findViewById(R.id.iv_trumb);
+        backButton = view.findViewById(R.id.app_video_finish);
+        menuButton = view.findViewById(R.id.app_video_menu);
         ((TextureView) view.findViewById(R.id.video_view)).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -86,7 +107,7 @@ public class VideoPlayer {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (showControls) {
+                if (showControls && touchEnabled) {
                     controllerView.setVisibility(controllerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             }
@@ -109,11 +130,19 @@ public class VideoPlayer {
                 }
             }
         });
-        view.findViewById(R.id.app_video_finish).setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (closeListener != null) {
                     closeListener.onClose();
+                }
+            }
+        });
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (playerStateListener != null) {
+                    playerStateListener.onShare();
                 }
             }
         });
@@ -137,6 +166,7 @@ public class VideoPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                status = STATUS_PAUSE;
                 seekBar.setMax(mp.getDuration());
                 if (startPosition > 0) {
                     mp.seekTo(startPosition);
@@ -150,6 +180,7 @@ public class VideoPlayer {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playButton.setSelected(false);
+                status = STATUS_COMPLETED;
                 if (completionListener != null) {
                     completionListener.onCompletion(new VideoEvent());
                 }
@@ -174,6 +205,14 @@ public class VideoPlayer {
         return this;
     }
 
+    public VideoPlayer setFullScreenOrientation(int orientation) {
+        return setScreenOrientation(orientation);
+    }
+
+    public VideoPlayer setScaleType(int scaleType) {
+        return this;
+    }
+
     public VideoPlayer setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
@@ -182,6 +221,10 @@ public class VideoPlayer {
     public VideoPlayer setLoop(boolean loop) {
         mediaPlayer.setLooping(loop);
         return this;
+    }
+
+    public VideoPlayer setLooping(boolean looping) {
+        return setLoop(looping);
     }
 
     /**
@@ -223,16 +266,92 @@ public class VideoPlayer {
         return this;
     }
 
+    public VideoPlayer hideTitleBar(boolean hide) {
+        titleView.setVisibility(hide ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    public VideoPlayer hideBackButton(boolean hide) {
+        backButton.setVisibility(hide ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    public VideoPlayer hideMenu(boolean hide) {
+        menuButton.setVisibility(hide ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    public VideoPlayer hideBottomBar(boolean hide) {
+        return setShowControls(!hide);
+    }
+
+    public VideoPlayer hideRotation(boolean hide) {
+        return this;
+    }
+
+    public VideoPlayer hideCenterPlayer(boolean hide) {
+        return this;
+    }
+
+    /**
+     * 播放前显示封面图
+     */
+    public VideoPlayer showThumbnail(boolean show) {
+        setCoverVisibility(show ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /**
+     * 点画面不再显示/隐藏控制栏
+     */
+    public VideoPlayer forbidTouch(boolean forbid) {
+        touchEnabled = !forbid;
+        return this;
+    }
+
+    public VideoPlayer setWidthPercent(float widthPercent) {
+        return this;
+    }
+
+    public void setCoverVisibility(int visibility) {
+        coverView.setVisibility(visibility);
+    }
+
+    public ImageView getCoverView() {
+        return coverView;
+    }
+
     public void setActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    public void attachActivity(Activity activity) {
+        setActivity(activity);
     }
 
     public void setStartPosition(int startPosition) {
         this.startPosition = startPosition;
     }
 
+    /**
+     * 跳到该位置（毫秒）；未准备好时准备好后再跳
+     */
+    public void seekTo(int position) {
+        if (prepared) {
+            mediaPlayer.seekTo(position);
+        } else {
+            startPosition = position;
+        }
+    }
+
+    public int getCurrentPosition() {
+        return prepared ? mediaPlayer.getCurrentPosition() : startPosition;
+    }
+
     public void setDataSource(String url) {
         prepared = false;
+        playUrl = url;
+        status = STATUS_PREPARING;
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(url);
@@ -242,12 +361,38 @@ public class VideoPlayer {
         }
     }
 
+    public void setPlaySource(String url) {
+        setDataSource(url);
+    }
+
+    /**
+     * 播放该地址
+     */
+    public void play(String url) {
+        setDataSource(url);
+        start();
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
     public void setCompletionListener(VideoEvent.VideoCompletionListener completionListener) {
         this.completionListener = completionListener;
     }
 
-    public void setFullScreenListener(FullScreenListener fullScreenListener) {
+    public void setOnCompletionListener(VideoEvent.VideoCompletionListener completionListener) {
+        setCompletionListener(completionListener);
+    }
+
+    public VideoPlayer setFullScreenListener(FullScreenListener fullScreenListener) {
         this.fullScreenListener = fullScreenListener;
+        return this;
+    }
+
+    public VideoPlayer setPlayerStateListener(PlayerStateListener playerStateListener) {
+        this.playerStateListener = playerStateListener;
+        return this;
     }
 
     public void setCloseListener(VideoCloseListener closeListener) {
@@ -256,6 +401,14 @@ public class VideoPlayer {
 
     public View getView() {
         return view;
+    }
+
+    public View getPlayerView() {
+        return view;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public View getControllerView() {
@@ -287,6 +440,7 @@ public class VideoPlayer {
         if (isPlaying()) {
             mediaPlayer.pause();
             playButton.setSelected(false);
+            status = STATUS_PAUSE;
         }
     }
 
@@ -297,7 +451,32 @@ public class VideoPlayer {
         if (prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             playButton.setSelected(true);
+            coverView.setVisibility(View.GONE);
+            status = STATUS_PLAYING;
             view.post(progressTask);
         }
+    }
+
+    /**
+     * 开始播放，未准备好时准备好后开始
+     */
+    public void start() {
+        autoPlay = true;
+        resume();
+    }
+
+    public void stop() {
+        pause();
+        autoPlay = false;
+    }
+
+    /**
+     * 停下并放开当前视频，回到空闲
+     */
+    public void release() {
+        stop();
+        prepared = false;
+        status = STATUS_IDLE;
+        mediaPlayer.reset();
     }
 }

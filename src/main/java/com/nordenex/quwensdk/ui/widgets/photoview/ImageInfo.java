@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 图片信息：地址、缩略图、宽高比、地址后缀
+ * 图片信息：地址、缩略图、标题、宽高（或宽高比）、地址后缀
  */
 public class ImageInfo implements Parcelable {
 
@@ -12,8 +12,11 @@ public class ImageInfo implements Parcelable {
     private String thumbUrl;
     private String suffix = "";
     private String description;
+    private String title;
     private float ratio;
     private float scale;
+    private int width;
+    private int height;
 
     public ImageInfo() {
     }
@@ -23,8 +26,11 @@ public class ImageInfo implements Parcelable {
         thumbUrl = in.readString();
         suffix = in.readString();
         description = in.readString();
+        title = in.readString();
         ratio = in.readFloat();
         scale = in.readFloat();
+        width = in.readInt();
+        height = in.readInt();
     }
 
     public String getUrl() {
@@ -44,10 +50,26 @@ public class ImageInfo implements Parcelable {
     }
 
     /**
-     * 宽高比（宽/高），0表示未知
+     * 宽高比（宽/高），未设时由宽高算出，0表示未知
      */
     public float getRatio() {
-        return ratio;
+        return ratio == 0 && height > 0 ? (float) width / height : ratio;
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getSuffix() {
@@ -73,8 +95,11 @@ public class ImageInfo implements Parcelable {
         dest.writeString(thumbUrl);
         dest.writeString(suffix);
         dest.writeString(description);
+        dest.writeString(title);
         dest.writeFloat(ratio);
         dest.writeFloat(scale);
+        dest.writeInt(width);
+        dest.writeInt(height);
     }
 
     public static final Creator<ImageInfo> CREATOR = new Creator<ImageInfo>() {
