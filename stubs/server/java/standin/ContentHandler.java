@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * The content SDK's API (com.nordenex.quwensdk) on sdk.example, and its meet list on api.acme.example: open targets, the
- * action log, custom categories, the news and boutique lists, moment detail, comments and votes, live home and meets.
+ * action log, custom categories, the news and boutique lists, moment detail, comments and votes, live home and meets;
+ * the moments' videos (.mp4) are stand-in files.
  * Answers {"result":1,"msg":..,"data":..} from stubs/data/content.json and meets.json; logs, votes and saved categories
  * are kept while it runs. GET /action/log lists the logs it was sent.
  */
@@ -36,6 +37,8 @@ final class ContentHandler implements Handler {
         if (path.startsWith("/apk/")) {
             call.reply(200, "application/vnd.android.package-archive",
                     Files.readAllBytes(Paths.get(System.getProperty("standin.apk", "target/aapt/partner.apk"))));
+        } else if (path.endsWith(".mp4")) {
+            call.reply(200, "video/mp4", CalrozaAdHandler.file(path));
         } else if (path.startsWith("/page/")) {
             call.html("<html><head><title>" + path.substring(6) + "</title></head><body>" + path.substring(6) + "</body></html>");
         } else if (path.equals("/open/target")) {
