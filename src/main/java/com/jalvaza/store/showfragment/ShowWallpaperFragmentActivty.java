@@ -27,6 +27,9 @@ import com.jalvaza.store.context.FeedbackActivity;
 import com.jalvaza.store.context.LocalThemeManager;
 import com.jalvaza.store.context.OneKeyWallpaperActivity;
 import com.jalvaza.store.context.OtherUserInfoActivity;
+import com.nordenex.base.view.BaseView;
+import com.nordenex.base.view.ToolbarView;
+import com.jalvaza.store.context.fragment.InterestWebFragment;
 import com.jalvaza.store.context.fragment.LocalManagerFragment;
 import com.jalvaza.store.context.fragment.ThemeFragment;
 import com.jalvaza.store.context.fragment.UserInfoFragment2;
@@ -42,7 +45,7 @@ import java.util.List;
 /**
  * 商城主界面：底部标签切换各个页面，左侧为菜单；在界面存在期间接管崩溃、监听网络变化
  */
-public class ShowWallpaperFragmentActivty extends FragmentActivity {
+public class ShowWallpaperFragmentActivty extends FragmentActivity implements BaseView, ToolbarView {
 
 	public static RequestQueue requestQueue;
 
@@ -107,7 +110,7 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	private void addTabs() {
 		addTab("wallpaper", "壁纸", WallpaperTabsFragment.class);
 		addTab(TAB_THEME, "主题", ThemeFragment.class);
-		// issue 11: the interest web page (InterestWebFragment) goes here, as tab 2
+		addTab("interest", "趣味", InterestWebFragment.class);
 		addTab(TAB_LOCAL, "本地", LocalManagerFragment.class);
 		addTab(TAB_USER, "我的", UserInfoFragment2.class);
 	}
@@ -257,5 +260,26 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity {
 	public void exitApp() {
 		finish();
 		Process.killProcess(Process.myPid());
+	}
+
+	// 趣味页的内容SDK页面要求宿主提供标题栏；主界面没有SDK标题栏，趣味页用自己的标题栏
+	@Override
+	public void setTitle(String title) {
+	}
+
+	@Override
+	public void setToolbarRightImbOnClickListener(View.OnClickListener onClickListener) {
+	}
+
+	@Override
+	public void setToolbarLeftImbVisibily(int visibily) {
+	}
+
+	@Override
+	public void setToolbarRightImbRes(int leftImb) {
+	}
+
+	@Override
+	public void setToolbarRightImbVisibily(int visibily) {
 	}
 }

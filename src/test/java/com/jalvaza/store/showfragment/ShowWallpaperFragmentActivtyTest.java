@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -14,7 +13,11 @@ import android.widget.ListView;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.context.OneKeyWallpaperActivity;
+import com.jalvaza.store.context.fragment.InterestWebFragment;
 import com.jalvaza.store.context.fragment.LocalManagerFragment;
+import com.jalvaza.store.context.fragment.ThemeFragment;
+import com.jalvaza.store.context.fragment.UserInfoFragment2;
+import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,14 @@ public class ShowWallpaperFragmentActivtyTest {
     @Test
     public void firstStartShowsTheGuideThenTheTabsAndTheMenu() throws Exception {
         ShowWallpaperFragmentActivty store = StoreDevice.start();
-        FragmentTabHost tabs = (FragmentTabHost) store.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTabByTag(ShowWallpaperFragmentActivty.TAB_LOCAL);
-        StoreDevice.until(() -> store.getSupportFragmentManager().findFragmentById(R.id.tab_content) instanceof LocalManagerFragment);
+        // each tab shows its page, in the order selectTab's callers count them
+        Class<?>[] tabPages = { WallpaperTabsFragment.class, ThemeFragment.class, InterestWebFragment.class,
+                LocalManagerFragment.class, UserInfoFragment2.class };
+        for (int i = 0; i < tabPages.length; i++) {
+            store.selectTab(i);
+            Class<?> page = tabPages[i];
+            StoreDevice.until(() -> page.isInstance(store.getSupportFragmentManager().findFragmentById(R.id.tab_content)));
+        }
 
         // the guide covers the screen and keeps the menu shut until its last page's button closes it
         View guide = store.findViewById(R.id.preview_guide);
