@@ -447,6 +447,7 @@ public class DiyWallpaperActivity extends CropBaseActivity implements
 			Bitmap bitmap) {
 		OutputStream outputStream = null;
 		try {
+			file.getParentFile().mkdirs();
 			outputStream = new FileOutputStream(file);
 			if (outputStream != null)
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
