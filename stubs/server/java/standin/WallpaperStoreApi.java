@@ -17,7 +17,8 @@ import java.util.Random;
  * The store's API (com.jalvaza.store): theme and wallpaper lists by class and page, details, search, topics, comments,
  * collects, accounts (register, SMS code, login, logout, profile), DIY themes, the update check and the reports
  * (install, active, feedback, statistics). Data: store_themes, store_wallpapers, store_classes, store_topics,
- * store_users, store_apps, store_guide, store_update. Accounts, codes, comments, collects and DIY themes are kept while
+ * store_users, store_apps, store_guide, store_update, store_diy_parts (the DIY maker's icon sets, docks and decorations;
+ * each theme it is asked to create is a report). Accounts, codes, comments, collects and DIY themes are kept while
  * it runs; each SMS code it sends is a report (GET /reports).
  * Also the timed wallpaper's change (api.wallpaper-store.example, data store_timer) and the online help page
  * (vendor.example, data store_help).
@@ -165,7 +166,15 @@ final class WallpaperStoreApi implements Handler {
                 call.json(page(call, filter(diyThemes, "usid", call.param(name.equals("diylist") ? "userid" : "usid")),
                         "page", "count"));
                 break;
+            case "icolist":
+            case "yplist":
+                call.json(page(call, Data.load("store_diy_parts").getAsJsonObject().getAsJsonArray(name), "curPage", "offsetCount"));
+                break;
+            case "decoratelist":
+                call.json(page(call, Data.load("store_diy_parts").getAsJsonObject().getAsJsonArray(name), "page", "count"));
+                break;
             case "createapk": {
+                record(call);
                 JsonObject theme = new JsonObject();
                 theme.addProperty("id", nextId++);
                 theme.addProperty("user_id", call.intParam("diy_usid", 0));

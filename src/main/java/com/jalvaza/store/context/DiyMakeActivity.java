@@ -29,13 +29,13 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.jalvaza.gn.R;
-import com.jalvaza.imagediy.common.util.DiyLogger;
+import com.jalvaza.imagediy.common.util.LogUtil;
 import com.jalvaza.launcher3d.utils.Logger;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.adapter.WallpaperGridAdapter;
 import com.jalvaza.store.config.PackageCache;
-import com.jalvaza.store.crop.ImageCropper;
+import com.jalvaza.store.crop.CropLauncher;
 import com.jalvaza.store.listener.OnFailListener;
 import com.jalvaza.store.model.Resource;
 import com.example.zzb.screenlock.entity.UserInfoResource;
@@ -348,7 +348,7 @@ public class DiyMakeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9162 && resultCode == RESULT_OK) {
-            DiyLogger.log("diy:::");
+            LogUtil.log("diy:::");
             Uri uri = data.getData();
             cropImage(uri);
         } else if (requestCode == 6709) {
@@ -367,7 +367,7 @@ public class DiyMakeActivity extends Activity implements View.OnClickListener {
         File file = new File(getCacheDir(), "cropped");
         Uri output = FileProviderUtils.getUriForFile(this, file);
 
-        ImageCropper.create(source, output).setAspect(9, 8).start(this);
+        CropLauncher.create(source, output).aspect(9, 8).start(this);
     }
 
     /**
@@ -382,7 +382,7 @@ public class DiyMakeActivity extends Activity implements View.OnClickListener {
                 defaultBgView.setVisibility(View.GONE);
             // 解除上一次显示的bitmap，解除原有的资源引用
             wallpaperImage.setImageDrawable(null);
-            croppedUri = ImageCropper.getOutputUri(result);
+            croppedUri = CropLauncher.getOutput(result);
             selectedWallpaper = null;
             adjustPreviewSize(croppedUri);
             wallpaperImage.setImageURI(croppedUri);
@@ -478,8 +478,8 @@ public class DiyMakeActivity extends Activity implements View.OnClickListener {
             iconSelectView.release();
             diskSelectView.release();
             createView.clearState();
-            if (request != null && !request.g()) {
-                request.f();
+            if (request != null && !request.isCanceled()) {
+                request.cancel();
                 request = null;
             }
         } catch (Exception e) {

@@ -695,7 +695,7 @@ public class StoreUtils extends FileProviderUtils {
 	}
 	
 	public static void pickCroppedWallpaper(Activity activity, int requestCode) {
-		Uri uri = FileProviderUtils.getFileUri(activity, new File(activity.getCacheDir(), "cropped"));
+		Uri uri = Uri.fromFile(new File(activity.getCacheDir(), "cropped"));
 		Intent intent = new Intent();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("diy_wallpaper_type", 2);

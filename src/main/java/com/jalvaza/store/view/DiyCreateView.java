@@ -467,7 +467,7 @@ public class DiyCreateView extends LinearLayout implements View.OnClickListener 
 		StoreUtils.recycleImageViewBitmap(previewBehind2);
 		StoreUtils.recycleImageViewBitmap(previewBefore2);
 		if(request != null){
-			request.f();
+			request.cancel();
 			request = null;
 		}
 		

@@ -43,6 +43,10 @@ public class DiyWallpaperActivityTest {
     @Before
     @After
     public void forgetFileProviderPaths() throws Exception {
+        forgetFileProvider();
+    }
+
+    static void forgetFileProvider() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -57,12 +61,7 @@ public class DiyWallpaperActivityTest {
         final DiyWallpaperActivity diy = Robolectric.buildActivity(DiyWallpaperActivity.class, intent).setup().get();
 
         // the crop screen cuts a 9:8 frame out of the picture and hands it back
-        ShadowActivity.IntentForResult crop = shadowOf(diy).getNextStartedActivityForResult();
-        assertEquals(6709, crop.requestCode);
-        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.crop_done).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(diy).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        crop(diy);
 
         diy.findViewById(R.id.save).performClick();
         until(new Callable<Boolean>() {
@@ -89,7 +88,7 @@ public class DiyWallpaperActivityTest {
         return files == null || files.length == 0 ? null : files[0];
     }
 
-    private static Uri picture(int width, int height) throws Exception {
+    static Uri picture(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         File file = File.createTempFile("picture", ".png");
@@ -97,5 +96,15 @@ public class DiyWallpaperActivityTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return Uri.fromFile(file);
+    }
+
+    /** The crop screen's frame cut out of the picture it was started on, handed back to the screen that started it. */
+    static void crop(Activity from) {
+        ShadowActivity.IntentForResult crop = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(6709, crop.requestCode);
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.crop_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(from).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
     }
 }

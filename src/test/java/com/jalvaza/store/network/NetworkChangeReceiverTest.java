@@ -43,7 +43,7 @@ public class NetworkChangeReceiverTest {
         assertEquals(0, NetworkLimits.maxRetries);
     }
 
-    private static NetworkInfo network(int type, String typeName) {
+    public static NetworkInfo network(int type, String typeName) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", typeName);
