@@ -3,13 +3,17 @@ package com.jalvaza.store.context;
 import static com.calroza.adsdk.StandIn.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +22,7 @@ import android.widget.ImageView;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.FdImageDecoder;
 import com.jalvaza.store.StoreDevice;
+import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.network.NetworkChangeReceiverTest;
 import com.jalvaza.store.view.DiyViewPaper;
 
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -98,6 +104,20 @@ public class DiyMakeActivityTest {
         Intent detail = shadowOf(make).getNextStartedActivity();
         assertEquals(ResourceDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("diy_recourse", 0));
+    }
+
+    @Test
+    public void aUserPastTheirThemeLimitIsToldSoAndTheMakerCloses() throws Exception {
+        StoreDevice.start();
+        StoreDevice.login();
+        // registered 2017-01-05: 10 themes, one more a week since
+        PackageCache.userInfo.user_theme_count = "1000";
+        DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class).setup().get();
+        AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(limit).getMessage().toString().contains("您当前已制作主题数：1000"));
+        limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(make.isFinishing());
     }
 
     /** Waits for the step's list, picks its first item and goes on. */
