@@ -43,7 +43,6 @@ public class DiyIconSelectView extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		grid = (GridView) findViewById(R.id.icon_gridview);
-		grid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 		adapter = new WallpaperGridAdapter(getContext(), resources);
 		adapter.setGridView(grid);
 		grid.setAdapter(adapter);
