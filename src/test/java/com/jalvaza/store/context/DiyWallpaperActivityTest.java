@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.widget.GridView;
 
 import com.jalvaza.gn.R;
 import com.jalvaza.store.StoreDevice;
@@ -73,6 +74,21 @@ public class DiyWallpaperActivityTest {
         assertEquals(270, wallpaper.getWidth());
         assertEquals(240, wallpaper.getHeight());
         assertTrue(gallery.pictures.contains(saved().getPath()));
+    }
+
+    @Test
+    public void theDecorationsComeFromTheServerAndTheChosenOneIsHandedBack() throws Exception {
+        StoreDevice.start();
+        DiyDecorateActivity decorate = Robolectric.buildActivity(DiyDecorateActivity.class).setup().get();
+        final GridView grid = (GridView) decorate.findViewById(R.id.decorate_grid);
+        StoreDevice.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
+        grid.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(decorate).getResultCode());
+        assertEquals("http://i1.resources.example/diy/decorate/602.png", shadowOf(decorate).getResultIntent().getStringExtra("output"));
     }
 
     /** The manifest's FileProvider, which the crop screens write their output through. */
