@@ -1,5 +1,8 @@
 package com.jalvaza.store;
 
+import java.util.Map;
+import java.lang.reflect.Field;
+import android.support.v4.content.FileProvider;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -128,5 +131,12 @@ public final class StoreDevice {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** FileProvider keeps the directories of the first app that used it; each test's app has its own. */
+    public static void forgetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

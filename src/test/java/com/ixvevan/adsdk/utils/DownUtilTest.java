@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.jalvaza.store.StoreDevice;
 import com.ixvevan.adsdk.view.banner.AdBanner;
 import com.ixvevan.adsdk.view.banner.AdBannerManager;
 import com.ixvevan.adsdk.view.banner.adapter.ViewPagerAdapter;
@@ -31,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownUtilTest {
@@ -44,9 +43,7 @@ public class DownUtilTest {
     @Before
     @After
     public void forgetFileProviderPaths() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StoreDevice.forgetFileProvider();
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DiyMakeActivityTest {
     @Before
     @After
     public void forgetFileProviderPaths() throws Exception {
-        DiyWallpaperActivityTest.forgetFileProvider();
+        StoreDevice.forgetFileProvider();
     }
 
     @Test

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +42,7 @@ public class DiyWallpaperActivityTest {
     @Before
     @After
     public void forgetFileProviderPaths() throws Exception {
-        forgetFileProvider();
-    }
-
-    static void forgetFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StoreDevice.forgetFileProvider();
     }
 
     @Test

@@ -52,8 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The user centre (UserInfoFragment2) and the user's DIY themes (UserInfoFragment), logged in as the server's user 7. */
@@ -64,9 +62,7 @@ public class UserInfoFragmentTest {
     @Before
     @After
     public void forgetFileProviderPaths() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StoreDevice.forgetFileProvider();
     }
 
     @Test
