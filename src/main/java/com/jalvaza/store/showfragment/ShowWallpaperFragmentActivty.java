@@ -204,27 +204,6 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity implements Ba
 	public void refreshUserMenu() {
 	}
 
-	public void onUserInfoChanged() {
-		refreshUserMenu();
-	}
-
-	public void onUserIconChanged() {
-		refreshUserMenu();
-	}
-
-	public void onUserLogout() {
-		refreshUserMenu();
-	}
-
-	/** 消息已读，去掉各页菜单按钮上的红点 */
-	public void onMessagesRead() {
-		setHasMessage(false);
-	}
-
-	public void setRedPointVisible(boolean visible) {
-		setHasMessage(visible);
-	}
-
 	public static void openUserInfo(Context context, int userId) {
 		context.startActivity(new Intent(context, OtherUserInfoActivity.class).putExtra("user_id", userId));
 	}
