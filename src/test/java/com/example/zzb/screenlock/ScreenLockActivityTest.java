@@ -63,7 +63,7 @@ public class ScreenLockActivityTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < until);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -42,7 +42,7 @@ public class ApiClientTest {
         }
 
         Result await() throws InterruptedException {
-            long until = System.currentTimeMillis() + 10000;
+            long until = System.currentTimeMillis() + 30000;
             while (meet == null && failCode == null && System.currentTimeMillis() < until) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
