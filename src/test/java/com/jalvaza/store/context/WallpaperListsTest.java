@@ -68,11 +68,8 @@ public class WallpaperListsTest {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 16;
             }
         });
-        // scrolled on towards the end, the next page comes in
-        for (int i = 0; i < 40 && grid.getAdapter().getCount() < 20; i++) {
-            grid.scrollListBy(40);
-            idle();
-        }
+        // scrolled on until the third last wallpaper's row is the last one shown, the next page comes in
+        grid.setSelection(8);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == 20;
