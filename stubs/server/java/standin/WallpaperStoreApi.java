@@ -80,7 +80,8 @@ final class WallpaperStoreApi implements Handler {
             answer.add("special", topic);
             call.json(answer);
         } else if (name.equals("detail")) {
-            JsonObject theme = Data.find(themes, "resourceId", call.param("resourceId"));
+            JsonObject theme = call.intParam("diy_recourse", 0) == 1 ? diyDetail(call.param("resourceId"))
+                    : Data.find(themes, "resourceId", call.param("resourceId"));
             if (theme == null) {
                 notFound(call);
             } else {
@@ -89,7 +90,7 @@ final class WallpaperStoreApi implements Handler {
         } else if (name.equals("search")) {
             call.json(page(call, search(themes, "resourceName", call.param("key")), "curPage", "offsetCount"));
         } else if (name.equals("subclass")) {
-            JsonArray classes = Data.load("store_classes").getAsJsonArray();
+            JsonArray classes = filter(Data.load("store_classes").getAsJsonArray(), "classOne", call.param("classId"));
             call.json(list(classes, classes.size()));
         } else if (name.equals("comment")) {
             comment(call);
@@ -115,6 +116,9 @@ final class WallpaperStoreApi implements Handler {
             String classTwo = call.param("classTwo");
             if (classTwo != null && !classTwo.isEmpty()) {
                 found = filter(found, "classTwo", classTwo);
+            }
+            if ("downs".equals(call.param("order"))) {
+                found = byDowns(found, "themedowns");
             }
             call.json(page(call, found, "curPage", "offsetCount"));
         } else {
@@ -146,13 +150,9 @@ final class WallpaperStoreApi implements Handler {
             case "tinkle":
                 tinkle(call);
                 break;
-            case "hometop": {
-                JsonObject answer = new JsonObject();
-                answer.add("homeTop", Data.page(wallpapers, 1, 1, 3));
-                answer.add("special", wallpapers.get(0));
-                call.json(answer);
+            case "hometop":
+                homeTop(call);
                 break;
-            }
             case "guide":
                 call.json(Data.load("store_guide"));
                 break;
@@ -221,6 +221,35 @@ final class WallpaperStoreApi implements Handler {
             default:
                 notFound(call);
         }
+    }
+
+    /** A home's banners: the topics of its kind (class_id 3, the theme home, theme topics; else wallpaper topics). */
+    private static void homeTop(Call call) throws IOException {
+        JsonArray banners = new JsonArray();
+        for (JsonElement topic : topics(call.intParam("class_id", 0) == 3 ? 10003 : 10001)) {
+            JsonObject banner = topic.getAsJsonObject().deepCopy();
+            banner.add("id", banner.get("resourceId"));
+            banners.add(banner);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("homeTop", banners);
+        answer.add("special", banners.get(0));
+        call.json(answer);
+    }
+
+    /** A DIY theme (store_diy_themes and those made here) as a theme's detail: its preview, its maker, its package. */
+    private JsonObject diyDetail(String id) {
+        JsonObject diy = Data.find(diyThemes, "id", id);
+        if (diy == null) {
+            return null;
+        }
+        JsonObject theme = diy.deepCopy();
+        theme.add("resourceId", diy.get("id"));
+        theme.add("iconUrl", diy.get("preview_0"));
+        JsonObject author = userById(diy.get("user_id").getAsString());
+        theme.add("authorName", author == null ? null : author.get("name"));
+        theme.addProperty("downloadUrl", "http://d2.download.example/themes/download/diy/" + id);
+        return theme;
     }
 
     /** Feedback is recorded; an empty text is refused. */
@@ -320,13 +349,7 @@ final class WallpaperStoreApi implements Handler {
             }
             error(answer, 0, "已退出登录");
         } else {
-            JsonObject found = null;
-            String id = call.param(name.equals("personal") ? "usid" : "user_id");
-            for (JsonObject each : users().values()) {
-                if (each.get("id").getAsString().equals(id)) {
-                    found = each;
-                }
-            }
+            JsonObject found = userById(call.param(name.equals("personal") ? "usid" : "user_id"));
             if (found != null && name.equals("reviseinfo")) {
                 for (String key : new String[] {"user_name", "signature", "user_sex", "user_head_portrait", "user_background"}) {
                     String value = call.param(key);
@@ -351,6 +374,15 @@ final class WallpaperStoreApi implements Handler {
         return users;
     }
 
+    private JsonObject userById(String id) {
+        for (JsonObject user : users().values()) {
+            if (user.get("id").getAsString().equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     private JsonObject newUser(String phone, String name) {
         JsonObject user = new JsonObject();
         user.addProperty("id", nextId++);
@@ -366,11 +398,10 @@ final class WallpaperStoreApi implements Handler {
         String userId = call.param("diy_usid");
         comment.addProperty("id", nextId++);
         comment.addProperty("diy_usid", userId);
-        for (JsonObject user : users().values()) {
-            if (user.get("id").getAsString().equals(userId)) {
-                comment.add("userName", user.get("name"));
-                comment.add("icon_url", user.get("icon_url"));
-            }
+        JsonObject user = userById(userId);
+        if (user != null) {
+            comment.add("userName", user.get("name"));
+            comment.add("icon_url", user.get("icon_url"));
         }
         comment.addProperty("message", call.param("context"));
         comment.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -417,7 +448,7 @@ final class WallpaperStoreApi implements Handler {
         JsonArray found = call.param("class_two_id") != null ? filter(all, "class_two_id", call.param("class_two_id"))
                 : filter(all, "classId", call.param("classId"));
         if ("downs".equals(call.param("fileType"))) {
-            found = byDowns(found);
+            found = byDowns(found, "downs");
         }
         call.json(page(call, found, "curPage", "offsetCount"));
     }
@@ -425,12 +456,14 @@ final class WallpaperStoreApi implements Handler {
     /** api.wallpaper.example's vertical wallpapers: the newest (type new) or the most downloaded (recommend). */
     static void verticalList(Call call) throws IOException {
         JsonArray all = Data.load("store_wallpapers").getAsJsonArray();
-        call.json(page(call, "recommend".equals(call.param("type")) ? byDowns(all) : all, "curPage", "offsetCount"));
+        call.json(page(call, "recommend".equals(call.param("type")) ? byDowns(all, "downs") : all, "curPage",
+                "offsetCount"));
     }
 
-    private static JsonArray byDowns(JsonArray list) {
+    /** The list, the most downloaded (the count under key) first. */
+    private static JsonArray byDowns(JsonArray list, String key) {
         java.util.List<JsonElement> items = new java.util.ArrayList<>(list.asList());
-        items.sort((a, b) -> b.getAsJsonObject().get("downs").getAsInt() - a.getAsJsonObject().get("downs").getAsInt());
+        items.sort((a, b) -> b.getAsJsonObject().get(key).getAsInt() - a.getAsJsonObject().get(key).getAsInt());
         JsonArray sorted = new JsonArray();
         items.forEach(sorted::add);
         return sorted;

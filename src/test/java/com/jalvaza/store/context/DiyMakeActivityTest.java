@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalvaza.gn.R;
 import com.jalvaza.store.FdImageDecoder;
@@ -104,6 +105,14 @@ public class DiyMakeActivityTest {
         Intent detail = shadowOf(make).getNextStartedActivity();
         assertEquals(ResourceDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("diy_recourse", 0));
+        // which shows the new theme and its maker
+        final ResourceDetail shown = Robolectric.buildActivity(ResourceDetail.class, detail).setup().get();
+        StoreDevice.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "我的猫".equals(((TextView) shown.findViewById(R.id.detail_name)).getText().toString());
+            }
+        });
+        assertEquals("小雪", ((TextView) shown.findViewById(R.id.detail_author)).getText().toString());
     }
 
     @Test

@@ -23,12 +23,19 @@ import org.robolectric.shadows.ShadowToast;
 public class ThemeListScreensTest {
 
     @Test
-    public void theRankingListsTheStoresThemes() throws Exception {
+    public void theRankingListsTheStoresThemesTheMostDownloadedFirst() throws Exception {
         StoreDevice.mount();
         DWMRankActivity rank = Robolectric.buildActivity(DWMRankActivity.class, new Intent().putExtra("type", 3)).setup().get();
         assertEquals("排行榜", ((TextView) rank.findViewById(R.id.list_title)).getText().toString());
         ListView list = (ListView) rank.findViewById(R.id.list_view);
-        until(() -> list.getChildCount() == 2); // four themes, two a row
+        until(() -> list.getChildCount() == 2); // four themes, three a row
+        assertEquals("猫咪", name(list, 0, R.id.spcialtopic_item_1));
+        assertEquals("雪夜", name(list, 0, R.id.spcialtopic_item_2));
+        assertEquals("海浪", name(list, 1, R.id.spcialtopic_item_1));
+    }
+
+    private static String name(ListView list, int row, int item) {
+        return ((Resource) list.getChildAt(row).findViewById(item).getTag(R.id.TAG_ID)).resourceName;
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +37,21 @@ public class ThemeFragmentTest {
         View hot = ((ThemeFragment.ThemePagerAdapter) home.viewPager.getAdapter()).pages.get(0);
         ListView hotList = ((PullToRefreshListView) hot.findViewById(R.id.pull_refresh_list_new_theme)).getRefreshableView();
 
-        // the hot themes (class 50054) under the header, whose daily hot is the banner's first item
-        until(() -> hotList.getChildCount() == 2 && "远山".equals(((TextView) hotList.findViewById(R.id.top_daily_hot)).getText()));
+        // the hot themes (class 50054) under the header, whose daily hot is the first of the theme topics
+        until(() -> hotList.getChildCount() == 2 && "冬日专题".equals(((TextView) hotList.findViewById(R.id.top_daily_hot)).getText()));
         hotList.getChildAt(1).findViewById(R.id.spcialtopic_item_1).performClick();
         Intent detail = shadowOf(store).getNextStartedActivity();
         assertEquals(ResourceDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("ResourceId", 0));
 
-        // the header's daily hot opens its topic, the topics and DIY themes their lists
+        // the header's daily hot opens its topic's themes, the topics and DIY themes their lists
         hotList.findViewById(R.id.top_daily_hot).performClick();
-        assertEquals(SpecialTopicTheme.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        Intent topic = shadowOf(store).getNextStartedActivity();
+        assertEquals(SpecialTopicTheme.class.getName(), topic.getComponent().getClassName());
+        ListView topicList = (ListView) Robolectric.buildActivity(SpecialTopicTheme.class, topic).setup().get()
+                .findViewById(R.id.list_view);
+        until(() -> topicList.getChildCount() == 2); // the topic's head, its two themes in a row
+        assertEquals("星空", ((Resource) topicList.getChildAt(1).findViewById(R.id.spcialtopic_item_2).getTag(R.id.TAG_ID)).resourceName);
         hotList.findViewById(R.id.top_recommend).performClick();
         Intent topics = shadowOf(store).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topics.getComponent().getClassName());
@@ -61,7 +67,7 @@ public class ThemeFragmentTest {
         newestList.getChildAt(0).findViewById(R.id.spcialtopic_item_2).performClick();
         assertEquals(102, shadowOf(store).getNextStartedActivityForResult().intent.getIntExtra("ResourceId", 0));
 
-        // the categories load when their page is shown; one opens its themes
+        // the theme categories load when their page is shown; one opens its themes
         home.viewPager.setCurrentItem(2);
         View categories = ((ThemeFragment.ThemePagerAdapter) home.viewPager.getAdapter()).pages.get(2);
         ListView categoryList = ((PullToRefreshListView) categories.findViewById(R.id.Grid_Category)).getRefreshableView();
@@ -69,6 +75,11 @@ public class ThemeFragmentTest {
         categoryList.getChildAt(0).findViewById(R.id.store_item_wallpaper_box_1).performClick();
         Intent category = shadowOf(store).getNextStartedActivity();
         assertEquals(CategoryListActivity.class.getName(), category.getComponent().getClassName());
-        assertEquals("1", category.getStringExtra("classTwo"));
+        assertEquals("50102", category.getStringExtra("classTwo"));
+        CategoryListActivity themes = Robolectric.buildActivity(CategoryListActivity.class, category).setup().get();
+        assertEquals("风景", ((TextView) themes.findViewById(R.id.list_title)).getText().toString());
+        ListView themeList = (ListView) themes.findViewById(R.id.list_view);
+        until(() -> themeList.getChildCount() == 1);
+        assertEquals("雪夜", ((Resource) themeList.getChildAt(0).findViewById(R.id.spcialtopic_item_1).getTag(R.id.TAG_ID)).resourceName);
     }
 }
