@@ -96,7 +96,7 @@ final class WallpaperStoreApi implements Handler {
             comment(call);
         } else if (name.equals("getcomment")) {
             JsonObject answer = page(call, newestFirst(commentsOf(call.param("resourceId"))), "curPage", "offsetCount");
-            answer.addProperty("is_collect", collected(call.param("diy_usid"), "1").contains(new JsonPrimitive(String.valueOf(call.param("resourceId")))) ? 1 : 0);
+            answer.addProperty("is_collect", collected(call.param("diy_usid"), "0").contains(new JsonPrimitive(String.valueOf(call.param("resourceId")))) ? 1 : 0);
             call.json(answer);
         } else if (name.equals("collect")) {
             collect(call);
@@ -104,7 +104,7 @@ final class WallpaperStoreApi implements Handler {
             boolean wallpapers = name.equals("collectwallpaperlist");
             JsonArray all = Data.load(wallpapers ? "store_wallpapers" : "store_themes").getAsJsonArray();
             JsonArray mine = new JsonArray();
-            for (JsonElement id : collected(call.query.get("userId"), wallpapers ? "1" : "0")) {
+            for (JsonElement id : collected(call.query.get("userId"), wallpapers ? "0" : "1")) {
                 mine.add(Data.find(all, wallpapers ? "id" : "resourceId", id.getAsString()));
             }
             call.json(list(mine, mine.size()));
@@ -419,7 +419,10 @@ final class WallpaperStoreApi implements Handler {
         return list;
     }
 
-    /** status 0 collects the resource, another value takes it back; resourceType 1 is a wallpaper, 0 a theme. */
+    /**
+     * status 0 collects the resource, another value takes it back; resourceType 0 is a wallpaper (as the preview sends),
+     * 1 a theme.
+     */
     private void collect(Call call) throws IOException {
         JsonArray ids = collected(call.param("userId"), call.param("resourceType"));
         JsonElement id = new JsonPrimitive(String.valueOf(call.param("resourceId")));

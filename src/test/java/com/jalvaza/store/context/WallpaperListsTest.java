@@ -307,7 +307,7 @@ public class WallpaperListsTest {
     }
 
     /** Taps the second wallpaper of the wallpaper tabs' newest list once its first page is in: the preview's Intent. */
-    static Intent openSecondNewest(ContentMoreActivity activity) throws Exception {
+    public static Intent openSecondNewest(ContentMoreActivity activity) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         WallpaperListFragment2 newest = (WallpaperListFragment2) pager.getAdapter().instantiateItem(pager, 0);
         final ListView list = ((PullToRefreshListView) newest.getView().findViewById(R.id.pull_refresh_list_new_wallpaper))

@@ -122,6 +122,17 @@ public class WallpaperPreviewActivityTest {
             }
         });
 
+        // paged away and back, it shows as collected, as the server flags it; then taken back
+        pager.setCurrentItem(given - 1, false);
+        pager.setCurrentItem(given, false);
+        assertTrue(activity.favoriteButton.isSelected());
+        activity.findViewById(R.id.btn_jump_live).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已取消收藏".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
         // the picture goes to the lock screen: drawing over other apps not allowed, the app checks for the permission
         // (granted here) and opens the lock screen
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);

@@ -80,7 +80,7 @@ public class NewThemeFragmentTest {
     /** Collects a theme (status 0) or takes it back (1), and waits for the answer. */
     private static void collect(Activity activity, int themeId, int status) throws Exception {
         final int toasts = ShadowToast.shownToastCount();
-        UserApi.collectResource(activity, themeId, 0, status);
+        UserApi.collectResource(activity, themeId, 1, status);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.shownToastCount() > toasts;

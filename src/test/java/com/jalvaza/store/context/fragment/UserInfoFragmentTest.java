@@ -35,6 +35,7 @@ import com.jalvaza.store.context.ContentMoreActivity;
 import com.jalvaza.store.context.SunAchievementActivity;
 import com.jalvaza.store.context.UpdateActivity;
 import com.jalvaza.store.context.UserActivity;
+import com.jalvaza.store.context.WallpaperListsTest;
 import com.jalvaza.store.context.WallpaperPreviewActivity;
 import com.jalvaza.store.model.DiyResourceList;
 import com.jalvaza.store.model.DiyThemeResource;
@@ -125,12 +126,17 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void theMenuOpensTheAboutPageAndTheCollectedWallpapersWhichOpenThePreview() throws Exception {
+    public void theMenuOpensTheAboutPageAndTheWallpapersCollectedInThePreviewWhichOpenIt() throws Exception {
         FragmentActivity centre = open(UserInfoFragment2.class);
         centre.findViewById(R.id.rl_about).performClick();
         assertEquals(UpdateActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
-        UserApi.collectResource(centre, 202, 1, 0);
+        // a wallpaper collected in its preview, opened from the newest wallpapers
+        WallpaperPreviewActivity preview = Robolectric.buildActivity(WallpaperPreviewActivity.class,
+                WallpaperListsTest.openSecondNewest(Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
+                        .putExtra("fragment_name", WallpaperTabsFragment.class.getName())).setup().get())).setup().get();
+        int id = ((WallpaperResource) WallpaperPreviewActivity.resourceList.get(1)).id;
+        preview.findViewById(R.id.btn_jump_live).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
@@ -145,17 +151,17 @@ public class UserInfoFragmentTest {
                 return grid.getAdapter().getCount() == 1;
             }
         });
-        shadowOf(grid).performItemClick(0);
-        Intent preview = shadowOf(collected).getNextStartedActivity();
-        assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(202, ((WallpaperResource) WallpaperPreviewActivity.resourceList.get(preview.getIntExtra("position", -1))).id);
-        // taken back, and its answer awaited here: a later test would get its toast on this test's activity
-        UserApi.collectResource(centre, 202, 1, 1);
+        // taken back in the preview, and its answer awaited here: a later test would get its toast on this test's activity
+        preview.findViewById(R.id.btn_jump_live).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return "已取消收藏".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        shadowOf(grid).performItemClick(0);
+        Intent opened = shadowOf(collected).getNextStartedActivity();
+        assertEquals(WallpaperPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, ((WallpaperResource) WallpaperPreviewActivity.resourceList.get(opened.getIntExtra("position", -1))).id);
     }
 
     @Test
