@@ -30,6 +30,8 @@ final class WallpaperStoreApi implements Handler {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeTimes = new HashMap<>();
+    /** Each new phone whose code was typed right, with the device (un) that may register it. */
+    private final Map<String, String> verified = new HashMap<>();
     private final Map<String, JsonArray> comments = new LinkedHashMap<>();
     private final Map<String, JsonArray> collects = new HashMap<>();
     private final JsonArray diyThemes = Data.load("store_diy_themes").getAsJsonArray();
@@ -292,7 +294,10 @@ final class WallpaperStoreApi implements Handler {
         call.html(page.append("</body></html>").toString());
     }
 
-    /** Accounts: an SMS code is sent to a phone and checked; a device (un) is logged in to an account until it logs out. */
+    /**
+     * Accounts: an SMS code is sent to a phone and checked; a new phone is registered, under the name given, by the
+     * device (un) that typed its code; a device is logged in to an account until it logs out.
+     */
     private void account(Call call, String name) throws IOException {
         String phone = String.valueOf(call.param("phone_number"));
         JsonObject user = users().get(phone);
@@ -316,16 +321,20 @@ final class WallpaperStoreApi implements Handler {
                 error(answer, 2, "验证码错误");
             } else {
                 codes.remove(phone);
-                if (user == null) {
-                    user = newUser(phone, "游客" + phone.substring(Math.max(0, phone.length() - 4)));
-                }
-                user.addProperty("un", call.param("un"));
                 error(answer, 0, "验证成功");
-                answer.add("userInfoResource", user);
+                if (user == null) {
+                    verified.put(phone, call.param("un"));
+                } else {
+                    user.addProperty("un", call.param("un"));
+                    answer.add("userInfoResource", user);
+                }
             }
         } else if (name.equals("register")) {
             String device = call.param("un");
-            if (user == null) {
+            if (user == null && !String.valueOf(device).equals(verified.get(phone))) {
+                error(answer, 2, "请先验证手机号");
+            } else if (user == null) {
+                verified.remove(phone);
                 user = newUser(phone, call.param("user_name"));
                 user.addProperty("un", device);
                 error(answer, 0, "注册成功");

@@ -40,6 +40,11 @@ public class UserApiTest {
     public void registersLogsInWithTheSmsCodeAndLogsOut() throws Exception {
         Activity activity = StoreDevice.start();
 
+        // a new phone, its SMS code typed, registers under the name given
+        UserApi.fetchUserInfo("13800000001", StoreConfig.deviceId, callback);
+        answer();
+        UserApi.postForm("13800000001", StoreConfig.deviceId, StoreConfig.uuid, StoreDevice.smsCode("13800000001"), callback);
+        answer();
         UserApi.loginWithPhone(activity, "13800000001", "小明", callback);
         UserInfoResourceList registered = (UserInfoResourceList) answer();
         assertEquals("小明", registered.userInfoResource.name);

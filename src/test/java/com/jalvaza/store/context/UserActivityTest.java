@@ -2,22 +2,20 @@ package com.jalvaza.store.context;
 
 import static com.jalvaza.store.StoreDevice.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
-import com.jalvaza.store.StoreApi;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.config.PackageCache;
-import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ import java.util.concurrent.Callable;
 public class UserActivityTest {
 
     @Test
-    public void withoutAnAccountANewPhoneRegistersWithItsSmsCode() throws Exception {
+    public void withoutAnAccountANewPhoneRegistersUnderItsNameWithItsSmsCodeNotAWrongOne() throws Exception {
         ShowWallpaperFragmentActivty main = StoreDevice.start();
         main.openLogin();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -55,7 +53,18 @@ public class UserActivityTest {
                 return activity.findViewById(R.id.code_et) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.code_et)).setText(StoreDevice.smsCode("13800000123"));
+        String code = StoreDevice.smsCode("13800000123");
+        ((EditText) activity.findViewById(R.id.code_et)).setText(code.equals("0000") ? "1111" : "0000");
+        activity.findViewById(R.id.ok).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return PackageCache.userInfo != null && "请先验证手机号".equals(PackageCache.userInfo.errorMsg) && !UserApi.loggingIn;
+            }
+        });
+        assertFalse(UserApi.isLoggedIn());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
         activity.findViewById(R.id.ok).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -65,30 +74,24 @@ public class UserActivityTest {
         assertTrue(UserApi.isLoggedIn());
         assertEquals("阿明", PackageCache.userInfo.name);
         assertEquals("13800000123", LauncherSettings.getUserPhonenumber(activity));
+        // the others see the name given
+        ShowWallpaperFragmentActivty.openUserInfo(main, PackageCache.userInfo.id);
+        final OtherUserInfoActivity profile = Robolectric.buildActivity(OtherUserInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "阿明".equals(((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+            }
+        });
     }
 
     @Test
     public void anAccountOfAnotherDeviceIsRetrievedWithItsCodeNotAWrongOne() throws Exception {
         StoreDevice.start();
         final UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
-        // the phone is registered on another device: the screen offers to retrieve the account
-        final Object[] registered = new Object[1];
-        String thisDevice = StoreConfig.deviceId;
-        StoreConfig.deviceId = "another-device";
-        StoreApi.requestRegister(ShowWallpaperFragmentActivty.requestQueue, "13900000099", "小王", StoreConfig.deviceId, "",
-                UserInfoResourceList.class, new Response.Listener<UserInfoResourceList>() {
-                    public void onResponse(UserInfoResourceList response) {
-                        registered[0] = response.userInfoResource;
-                    }
-                }, null);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return registered[0] != null;
-            }
-        });
-        StoreConfig.deviceId = thisDevice;
+        // the phone is the server's user registered on another device: the screen offers to retrieve the account
         PackageCache.userInfo = null;
-        UserApi.loginWithPhone(activity, "13900000099", "小王", new UserApi.UserCallback() {
+        UserApi.loginWithPhone(activity, "13900000008", "阿花", new UserApi.UserCallback() {
             public void onSuccess(Object result) {
             }
 
@@ -106,9 +109,9 @@ public class UserActivityTest {
                 return activity.findViewById(R.id.claim_phone) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.claim_phone)).setText("13900000099");
+        ((EditText) activity.findViewById(R.id.claim_phone)).setText("13900000008");
         activity.findViewById(R.id.send).performClick();
-        String code = StoreDevice.smsCode("13900000099");
+        String code = StoreDevice.smsCode("13900000008");
         ((EditText) activity.findViewById(R.id.code_et)).setText(code.equals("0000") ? "1111" : "0000");
         activity.findViewById(R.id.ok).performClick();
         until(new Callable<Boolean>() {
@@ -126,7 +129,7 @@ public class UserActivityTest {
             }
         });
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("小王", PackageCache.userInfo.name);
+        assertEquals("阿花", PackageCache.userInfo.name);
         assertEquals(ShowWallpaperFragmentActivty.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -21,16 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.example.zzb.screenlock.entity.UserInfoResource;
-import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvaza.gn.R;
-import com.jalvaza.store.StoreApi;
 import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.config.StoreConfig;
-import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.context.fragment.CategoryFragment;
 import com.jalvaza.store.context.fragment.TopicActivity;
 import com.jalvaza.store.context.fragment.WallpaperListFragment;
@@ -270,22 +265,10 @@ public class WallpaperListsTest {
     public void theUsersMessagesLoadAndOpenWhatTheyAreAbout() throws Exception {
         Activity main = StoreDevice.start();
         StoreDevice.login();
-        final Object[] other = new Object[1];
-        StoreApi.requestRegister(ShowWallpaperFragmentActivty.requestQueue, "13900000055", "小李", StoreConfig.deviceId, "",
-                UserInfoResourceList.class, new Response.Listener<UserInfoResourceList>() {
-                    public void onResponse(UserInfoResourceList response) {
-                        other[0] = response.userInfoResource;
-                    }
-                }, null);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return other[0] != null;
-            }
-        });
-        int author = ((UserInfoResource) other[0]).id;
-        StoreApiUrls.postComment(main, author, 104, 0, StoreConfig.deviceId, 5, "主题不错", 7, 1);
-        StoreApiUrls.postComment(main, author, 202, 0, StoreConfig.deviceId, 5, "湖真静", 7, 1);
-        StoreApiUrls.postComment(main, author, 203, 0, StoreConfig.deviceId, 5, "给别人的", 8, 1);
+        // the server's user 8 (阿花) comments, replying to this user (7) and to another
+        StoreApiUrls.postComment(main, 8, 104, 0, StoreConfig.deviceId, 5, "主题不错", 7, 1);
+        StoreApiUrls.postComment(main, 8, 202, 0, StoreConfig.deviceId, 5, "湖真静", 7, 1);
+        StoreApiUrls.postComment(main, 8, 203, 0, StoreConfig.deviceId, 5, "给别人的", 9, 1);
         final UserMessageListActivity activity = Robolectric.buildActivity(UserMessageListActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_message_list)).getRefreshableView();
         until(new Callable<Boolean>() {
@@ -295,7 +278,7 @@ public class WallpaperListsTest {
             }
         });
         assertEquals("湖真静", ((TextView) list.getChildAt(0).findViewById(R.id.context)).getText().toString());
-        assertEquals("小李", ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+        assertEquals("阿花", ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.theme_icon).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperPreviewActivity.class.getName(), opened.getComponent().getClassName());
