@@ -2,7 +2,6 @@ package com.jalvaza.store.context.fragment;
 
 import static com.calroza.adsdk.StandIn.until;
 import static com.jalvaza.store.context.LocalThemeManagerTest.count;
-import static com.jalvaza.store.context.LocalThemeManagerTest.downloadedTheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +17,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalvaza.gn.R;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.StoreGallery;
+import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.context.LocalDevice;
+import com.jalvaza.store.context.ResourceDetail;
+import com.jalvaza.store.context.ThemeNotinsPreviewer;
 import com.jalvaza.store.context.WallpaperDownPreview;
 import com.jalvaza.store.context.localmanager.livewallpaper.ThemeListFragment;
 
@@ -49,7 +52,21 @@ public class LocalManagerFragmentTest {
         for (File picture : dir.listFiles()) {
             gallery.pictures.add(picture.getPath());
         }
-        File theme = downloadedTheme();
+        // a theme downloaded from its detail
+        final File theme = new File(StoreConfig.themesDir + "101雪夜.brt");
+        final ResourceDetail detail = Robolectric.buildActivity(ResourceDetail.class, new Intent().putExtra("ResourceId", 101))
+                .setup().get();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "雪夜".equals(((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+            }
+        });
+        detail.findViewById(R.id.detail_download).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return theme.exists();
+            }
+        });
         LocalManagerFragment manager = new LocalManagerFragment();
         store.getSupportFragmentManager().beginTransaction().add(R.id.tab_content, manager).commitNow();
         final View root = manager.getView();
@@ -79,7 +96,7 @@ public class LocalManagerFragmentTest {
             }
         });
 
-        // the downloaded theme, handed to the 3D launcher as a file, then deleted
+        // the downloaded theme, shown by its name and previews, handed to the 3D launcher as a file, then deleted
         ((ViewPager) root.findViewById(R.id.localmanager_view_pager)).setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         GridView themes = null;
@@ -89,6 +106,12 @@ public class LocalManagerFragmentTest {
             }
         }
         until(count(themes, 1));
+        assertEquals("雪夜", ((TextView) themes.getChildAt(0).findViewById(R.id.item_theme_name)).getText().toString());
+        themes.performItemClick(themes.getChildAt(0), 0, 0);
+        Intent shown = shadowOf(store).getNextStartedActivity();
+        assertEquals(ThemeNotinsPreviewer.class.getName(), shown.getComponent().getClassName());
+        ThemeNotinsPreviewer previewer = Robolectric.buildActivity(ThemeNotinsPreviewer.class, shown).setup().get();
+        assertEquals(2, ((ViewGroup) previewer.findViewById(R.id.theme_previews)).getChildCount());
         PackageInfo launcher = new PackageInfo();
         launcher.packageName = "com.jalvaza.launcher2";
         launcher.versionCode = 80;
