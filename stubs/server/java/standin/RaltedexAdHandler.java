@@ -1,6 +1,7 @@
 // Stand-in for the raltedex ad server (http://adserver.example, called by com.raltedex.lib.ad): POST /v1/getOrder
 // answers the ads of the asked ad_type from stubs/data/raltedex.json, POST /v1/stat keeps the show (1) and click (2)
-// reports (GET /reports lists them, see Reports). A body is {"data":"<cipher>,<iv>"}: the URL-encoded JSON under
+// reports (GET /reports lists them, see Reports); an ad's own file /apk/... is a stand-in package (the partner app's,
+// target/aapt/partner.apk), asked for with no appid. A body is {"data":"<cipher>,<iv>"}: the URL-encoded JSON under
 // ChaCha20 with the app's secret, as the libadchenzp stand-in (stubs/native) makes it; the order's data comes back the
 // same way. The access token goes as the access_token cookie: a caller without one is given one; an unknown one
 // answers 3009, an expired one 3008.
@@ -16,6 +17,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -40,6 +43,10 @@ final class RaltedexAdHandler implements Handler {
     public void handle(Call call) throws IOException {
         if (call.path.equals("/reports")) {
             reports.answer(call);
+            return;
+        } else if (call.path.startsWith("/apk/")) {
+            call.reply(200, "application/vnd.android.package-archive",
+                    Files.readAllBytes(Paths.get("target/aapt/partner.apk")));
             return;
         }
         JsonObject data = Data.load("raltedex").getAsJsonObject();

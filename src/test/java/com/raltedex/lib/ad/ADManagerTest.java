@@ -6,21 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 
 import com.calroza.adsdk.StandIn;
+import com.nordenex.quwensdk.utils.ApkInstallUtils;
 import com.raltedex.lib.ad.callback.ADListener;
 import com.raltedex.lib.ad.helper.AccessTokenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookieStore;
@@ -90,6 +96,16 @@ public class ADManagerTest {
                 shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
                 assertEquals(0, container.getChildCount());
                 assertTrue(listener.invisible);
+            }
+            if (entry == 3) {
+                // the download ad (103, show time 2) asks, then downloads its package and hands it to the installer
+                shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+                pager.getChildAt(1).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                StandIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                Intent install = shadowOf(activity).getNextStartedActivity();
+                assertEquals("application/vnd.android.package-archive", install.getType());
+                assertTrue(ApkInstallUtils.isValidApk(activity, new File(install.getData().getPath())));
             }
         }
 
