@@ -99,8 +99,10 @@ public class AggregatorTest {
         AdViewSplashManager manager = AdViewSplashManager.getInstance(activity);
         manager.init(configuration, "agg-splash");
         manager.init(configuration, "agg-splash-gdt");
+        manager.init(configuration, "agg-splash-qihu");
         configured(manager, "agg-splash_spread");
         configured(manager, "agg-splash-gdt_spread");
+        configured(manager, "agg-splash-qihu_spread");
 
         assertTrue(requestSplash(manager, "agg-splash").getChildAt(0) instanceof SplashAdView);
         assertEquals("calroza", report("sr.r.acmead.example", "key", "agg-splash").getString("adp"));
@@ -114,6 +116,9 @@ public class AggregatorTest {
         });
         assertTrue(events.contains("recieved agg-splash-gdt"));
         assertEquals("gdt", report("s.r.adnet.example", "key", "agg-splash-gdt").getString("adp"));
+
+        View qihu = requestSplash(manager, "agg-splash-qihu").getChildAt(0);
+        assertEquals("Qihoo qihu-splash 0", ((TextView) qihu).getText().toString());
     }
 
     @Test
