@@ -1,6 +1,7 @@
 // Stand-in for every server the app calls (none can be had): one in-process HTTP server on 127.0.0.1:80 and an HTTPS
 // server on 127.0.0.1:443 (certificate made by tools/cert.sh). stubs/hosts points the code's host names here. Each call
-// goes to the handler registered for its Host (see Handlers); any image path answers a blank PNG placeholder.
+// goes to the handler registered for its Host (see Handlers); any image path (with or without a size suffix such as
+// !s1) answers a blank PNG placeholder.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -83,7 +84,7 @@ public final class StandInServer {
             Call call = new Call(exchange);
             String path = call.path.toLowerCase(Locale.ROOT);
             Handler handler = handlers.get(call.host);
-            if (path.matches(".*\\.(png|jpe?g|gif|webp|bmp)$")) {
+            if (path.matches(".*\\.(png|jpe?g|gif|webp|bmp)(![a-z0-9]+)?$")) {
                 call.reply(200, "image/png", blankPng);
             } else if (handler == null) {
                 call.reply(404, "text/plain", ("no stand-in for " + call.host + call.path).getBytes("UTF-8"));

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -62,6 +64,11 @@ public class ListFragmentsTest {
         Fragment meets = tab(InterestListFragment.class, "{\"tag_class\":\"8\",\"name\":\"见面\",\"list_url\":\"https://api.acme.example/meet/list\"}");
         final RecyclerView list = (RecyclerView) meets.getView().findViewById(R.id.ptr_rcv);
         idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        // the host's photo, asked for in its small size (!s1)
+        ImageView photo = (ImageView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.iv_user_icon_item_invitation_meeting);
+        idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
 
         list.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
