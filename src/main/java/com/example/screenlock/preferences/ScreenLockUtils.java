@@ -206,6 +206,9 @@ public class ScreenLockUtils {
 	}
 
 	public static void addLockView(Context activity, View view) {
+		if (view.getParent() != null) {
+			return; // already in a window, as an activity's content view is: it shows with its activity
+		}
 		addLockViewOfType(activity, view,
 				WindowManager.LayoutParams.TYPE_PHONE);
 	}

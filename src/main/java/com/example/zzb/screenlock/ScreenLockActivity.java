@@ -1198,6 +1198,15 @@ public class ScreenLockActivity extends FragmentActivity implements
 					showFirstClickHint();
 				}
 				if (!TextUtils.isEmpty(component)) {
+					if (mPassword != null && mPassword.length() >= 4) {
+						long now = System.currentTimeMillis();
+						if (now - mLastToastTime > 3000) {
+							ToastUtil2.showToast(context,
+									"您已设置了密码，无法快速启动应用");
+						}
+						mLastToastTime = now;
+						return;
+					}
 					try {
 						Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 						mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1207,16 +1216,6 @@ public class ScreenLockActivity extends FragmentActivity implements
 						startActivity(mainIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
-					}
-
-					if (mPassword != null && mPassword.length() >= 4) {
-						long now = System.currentTimeMillis();
-						if (now - mLastToastTime > 3000) {
-							ToastUtil2.showToast(context,
-									"您已设置了密码，无法快速启动应用");
-						}
-						mLastToastTime = now;
-						return;
 					}
 					if (mPassword == null || !TextUtils.isEmpty(mPassword)) {
 						finish();

@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.example.zzb.screenlock.service.MyNotificationListenerService;
 import com.example.zzb.screenlock.views.BatteryView;
 import com.example.zzb.screenlock.views.PasswordDrawView;
 import com.jalvaza.launcher3d.utils.DisplayUtils;
+import com.jalvaza.store.StoreDevice;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
@@ -38,13 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The lock screen: what it shows, the swipe, the PIN and pattern checks and its menu. */
@@ -249,5 +258,43 @@ public class ScreenLockActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue("auto change saved", ScreenLockPrefs.isWallpaperAutoChange(app));
+    }
+
+    @Test
+    public void localWallpaperPickedAndCroppedShowsOnTheLockScreen() throws Exception {
+        ScreenLockActivity activity = start();
+        activity.findViewById(R.id.tv_clean_memory_lock_menu).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        StoreDevice.forgetFileProvider(); // its output Uri made FileProvider keep this test's folders
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        // the crop app writes the cut picture to the output it was handed: tmpFile.png in the caches (no sd card here)
+        File cut = new File(activity.getCacheDir(), ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        FileOutputStream out = new FileOutputStream(cut);
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(30, ((BitmapDrawable) root.getBackground()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void dockShortcutDoesNotStartTheAppWhileAPinIsSet() throws Exception {
+        PrefsHelper.put(app, " passowrd", "1357");
+        ScreenLockActivity activity = start();
+        // a long press on a dock icon opens the app picker over the lock screen; the first app is picked
+        activity.findViewById(R.id.iv_calculator_lock_menu).performLongClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        GridView apps = (GridView) windows.get(windows.size() - 1).findViewById(R.id.gv_select_app);
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+
+        activity.findViewById(R.id.iv_calculator_lock_menu).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("您已设置了密码，无法快速启动应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
