@@ -7,4 +7,8 @@ public class WallpaperPath {
 	public static void setApkPath(String path) {
 		apkPath = path;
 	}
+
+	public static String getApkPath() {
+		return apkPath;
+	}
 }

@@ -1,5 +1,7 @@
 package com.br.quanotra;
 
+import static com.calroza.adsdk.StandIn.until;
+import static com.jalvaza.store.context.LocalThemeManagerTest.count;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,18 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import com.jalvaza.livewallpaper.template.R;
+import com.jalvaza.store.StoreDevice;
+import com.jalvaza.store.config.StoreConfig;
+import com.jalvaza.store.context.fragment.LocalManagerFragment;
+import com.jalvaza.store.context.localmanager.livewallpaper.LiveWallpaperFragment;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.d.a_2;
@@ -19,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -67,14 +82,40 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void setWallpaperOpensTheLiveWallpaperChooserForTheTemplatesWallpaper() {
-        LaunchActivity activity = launch();
-        activity.findViewById(R.id.btn_setwallpaper2).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
-        assertEquals(new ComponentName(activity.getPackageName(), activity.getString(
-                R.string.wallpaper_class_name)),
-                intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    public void setWallpaperFromTheLocalManagerSetsTheLiveWallpaperThatShowsTheApk() throws Exception {
+        // the store's local manager, 动态壁纸: the downloaded APK's apply button opens the preview
+        FragmentActivity store = StoreDevice.start();
+        File apk = new File(StoreConfig.liveWallpaperDir, "lu.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("target/aapt/lu.zip").toPath(), apk.toPath());
+        LocalManagerFragment manager = new LocalManagerFragment();
+        store.getSupportFragmentManager().beginTransaction().add(R.id.tab_content, manager).commitNow();
+        ((ViewPager) manager.getView().findViewById(R.id.localmanager_view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = LiveWallpaperFragment.getInstance().gridView;
+        until(count(grid, 1));
+        grid.getChildAt(0).findViewById(R.id.item_theme_apply).performClick();
+        ActivityController<LaunchActivity> preview = Robolectric.buildActivity(LaunchActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup();
+
+        // 设置壁纸: the system's chooser finds the component it is handed among the wallpaper services and sets it
+        preview.get().findViewById(R.id.btn_setwallpaper2).performClick();
+        Intent chooser = shadowOf(preview.get()).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        ComponentName named = chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        ResolveInfo service = store.getPackageManager().resolveService(
+                new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(named.getPackageName()), 0);
+        assertEquals(named.getClassName(), service.serviceInfo.name);
+        shadowOf(store.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(store).setWallpaperComponent(named);
+        preview.pause().resume();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        // the wallpaper's engine builds the scene of that APK: background, snow and star
+        LiveWallpaperService.SceneEngine engine = (LiveWallpaperService.SceneEngine) Robolectric
+                .buildService(LiveWallpaperService.class).create().get().onCreateEngine();
+        engine.onCreate(null);
+        assertEquals(3, engine.scene.children.size());
     }
 
     @Test
