@@ -266,10 +266,11 @@ public class ScreenLockActivityTest {
         activity.findViewById(R.id.tv_clean_memory_lock_menu).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        StoreDevice.forgetFileProvider(); // FileProvider keeps the folders of the first app that made a Uri: an earlier test's
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(activity).getNextStartedActivity();
-        StoreDevice.forgetFileProvider(); // its output Uri made FileProvider keep this test's folders
+        StoreDevice.forgetFileProvider();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
 
         // the crop app writes the cut picture to the output it was handed: tmpFile.png in the caches (no sd card here)
