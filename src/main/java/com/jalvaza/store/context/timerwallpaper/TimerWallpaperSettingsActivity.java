@@ -127,6 +127,7 @@ public class TimerWallpaperSettingsActivity extends PreferenceActivity
 			LauncherSettings.setTimerWallpaperInterval(this, interval);
 			Intent intent = new Intent(
 					"com.jalvaza.picturestore.ACTION_WALLPAPER_SERVICE");
+			intent.setPackage(this.getPackageName());
 			startService(intent);
 		} else if ("timer_wallpaper_local".equals(key)) {
 			boolean enable = (Boolean) newValue;

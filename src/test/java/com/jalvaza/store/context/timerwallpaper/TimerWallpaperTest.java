@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -64,9 +66,17 @@ public class TimerWallpaperTest {
         });
         assertTrue(LauncherSettings.getTimerWallpaperChangeTime(app) > 0);
 
+        // an hour chosen as the interval, the alarm is set again to it
+        click(settings, "timer_wallpaper_interval");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(TimerWallpaperService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        assertEquals(60 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().interval);
+
         // turned off, the alarm is taken back
         click(settings, "timer_wallpaper_enable");
-        Robolectric.buildService(TimerWallpaperService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        Robolectric.buildService(TimerWallpaperService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 3);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
