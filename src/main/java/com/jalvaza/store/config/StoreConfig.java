@@ -248,6 +248,7 @@ public class StoreConfig {
 		}
 		
 		updateStoragePaths();
+		new File(guideWallpaperDir).mkdirs();
 		Logger.log("init config >>> complete");
 	}
 

@@ -2,6 +2,7 @@ package com.jalvaza.store.context.fragment;
 
 import static com.jalvaza.store.StoreDevice.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
@@ -31,6 +36,7 @@ import com.jalvaza.store.StoreApiUrls;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.UserApi;
 import com.jalvaza.store.config.PackageCache;
+import com.jalvaza.store.config.StoreConfig;
 import com.jalvaza.store.context.ContentMoreActivity;
 import com.jalvaza.store.context.SunAchievementActivity;
 import com.jalvaza.store.context.UpdateActivity;
@@ -156,6 +162,33 @@ public class UserInfoFragmentTest {
                 return "已取消收藏".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void theMainScreensUserCentreSharesTheDefaultPicture() throws Exception {
+        final ShowWallpaperFragmentActivty store = StoreDevice.start();
+        Intent share = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*");
+        ResolveInfo weibo = new ResolveInfo();
+        weibo.activityInfo = new ActivityInfo();
+        weibo.activityInfo.packageName = "com.sina.weibo";
+        weibo.activityInfo.name = "com.sina.weibo.composerinde.ComposerDispatchActivity";
+        shadowOf(store.getPackageManager()).addResolveInfoForIntent(share, weibo);
+        store.selectTab(4);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.findViewById(R.id.rl_share) != null;
+            }
+        });
+
+        store.findViewById(R.id.rl_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("share");
+        GridView targets = (GridView) sheet.getDialog().findViewById(R.id.grid_dialog_share);
+        assertEquals(1, targets.getAdapter().getCount());
+        targets.performItemClick(null, 0, 0);
+        Uri picture = shadowOf(store).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("share_default.jpg", picture.getLastPathSegment());
+        assertNotNull(BitmapFactory.decodeFile(StoreConfig.guideWallpaperDir + "share_default.jpg"));
     }
 
     @Test
