@@ -357,6 +357,7 @@ final class WallpaperStoreApi implements Handler {
         user.addProperty("name", name);
         user.addProperty("phone_number", phone);
         user.addProperty("user_theme_count", "0");
+        user.addProperty("user_theme_comment_count", "0");
         users().put(phone, user);
         return user;
     }

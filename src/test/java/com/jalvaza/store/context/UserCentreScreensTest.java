@@ -37,11 +37,12 @@ public class UserCentreScreensTest {
     }
 
     @Test
-    public void theAchievementsShowTheUsersThemesAndRegistration() throws Exception {
+    public void theAchievementsShowTheUsersThemesCommentsAndRegistration() throws Exception {
         StoreDevice.start();
         StoreDevice.login();
         Activity achievements = Robolectric.buildActivity(SunAchievementActivity.class).setup().get();
         assertEquals("发布主题 2", ((TextView) achievements.findViewById(R.id.achievement_theme_count)).getText().toString());
+        assertEquals("收到评论 5", ((TextView) achievements.findViewById(R.id.achievement_comment_count)).getText().toString());
         assertEquals("注册时间 2017-01-05 10:00:00",
                 ((TextView) achievements.findViewById(R.id.achievement_reg_time)).getText().toString());
     }
