@@ -1,8 +1,10 @@
 package com.jalvaza.store;
 
+import com.dordafen.volley.VolleyManager;
 import com.example.imageloader.utils.ImageLoader2;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.config.StoreConfig;
+import com.jalvaza.store.context.ContentMoreActivity;
 import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.nordenex.quwensdk.app.DordafenSDKApplication;
 
@@ -17,6 +19,7 @@ public class PictureApplication extends DordafenSDKApplication {
 		StoreConfig.init(this);
 		StoreConfig.resolveChannelFlag(this);
 		ImageLoader2.init(this);
+		ShowWallpaperFragmentActivty.requestQueue = ContentMoreActivity.requestQueue = VolleyManager.getInstance(this).getRequestQueue();
 	}
 
 	/** 打开登录界面，登录后读取用户信息 */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.dordafen.volley.VolleyManager;
 import com.jalvaza.gn.R;
 
 /**
@@ -21,7 +20,6 @@ public class ContentMoreActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_more_activity);
-		requestQueue = VolleyManager.getInstance(this).getRequestQueue();
 		String title = getIntent().getStringExtra("categoryName");
 		if (title != null) {
 			findViewById(R.id.more_title_bar).setVisibility(View.VISIBLE);

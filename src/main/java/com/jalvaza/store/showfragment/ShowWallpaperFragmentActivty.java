@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.dordafen.volley.VolleyManager;
 import com.example.zzb.screenlock.entity.UserInfoResourceList;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
@@ -91,7 +90,6 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity implements Ba
 		super.onCreate(savedInstanceState);
 		instance = this;
 		destroyed = false;
-		requestQueue = VolleyManager.getInstance(this).getRequestQueue();
 		setContentView(R.layout.show_wallpaper_fragment_activity);
 		menuDrawer = (MenuDrawer) findViewById(R.id.menu_drawer);
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);

@@ -35,7 +35,6 @@ import com.jalvaza.store.context.fragment.CategoryFragment;
 import com.jalvaza.store.context.fragment.TopicActivity;
 import com.jalvaza.store.context.fragment.WallpaperListFragment;
 import com.jalvaza.store.context.fragment.WallpaperListFragment2;
-import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
 import com.jalvaza.store.model.WallpaperResource;
 import com.jalvaza.store.model.WallpaperSubClassCategory;
 import com.jalvaza.store.view.HSViewTab;
@@ -196,8 +195,8 @@ public class WallpaperListsTest {
     @Test
     public void theWallpaperTabsShowTheNewestPageByPageTheHottestAndTheCategories() throws Exception {
         StoreDevice.start();
-        final ContentMoreActivity activity = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
-                .putExtra("fragment_name", WallpaperTabsFragment.class.getName())).setup().get();
+        // the main screen's first tab
+        final ShowWallpaperFragmentActivty activity = StoreDevice.start();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         Intent preview = openSecondNewest(activity);
         assertEquals(1, preview.getIntExtra("position", -1));
@@ -307,7 +306,7 @@ public class WallpaperListsTest {
     }
 
     /** Taps the second wallpaper of the wallpaper tabs' newest list once its first page is in: the preview's Intent. */
-    static Intent openSecondNewest(ContentMoreActivity activity) throws Exception {
+    static Intent openSecondNewest(FragmentActivity activity) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         WallpaperListFragment2 newest = (WallpaperListFragment2) pager.getAdapter().instantiateItem(pager, 0);
         final ListView list = ((PullToRefreshListView) newest.getView().findViewById(R.id.pull_refresh_list_new_wallpaper))

@@ -30,7 +30,6 @@ import com.jalvaza.store.StoreGallery;
 import com.jalvaza.store.adapter.CommentAdapter;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
-import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
 import com.jalvaza.store.model.Resource;
 import com.jalvaza.store.model.WallpaperResource;
 
@@ -51,13 +50,10 @@ public class WallpaperPreviewActivityTest {
 
     @Test
     public void pagesLoadsMoreSetsCollectsCommentsAndHandsThePictureToTheLockScreen() throws Exception {
-        StoreDevice.start();
         PackageCache.userInfo = null;
-        // the newest wallpapers' list opens the preview on its second wallpaper
-        ContentMoreActivity lists = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
-                .putExtra("fragment_name", WallpaperTabsFragment.class.getName())).setup().get();
+        // the main screen's newest wallpapers open the preview on their second wallpaper
         final WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class,
-                WallpaperListsTest.openSecondNewest(lists)).setup().get();
+                WallpaperListsTest.openSecondNewest(StoreDevice.start())).setup().get();
         TextView title = (TextView) activity.findViewById(R.id.resource_title);
         assertEquals(name(1), title.getText().toString());
 
@@ -143,8 +139,7 @@ public class WallpaperPreviewActivityTest {
     }
 
     @Test
-    public void aLinkOpensTheWallpaperItNames() throws Exception {
-        StoreDevice.start();
+    public void aLinkOpensTheWallpaperItNamesWithNoStoreRunning() throws Exception {
         WallpaperPreviewActivity.resourceList = new ArrayList<Resource>();
         WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xbz://wallpaper?resourceId=203"))).setup().get();
