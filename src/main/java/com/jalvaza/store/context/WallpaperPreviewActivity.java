@@ -562,7 +562,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 
 					if (ScreenLockUtils.hasOverlayPermission(activity)) {
 						try {
-							boolean lockOpened = ScreenLockUtils.isLauncherConfigured(activity);
+							boolean lockOpened = ScreenLockUtils.hasOverlayPermission(activity);
 
 							Logger.log("on lock setting changed --- >" + lockOpened);
 							if (lockOpened) {

@@ -123,15 +123,12 @@ public class WallpaperPreviewActivityTest {
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(24, Binder.getCallingUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        activity.findViewById(R.id.download_lock_wallpaper).performClick();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                return next != null && ScreenLockActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        setAsLockScreen(activity);
         assertTrue(new File(Environment.getExternalStorageDirectory() + "/screenLock", "tmpFile.png").exists());
         assertEquals("设置锁屏成功", ShadowToast.getTextOfLatestToast());
+        // drawing over other apps allowed, the lock screen opens at once
+        shadowOf(appOps).setMode(24, Binder.getCallingUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        setAsLockScreen(activity);
         // offline, it is refused
         LocalDevice.offline(activity);
         activity.findViewById(R.id.download_lock_wallpaper).performClick();
@@ -150,6 +147,17 @@ public class WallpaperPreviewActivityTest {
             }
         });
         assertEquals("森林", name(0));
+    }
+
+    /** Taps "set as lock screen" and waits for the lock screen to be opened. */
+    private static void setAsLockScreen(final WallpaperPreviewActivity activity) throws Exception {
+        activity.findViewById(R.id.download_lock_wallpaper).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                return next != null && ScreenLockActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
     }
 
     private static String name(int position) {
