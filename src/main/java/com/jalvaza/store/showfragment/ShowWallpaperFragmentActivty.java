@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity implements Ba
 
 	public static final String TAB_LOCAL = "local";
 
-	/** 返回键先交给页面处理（如网页后退），返回true表示已处理 */
+	/** 返回键先交给页面处理（如网页后退），每个只处理一次，返回true表示已处理 */
 	public interface BackKeyListener {
 		boolean handleBack();
 	}
@@ -198,8 +199,12 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity implements Ba
 		tabHost.setCurrentTabByTag(TAB_USER);
 	}
 
-	/** 菜单中的用户信息随菜单一起显示（菜单内容由主界面的标签页填充） */
+	/** 用户中心标签页显示当前登录的用户 */
 	public void refreshUserMenu() {
+		Fragment user = getSupportFragmentManager().findFragmentByTag(TAB_USER);
+		if (user instanceof UserInfoFragment2) {
+			((UserInfoFragment2) user).reloadUserInfo();
+		}
 	}
 
 	public static void openUserInfo(Context context, int userId) {
@@ -214,7 +219,7 @@ public class ShowWallpaperFragmentActivty extends FragmentActivity implements Ba
 	@Override
 	public void onBackPressed() {
 		for (int i = backKeyListeners.size() - 1; i >= 0; i--) {
-			if (backKeyListeners.get(i).handleBack()) {
+			if (backKeyListeners.remove(i).handleBack()) {
 				return;
 			}
 		}

@@ -43,28 +43,41 @@ public class UserActivityTest {
                 return activity.findViewById(R.id.phone_et) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.user_name_et)).setText("阿明");
         ((EditText) activity.findViewById(R.id.phone_et)).setText("1380000");
         activity.findViewById(R.id.register).performClick();
         assertEquals("手机号格式不对,请重新输入！", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.phone_et)).setText("13800000123");
+        register(activity, "阿明", "13800000123");
+        assertTrue(UserApi.isLoggedIn());
+        assertEquals("阿明", PackageCache.userInfo.name);
+        assertEquals("13800000123", LauncherSettings.getUserPhonenumber(activity));
+    }
+
+    /**
+     * Once the login screen offers to register, registers a new phone under the name with the SMS code the server sent,
+     * until the screen closes.
+     */
+    public static void register(final UserActivity activity, String name, String phone) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.phone_et) != null;
+            }
+        });
+        ((EditText) activity.findViewById(R.id.user_name_et)).setText(name);
+        ((EditText) activity.findViewById(R.id.phone_et)).setText(phone);
         activity.findViewById(R.id.register).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.code_et) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.code_et)).setText(StoreDevice.smsCode("13800000123"));
+        ((EditText) activity.findViewById(R.id.code_et)).setText(StoreDevice.smsCode(phone));
         activity.findViewById(R.id.ok).performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        assertTrue(UserApi.isLoggedIn());
-        assertEquals("阿明", PackageCache.userInfo.name);
-        assertEquals("13800000123", LauncherSettings.getUserPhonenumber(activity));
     }
 
     @Test

@@ -295,7 +295,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
         UserApi.updateUserInfo("user_name", info.name, "user_sex", String.valueOf(info.user_sex), "signature", info.signature);
     }
 
-    private void reloadUserInfo() {
+    public void reloadUserInfo() {
         initData();
     }
 

@@ -2,6 +2,7 @@ package com.jalvaza.store.context.fragment;
 
 import static com.jalvaza.store.StoreDevice.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.jalvaza.store.context.ContentMoreActivity;
 import com.jalvaza.store.context.SunAchievementActivity;
 import com.jalvaza.store.context.UpdateActivity;
 import com.jalvaza.store.context.UserActivity;
+import com.jalvaza.store.context.UserActivityTest;
 import com.jalvaza.store.context.WallpaperPreviewActivity;
 import com.jalvaza.store.model.DiyResourceList;
 import com.jalvaza.store.model.DiyThemeResource;
@@ -66,8 +68,8 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void theUserCentreShowsTheProfileRenamesRefusingAnEmptyNameAndLogsOut() throws Exception {
-        Activity activity = open(UserInfoFragment2.class);
+    public void theUserCentreShowsTheProfileRenamesRefusingAnEmptyNameLogsOutAndShowsTheNextLogin() throws Exception {
+        ShowWallpaperFragmentActivty activity = userCentre();
         final TextView name = (TextView) activity.findViewById(R.id.user_name);
         assertEquals("小雪", name.getText().toString());
         assertEquals("爱下雪", ((TextView) activity.findViewById(R.id.user_signature)).getText().toString());
@@ -90,32 +92,39 @@ public class UserInfoFragmentTest {
         });
         UserApi.updateUserInfo("user_name", "小雪");
 
-        activity.findViewById(R.id.tv_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "未登录".equals(name.getText().toString());
-            }
-        });
+        logOut(activity);
         assertNull(PackageCache.userInfo);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_login).getVisibility());
 
-        // logged out, my themes ask for the login first
+        // logged out, my themes ask for the login first, where a new phone registers: the user centre shows it
         activity.findViewById(R.id.rl_my_themes).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        register(activity, "阿雪", "13800000456");
+        assertEquals("阿雪", name.getText().toString());
+        // and so after logging out and in again
+        logOut(activity);
+        activity.findViewById(R.id.tv_login).performClick();
+        register(activity, "阿雨", "13800000457");
+        assertEquals("阿雨", name.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_logout).getVisibility());
+
+        // the back key, kept once after the logged-out tap, then leaves the main screen
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void anAvatarPickedFromTheGalleryGoesToTheSystemsCrop() throws Exception {
-        FragmentActivity activity = open(UserInfoFragment2.class);
+        FragmentActivity activity = userCentre();
         activity.findViewById(R.id.user_icon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         Uri picked = Uri.parse("content://media/external/images/media/1");
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.more_content);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.tab_content);
         fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -126,7 +135,7 @@ public class UserInfoFragmentTest {
 
     @Test
     public void theMenuOpensTheAboutPageAndTheCollectedWallpapersWhichOpenThePreview() throws Exception {
-        FragmentActivity centre = open(UserInfoFragment2.class);
+        FragmentActivity centre = userCentre();
         centre.findViewById(R.id.rl_about).performClick();
         assertEquals(UpdateActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
@@ -209,6 +218,34 @@ public class UserInfoFragmentTest {
         activity.findViewById(R.id.myAchievement).performClick();
         assertEquals(SunAchievementActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs out in the user centre, confirmed, until it shows 未登录. */
+    private static void logOut(Activity centre) throws Exception {
+        final TextView name = (TextView) centre.findViewById(R.id.user_name);
+        centre.findViewById(R.id.tv_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "未登录".equals(name.getText().toString());
+            }
+        });
+    }
+
+    /** Registers a new phone on the login screen that the user centre opened. */
+    private static void register(Activity centre, String name, String phone) throws Exception {
+        Intent login = shadowOf(centre).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), login.getComponent().getClassName());
+        UserActivityTest.register(Robolectric.buildActivity(UserActivity.class, login).setup().get(), name, phone);
+    }
+
+    /** The main screen on its user centre tab, user 7 logged in. */
+    private static ShowWallpaperFragmentActivty userCentre() throws Exception {
+        ShowWallpaperFragmentActivty main = StoreDevice.start();
+        StoreDevice.login();
+        main.selectTab(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The store's fragment screen showing the fragment, user 7 logged in on the main screen. */
