@@ -409,7 +409,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
      * 更换主题后显示的等待框
      */
     private void showApplyProgress() {
-        ProgressDialog progressDialog = new ProgressDialog(getParent());
+        ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle(R.string.theme_prompt);
         if (finishAfterApply)
@@ -1142,7 +1142,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
                 ThemeManager.getInstance(LocalThemeManager.this).installApk(apkPath);
             } else if (id == R.id.item_theme_delete) {
                 // 删除
-                new AlertDialog.Builder(getParent())
+                new AlertDialog.Builder(LocalThemeManager.this)
                         .setTitle("\u63d0\u793a")
                         .setMessage(R.string.ensure_delete_theme)
                         .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {

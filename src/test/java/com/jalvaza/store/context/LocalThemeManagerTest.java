@@ -3,32 +3,43 @@ package com.jalvaza.store.context;
 import static com.calroza.adsdk.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.jalvaza.gn.R;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.config.StoreConfig;
+import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -74,6 +85,53 @@ public class LocalThemeManagerTest {
         previewer.findViewById(R.id.theme_delete).performClick();
         assertFalse(apk.exists());
         until(count(downloaded, 0));
+    }
+
+    @Test
+    public void fromTheMenuADownloadedThemeIsDeletedOnceConfirmedAndAThemeIsUsedThroughTheLauncher() throws Exception {
+        ShowWallpaperFragmentActivty store = StoreDevice.start();
+        File apk = downloadedTheme();
+        LocalThemeManager manager = fromMenu(store);
+        ViewPager pages = (ViewPager) manager.findViewById(R.id.local_theme_manager_view_pager);
+        pages.setCurrentItem(1);
+        GridView downloaded = (GridView) ((LocalThemeManager.ThemePagerAdapter) pages.getAdapter()).views.get(1)
+                .findViewById(R.id.theme_list_grid);
+        until(count(downloaded, 1));
+        downloaded.getChildAt(0).findViewById(R.id.item_theme_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(manager.getString(R.string.ensure_delete_theme), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(count(downloaded, 0));
+        assertFalse(apk.exists());
+
+        // with the 3D launcher installed, an installed theme is handed to it, a wait shown until it is applied
+        installTheme(store.getApplication(), new File("target/aapt/theme.apk"));
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = StoreConfig.launcherPackages[0];
+        shadowOf(store.getPackageManager()).installPackage(launcher);
+        LocalThemeManager using = fromMenu(store);
+        GridView installed = (GridView) ((LocalThemeManager.ThemePagerAdapter) ((ViewPager) using
+                .findViewById(R.id.local_theme_manager_view_pager)).getAdapter()).views.get(0).findViewById(R.id.theme_list_grid);
+        until(count(installed, 2)); // the launcher's own theme first
+        assertEquals(SNOW, ((com.jalvaza.store.theme.api.ThemeResource) installed.getItemAtPosition(1)).getPackageName());
+        installed.getChildAt(1).findViewById(R.id.item_theme_apply).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        Intent toLauncher = shadowOf(using).getNextStartedActivity();
+        assertEquals(new ComponentName(launcher.packageName, "com.jalvaza.launcher3d.Launcher"), toLauncher.getComponent());
+        assertEquals(SNOW, toLauncher.getStringExtra("theme"));
+        // the launcher is given two seconds, then the manager closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(using.isFinishing());
+        assertFalse(wait.isShowing());
+        assertEquals(using.getString(R.string.theme_use_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The local themes, opened from the main screen's side menu. */
+    private static LocalThemeManager fromMenu(ShowWallpaperFragmentActivty store) {
+        ListView menu = (ListView) store.findViewById(R.id.menu_list);
+        menu.performItemClick(null, 2, 2);
+        return Robolectric.buildActivity(LocalThemeManager.class, shadowOf(store).getNextStartedActivity()).setup().get();
     }
 
     /** The test theme APK, downloaded into the store's theme folder. */
