@@ -41,21 +41,13 @@ public class UserActivityTest {
                 return activity.findViewById(R.id.phone_et) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.user_name_et)).setText("阿明");
         ((EditText) activity.findViewById(R.id.phone_et)).setText("1380000");
         activity.findViewById(R.id.register).performClick();
         assertEquals("手机号格式不对,请重新输入！", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.phone_et)).setText("13800000123");
-        activity.findViewById(R.id.register).performClick();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.code_et) != null;
-            }
-        });
+        askForCode(activity, "阿明", "13800000123");
         String code = StoreDevice.smsCode("13800000123");
-        ((EditText) activity.findViewById(R.id.code_et)).setText(code.equals("0000") ? "1111" : "0000");
-        activity.findViewById(R.id.ok).performClick();
+        typeCode(activity, code.equals("0000") ? "1111" : "0000");
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return PackageCache.userInfo != null && "请先验证手机号".equals(PackageCache.userInfo.errorMsg) && !UserApi.loggingIn;
@@ -64,8 +56,7 @@ public class UserActivityTest {
         assertFalse(UserApi.isLoggedIn());
         assertFalse(activity.isFinishing());
 
-        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
-        activity.findViewById(R.id.ok).performClick();
+        typeCode(activity, code);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
@@ -83,6 +74,42 @@ public class UserActivityTest {
                 return "阿明".equals(((TextView) profile.findViewById(R.id.user_name)).getText().toString());
             }
         });
+    }
+
+    /**
+     * Once the login screen offers to register, registers a new phone under the name with the SMS code the server sent,
+     * until the screen closes.
+     */
+    public static void register(final UserActivity activity, String name, String phone) throws Exception {
+        askForCode(activity, name, phone);
+        typeCode(activity, StoreDevice.smsCode(phone));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Once the login screen offers to register, asks for the new phone's SMS code under the name, until it is asked for. */
+    private static void askForCode(final UserActivity activity, String name, String phone) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.phone_et) != null;
+            }
+        });
+        ((EditText) activity.findViewById(R.id.user_name_et)).setText(name);
+        ((EditText) activity.findViewById(R.id.phone_et)).setText(phone);
+        activity.findViewById(R.id.register).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.code_et) != null;
+            }
+        });
+    }
+
+    private static void typeCode(UserActivity activity, String code) {
+        ((EditText) activity.findViewById(R.id.code_et)).setText(code);
+        activity.findViewById(R.id.ok).performClick();
     }
 
     @Test

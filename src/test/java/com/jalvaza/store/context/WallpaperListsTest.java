@@ -30,9 +30,9 @@ import com.jalvaza.store.context.fragment.CategoryFragment;
 import com.jalvaza.store.context.fragment.TopicActivity;
 import com.jalvaza.store.context.fragment.WallpaperListFragment;
 import com.jalvaza.store.context.fragment.WallpaperListFragment2;
-import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
 import com.jalvaza.store.model.WallpaperResource;
 import com.jalvaza.store.model.WallpaperSubClassCategory;
+import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.view.HSViewTab;
 
 import org.junit.Test;
@@ -191,8 +191,8 @@ public class WallpaperListsTest {
     @Test
     public void theWallpaperTabsShowTheNewestPageByPageTheHottestAndTheCategories() throws Exception {
         StoreDevice.start();
-        final ContentMoreActivity activity = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
-                .putExtra("fragment_name", WallpaperTabsFragment.class.getName())).setup().get();
+        // the main screen's first tab
+        final ShowWallpaperFragmentActivty activity = StoreDevice.start();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         Intent preview = openSecondNewest(activity);
         assertEquals(1, preview.getIntExtra("position", -1));
@@ -290,7 +290,7 @@ public class WallpaperListsTest {
     }
 
     /** Taps the second wallpaper of the wallpaper tabs' newest list once its first page is in: the preview's Intent. */
-    public static Intent openSecondNewest(ContentMoreActivity activity) throws Exception {
+    public static Intent openSecondNewest(FragmentActivity activity) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         WallpaperListFragment2 newest = (WallpaperListFragment2) pager.getAdapter().instantiateItem(pager, 0);
         final ListView list = ((PullToRefreshListView) newest.getView().findViewById(R.id.pull_refresh_list_new_wallpaper))

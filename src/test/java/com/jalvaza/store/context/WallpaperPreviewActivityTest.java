@@ -30,7 +30,6 @@ import com.jalvaza.store.StoreGallery;
 import com.jalvaza.store.adapter.CommentAdapter;
 import com.jalvaza.store.config.PackageCache;
 import com.jalvaza.store.config.StoreConfig;
-import com.jalvaza.store.context.fragment.WallpaperTabsFragment;
 import com.jalvaza.store.model.Resource;
 import com.jalvaza.store.model.WallpaperResource;
 
@@ -51,13 +50,10 @@ public class WallpaperPreviewActivityTest {
 
     @Test
     public void pagesLoadsMoreSetsCollectsCommentsAndHandsThePictureToTheLockScreen() throws Exception {
-        StoreDevice.start();
         PackageCache.userInfo = null;
-        // the newest wallpapers' list opens the preview on its second wallpaper
-        ContentMoreActivity lists = Robolectric.buildActivity(ContentMoreActivity.class, new Intent()
-                .putExtra("fragment_name", WallpaperTabsFragment.class.getName())).setup().get();
+        // the main screen's newest wallpapers open the preview on their second wallpaper
         final WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class,
-                WallpaperListsTest.openSecondNewest(lists)).setup().get();
+                WallpaperListsTest.openSecondNewest(StoreDevice.start())).setup().get();
         TextView title = (TextView) activity.findViewById(R.id.resource_title);
         assertEquals(name(1), title.getText().toString());
 
@@ -138,15 +134,12 @@ public class WallpaperPreviewActivityTest {
         AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(24, Binder.getCallingUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        activity.findViewById(R.id.download_lock_wallpaper).performClick();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                return next != null && ScreenLockActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        setAsLockScreen(activity);
         assertTrue(new File(Environment.getExternalStorageDirectory() + "/screenLock", "tmpFile.png").exists());
         assertEquals("设置锁屏成功", ShadowToast.getTextOfLatestToast());
+        // drawing over other apps allowed, the lock screen opens at once
+        shadowOf(appOps).setMode(24, Binder.getCallingUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        setAsLockScreen(activity);
         // offline, it is refused
         LocalDevice.offline(activity);
         activity.findViewById(R.id.download_lock_wallpaper).performClick();
@@ -154,8 +147,7 @@ public class WallpaperPreviewActivityTest {
     }
 
     @Test
-    public void aLinkOpensTheWallpaperItNames() throws Exception {
-        StoreDevice.start();
+    public void aLinkOpensTheWallpaperItNamesWithNoStoreRunning() throws Exception {
         WallpaperPreviewActivity.resourceList = new ArrayList<Resource>();
         WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xbz://wallpaper?resourceId=203"))).setup().get();
@@ -166,6 +158,17 @@ public class WallpaperPreviewActivityTest {
             }
         });
         assertEquals("森林", name(0));
+    }
+
+    /** Taps "set as lock screen" and waits for the lock screen to be opened. */
+    private static void setAsLockScreen(final WallpaperPreviewActivity activity) throws Exception {
+        activity.findViewById(R.id.download_lock_wallpaper).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                return next != null && ScreenLockActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
     }
 
     private static String name(int position) {
