@@ -147,6 +147,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             if (Helper.isNotNull(view.getParent())) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
+            if (Helper.isNull(view.getLayoutParams())) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return new RecyclerView.ViewHolder(view) {
             };
         }

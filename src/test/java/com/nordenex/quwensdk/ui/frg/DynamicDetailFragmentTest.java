@@ -57,6 +57,7 @@ public class DynamicDetailFragmentTest {
     public void showsTheMomentWithItsLikesAndComments() throws Exception {
         RecyclerView list = detail("501");
         View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("the header spans the list", list.getWidth(), header.getWidth());
         assertEquals("小合", text(header, R.id.txv_circle_dynamic_list_nickname));
         assertEquals("早上出门忘带钥匙，晚上回家发现门没锁。", text(header, R.id.txv_circle_dynamic_list_content));
         assertEquals("340", text(header, R.id.txv_comment_dynamic_see_number));
