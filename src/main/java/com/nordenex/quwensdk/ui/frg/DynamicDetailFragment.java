@@ -42,12 +42,15 @@ import com.brarania.ijkplayer.libexoplayer.exoplayer.listener.PlayerStateListene
 import com.brarania.ijkplayer.libexoplayer.exoplayer.media.VideoEvent;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.widget.VideoPlayer;
 import com.nordenex.base.http.ApiCallback;
+import com.nordenex.base.http.GsonUtils;
 import com.nordenex.base.log.Logger;
+import com.nordenex.base.model.BaseResponse2;
 import com.nordenex.base.ui.BaseRecyclerAdapter;
 import com.nordenex.base.widget.ToolBarView;
 import com.nordenex.hepaiandroid.libpulltorefresh.PullToRefreshLayout;
 import com.nordenex.quwensdk.DordafenShareManager;
 import com.nordenex.quwensdk.R;
+import com.nordenex.quwensdk.api.ApiConfig;
 import com.nordenex.quwensdk.config.Constants.ApiPaths;
 import com.nordenex.quwensdk.b.model.CommentItem;
 import com.nordenex.quwensdk.b.model.CommentListResponse;
@@ -1858,6 +1861,18 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         }
     }
 
+    private final ApiCallback voteCallback = new ApiCallback(BaseResponse2.class) {
+        @Override
+        public boolean onSuccess(Object data) {
+            return false;
+        }
+
+        @Override
+        public boolean onFail(int errorCode) {
+            return false;
+        }
+    };
+
     private void recordSingleVote(Moment entity) {
         if( Helper.isNull(getActivity())){return ;}
         if(Helper.isNull(entity)){
@@ -1866,6 +1881,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         VoteRequest voteRequest = new VoteRequest();
         voteRequest.setMomentId(entity.getMomentId());
         voteRequest.setVoteOption(entity.getVoteInfo().getSelectedOption());
+        postForResult(ApiConfig.ApiPaths.VOTE, GsonUtils.toJson(voteRequest), voteCallback);
     }
 
     private void recordMultiVote(Moment entity) {
@@ -1887,6 +1903,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
 
         }
         multiVoteRequest.setListVoteOption(voiteIds);
+        postForResult(ApiConfig.ApiPaths.LIST_VOTE, GsonUtils.toJson(multiVoteRequest), voteCallback);
     }
 
     private void registerReceivers(){
@@ -1926,6 +1943,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
 
     @Override
     public void onVoteSubmit(int pos, Moment entity, List<Integer> selectedOptionIds) {
+        entity = dynamicItem; // the vote views keep the opened copy; the header shows (and hands back) the server's
         if(NetworkHelper.isNetworkAvailable(getContext())){
             List<String> ids = new ArrayList<>();
             for (int i = 0;i<selectedOptionIds.size();i++){
@@ -1954,6 +1972,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
 
     @Override
     public void onVoteResult(int pos,Moment entity, boolean isLeftSelected) {
+        entity = dynamicItem; // the vote views keep the opened copy; the header shows (and hands back) the server's
         if(NetworkHelper.isNetworkAvailable(getContext())){
             entity.getVoteInfo().setSelectedOption(isLeftSelected ? 1 : 2);
             entity.getVoteInfo().setVoteStatus(1);

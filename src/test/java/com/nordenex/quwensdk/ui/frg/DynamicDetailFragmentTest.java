@@ -1,15 +1,20 @@
 package com.nordenex.quwensdk.ui.frg;
 
+import static com.nordenex.quwensdk.ui.frg.InterestBoutiqueChoiceFragmentTest.serverMoment;
 import static com.nordenex.quwensdk.utils.ApkDownloader2Test.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +25,8 @@ import com.nordenex.quwensdk.b.model.Moment;
 import com.nordenex.quwensdk.ui.act.AppDownLoadActivity;
 import com.nordenex.quwensdk.ui.act.ContentActivity;
 import com.nordenex.quwensdk.ui.act.PhotoViewActivityNew;
+import com.nordenex.quwensdk.ui.widgets.VoteListView;
+import com.nordenex.quwensdk.ui.widgets.VoteView;
 import com.nordenex.quwensdk.ui.widgets.photoview.PhotoInfo;
 
 import org.junit.Test;
@@ -40,7 +47,7 @@ public class DynamicDetailFragmentTest {
     private RecyclerView detail(String id) throws Exception {
         Bundle args = new Bundle();
         args.putString("DYNAMIC_ID", id);
-        args.putParcelable("DYNAMIC_INFO", new Gson().fromJson(InterestBoutiqueChoiceFragmentTest.serverMoment(id), Moment.class));
+        args.putParcelable("DYNAMIC_INFO", new Gson().fromJson(serverMoment(id), Moment.class));
         FragmentActivity host = Robolectric.buildActivity(ContentActivity.class, new Intent(app, ContentActivity.class)
                 .putExtra("FRG_NAME", DynamicDetailFragment.class.getName()).putExtra("FRG_BUNDLE", args)).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.ptr_rcv);
@@ -73,6 +80,29 @@ public class DynamicDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.lin_dynamic_detail_footer).performClick();
         assertEquals(AppDownLoadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void votesArePostedAndShown() throws Exception {
+        View header = detail("508").findViewHolderForAdapterPosition(0).itemView;
+        VoteListView options = (VoteListView) ((ViewGroup) header.findViewById(R.id.frl_circle_dynamic_list)).getChildAt(0);
+        options.getChildAt(2).performClick();
+        options.findViewById(R.id.btn_dynamic_vote_list_submit).performClick();
+        idleUntil(() -> serverMoment("508").getAsJsonObject("listVoteInfo").get("voteDone").getAsInt() == 1);
+        assertEquals(2, serverMoment("508").getAsJsonObject("listVoteInfo").getAsJsonArray("listVoteOptions").get(1)
+                .getAsJsonObject().get("option_count").getAsInt());
+        assertEquals("√ 2票", text(options.getChildAt(2), R.id.txv_vote_list_item_count));
+
+        // the two-sided vote: held down on the right half until its ring is full
+        VoteView vote = (VoteView) detail("507").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vtv_dynamic);
+        long now = SystemClock.uptimeMillis();
+        vote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vote.getWidth() - 5, 5, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(vote.getWidth(), vote.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 52; i++) {
+            vote.draw(frame);
+        }
+        idleUntil(() -> serverMoment("507").getAsJsonObject("voteInfo").get("vote_status").getAsInt() == 1);
+        assertEquals(7, serverMoment("507").getAsJsonObject("voteInfo").get("right_count").getAsInt());
     }
 
     @Test

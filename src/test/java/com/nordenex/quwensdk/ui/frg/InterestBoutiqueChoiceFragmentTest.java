@@ -134,9 +134,9 @@ public class InterestBoutiqueChoiceFragmentTest {
 
         card(list, "505");
         drag(refresh, 500, 100);
-        idleUntil(() -> items(list).size() == 8);
+        idleUntil(() -> items(list).size() == 10);
         assertEquals("the next page, an ad every fifth item from the second",
-                "[501, NativeExpressADView, 502, 503, 504, 505, NativeExpressADView, 506]", ids(list).toString());
+                "[501, NativeExpressADView, 502, 503, 504, 505, NativeExpressADView, 506, 507, 508]", ids(list).toString());
 
         final RecyclerView funny = feed(pager, 3);
         idleUntil(() -> ids(funny).contains("506"));
