@@ -22,6 +22,8 @@ import java.util.List;
  */
 public class AdClient {
 
+  private static boolean crashHandlerSet;
+
   private final AdRequest request;
   private final TouchTracker touchTracker = new TouchTracker();
 
@@ -32,7 +34,10 @@ public class AdClient {
   /** 新建客户端, 同时初始化 SDK 的 Context 和崩溃上报 */
   public static Builder newClient(Context context) {
     AppContext.init(context);
-    CrashHandler.getInstance().init(context);
+    if (!crashHandlerSet) {
+      crashHandlerSet = true;
+      CrashHandler.getInstance().init(context);
+    }
     return new Builder();
   }
 

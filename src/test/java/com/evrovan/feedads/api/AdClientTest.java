@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -21,7 +22,7 @@ public class AdClientTest {
     private List<String> getAds(Activity activity, String mid, int count) throws Exception {
         final List<String> titles = new ArrayList<>();
         final List<Exception> failures = new ArrayList<>();
-        AdClient client = AdClient.newClient(activity).pid("sogou-gn").mid(mid).addAdTemplate(202, 640, 320).create();
+        AdClient client = AdClient.newClient(activity.getApplicationContext()).pid("sogou-gn").mid(mid).addAdTemplate(202, 640, 320).create();
         client.with(activity).getAd(count, new AdMutiRequestListener() {
             public void onPartSuccess(List<AdData> result) {
             }
@@ -50,6 +51,9 @@ public class AdClientTest {
 
     @Test
     public void getAdLoadsTheSlotsAdAndLaterServesItFromTheCache() throws Exception {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         assertEquals("[Feed ad in a large template, complete]", getAds(first.get(), "sogou-feed", 1).toString());
         first.destroy();
@@ -57,5 +61,12 @@ public class AdClientTest {
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertEquals("[Feed ad in a large template, complete]", getAds(second.get(), "slot-without-ads", 1).toString());
         second.destroy();
+
+        // after two clients, a crash outside the SDK is handed on once (the crash handler was set once)
+        Throwable crash = new IllegalStateException();
+        crash.setStackTrace(new StackTraceElement[0]);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Collections.singletonList(crash), handedOn);
+        Thread.setDefaultUncaughtExceptionHandler(original);
     }
 }
