@@ -1,5 +1,8 @@
 package com.ixvevan.adsdk.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.calroza.adsdk.model.ADModel;
 import com.calroza.adsdk.model.ADRequestModel;
 
@@ -24,6 +27,57 @@ public class AdInfo2 extends ADModel {
     private String clickTrack;       // video_url
     private String dropUrl;          // video_thumbnail
     private String clickUrl;         // install_thumbnail
+
+    public AdInfo2() {
+    }
+
+    /** 设备信息 deviceInfo 只在本进程里用, 不写进 Parcel */
+    protected AdInfo2(Parcel in) {
+        super(in);
+        this.installUrl = in.readString();
+        this.openUrl = in.readString();
+        this.startUrl = in.readString();
+        this.adLabel = in.readString();
+        this.adDesc = in.readString();
+        this.adTag = in.readString();
+        this.subtitle = in.readString();
+        this.displayTitle = in.readString();
+        this.tags = in.createStringArrayList();
+        this.impressionUrl = in.readString();
+        this.clickTrack = in.readString();
+        this.dropUrl = in.readString();
+        this.clickUrl = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.installUrl);
+        dest.writeString(this.openUrl);
+        dest.writeString(this.startUrl);
+        dest.writeString(this.adLabel);
+        dest.writeString(this.adDesc);
+        dest.writeString(this.adTag);
+        dest.writeString(this.subtitle);
+        dest.writeString(this.displayTitle);
+        dest.writeStringList(this.tags);
+        dest.writeString(this.impressionUrl);
+        dest.writeString(this.clickTrack);
+        dest.writeString(this.dropUrl);
+        dest.writeString(this.clickUrl);
+    }
+
+    public static final Parcelable.Creator<AdInfo2> CREATOR = new Parcelable.Creator<AdInfo2>() {
+        @Override
+        public AdInfo2 createFromParcel(Parcel parcel) {
+            return new AdInfo2(parcel);
+        }
+
+        @Override
+        public AdInfo2[] newArray(int i) {
+            return new AdInfo2[i];
+        }
+    };
 
     public ADRequestModel getDeviceInfo() {
         return deviceInfo;

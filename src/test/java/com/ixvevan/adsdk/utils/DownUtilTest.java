@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
@@ -57,7 +58,10 @@ public class DownUtilTest {
         ((ViewPagerAdapter) ((AdBanner) manager.getBannerView()).getViewPager().getAdapter()).getList().get(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent download = shadowOf(app).getNextStartedService();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(app).getNextStartedService().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent download = Intent.CREATOR.createFromParcel(parcel); // as Android hands the Intent to the service
         assertEquals(DownUtil.class.getName(), download.getComponent().getClassName());
 
         ServiceController<DownUtil> service = Robolectric.buildService(DownUtil.class, download).create().startCommand(0, 1);
