@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The moment detail: the moment (updated from the content server by its id), its likes, its comments and its photos. */
@@ -101,8 +102,10 @@ public class DynamicDetailFragmentTest {
         for (int i = 0; i < 52; i++) {
             vote.draw(frame);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         idleUntil(() -> serverMoment("507").getAsJsonObject("voteInfo").get("vote_status").getAsInt() == 1);
         assertEquals(7, serverMoment("507").getAsJsonObject("voteInfo").get("right_count").getAsInt());
+        InterestBoutiqueChoiceFragmentTest.idleUntilAnswered();
     }
 
     @Test

@@ -26,10 +26,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.widget.VideoPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.nordenex.base.http.ApiClient;
 import com.nordenex.base.ui.BaseRecyclerAdapter;
 import com.nordenex.hepaiandroid.libpulltorefresh.PullToRefreshLayout;
 import com.nordenex.quwensdk.R;
@@ -55,11 +57,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The discover tabs' moment feed (the app's application, with its ad keys): the boutique list from the content server
@@ -170,6 +174,17 @@ public class InterestBoutiqueChoiceFragmentTest {
         }
     }
 
+    /**
+     * Idles until the content API's requests are answered: Volley holds back a request to a URL whose earlier one is
+     * unanswered, and a test's end drops the answers still queued for the main thread.
+     */
+    static void idleUntilAnswered() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(ApiClient.getRequestQueue());
+        idleUntil(requests::isEmpty);
+    }
+
     @Test
     public void votesArePostedAndTheirCountsShown() throws Exception {
         final RecyclerView list = feed(pager, 0);
@@ -203,6 +218,7 @@ public class InterestBoutiqueChoiceFragmentTest {
         Moment voted = (Moment) items(list).get(ids(list).indexOf("504"));
         assertEquals(21, voted.getVoteInfo().getLeftCount());
         assertEquals(1, voted.getVoteInfo().getSelectedOption());
+        idleUntilAnswered();
     }
 
     @Test
