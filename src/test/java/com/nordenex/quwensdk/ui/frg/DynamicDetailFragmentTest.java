@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** The moment detail: the moment (updated from the content server by its id), its likes, its comments and its photos. */
@@ -96,13 +91,7 @@ public class DynamicDetailFragmentTest {
 
         // the two-sided vote: held down on the right half until its ring is full
         VoteView vote = (VoteView) detail("507").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vtv_dynamic);
-        long now = SystemClock.uptimeMillis();
-        vote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vote.getWidth() - 5, 5, 0));
-        Canvas frame = new Canvas(Bitmap.createBitmap(vote.getWidth(), vote.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 52; i++) {
-            vote.draw(frame);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        InterestBoutiqueChoiceFragmentTest.holdDown(vote, vote.getWidth() - 5);
         idleUntil(() -> serverMoment("507").getAsJsonObject("voteInfo").get("vote_status").getAsInt() == 1);
         assertEquals(7, serverMoment("507").getAsJsonObject("voteInfo").get("right_count").getAsInt());
         InterestBoutiqueChoiceFragmentTest.idleUntilAnswered();

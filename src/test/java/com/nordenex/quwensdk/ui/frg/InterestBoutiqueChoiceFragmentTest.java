@@ -185,6 +185,17 @@ public class InterestBoutiqueChoiceFragmentTest {
         idleUntil(requests::isEmpty);
     }
 
+    /** Holds the two-sided vote down at x until its ring is full and its "+1" has risen. */
+    static void holdDown(VoteView vote, int x) {
+        long now = SystemClock.uptimeMillis();
+        vote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(vote.getWidth(), vote.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 52; i++) {
+            vote.draw(frame);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     @Test
     public void votesArePostedAndTheirCountsShown() throws Exception {
         final RecyclerView list = feed(pager, 0);
@@ -205,14 +216,7 @@ public class InterestBoutiqueChoiceFragmentTest {
         assertEquals("1票", ((TextView) options.getChildAt(2).findViewById(R.id.txv_vote_list_item_count)).getText().toString());
 
         // the two-sided vote: held down on the left half until its ring is full
-        VoteView vote = (VoteView) card(list, "504").findViewById(R.id.vtv_dynamic);
-        long now = SystemClock.uptimeMillis();
-        vote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Canvas frame = new Canvas(Bitmap.createBitmap(vote.getWidth(), vote.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 52; i++) {
-            vote.draw(frame);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        holdDown((VoteView) card(list, "504").findViewById(R.id.vtv_dynamic), 5);
         idleUntil(() -> serverMoment("504").getAsJsonObject("voteInfo").get("vote_status").getAsInt() == 1);
         assertEquals(21, serverMoment("504").getAsJsonObject("voteInfo").get("left_count").getAsInt());
         Moment voted = (Moment) items(list).get(ids(list).indexOf("504"));
