@@ -1,5 +1,6 @@
 package com.nordenex.quwensdk.ui.frg;
 
+import static com.nordenex.quwensdk.ui.frg.InterestBoutiqueChoiceFragmentTest.serverMoment;
 import static com.nordenex.quwensdk.utils.ApkDownloader2Test.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.nordenex.quwensdk.b.model.Moment;
 import com.nordenex.quwensdk.ui.act.AppDownLoadActivity;
 import com.nordenex.quwensdk.ui.act.ContentActivity;
 import com.nordenex.quwensdk.ui.act.PhotoViewActivityNew;
+import com.nordenex.quwensdk.ui.widgets.VoteListView;
+import com.nordenex.quwensdk.ui.widgets.VoteView;
 import com.nordenex.quwensdk.ui.widgets.photoview.PhotoInfo;
 
 import org.junit.Test;
@@ -40,7 +43,7 @@ public class DynamicDetailFragmentTest {
     private RecyclerView detail(String id) throws Exception {
         Bundle args = new Bundle();
         args.putString("DYNAMIC_ID", id);
-        args.putParcelable("DYNAMIC_INFO", new Gson().fromJson(InterestBoutiqueChoiceFragmentTest.serverMoment(id), Moment.class));
+        args.putParcelable("DYNAMIC_INFO", new Gson().fromJson(serverMoment(id), Moment.class));
         FragmentActivity host = Robolectric.buildActivity(ContentActivity.class, new Intent(app, ContentActivity.class)
                 .putExtra("FRG_NAME", DynamicDetailFragment.class.getName()).putExtra("FRG_BUNDLE", args)).setup().get();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.ptr_rcv);
@@ -57,6 +60,7 @@ public class DynamicDetailFragmentTest {
     public void showsTheMomentWithItsLikesAndComments() throws Exception {
         RecyclerView list = detail("501");
         View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("the header spans the list", list.getWidth(), header.getWidth());
         assertEquals("小合", text(header, R.id.txv_circle_dynamic_list_nickname));
         assertEquals("早上出门忘带钥匙，晚上回家发现门没锁。", text(header, R.id.txv_circle_dynamic_list_content));
         assertEquals("340", text(header, R.id.txv_comment_dynamic_see_number));
@@ -72,6 +76,25 @@ public class DynamicDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.lin_dynamic_detail_footer).performClick();
         assertEquals(AppDownLoadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void votesArePostedAndShown() throws Exception {
+        View header = detail("508").findViewHolderForAdapterPosition(0).itemView;
+        VoteListView options = (VoteListView) ((ViewGroup) header.findViewById(R.id.frl_circle_dynamic_list)).getChildAt(0);
+        options.getChildAt(2).performClick();
+        options.findViewById(R.id.btn_dynamic_vote_list_submit).performClick();
+        idleUntil(() -> serverMoment("508").getAsJsonObject("listVoteInfo").get("voteDone").getAsInt() == 1);
+        assertEquals(2, serverMoment("508").getAsJsonObject("listVoteInfo").getAsJsonArray("listVoteOptions").get(1)
+                .getAsJsonObject().get("option_count").getAsInt());
+        assertEquals("√ 2票", text(options.getChildAt(2), R.id.txv_vote_list_item_count));
+
+        // the two-sided vote: held down on the right half until its ring is full
+        VoteView vote = (VoteView) detail("507").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vtv_dynamic);
+        InterestBoutiqueChoiceFragmentTest.holdDown(vote, vote.getWidth() - 5);
+        idleUntil(() -> serverMoment("507").getAsJsonObject("voteInfo").get("vote_status").getAsInt() == 1);
+        assertEquals(7, serverMoment("507").getAsJsonObject("voteInfo").get("right_count").getAsInt());
+        InterestBoutiqueChoiceFragmentTest.idleUntilAnswered();
     }
 
     @Test

@@ -26,10 +26,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarania.ijkplayer.libexoplayer.exoplayer.widget.VideoPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.nordenex.base.http.ApiClient;
 import com.nordenex.base.ui.BaseRecyclerAdapter;
 import com.nordenex.hepaiandroid.libpulltorefresh.PullToRefreshLayout;
 import com.nordenex.quwensdk.R;
@@ -55,11 +57,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The discover tabs' moment feed (the app's application, with its ad keys): the boutique list from the content server
@@ -134,9 +138,9 @@ public class InterestBoutiqueChoiceFragmentTest {
 
         card(list, "505");
         drag(refresh, 500, 100);
-        idleUntil(() -> items(list).size() == 8);
+        idleUntil(() -> items(list).size() == 10);
         assertEquals("the next page, an ad every fifth item from the second",
-                "[501, NativeExpressADView, 502, 503, 504, 505, NativeExpressADView, 506]", ids(list).toString());
+                "[501, NativeExpressADView, 502, 503, 504, 505, NativeExpressADView, 506, 507, 508]", ids(list).toString());
 
         final RecyclerView funny = feed(pager, 3);
         idleUntil(() -> ids(funny).contains("506"));
@@ -170,6 +174,28 @@ public class InterestBoutiqueChoiceFragmentTest {
         }
     }
 
+    /**
+     * Idles until the content API's requests are answered: Volley holds back a request to a URL whose earlier one is
+     * unanswered, and a test's end drops the answers still queued for the main thread.
+     */
+    static void idleUntilAnswered() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(ApiClient.getRequestQueue());
+        idleUntil(requests::isEmpty);
+    }
+
+    /** Holds the two-sided vote down at x until its ring is full and its "+1" has risen. */
+    static void holdDown(VoteView vote, int x) {
+        long now = SystemClock.uptimeMillis();
+        vote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(vote.getWidth(), vote.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 52; i++) {
+            vote.draw(frame);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     @Test
     public void votesArePostedAndTheirCountsShown() throws Exception {
         final RecyclerView list = feed(pager, 0);
@@ -190,19 +216,13 @@ public class InterestBoutiqueChoiceFragmentTest {
         assertEquals("1票", ((TextView) options.getChildAt(2).findViewById(R.id.txv_vote_list_item_count)).getText().toString());
 
         // the two-sided vote: held down on the left half until its ring is full
-        VoteView vote = (VoteView) card(list, "504").findViewById(R.id.vtv_dynamic);
-        long now = SystemClock.uptimeMillis();
-        vote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Canvas frame = new Canvas(Bitmap.createBitmap(vote.getWidth(), vote.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 52; i++) {
-            vote.draw(frame);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        holdDown((VoteView) card(list, "504").findViewById(R.id.vtv_dynamic), 5);
         idleUntil(() -> serverMoment("504").getAsJsonObject("voteInfo").get("vote_status").getAsInt() == 1);
         assertEquals(21, serverMoment("504").getAsJsonObject("voteInfo").get("left_count").getAsInt());
         Moment voted = (Moment) items(list).get(ids(list).indexOf("504"));
         assertEquals(21, voted.getVoteInfo().getLeftCount());
         assertEquals(1, voted.getVoteInfo().getSelectedOption());
+        idleUntilAnswered();
     }
 
     @Test
