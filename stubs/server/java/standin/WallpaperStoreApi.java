@@ -399,6 +399,7 @@ final class WallpaperStoreApi implements Handler {
         user.addProperty("phone_number", phone);
         user.addProperty("user_theme_count", "0");
         user.addProperty("user_theme_comment_count", "0");
+        user.addProperty("user_reg_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         users().put(phone, user);
         return user;
     }

@@ -3,6 +3,7 @@ package com.jalvaza.store.context;
 import static com.jalvaza.store.StoreDevice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class UserActivityTest {
         assertTrue(UserApi.isLoggedIn());
         assertEquals("阿明", PackageCache.userInfo.name);
         assertEquals("13800000123", LauncherSettings.getUserPhonenumber(activity));
+        // a new user may make themes (10 at registration)
+        assertNotNull(Robolectric.buildActivity(DiyMakeActivity.class).setup().get().findViewById(R.id.view_pager));
         // the others see the name given
         ShowWallpaperFragmentActivty.openUserInfo(main, PackageCache.userInfo.id);
         final OtherUserInfoActivity profile = Robolectric.buildActivity(OtherUserInfoActivity.class,
