@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step run by Maven in generate-sources: unpacks the AARs (their classes go to target/classes, their res/ to aapt),
 # makes R for the app and every package the sources import with Debian's aapt, and the resource APK Robolectric reads;
-# also packs the partner app that the stand-in server serves (stubs/data/partner).
+# also packs the partner app and the catalogue's themes that the stand-in server serves (stubs/data/partner, theme).
 set -e
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -34,3 +34,13 @@ aapt package -f -M "$base/src/test/livewallpaper/AndroidManifest.xml" -A "$base/
 # the launcher theme APK that com.jalvaza.store.theme's tests read (src/test/theme)
 aapt package -f -M "$base/src/test/theme/AndroidManifest.xml" -S "$base/src/test/theme/res" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$out/theme.apk"
+# the catalogue's launcher themes that the stand-in's /themes/download/<id> serves (target/aapt/themes/<id>.apk): the
+# template stubs/data/theme with each theme's package and name from store_themes.json
+sed -n 's|.*"resourceId": \([0-9]*\), "resourceName": "\([^"]*\)", "packageName": "\([^"]*\)".*/themes/download/.*|\1 \2 \3|p' \
+    "$base/stubs/data/store_themes.json" | while read -r id name package; do
+    d=$out/themes/$id
+    rm -rf "$d"; mkdir -p "$d"; cp -r "$base/stubs/data/theme/." "$d"
+    sed -i "s/THEME_PACKAGE/$package/; s/THEME_NAME/$name/" "$d/AndroidManifest.xml" "$d/res/values/strings.xml"
+    aapt package -f -M "$d/AndroidManifest.xml" -S "$d/res" -I /usr/share/android-framework-res/framework-res.apk \
+        -F "$out/themes/$id.apk"
+done

@@ -39,7 +39,7 @@ public class DownloadTaskTest {
                 1, 1, 50054, "", "", 0, ""), ResourceList.class).list.get(0);
 
         // a download stopped halfway leaves its part in the folder
-        byte[] apk = Files.readAllBytes(Paths.get("target/aapt/theme.apk"));
+        byte[] apk = Files.readAllBytes(Paths.get("target/aapt/themes/101.apk"));
         File part = new File(StoreConfig.themesDir + "101雪夜");
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), Arrays.copyOf(apk, apk.length / 2));

@@ -53,12 +53,12 @@ public class LocalManagerFragmentTest {
             gallery.pictures.add(picture.getPath());
         }
         // a theme downloaded from its detail
-        final File theme = new File(StoreConfig.themesDir + "101雪夜.brt");
-        final ResourceDetail detail = Robolectric.buildActivity(ResourceDetail.class, new Intent().putExtra("ResourceId", 101))
+        final File theme = new File(StoreConfig.themesDir + "103猫咪.brt");
+        final ResourceDetail detail = Robolectric.buildActivity(ResourceDetail.class, new Intent().putExtra("ResourceId", 103))
                 .setup().get();
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return "雪夜".equals(((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+                return "猫咪".equals(((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
             }
         });
         detail.findViewById(R.id.detail_download).performClick();
@@ -106,7 +106,7 @@ public class LocalManagerFragmentTest {
             }
         }
         until(count(themes, 1));
-        assertEquals("雪夜", ((TextView) themes.getChildAt(0).findViewById(R.id.item_theme_name)).getText().toString());
+        assertEquals("猫咪", ((TextView) themes.getChildAt(0).findViewById(R.id.item_theme_name)).getText().toString());
         themes.performItemClick(themes.getChildAt(0), 0, 0);
         Intent shown = shadowOf(store).getNextStartedActivity();
         assertEquals(ThemeNotinsPreviewer.class.getName(), shown.getComponent().getClassName());
