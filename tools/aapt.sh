@@ -1,10 +1,21 @@
 #!/bin/bash
 # Build step run by Maven in generate-sources: unpacks the AARs (their classes go to target/classes, their res/ to aapt),
 # makes R for the app and every package the sources import with Debian's aapt, and the resource APK Robolectric reads;
-# also packs the partner app and the catalogue's themes that the stand-in server serves (stubs/data/partner, theme).
+# also packs the partner app, the catalogue's themes and the 3D launcher that the stand-in server serves
+# (stubs/data/partner, theme, launcher).
 set -e
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
+# packs the launcher theme template stubs/data/theme as the APK $1 with the name $2 and the package $3 (the catalogue's
+# below; the stand-in runs `tools/aapt.sh theme <apk> <name> <package>` for a DIY theme when it is asked for)
+theme() {
+    d=${1%.apk}
+    rm -rf "$d"; mkdir -p "$d"; cp -r "$base/stubs/data/theme/." "$d"
+    sed -i "s/THEME_PACKAGE/$3/; s/THEME_NAME/$2/" "$d/AndroidManifest.xml" "$d/res/values/strings.xml"
+    aapt package -f -M "$d/AndroidManifest.xml" -S "$d/res" -I /usr/share/android-framework-res/framework-res.apk \
+        -F "$1"
+}
+if [ "$1" = theme ]; then theme "$2" "$3" "$4"; exit; fi
 classes=$base/target/classes
 gen=$base/target/generated-sources/r
 mkdir -p "$classes" "$gen" "$out/unpacked"
@@ -34,13 +45,11 @@ aapt package -f -M "$base/src/test/livewallpaper/AndroidManifest.xml" -A "$base/
 # the launcher theme APK that com.jalvaza.store.theme's tests read (src/test/theme)
 aapt package -f -M "$base/src/test/theme/AndroidManifest.xml" -S "$base/src/test/theme/res" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$out/theme.apk"
-# the catalogue's launcher themes that the stand-in's /themes/download/<id> serves (target/aapt/themes/<id>.apk): the
-# template stubs/data/theme with each theme's package and name from store_themes.json
+# the catalogue's launcher themes that the stand-in's /themes/download/<id> serves (target/aapt/themes/<id>.apk), each
+# with its package and name from store_themes.json, and the stand-in for the 3D launcher (stubs/data/launcher)
 sed -n 's|.*"resourceId": \([0-9]*\), "resourceName": "\([^"]*\)", "packageName": "\([^"]*\)".*/themes/download/.*|\1 \2 \3|p' \
     "$base/stubs/data/store_themes.json" | while read -r id name package; do
-    d=$out/themes/$id
-    rm -rf "$d"; mkdir -p "$d"; cp -r "$base/stubs/data/theme/." "$d"
-    sed -i "s/THEME_PACKAGE/$package/; s/THEME_NAME/$name/" "$d/AndroidManifest.xml" "$d/res/values/strings.xml"
-    aapt package -f -M "$d/AndroidManifest.xml" -S "$d/res" -I /usr/share/android-framework-res/framework-res.apk \
-        -F "$out/themes/$id.apk"
+    theme "$out/themes/$id.apk" "$name" "$package"
 done
+aapt package -f -M "$base/stubs/data/launcher/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
+    -F "$out/launcher3D.apk"

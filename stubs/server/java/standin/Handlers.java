@@ -15,13 +15,14 @@ final class Handlers {
                 "api.adserver.example", "adsdk.example", "api.example", "tracker.example");
         StandInServer.register(new FeedAdsHandler(), "dsp-primary.example", "ads-primary.example",
                 "input.theta.adsdk.example");
-        StandInServer.register(new Downloads(), "d2.download.example", "apitest.themestore.example");
+        WallpaperStoreApi store = new WallpaperStoreApi();
+        StandInServer.register(new Downloads(store), "d2.download.example", "apitest.themestore.example");
         StandInServer.register(new LockScreenApi(), "api.wallpaper-service.example", "api.wallpaper.example",
                 "apitest.launcher-service.example");
         StandInServer.register(new RaltedexAdHandler(), "adserver.example");
         StandInServer.register(new KuyuHandler(), "api.kuyu.example");
         StandInServer.register(new HuanchengHandler(), "track.huancheng.example");
-        StandInServer.register(new WallpaperStoreApi(), "api.wallstore.example", "api.store.example", "api.navsite.example",
+        StandInServer.register(store, "api.wallstore.example", "api.store.example", "api.navsite.example",
                 "apitest.vendor.example", "api.wallpaper-store.example", "vendor.example");
     }
 }

@@ -240,7 +240,7 @@ final class WallpaperStoreApi implements Handler {
     }
 
     /** A DIY theme (store_diy_themes and those made here) as a theme's detail: its preview, its maker, its package. */
-    private JsonObject diyDetail(String id) {
+    synchronized JsonObject diyDetail(String id) {
         JsonObject diy = Data.find(diyThemes, "id", id);
         if (diy == null) {
             return null;

@@ -24,7 +24,11 @@ import com.jalvaza.gn.R;
 import com.jalvaza.store.FdImageDecoder;
 import com.jalvaza.store.StoreDevice;
 import com.jalvaza.store.config.PackageCache;
+import com.jalvaza.store.config.StoreConfig;
+import com.jalvaza.store.context.fragment.LocalManagerFragment;
+import com.jalvaza.store.context.fragment.LocalManagerFragmentTest;
 import com.jalvaza.store.network.NetworkChangeReceiverTest;
+import com.jalvaza.store.showfragment.ShowWallpaperFragmentActivty;
 import com.jalvaza.store.view.DiyViewPaper;
 
 import org.json.JSONObject;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,7 +58,8 @@ public class DiyMakeActivityTest {
 
     @Test
     public void makesAThemeOfACroppedPictureAnIconSetAndADockOnTheServer() throws Exception {
-        Application app = StoreDevice.start().getApplication();
+        ShowWallpaperFragmentActivty store = StoreDevice.start();
+        Application app = store.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(NetworkChangeReceiverTest.network(ConnectivityManager.TYPE_WIFI, "WIFI"));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -113,6 +119,19 @@ public class DiyMakeActivityTest {
             }
         });
         assertEquals("小雪", ((TextView) shown.findViewById(R.id.detail_author)).getText().toString());
+        // downloaded there, it is listed on the local themes page under its name
+        final File theme = new File(StoreConfig.themesDir + detail.getIntExtra("ResourceId", 0) + "我的猫.brt");
+        shown.findViewById(R.id.detail_download).performClick();
+        StoreDevice.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return theme.exists();
+            }
+        });
+        LocalManagerFragment manager = new LocalManagerFragment();
+        store.getSupportFragmentManager().beginTransaction().add(R.id.tab_content, manager).commitNow();
+        GridView themes = LocalManagerFragmentTest.themes(manager);
+        StoreDevice.until(LocalThemeManagerTest.count(themes, 1));
+        assertEquals("我的猫", ((TextView) themes.getChildAt(0).findViewById(R.id.item_theme_name)).getText().toString());
     }
 
     @Test

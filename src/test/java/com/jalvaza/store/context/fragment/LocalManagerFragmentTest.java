@@ -4,6 +4,7 @@ import static com.calroza.adsdk.StandIn.until;
 import static com.jalvaza.store.context.LocalThemeManagerTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -97,14 +99,7 @@ public class LocalManagerFragmentTest {
         });
 
         // the downloaded theme, shown by its name and previews, handed to the 3D launcher as a file, then deleted
-        ((ViewPager) root.findViewById(R.id.localmanager_view_pager)).setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView themes = null;
-        for (Fragment page : manager.getChildFragmentManager().getFragments()) {
-            if (page instanceof ThemeListFragment) {
-                themes = ((ThemeListFragment) page).themeGrid;
-            }
-        }
+        GridView themes = themes(manager);
         until(count(themes, 1));
         assertEquals("猫咪", ((TextView) themes.getChildAt(0).findViewById(R.id.item_theme_name)).getText().toString());
         themes.performItemClick(themes.getChildAt(0), 0, 0);
@@ -112,6 +107,17 @@ public class LocalManagerFragmentTest {
         assertEquals(ThemeNotinsPreviewer.class.getName(), shown.getComponent().getClassName());
         ThemeNotinsPreviewer previewer = Robolectric.buildActivity(ThemeNotinsPreviewer.class, shown).setup().get();
         assertEquals(2, ((ViewGroup) previewer.findViewById(R.id.theme_previews)).getChildCount());
+        // with no 3D launcher, 确定 in the dialog downloads it and offers its install
+        themes.getChildAt(0).findViewById(R.id.item_theme_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(store).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(store).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(StoreConfig.appsDir + "launcher3D.apk").isFile());
         PackageInfo launcher = new PackageInfo();
         launcher.packageName = "com.jalvaza.launcher2";
         launcher.versionCode = 80;
@@ -123,6 +129,19 @@ public class LocalManagerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(theme.exists());
         until(count(themes, 0));
+    }
+
+    /** The grid of the local tab's themes page. */
+    public static GridView themes(LocalManagerFragment manager) {
+        ((ViewPager) manager.getView().findViewById(R.id.localmanager_view_pager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView themes = null;
+        for (Fragment page : manager.getChildFragmentManager().getFragments()) {
+            if (page instanceof ThemeListFragment) {
+                themes = ((ThemeListFragment) page).themeGrid;
+            }
+        }
+        return themes;
     }
 
     /** The page's grid, once the pager has laid out its page. */
