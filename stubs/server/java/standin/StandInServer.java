@@ -1,7 +1,7 @@
 // Stand-in for every server the app calls (none can be had): one in-process HTTP server on 127.0.0.1:80 and an HTTPS
 // server on 127.0.0.1:443 (certificate made by tools/cert.sh). stubs/hosts points the code's host names here. Each call
 // goes to the handler registered for its Host (see Handlers); any image path (with or without a size suffix such as
-// !s1) answers a blank PNG placeholder.
+// !s1) answers a PNG of one colour that its path picks: a whole wallpaper the size of a phone's screen, the rest 16x16.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -29,7 +30,6 @@ public final class StandInServer {
 
     private static final Map<String, Handler> handlers = new HashMap<>();
     private static boolean started;
-    private static byte[] blankPng;
 
     /** Starts both servers once per JVM; later calls do nothing. */
     public static synchronized void start() throws Exception {
@@ -37,10 +37,6 @@ public final class StandInServer {
             return;
         }
         Handlers.registerAll();
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        blankPng = png.toByteArray();
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", StandInServer::dispatch);
@@ -66,6 +62,23 @@ public final class StandInServer {
         }
     }
 
+    /** The stand-in picture: one solid colour, the same for a path each time, so that the pictures tell apart. */
+    private static byte[] png(String path) throws IOException {
+        boolean wallpaper = path.matches("/(wallpaper|lock|timer|guide)/[^/_]+\\.jpg");
+        int width = wallpaper ? 360 : 16;
+        int height = wallpaper ? 640 : 16;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -85,7 +98,7 @@ public final class StandInServer {
             String path = call.path.toLowerCase(Locale.ROOT);
             Handler handler = handlers.get(call.host);
             if (path.matches(".*\\.(png|jpe?g|gif|webp|bmp)(![a-z0-9]+)?$")) {
-                call.reply(200, "image/png", blankPng);
+                call.reply(200, "image/png", png(path));
             } else if (handler == null) {
                 call.reply(404, "text/plain", ("no stand-in for " + call.host + call.path).getBytes("UTF-8"));
             } else {
