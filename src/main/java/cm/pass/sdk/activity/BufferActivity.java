@@ -300,7 +300,7 @@ public class BufferActivity extends BaseActivity2 {
                     } else if (LoginHelper.isSmsLoginEnabled(context)) {
                         checkSmsPermission();
                     } else if (LoginHelper.isFallbackEnabled(context)) {
-                        LoginHelper.startFallbackLogin(context, openId, appKey, "", loginType, sessionId);
+                        LoginHelper.startFallbackLogin(context, appId, appKey, "", loginType, sessionId);
                         closeActivity();
                     } else {
                         result = ResultBuilder.build(resultCode, "", "", "", "登录失败", "", "3");
@@ -314,7 +314,7 @@ public class BufferActivity extends BaseActivity2 {
                     PreferenceStore.getInstance().putString(context, "key_securityphone", securityPhone);
                     PreferenceStore.getInstance().putString(context, "KEY_IMSI_MOBILEKEY", imsi);
                     PreferenceStore.getInstance().putString(context, "key_auth_type", "3");
-                    LoginHelper.completeLogin(context, openId, appKey, "", mobileKey, securityPhone, sessionId, loginType, "3");
+                    LoginHelper.completeLogin(context, appId, appKey, "", mobileKey, securityPhone, sessionId, loginType, "3");
                     closeActivity();
                 }
                 StatisticsReporter.report(context, sessionId, "1", LoginHelper.getAuthTypeCode("3"), "", appId, startTime, tokenSecret, uid, desSeed, resultCode, resultDesc, networkType + "");
@@ -393,11 +393,11 @@ public class BufferActivity extends BaseActivity2 {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (LoginHelper.isFallbackEnabled(context)) {
                 LoginHelper.startFallbackLogin(context, appId, appKey, "", loginType, sessionId);
+                closeActivity();
             } else {
                 Toast.makeText(this, "网络不给力，请检查网络设置", 0).show();
                 loginBufferWYCallback.onResult(false, "102202", "网络不给力，请检查网络设置", "", "", false);
             }
-            closeActivity();
             return;
         }
 
