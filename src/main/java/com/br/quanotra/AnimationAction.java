@@ -37,13 +37,11 @@ public abstract class AnimationAction implements Playable {
 
 		String durations = element.attr("duration");
 
-		if (durations != null) {
-			if (durations.indexOf(':') > 0) {
-				String[] dus = durations.split(":");
-				durationes = new long[dus.length];
-				for (int i = 0; i < dus.length; ++i) {
-					durationes[i] = Long.parseLong(dus[i]);
-				}
+		if (durations != null && durations.length() > 0) {
+			String[] dus = durations.split(":");
+			durationes = new long[dus.length];
+			for (int i = 0; i < dus.length; ++i) {
+				durationes[i] = Long.parseLong(dus[i]);
 			}
 		} else {
 			durationes = new long[] { 100 };
