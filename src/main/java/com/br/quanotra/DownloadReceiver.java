@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
@@ -232,7 +233,9 @@ public class DownloadReceiver extends ResultReceiver {
 					context.getResources().getConfiguration());
 
 		} catch (Exception e) {
-			return null;
+			PackageInfo packageInfo = context.getPackageManager()
+					.getPackageArchiveInfo(apkPath, 0);
+			return packageInfo != null ? packageInfo.applicationInfo : null;
 		}
 		if (appInfo != null) {
 			return appInfo;
