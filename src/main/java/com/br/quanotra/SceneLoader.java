@@ -201,7 +201,7 @@ public class SceneLoader {
         int row =  Integer.parseInt(spriteEl.attr("row"));
         String texOpts =  spriteEl.attr("texture_options");
         int texOptsInt = 0;
-        if(texOpts!=null)
+        if(texOpts!=null && !TextUtils.isEmpty(texOpts))
         texOptsInt = Integer.parseInt(texOpts);
         org.andengine.opengl.texture.e options = texOptsInt==0?org.andengine.opengl.texture.e.f:org.andengine.opengl.texture.e.b;
 
@@ -392,7 +392,7 @@ public class SceneLoader {
 
         String spriteScaleStr = el.attr("scale");
         float spriteScale = 1.0f;
-        if(spriteScaleStr!=null)
+        if(spriteScaleStr!=null && !TextUtils.isEmpty(spriteScaleStr))
         {
             spriteScale = Float.parseFloat(spriteScaleStr);
         }
@@ -411,7 +411,7 @@ public class SceneLoader {
 
         }
 
-        Element modifiersEl =  el.select("modify").first();
+        Element modifiersEl =  firstChildByTag(el, "modify");
         if(modifiersEl!=null)
         {
             sprite.a(createModifier(modifiersEl, sprite));
@@ -445,10 +445,10 @@ public class SceneLoader {
                     }
                 };
                 action = animationAction;
-                Element childAction = actionEl.select("action").first();
+                Element childAction = firstChildByTag(actionEl, "action");
                 if(childAction!=null)
                 {
-                    final String childSrc = actionEl.attr("src");
+                    final String childSrc = childAction.attr("src");
                     animationAction.setNextAction(new AnimationAction(childAction,childSrc)
                     {
                         @Override
@@ -478,6 +478,15 @@ public class SceneLoader {
 
         }
 
+    }
+    private Element firstChildByTag(Element parent, String tag)
+    {
+        for(Element child : parent.children())
+        {
+            if(child.tagName().equals(tag))
+                return child;
+        }
+        return null;
     }
     private org.andengine.entity.modifier.e[] createModifiers(List<Element> elList,org.andengine.entity.d.d owner)
     {
@@ -578,8 +587,8 @@ public class SceneLoader {
             float pRotationCenterX = Float.parseFloat(modifierEl.attr("pRotationCenterX"));
             float pRotationCenterY = Float.parseFloat(modifierEl.attr("pRotationCenterY"));
 
-            float centerX =pRotationCenterX*owner.i()+ (owner.v()-owner.x())/2;
-            float centerY = pRotationCenterY*owner.j()+(owner.u()-owner.w())/2;
+            float centerX =pRotationCenterX*owner.i()+ (owner.u()-owner.w())/2;
+            float centerY = pRotationCenterY*owner.j()+(owner.v()-owner.x())/2;
 
             String reverse  = modifierEl.attr("reverse");
             if(reverse!=null && reverse.equals("1"))
