@@ -170,6 +170,7 @@ public class VideoPlayer {
                 seekBar.setMax(mp.getDuration());
                 if (startPosition > 0) {
                     mp.seekTo(startPosition);
+                    startPosition = 0;
                 }
                 if (autoPlay) {
                     resume();
