@@ -19,7 +19,7 @@ import java.io.IOException;
 @SuppressLint("NewApi")
 public class BitmapUtils {
     public enum ImageType {
-        GIF, JPG, PNG
+        GIF, JPG, PNG, UNKNOWN
     }
 
     public static String imgToBase64(Bitmap bitmap) {
@@ -67,7 +67,7 @@ public class BitmapUtils {
     }
 
     public static int checkImageType(String path) {
-        ImageType imgType = ImageType.GIF;
+        ImageType imgType = ImageType.UNKNOWN;
         if (TextUtils.isEmpty(path)) {
 
         } else {
@@ -75,15 +75,18 @@ public class BitmapUtils {
             try {
                 fis = new FileInputStream(path);
 
-                byte[] buffer = new byte[fis.available()];
-                fis.read(buffer);
-                String text = new String(buffer, "utf-8");
-                if (text.toLowerCase().contains("gif")) {
+                byte[] buffer = new byte[8];
+                int len = fis.read(buffer);
+                if (len >= 3 && buffer[0] == 'G' && buffer[1] == 'I'
+                        && buffer[2] == 'F') {
                     imgType = ImageType.GIF;
-                } else if (text.toLowerCase().contains("jfif")
-                        || text.toLowerCase().contains("jpg")) {
+                } else if (len >= 3 && (buffer[0] & 0xFF) == 0xFF
+                        && (buffer[1] & 0xFF) == 0xD8
+                        && (buffer[2] & 0xFF) == 0xFF) {
                     imgType = ImageType.JPG;
-                } else if (text.toLowerCase().contains("png")) {
+                } else if (len >= 4 && (buffer[0] & 0xFF) == 0x89
+                        && buffer[1] == 'P' && buffer[2] == 'N'
+                        && buffer[3] == 'G') {
                     imgType = ImageType.PNG;
                 }
             } catch (Exception e) {
