@@ -63,7 +63,8 @@ public class Utils {
                         try {
                             Thread.sleep(1000 * i);
                             i *= 2;
-                            for(int j = 0; j < processInfos.size(); j++){
+                            processInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+                            for(int j = 0; null != processInfos && j < processInfos.size(); j++){
                                 if(adModel.getPn().matches(processInfos.get(j).processName)){
                                     Log.i("test Ok!","founded!!");
                                     adModel.setType(2);
