@@ -43,7 +43,7 @@ public class AdBanner extends RelativeLayout {
         super(context, attrs);
 
         this.context = context;
-
+        init();
     }
 
     private void init() {
@@ -148,9 +148,8 @@ public class AdBanner extends RelativeLayout {
         webView = new MobFoxWebView(context);
         int width = ScreenUtils.getScreenWidth(context);
         int height = width * 5 / 32;
-        LayoutParams params = new LayoutParams(ScreenUtils.convertDpToPixel(width, context),
-                ScreenUtils.convertDpToPixel(height, context));
-        webView.setLayoutParams(params);
+        LayoutParams params = new LayoutParams(width, height);
+        addView(webView, params);
     }
 
     private void adjustHeightOnLayout() {
