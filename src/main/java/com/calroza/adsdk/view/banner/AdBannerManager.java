@@ -178,7 +178,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
 				HttpUtils.doGetAsyn("http://c.r.adserver.example/", tracking,null);
 				if(adModel.getMo()!=null&&adModel.getMo().size()>0){
 					for(MoModel moModel:adModel.getMo()){
-						if(adModel.getS()==1){
+						if(adModel.getS()==1&&moModel.getC()!=null){
 							String tempUrl = moModel.getC();
 							tempUrl = tempUrl.replace("[down_x]", String.valueOf(touchLocation.down_x==0?-999:touchLocation.down_x));
 							tempUrl = tempUrl.replace("[down_y]", String.valueOf(touchLocation.down_y==0?-999:touchLocation.down_y));
