@@ -16,7 +16,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         if(views!=null&&views.size()>1)
         {
             views.remove(position);
+            dataChanged=true;
             notifyDataSetChanged();
+            dataChanged=false;
         }
     }
 
@@ -37,7 +39,6 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         if(dataChanged){
-            dataChanged=false;
             return POSITION_NONE;
         }
         return super.getItemPosition(object);
@@ -69,7 +70,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         {
             views = new ArrayList<View>();
         }
-        if(views!=null&&views.size()>1)
+        if(views!=null&&views.size()>0)
         {
             views.clear();
         }
@@ -77,11 +78,15 @@ public class ViewPagerAdapter extends PagerAdapter {
 
             if(list.size()==0)
             {
+                dataChanged=true;
+                notifyDataSetChanged();
+                dataChanged=false;
                 return;
             }
             views.addAll(list);
             dataChanged=true;
             notifyDataSetChanged();
+            dataChanged=false;
         }
     }
 
