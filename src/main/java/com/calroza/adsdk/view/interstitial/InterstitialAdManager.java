@@ -127,6 +127,13 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 
         } else {
             cnt++;
+            if (JSONUtils.getModelByJson(result) == null) {
+                requestFileCnt++;
+                if(onAdListener!=null){
+                    onAdListener.onFailure("interstitial ad is null");
+                }
+                return;
+            }
             responseModel= JSONUtils.getModelByJson(result);
 
             if (responseModel != null && responseModel.getAl()!=null && responseModel.getAl().size()>0) {
