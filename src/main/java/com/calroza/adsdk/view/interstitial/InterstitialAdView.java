@@ -77,8 +77,7 @@ public class InterstitialAdView extends RelativeLayout {
 
         textView = new TextView(context);
 
-        textView.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        textView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        textView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText("text");
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(14.0f);
