@@ -61,6 +61,10 @@ public class NativeAdManager extends AdManager implements HttpUtils.CallBack {
     @Override
     public void onRequestComplete(String result) {
         isLoad = false;
+        if (JSONUtils.getModelByJson(result) == null) {
+            listener.onNativeFail();
+            return;
+        }
         responseModel = JSONUtils.getModelByJson(result);
         if (responseModel == null || responseModel.getAl() == null || responseModel.getAl().isEmpty()) {
             listener.onNativeFail();
