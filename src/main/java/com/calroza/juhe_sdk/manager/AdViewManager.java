@@ -26,6 +26,7 @@ import com.calroza.juhe_sdk.view.AdViewLayout;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -330,18 +331,33 @@ public abstract class AdViewManager {
 				LogUtils.i("interface is null");
 			else {
 
-				Class paremType[] = new Class[args.length];
-				for (int i = 0; i < args.length; i++) {
-					paremType[i] = args[i].getClass();
-				}
 				LogUtils.i("  Class Name  " + clazz.getName() + "     "
 						+ "methodName== " + methodName);
-				clazz.getMethod(methodName, paremType).invoke(at, args);
+				for (Method method : clazz.getMethods()) {
+					if (method.getName().equals(methodName)
+							&& matchParams(method.getParameterTypes(), args)) {
+						method.invoke(at, args);
+						break;
+					}
+				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static boolean matchParams(Class[] types, Object[] args) {
+		if (types.length != args.length)
+			return false;
+		for (int i = 0; i < types.length; i++) {
+			if (args[i] == null) {
+				if (types[i].isPrimitive())
+					return false;
+			} else if (!types[i].isPrimitive() && !types[i].isInstance(args[i]))
+				return false;
+		}
+		return true;
 	}
 
 	protected void notifyInterface(AdViewManager manager, String key,
