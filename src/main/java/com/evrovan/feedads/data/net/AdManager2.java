@@ -100,6 +100,9 @@ public class AdManager2 implements LifecycleListener {
           }
           if (tmpCount[0] == innerRealCount) {
             listener.onComplete(ads);
+            if (ads.size() > 0) {
+              listener.onPartSuccess(ads);
+            }
           }
         }
       });
