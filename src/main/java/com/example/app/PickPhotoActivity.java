@@ -81,6 +81,10 @@ public class PickPhotoActivity extends BaseActivity2 implements
 						.getExternalStorageDirectory()
 						+ "/pickphotoFolder/extra_pick_photo.png");
 				if (extraFile.exists()) {
+					if (selectedPhotos.size() >= maxSize) {
+						ToastUtil2.showToast(this, "只可同时选择" + maxSize + "张图片");
+						return;
+					}
 					ImageItem item = new ImageItem();
 					item.imagePath = extraFile.getAbsolutePath();
 					selectedPhotos.add(item);
