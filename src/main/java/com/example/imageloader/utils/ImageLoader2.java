@@ -251,14 +251,17 @@ public class ImageLoader2 {
 				return;
 			Bitmap loadBitmap = loadBitmap(request.url);
 			boolean isBig = fullLoad;
-			memoryCache.put(request.url + ImageLoader2.this.sampleSize, loadBitmap);
+			if (loadBitmap != null)
+				memoryCache.put(request.url + ImageLoader2.this.sampleSize, loadBitmap);
 			if (isUrlChanged(request))
 				return;
-			Logger.log("imageloader set bitmap --- > 1111 " + loadBitmap.getWidth() + "x" + loadBitmap.getHeight());
+			if (loadBitmap != null)
+				Logger.log("imageloader set bitmap --- > 1111 " + loadBitmap.getWidth() + "x" + loadBitmap.getHeight());
 			BitmapDisplayTask task = new BitmapDisplayTask(loadBitmap, request);
 			try {
 				request.view.getHandler().post(task);
-				Logger.log("imageloader set bitmap --- > 00000  " + loadBitmap.getWidth() + "x" + loadBitmap.getHeight());
+				if (loadBitmap != null)
+					Logger.log("imageloader set bitmap --- > 00000  " + loadBitmap.getWidth() + "x" + loadBitmap.getHeight());
 			} catch (Exception e) {
 				Activity activity = (Activity) request.view.getContext();
 				activity.runOnUiThread(task);
@@ -281,7 +284,7 @@ public class ImageLoader2 {
 		@Override
 		public void run() {
 			Logger.log("imageloader set bitmap --- > 0000 " + bitmap + " " + (isUrlChanged(request) && isViewDetached(request)));
-			if (isUrlChanged(request) && isViewDetached(request))
+			if (isUrlChanged(request) || isViewDetached(request))
 				return;
 			if (bitmap != null) {
 				Logger.log("imageloader set bitmap --- > " + bitmap.getWidth() + "x" + bitmap.getHeight() + " " + bitmap.isRecycled());
