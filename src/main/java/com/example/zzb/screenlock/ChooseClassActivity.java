@@ -154,6 +154,7 @@ public class ChooseClassActivity extends BaseActivity2 implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.log("wallpaper class --- > " + e);
+				hideLoading();
 			}
 		}
 	}
@@ -287,6 +288,7 @@ public class ChooseClassActivity extends BaseActivity2 implements View.OnClickLi
 			viewHolder.checkBox.setBackgroundDrawable(createSelector(colors[colorIndex]));
 			final ClassItem item = classItems.get(position);
 			viewHolder.checkBox.setText(item.getName());
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
 			if(selectedIds.contains(item.getId())) {
 				viewHolder.checkBox.setChecked(true);
 			}else {
