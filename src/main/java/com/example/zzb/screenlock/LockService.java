@@ -348,6 +348,7 @@ public class LockService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterScreenReceiver();
+        unregisterProximity();
         if (cleanup != null) {
             cleanup.release();
         }
