@@ -2999,6 +2999,8 @@ public class ScreenLockActivity extends FragmentActivity implements
 		Logger.log("on new intent --- > destory " + mNeedLock + " "
 				+ startLauncher);
 		unregisterReceiver(mFinishReceiver);
+		mRequestQueue.stop();
+		mExecutor.shutdown();
 
 		try {
 			unbindService(mNotificationConnection);
@@ -3595,19 +3597,26 @@ public class ScreenLockActivity extends FragmentActivity implements
 				}
 			});
 		} else if (bigPic != null && !TextUtils.isEmpty(bigPic)) {
-			final Bitmap downloaded = ImageLoader2.getInstance()
-					.loadBitmap(bigPic, 1);
-			final int hashCode = bigPic.hashCode();
-			if (downloaded != null) {
-				runOnUiThread(new Runnable() {
+			final String url = bigPic;
+			mExecutor.submit(new Runnable() {
 
-					@Override
-					public void run() {
-						setBackgroundBitmap(downloaded);
-						saveBitmapToCache(hashCode, downloaded);
+				@Override
+				public void run() {
+					final Bitmap downloaded = ImageLoader2.getInstance()
+							.loadBitmap(url, 1);
+					final int hashCode = url.hashCode();
+					if (downloaded != null) {
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								setBackgroundBitmap(downloaded);
+								saveBitmapToCache(hashCode, downloaded);
+							}
+						});
 					}
-				});
-			}
+				}
+			});
 		}
 	}
 
@@ -3702,6 +3711,7 @@ public class ScreenLockActivity extends FragmentActivity implements
 			ScreenLockPrefs.setWallpaperLastApi(this, null);
 			mWallpaperIndex = 0;
 			changeLockBitmap();
+			index = mWallpaperIndex;
 		}
 		JSONObject object = array.getJSONObject(index);
 
