@@ -139,7 +139,12 @@ public class WallpaperGridAdapter extends BaseAdapter {
 			adContainer.setVisibility(View.VISIBLE);
 
 			if (info.nativeExpressADView != null) { // item广告
-				if (info.nativeExpressADView.getParent() == null) {
+				if (info.nativeExpressADView.getParent() != adContainer) {
+					adContainer.removeAllViews();
+					if (info.nativeExpressADView.getParent() != null) {
+						((ViewGroup) info.nativeExpressADView.getParent())
+								.removeView(info.nativeExpressADView);
+					}
 					adContainer.addView(info.nativeExpressADView);
 				}
 				long currentTimeMillis = System
