@@ -67,6 +67,23 @@ public class BatteryView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (charging && chargeAnimator == null) {
+			setIsCharging(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (chargeAnimator != null) {
+			chargeAnimator.cancel();
+			chargeAnimator = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		float stroke = getHeight() / 10f;
 		float head = getWidth() / 10f;
