@@ -146,7 +146,6 @@ public class LockImageListLayout extends RelativeLayout {
                 super.run();
                 try {
                     lastUpdateTime = System.currentTimeMillis();
-                    wallpapers.clear();
 
                     JSONArray array = new JSONArray(jsonStr);
                     JSONObject objectDown = new JSONObject();
@@ -157,7 +156,7 @@ public class LockImageListLayout extends RelativeLayout {
                         return;
                     }
                     List<WallpaperInfo> allWalls = listInfo.getList();
-                    List<WallpaperAdInfo> wallAdInfos = new ArrayList<>();
+                    final List<WallpaperAdInfo> wallAdInfos = new ArrayList<>();
 
                     for (int i = 0; i < allWalls.size(); i++) {
                         WallpaperInfo wallpaperInfo = allWalls.get(i);
@@ -176,16 +175,16 @@ public class LockImageListLayout extends RelativeLayout {
 
                         wallAdInfos.add(adInfo);
                     }
-                    wallpapers.addAll(wallAdInfos);
-
-                    if (adViews == null) {
-                        getHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            wallpapers.clear();
+                            wallpapers.addAll(wallAdInfos);
+                            if (adViews == null) {
                                 adapter.notifyDataSetChanged();
                             }
-                        });
-                    }
+                        }
+                    });
                 } catch (Exception ex) {
                 }
             }
