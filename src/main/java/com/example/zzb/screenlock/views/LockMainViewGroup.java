@@ -149,12 +149,17 @@ public class LockMainViewGroup extends RelativeLayout {
                 break;
         }
 
+        if (!(getBackground() instanceof BitmapDrawable)) {
+            super.draw(canvas);
+            return;
+        }
         if (getBackground() != null) {
-            if (!(getBackground() instanceof BitmapDrawable)) {
-                return;
-            }
 
             final Bitmap bitmap = ((BitmapDrawable) getBackground()).getBitmap();
+            if (bitmap == null || bitmap.isRecycled()) {
+                dispatchDraw(canvas);
+                return;
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 Matrix matrix = new Matrix();
                 float scale = h * 1.0f / bitmap.getHeight();
