@@ -79,6 +79,7 @@ public class BottomTextDialog extends Dialog {
         Window w = getWindow();
         View v = w.getDecorView();
         v.setPadding(0, 0, 0, 0);
+        v.setVisibility(View.VISIBLE);
         WindowManager.LayoutParams attr = w.getAttributes();
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
         attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
