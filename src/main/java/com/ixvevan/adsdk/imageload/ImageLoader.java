@@ -222,7 +222,7 @@ public class ImageLoader {
         }
 
         public void run() {
-            if (isTaskStale(task) && isViewDetached(task))
+            if (isTaskStale(task) || isViewDetached(task))
                 return;
             if (bitmap != null) {
                 Logger.logMessage("imageloader set bitmap --- > " + bitmap.getWidth() + "x" + bitmap.getHeight());
@@ -396,7 +396,7 @@ public class ImageLoader {
     }
 
     public Bitmap getCacheBitmap(String url) {
-        File f = diskCache.getCacheFile(url);
+        File f = diskCache.getCacheFile(url + inSampleSize);
         return decodeFile(f);
     }
 
