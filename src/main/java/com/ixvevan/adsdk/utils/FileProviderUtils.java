@@ -33,7 +33,7 @@ public class FileProviderUtils {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if(writePermission){
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
