@@ -43,6 +43,7 @@ public class AdBanner extends RelativeLayout {
     public AdBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        init();
     }
 
     public void clear() {
