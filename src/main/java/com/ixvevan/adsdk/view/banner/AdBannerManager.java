@@ -221,7 +221,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
                 HttpUtils.doGetAsyn("https://api.adservice.example/v1/adsense/click", parame, null);
                 if (model.getMo() != null && model.getMo().size() > 0) {
                     for (MoModel link : model.getMo()) {
-                        if (model.getS() == 1) {//上报坐标
+                        if (model.getS() == 1 && link.getC() != null) {//上报坐标
                             String url = link.getC().replace("[down_x]", String.valueOf(touchPosition.down_x == 0 ? -999 : touchPosition.down_x))
                                     .replace("[down_y]", String.valueOf(touchPosition.down_y == 0 ? -999 : touchPosition.down_y))
                                     .replace("[up_x]", String.valueOf(touchPosition.up_x == 0 ? -999 : touchPosition.up_x))
@@ -309,9 +309,6 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
                 onAdListener.onFailure("error code " + response);
         } else if (TextUtils.isEmpty(response)) {
             failCount++;
-            if (failCount >= 10) {
-                isLoad = true;
-            }
             loadAd();
         } else {
             pageIndex = pageIndex + 1;
