@@ -16,7 +16,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (views == null || views.size() <= 1)
 			return;
 		views.remove(position);
+		this.dataChanged = true;
 		notifyDataSetChanged();
+		this.dataChanged = false;
 	}
 
 	@Override
@@ -35,7 +37,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		if(dataChanged){
-			dataChanged = false;
 			return POSITION_NONE;
 		}
 		return super.getItemPosition(object);
@@ -64,10 +65,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (this.views == null) {
 			this.views = new ArrayList<View>();
 		}
-		if (this.views != null && this.views.size() > 1) {
+		if (this.views != null && this.views.size() > 0) {
 			this.views.clear();
 		}
 		if (views != null && views.size() == 0) {
+			this.dataChanged = true;
+			notifyDataSetChanged();
+			this.dataChanged = false;
 			return;
 		}
 		if (views != null) {
@@ -75,6 +79,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			this.views.addAll(views);
 			this.dataChanged = true;
 			notifyDataSetChanged();
+			this.dataChanged = false;
 		}
 
 	}
