@@ -148,13 +148,14 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 			if (responseModel != null && responseModel.getAdList() != null
 					&& responseModel.getAdList().size() > 0) {
 				Logger.log("check inter ad pkg --- > " + responseModel.getAdList().size());
+				boolean anyValid = false;
 				for (int i = 0, len = responseModel.getAdList().size(); i < len; i++) {
 					final AdInfo2 adInfo = responseModel.getAdList().get(i);
 					String pkg = adInfo.getPn();
 					Logger.log("check inter ad pkg --- > " + pkg + " "
 							+ (!TextUtils.isEmpty(pkg) && DeviceUtils.isInstalled(mContext, pkg)));
 					if (!TextUtils.isEmpty(pkg) && DeviceUtils.isInstalled(mContext, pkg)) {
-						if (i >= len - 1) {
+						if (i >= len - 1 && !anyValid) {
 							if(onAdListener!=null){
 								onAdListener.onFailure("all ad apps are installed !");
 							}
@@ -165,6 +166,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 					}
 
 					
+					anyValid = true;
 					String coverUrl = TextUtils.isEmpty(adInfo.getAn()) ? adInfo.getPn() : adInfo.getAn();
 					File apkFile = new File(StorageUtils.getDiskCacheDir(mContext), coverUrl + ".apk");
 					boolean exist = apkFile.exists();
@@ -189,8 +191,8 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 								adViews.add(adView);
 								Bitmap bitmap = ImageLoader.getInstance().getBitmap(arg1);
 								Logger.log("inter screen " + bitmap);
-								int w = bitmap.getWidth();
-								int h = bitmap.getHeight();
+								int w = bitmap != null ? bitmap.getWidth() : 0;
+								int h = bitmap != null ? bitmap.getHeight() : 0;
 								int rw = Math.min(w, ScreenUtils.dip2px(mContext, 300));
 								int rh = (int) (rw * ((h * 1.0f) / (w * 1.0f)));
 								if (bitmap != null && !bitmap.isRecycled()) {
@@ -215,7 +217,10 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 		} else {
 			requestFailedCount++;
 			if (requestFailedCount >= 10) {
-				isLoad = true;
+				if(onAdListener!=null){
+					onAdListener.onFailure("interstitial ad load fail");
+				}
+				return;
 			}
 			loadAd();
 		}
@@ -299,7 +304,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 				HttpUtils.doGetAsyn("https://adsdk.adserver.example/v1/adsense/click", params,null);
 				if(adInfo.getMo()!=null&&adInfo.getMo().size()>0){
 					for (MoModel adLink : adInfo.getMo()) {
-						if(adInfo.getS()==1){
+						if(adInfo.getS()==1 && !TextUtils.isEmpty(adLink.getC())){
 							// fill the touch coordinate macros, -999 where no touch was recorded
 							String url = adLink.getC().replace("[down_x]", String.valueOf(touchInfo.down_x==0?-999.0F:touchInfo.down_x)).replace("[down_y]", String.valueOf(touchInfo.down_y==0?-999.0F:touchInfo.down_y)).replace("[up_x]", String.valueOf(touchInfo.up_x==0?-999.0F:touchInfo.up_x)).replace("[up_y]", String.valueOf(touchInfo.up_y==0?-999.0F:touchInfo.up_y));
 							adLink.setC(url);
