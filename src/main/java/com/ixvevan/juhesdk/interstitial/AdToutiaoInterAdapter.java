@@ -104,6 +104,9 @@ public class AdToutiaoInterAdapter extends AdAdapter implements TTAdNative.Inter
 
     @Override
     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        if (totalBytes == 0) {
+            return;
+        }
         try {
             NotifyUtils.notifyDownLoadProgress(context, appName.hashCode(),
                     (int) (currBytes * 100 / totalBytes));
