@@ -76,7 +76,8 @@ public class AdSplashManager extends AdViewManager {
                 failedCount++;
                 return;
             }
-            adinterface.onAdFailed(location + " ,load splash failed");
+            if (null != adinterface)
+                adinterface.onAdFailed(location + " ,load splash failed");
         } catch (Exception e) {
             e.printStackTrace();
             rotateAd(location);
@@ -125,6 +126,7 @@ public class AdSplashManager extends AdViewManager {
     public void requestAd(Context context, String location,
                           ViewGroup viewGroup, AdViewSplashListener adviewSplashListener) {
         this.viewGroup = viewGroup;
+        this.failedCount = 0;
         setAdListener(location, "_spread", adviewSplashListener);
         getScheduler().execute(new LoadAdRunnable(context, this, location, "_spread"));
         innerCallback = new AdInnerCallBack();
