@@ -61,7 +61,8 @@ public class AdVideoManager extends AdViewManager {
 					failedCount++;
 					return;
 				}
-				adinterface.onAdFailed(location + " ,load video failed");
+				if (null != adinterface)
+					adinterface.onAdFailed(location + " ,load video failed");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,6 +117,7 @@ public class AdVideoManager extends AdViewManager {
 			int orientation) {
 		this.orientation = orientation;
 		this.viewGroup = viewGroup;
+		this.failedCount = 0;
 		setAdListener(location, "_video", adviewVideoListener);
 		getScheduler().execute(new LoadAdRunnable(context, this, location, "_video"));
 		innerCallback = new AdInnerCallBack();
