@@ -41,6 +41,12 @@ public class AdGdtSplashAdapter extends AdAdapter implements SplashADListener {
             }
         } catch (Exception | Error e) {
             AdLog.logMessage("get adapter GDT handle ad --- >" +e);
+            try {
+                adModel.setAdSlot(String.valueOf(e));
+                super.onAdFailed(adKey, adModel);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
