@@ -51,7 +51,7 @@ public class AdToutiaoSplashAdapter extends AdAdapter implements TTAdNative.Spla
             @Override
             public void onDownloadActive(TTAppDownloadInfo ttAppDownloadInfo) {
                 try {
-                    int progress = (int) (100L * ttAppDownloadInfo.getCurrBytes() / ttAppDownloadInfo.getTotalBytes());
+                    int progress = ttAppDownloadInfo.getTotalBytes() == 0 ? 0 : (int) (100L * ttAppDownloadInfo.getCurrBytes() / ttAppDownloadInfo.getTotalBytes());
                     AdLog.logMessage("tou tiao download progress --- > " + ttAppDownloadInfo.getAppName() + " " + ttAppDownloadInfo.getFileName() + " " + progress + "%");
                 } catch (Error ignored) {
                 }
