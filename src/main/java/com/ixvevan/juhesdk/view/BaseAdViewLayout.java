@@ -60,7 +60,7 @@ public class BaseAdViewLayout extends RelativeLayout {
 		int right = (screenWidth - extra / 2);
 		int top = rHeight / 2 - buttonSize / 2 - extra;
 		int bottom = rHeight / 2 + buttonSize / 2 + extra;
-		if (evx >= left && evx <= right && evy >= top && evy <= bottom) {
+		if (closeBtn && evx >= left && evx <= right && evy >= top && evy <= bottom) {
 			if (callback != null && adViewManager.get() != null) {
 				callback.onAdClosed(adViewManager.get(), activeAd, activeAd.getTitle());
 			}
