@@ -46,6 +46,12 @@ public class DownloadHelper {
         final DownloadReceiver receiver = new DownloadReceiver();
         receiver.setBuilder(builder);
         receiver.setNotificationManager(notificationManager);
+        receiver.showProgress = showProgress;
+        receiver.installNow = installNow;
+        receiver.storePath = storePath;
+        receiver.useCustomInstallReceiver = useCustomInstallReceiver;
+        receiver.callback = callback;
+        receiver.fileName = fileName;
 
 
         FileDownloadSampleListener listener = new FileDownloadSampleListener() {
@@ -187,6 +193,13 @@ public class DownloadHelper {
 
         private int id;
 
+        private boolean showProgress = true;
+        private boolean installNow = true;
+        private String storePath;
+        private boolean useCustomInstallReceiver;
+        private DownloadCallback callback;
+        private String fileName;
+
         private NotificationCompat.Builder builder;
 
         public void setBuilder(NotificationCompat.Builder builder) {
@@ -230,10 +243,10 @@ public class DownloadHelper {
                 if (task != null) {
 
                     String[] temp = task.getPath().split("/");
-                    String fileName = temp[temp.length - 1];
+                    String fileName = this.fileName != null ? this.fileName : temp[temp.length - 1];
 
                     context.unregisterReceiver(this);
-                    DownloadHelper.download(context, task.getUrl(), fileName);
+                    DownloadHelper.download(context, task.getUrl(), fileName, showProgress, installNow, storePath, useCustomInstallReceiver, callback);
                 }
 
             }
