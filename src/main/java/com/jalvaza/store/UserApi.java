@@ -408,7 +408,7 @@ public class UserApi {
                     map.put("res", json.toString());
                     MobclickAgent.onEvent(context, "collect_resource", map);
                 }catch (Exception e){}
-                Logger.log("collect res id --- > " + response.getMessage() + " " + response.getStatus());
+                Logger.log("collect res id --- > " + (response != null ? response.getMessage() + " " + response.getStatus() : null));
                 if(response != null && response.getStatus()==1){
                     ToastUtil2.showToast(context, (status == 0 ? "收藏成功" : "已取消收藏"));
                 }
