@@ -60,6 +60,7 @@ public class ThemeDetailAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.image.setImageResource(R.drawable.plug_loading);
+		bitmapTasks.remove(this.resources.get(position).resourceId);
 		loadImage(position, new ImageViewBitmapSetter(holder.image, context));
 		Drawable drawable = holder.image.getDrawable();
 		if (drawable != null) {
