@@ -50,7 +50,13 @@ public class WallpaperCategoryAdapter extends BitmapCacheAdapter {
 			Bitmap bitmap = (Bitmap) msg.obj;
 			cacheBitmap(position, bitmap);
 			cancelTask(position);
-			ImageView imageView = (ImageView) listView.findViewWithTag(position);
+			View tagged = listView.findViewWithTag(position);
+			ImageView imageView = null;
+			if (tagged != null) {
+				imageView = (ImageView) tagged.findViewById(position % 2 == 0
+						? R.id.store_item_wallpaper_cover_1
+						: R.id.store_item_wallpaper_cover_2);
+			}
 			if (imageView != null) {
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
