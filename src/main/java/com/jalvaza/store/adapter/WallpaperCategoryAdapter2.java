@@ -66,7 +66,7 @@ public class WallpaperCategoryAdapter2 extends BitmapCacheAdapter {
 		bindSubClasses(describe_layout, s.subClass);
 		Logger.log("wallpaper category url --- > " + s.picUrl);
 		int id = Integer.parseInt(s.classId);
-		ImageLoadHelper.loadInto(context, s.picUrl, imageView, 1);
+		ImageLoadHelper.loadInto(parent.getContext(), s.picUrl, imageView, 1);
 
 		return convertView;
 	}
