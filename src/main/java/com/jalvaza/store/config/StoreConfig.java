@@ -239,7 +239,7 @@ public class StoreConfig {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}finally{
-			if (null==storageRoot&&Environment.getExternalStorageState().equals(
+			if ((null==storageRoot||storageRoot.length()==0)&&Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 			}else if(storageRoot==null){
