@@ -221,8 +221,9 @@ public class AllCommentsActivity extends Activity implements
 								json,
 								CommentList.class);
 
-						if (result == null) {
-
+						if (result == null || result.list == null) {
+							msg.arg1 = 3;
+							handler.sendMessage(msg);
 							return;
 						}
 						totalCount = result.getTotal();
@@ -234,6 +235,8 @@ public class AllCommentsActivity extends Activity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.arg1 = 3;
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -254,6 +257,8 @@ public class AllCommentsActivity extends Activity implements
 			case 2:
 				break;
 			case 3:
+				showContent();
+				ToastUtil2.showToast(AllCommentsActivity.this, "评论加载失败");
 				break;
 			case 4:
 				comments.addAll((List<Comment>) msg.obj);
@@ -331,8 +336,9 @@ public class AllCommentsActivity extends Activity implements
 								json,
 								CommentList.class);
 
-						if (result == null) {
-
+						if (result == null || result.list == null) {
+							msg.arg1 = 3;
+							handler.sendMessage(msg);
 							return;
 						}
 						totalCount = result.getTotal();
@@ -344,6 +350,8 @@ public class AllCommentsActivity extends Activity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.arg1 = 3;
+						handler.sendMessage(msg);
 					}
 				}
 
