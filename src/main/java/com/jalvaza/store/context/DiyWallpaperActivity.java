@@ -355,6 +355,11 @@ public class DiyWallpaperActivity extends CropBaseActivity implements
 		writeBitmapToFile(out, bitmap);
 		bitmap.recycle();
 		System.gc();
+		if (!out.exists()) {
+			setSaving(false);
+			StoreUtils.showToastOnUiThread(this, "保存失败");
+			return;
+		}
 		savedPath = StoreConfig.brWallpaperDir + nameWithTimestamp + ".jpg";
 		notifyWallpaperSaved(nameWithTimestamp, savedPath);
 		setSaving(false);
@@ -375,17 +380,22 @@ public class DiyWallpaperActivity extends CropBaseActivity implements
 			return;
 		}
 		setSaving(true);
+		boolean saved = false;
 		OutputStream outputStream = null;
 		try {
 			outputStream = getContentResolver().openOutputStream(outputUri);
 			if (outputStream != null) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
 			}
 		} catch (IOException e) {
 		} finally {
 			CropUtils.closeQuietly(outputStream);
 		}
 		setSaving(false);
+		if (!saved) {
+			StoreUtils.showToastOnUiThread(this, "保存失败");
+			return;
+		}
 		setResult(Activity.RESULT_OK, new Intent().putExtra("output",
 				outputUri));
 		finish();
@@ -422,6 +432,7 @@ public class DiyWallpaperActivity extends CropBaseActivity implements
 		builder.setPositiveButton("继续DIY",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int arg1) {
+						DiyWallpaperActivity.this.savedPath = null;
 						cropImageView.release();
 						setSelectText("选择壁纸");
 						cropWallpaper = null;
@@ -449,10 +460,12 @@ public class DiyWallpaperActivity extends CropBaseActivity implements
 		try {
 			file.getParentFile().mkdirs();
 			outputStream = new FileOutputStream(file);
-			if (outputStream != null)
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+			if (outputStream != null
+					&& !bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream))
+				throw new IOException();
 			outputStream.flush();
 		} catch (Exception e) {
+			file.delete();
 		} finally {
 			CropUtils.closeQuietly(outputStream);
 		}
