@@ -116,6 +116,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 		final String content = contentEditText.getEditableText().toString();
 		final String qq = qqEditText.getEditableText().toString();
+		final StoreDetailProgressDialog dialog = progressDialog;
 
 		Thread thread = new Thread(new Runnable() {
 
@@ -126,7 +127,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 						StoreConfig.deviceBrand, StoreConfig.screenWidth
 								+ "*" + StoreConfig.screenHeight);
 				try {
-					progressDialog.dismiss();
+					dialog.dismiss();
 					JSONObject jsonObject = val == null ? null : new JSONObject(val);
 					if (jsonObject == null || !"ok".equals(jsonObject.get("msg"))) {
 						onSubmitResult("发送失败");
