@@ -183,7 +183,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
             showApplyProgress();
             Intent themeIntent = new Intent(Intent.ACTION_MAIN);
             themeIntent.setComponent(new ComponentName(launcher, "com.jalvaza.launcher3d.Launcher"));
-            themeIntent.putExtra("theme", StoreConfig.launcherPackages);
+            themeIntent.putExtra("theme", launcher);
             startActivity(themeIntent);
             currentTheme = launcher;
             Handler ins = installGrid.getHandler();
@@ -440,6 +440,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
     private void addInstalledTheme(String packageName) {
         if (packageName != null) {
             ThemeResource theme = ThemeLoader.loadTheme(this, packageName);
+            if (theme == null) return;
             //已下载或已安装主题都按最新到最旧的顺序排放
             if(installedThemes.size()>0){
                 installedThemes.add(1, theme);
@@ -498,6 +499,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (installAdapter == null) return;
                 installAdapter.notifyDataSetChanged();
             }
         });
@@ -619,7 +621,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (gridView == null) return;
+                if (gridView == null || thumbnailCache == null) return;
                 View view = gridView.findViewWithTag(themeResource);
                 if (view != null) {
                     ImageView imageView = (ImageView) view.findViewById(R.id.item_theme_cover);
