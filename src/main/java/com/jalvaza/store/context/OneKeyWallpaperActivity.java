@@ -237,7 +237,7 @@ public class OneKeyWallpaperActivity extends Activity implements HttpCallback {
             JSONArray dataArray = new JSONArray(cachedWallpapers);
             return !(wallpaperIndex < dataArray.length());
         } catch (Exception e) {
-            return false;
+            return true;
         }
     }
 
@@ -449,6 +449,7 @@ public class OneKeyWallpaperActivity extends Activity implements HttpCallback {
                         content);
                 cachedWallpapers = content;
 
+                wallpaperIndex = 0;
                 JSONArray dataArray = new JSONArray(content);
                 JSONObject d0 = dataArray.getJSONObject(wallpaperIndex);
                 String id = d0.getString("id");
