@@ -240,6 +240,7 @@ public class OtherUserInfoActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onError(VolleyError error) {
+				pageIndex--;
 				Message msg = new Message();
 				msg.what = 2;
 				msg.arg1 = 2;
