@@ -260,6 +260,8 @@ public class UserMessageListActivity extends Activity implements View.OnClickLis
                     return;
                 }
 
+                page--;
+
                 if (handler != null) {
                     Message message = new Message();
                     message.arg1 = RESULT_FAILED;
@@ -323,6 +325,7 @@ public class UserMessageListActivity extends Activity implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.GONE);
                 } else if (arg2 == RESULT_EMPTY) {
+                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setEmptyView(emptyView);
                 }
