@@ -352,10 +352,9 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 			View pageView = pageViews.get(position);
 			if (pageView != null) {
 				((ViewPager) container).removeView(pageView);
-			} else if (pageView == null) {
-				pageView = inflater.inflate(R.layout.wallpaperpreview_item,
-						null);
 			}
+			pageView = inflater.inflate(R.layout.wallpaperpreview_item,
+					null);
 
 			final View wallpaperHead = inflater.inflate(
 					R.layout.include_wallpaper_item, null);
@@ -415,7 +414,7 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 
 			if (bitmap != null) {
 				item.setImageBitmap(bitmap);
-				pageView.findViewById(R.id.loading).setVisibility(View.GONE);
+				loading.setVisibility(View.GONE);
 			}
 
 			// A second tap within 700 ms toggles the zoom mode
@@ -447,9 +446,8 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			if (position < paths.size()) {
-				((ViewPager) container).removeView(pageViews.get(paths
-						.get(position)));
-				pageViews.remove(paths.get(position));
+				((ViewPager) container).removeView((View) object);
+				pageViews.remove(position);
 			}
 		}
 
@@ -553,6 +551,13 @@ public class WallpaperDownPreview extends Activity implements OnProgressListener
 						public void run() {
 							Toast.makeText(WallpaperDownPreview.this,
 									R.string.set_wallpaper_success, 0).show();
+							wallpaperSetting = false;
+						}
+					});
+				} else {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 							wallpaperSetting = false;
 						}
 					});
