@@ -47,6 +47,8 @@ public class WallpaperList extends Activity {
 
     private boolean loading = false;
 
+    private boolean noMore;
+
     private int page = 1;
 
     private GridView gridView;
@@ -111,7 +113,7 @@ public class WallpaperList extends Activity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page when the grid nears its end
-                if (!loading && (view.getLastVisiblePosition() == resources.size() - 3) && (view.getLastVisiblePosition()) != -1) {
+                if (!loading && !noMore && (view.getLastVisiblePosition() >= resources.size() - 3) && (view.getLastVisiblePosition()) != -1) {
                     loading = true;
                     loadingBar.setVisibility(View.VISIBLE);
                     new Thread(new Runnable() {
@@ -128,14 +130,18 @@ public class WallpaperList extends Activity {
                                 try {
                                     WallpaperResourceList result = gson.fromJson(jsonResult, WallpaperResourceList.class);
                                     if (result != null) {
+                                        List<Resource> fetched = new ArrayList<Resource>();
                                         for (int i = 0; i < result.list.size(); i++) {
-                                            resources.add(result.list.get(i));
+                                            fetched.add(result.list.get(i));
                                         }
+                                        message.obj = fetched;
                                         message.arg1 = 2;
                                     }
                                     handler.sendMessage(message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    message.arg1 = 1;
+                                    handler.sendMessage(message);
                                 }
                             }
                         }
@@ -169,6 +175,8 @@ public class WallpaperList extends Activity {
                             handler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            message.arg1 = 1;
+                            handler.sendMessage(message);
                         }
                     }
                 }
@@ -197,6 +205,10 @@ public class WallpaperList extends Activity {
             }
             int type = msg.arg1;
             if (type == 2) {
+                if (msg.obj != null) {
+                    resources.addAll((List<Resource>) msg.obj);
+                    noMore = ((List<Resource>) msg.obj).isEmpty();
+                }
                 if (gridView.getAdapter() == null) {
                     adapter = new WallpaperGridAdapter(WallpaperList.this, resources);
                     adapter.setGridView(gridView);
@@ -229,6 +241,9 @@ public class WallpaperList extends Activity {
 
                         page = 1;
                         resources.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -244,14 +259,18 @@ public class WallpaperList extends Activity {
                                     try {
                                         WallpaperResourceList result = gson.fromJson(jsonResult, WallpaperResourceList.class);
                                         if (result != null) {
+                                            List<Resource> fetched = new ArrayList<Resource>();
                                             for (int i = 0; i < result.list.size(); i++) {
-                                                resources.add(result.list.get(i));
+                                                fetched.add(result.list.get(i));
                                             }
+                                            message.obj = fetched;
                                             message.arg1 = 2;
                                         }
                                         handler.sendMessage(message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        message.arg1 = 1;
+                                        handler.sendMessage(message);
                                     }
                                 }
                             }
