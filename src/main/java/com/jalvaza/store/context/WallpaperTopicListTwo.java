@@ -104,12 +104,19 @@ public class WallpaperTopicListTwo extends Activity implements OnClickListener, 
                     loadCallback.onResult(true, 0);
                 }
             }else if(message == 1){
-                listView.setVisibility(View.GONE);
+                if (resources.size() == 0) {
+                    listView.setVisibility(View.GONE);
+                    topicLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                }
                 loadingLayout.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);
-                topicLayout.setVisibility(View.GONE);
-                errorLayout.setVisibility(View.VISIBLE);
                 loading = false;
+                pullRefreshList.onRefreshComplete();
+                LoadCallback failedCallback = (LoadCallback) msg.obj;
+                if (failedCallback != null) {
+                    failedCallback.onResult(false, 0);
+                }
                 netSettingsButton.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -311,6 +318,7 @@ public class WallpaperTopicListTwo extends Activity implements OnClickListener, 
                     resources.clear();
                     curPage++;
                     Message message = new Message();
+                    message.arg1 = 1;
                     if (t != null) {
                         totalCount = t.total;
                         for (int i = 0; i < t.list.size(); i++) {
@@ -362,6 +370,7 @@ public class WallpaperTopicListTwo extends Activity implements OnClickListener, 
                     curPage++;
                     Message message = new Message();
                     message.obj = callback;
+                    message.arg1 = 1;
                     if (t != null) {
                         totalCount = t.total;
                         for (int i = 0; i < t.list.size(); i++) {
