@@ -1,5 +1,6 @@
 package com.jalvaza.store.context.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,10 +60,11 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
 
     public void onEventMainThread(ProgressEvent event) {
         if (event.state == ProgressEvent.STATE_FINISH) {
+            final Activity activity = getActivity();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    activity.finish();
                 }
             }, 2000);
 
@@ -79,7 +81,9 @@ public class LoadingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     loadFailedLayout.setVisibility(View.GONE);
-                    ((UserActivity) getActivity()).leaveLoading();
+                    if (getActivity() != null) {
+                        ((UserActivity) getActivity()).leaveLoading();
+                    }
                 }
             }, 1000);
 
