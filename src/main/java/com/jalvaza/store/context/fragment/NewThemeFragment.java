@@ -44,6 +44,7 @@ public class NewThemeFragment extends BaseFragment2 {
     List<Resource> resources = new ArrayList<Resource>();
 
     private boolean loading;
+    private boolean loadMoreFailed;
 
     ProgressBar loadingBar;
     PullToRefreshListView refreshListView;
@@ -105,6 +106,9 @@ public class NewThemeFragment extends BaseFragment2 {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             super.onScrollStateChanged(view, scrollState);
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                loadMoreFailed = false;
+            }
             long t = System.currentTimeMillis();
             if (t - lastToastTime > toastInterval && view.getLastVisiblePosition() == view.getCount() - 1 && resources.size() >= totalCount) {
                 lastToastTime = t;
@@ -115,7 +119,7 @@ public class NewThemeFragment extends BaseFragment2 {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            if (totalCount > resources.size() && !ShowWallpaperFragmentActivty.loadMoreBlocked) {
+            if (totalCount > resources.size() && !ShowWallpaperFragmentActivty.loadMoreBlocked && !loadMoreFailed) {
                 if ((view.getLastVisiblePosition() * 3 >= resources.size() - 3
                         && view.getLastVisiblePosition() != -1)
                         || visibleItemCount == totalItemCount) {
@@ -141,8 +145,9 @@ public class NewThemeFragment extends BaseFragment2 {
         StoreApi.requestCollectThemesList(json, new Response.Listener<ResourceList>() {
             @Override
             public void onResponse(final ResourceList object) {
-                Logger.log("get collected theme error --- > " + object.status);
+                Logger.log("get collected theme error --- > " + (object != null ? object.status : null));
                 loading = false;
+                loadMoreFailed = false;
                 loadingBar.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 refreshListView.onRefreshComplete();
@@ -158,6 +163,9 @@ public class NewThemeFragment extends BaseFragment2 {
             public void onErrorResponse(VolleyError error) {
                 Logger.log("get collected theme error --- > " + error.getMessage());
                 loading = false;
+                loadMoreFailed = !resources.isEmpty();
+                loadingBar.setVisibility(View.GONE);
+                refreshListView.onRefreshComplete();
                 if (resources.isEmpty()) {
                     refreshListView.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
