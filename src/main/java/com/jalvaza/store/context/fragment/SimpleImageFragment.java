@@ -190,13 +190,14 @@ public class SimpleImageFragment extends BaseFragment2 implements View.OnClickLi
 				case 1:
 					// apk(直接下载)
 					ToastUtil2.showShortToast(getContext(), "开始下载...");
+					final Context appContext = getContext().getApplicationContext();
 					DownloadHelper.download(getContext(), value, MD5Helper.md5(value), new DownloadHelper.DownloadCallback() {
 						@Override
 						public void onDownloaded(String path, String f_md5) {
 							// 下载完成
-							AdEventReporter.report(getContext(), ShowWallpaperFragmentActivty.requestQueue, data, 2, downX, downY, upX, upY);
-							AdEventReporter.report(getContext(), ShowWallpaperFragmentActivty.requestQueue, data, 3, downX, downY, upX, upY);
-							registerInstallReceiver(getContext(), data);
+							AdEventReporter.report(appContext, ShowWallpaperFragmentActivty.requestQueue, data, 2, downX, downY, upX, upY);
+							AdEventReporter.report(appContext, ShowWallpaperFragmentActivty.requestQueue, data, 3, downX, downY, upX, upY);
+							registerInstallReceiver(appContext, data);
 						}
 					});
 
@@ -211,11 +212,13 @@ public class SimpleImageFragment extends BaseFragment2 implements View.OnClickLi
 		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				AdEventReporter.report(getContext(), ShowWallpaperFragmentActivty.requestQueue, data, 4, downX, downY, upX, upY);
+				AdEventReporter.report(context, ShowWallpaperFragmentActivty.requestQueue, data, 4, downX, downY, upX, upY);
 				context.unregisterReceiver(this);
 			}
 		};
-		context.registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_PACKAGE_ADDED));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addDataScheme("package");
+		context.registerReceiver(broadcastReceiver, filter);
 
 
 	}

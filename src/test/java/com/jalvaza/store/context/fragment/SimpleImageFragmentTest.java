@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,7 +81,7 @@ public class SimpleImageFragmentTest {
         Activity activity = open(ad);
         activity.findViewById(R.id.iv_simple_image_fragment).performClick();
         StandIn.report(TRACKER, "/downloaded", "click", "c43");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app")));
         StandIn.report(TRACKER, "/installed", "click", "c43");
     }
 
