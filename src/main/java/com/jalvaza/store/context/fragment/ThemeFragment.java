@@ -1323,6 +1323,9 @@ public class ThemeFragment extends BaseFragment2 {
 		case 2:
 			if (!categoryRequesting) {
 				categoryResources.clear();
+				if (categoryAdapter != null) {
+					categoryAdapter.notifyDataSetChanged();
+				}
 				categoryRequesting = true;
 				loadCategories();
 			}
@@ -1332,6 +1335,9 @@ public class ThemeFragment extends BaseFragment2 {
 				topicRequesting = true;
 				topicPageNumber = 1;
 				topicResources.clear();
+				if (topicAdapter != null) {
+					topicAdapter.notifyDataSetChanged();
+				}
 				loadTopicThemes();
 			}
 			break;
@@ -1590,7 +1596,6 @@ public class ThemeFragment extends BaseFragment2 {
 										}else {
 											tag = (Integer) v.getTag();
 										}
-										tag = (Integer) v.getTag();
 										Intent intent = new Intent(
 												getActivity(),
 												CategoryListActivity.class);
@@ -1679,6 +1684,11 @@ public class ThemeFragment extends BaseFragment2 {
 											}
 											Message msg = new Message();
 											msg.arg1 = 2;
+											msg.arg2 = 4;
+											resultHandler.sendMessage(msg);
+										} else {
+											Message msg = new Message();
+											msg.arg1 = 1;
 											msg.arg2 = 4;
 											resultHandler.sendMessage(msg);
 										}
