@@ -101,7 +101,7 @@ public class UserClaimFragment extends Fragment implements View.OnClickListener 
         if (PackageCache.userInfo == null) {
             claimPhone.setVisibility(View.GONE);
         } else {
-            claimPhone.setText("手机号：" + phoneNumber);
+            claimPhone.setText(phoneNumber);
         }
 
     }
@@ -166,6 +166,7 @@ public class UserClaimFragment extends Fragment implements View.OnClickListener 
                 } else if (response.error == 1 && "发送太频繁了".equals(response.err_sg)){
                     ToastUtil2.showToast(getActivity(), "发送太频繁了,请稍后再试！");
                     sending = false;
+                    sendButton.setEnabled(true);
                 }else {
                     sendButton.setEnabled(true);
                 }
@@ -175,6 +176,7 @@ public class UserClaimFragment extends Fragment implements View.OnClickListener 
             public void onError(VolleyError volleyError) {
                 ToastUtil2.showToast(getActivity(), volleyError.getMessage());
                 sending = false;
+                sendButton.setEnabled(true);
             }
         };
         UserApi.fetchUserInfo(phoneNo, StoreConfig.deviceId, callback);
@@ -246,12 +248,12 @@ public class UserClaimFragment extends Fragment implements View.OnClickListener 
                             LauncherSettings.setUserPhonenumber(getContext(), PackageCache.userInfo.phone_number);
                             LauncherSettings.setUserName(getContext(), PackageCache.userInfo.name);
                             startActivity(new Intent(getContext(), ShowWallpaperFragmentActivty.class));
-                        }
 
-                        HashMap<String, String> map = new HashMap<>();
-                        map.put("user_id", PackageCache.userInfo.id + "");
-                        map.put("user_name", PackageCache.userInfo.name);
-                        MobclickAgent.onEvent(getContext(), "user_login", map);
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("user_id", PackageCache.userInfo.id + "");
+                            map.put("user_name", PackageCache.userInfo.name);
+                            MobclickAgent.onEvent(getContext(), "user_login", map);
+                        }
                     } catch (Exception ex) {
                         startActivity(new Intent(getContext(), ShowWallpaperFragmentActivty.class));
 
