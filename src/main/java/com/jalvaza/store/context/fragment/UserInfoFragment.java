@@ -1,7 +1,9 @@
 package com.jalvaza.store.context.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,7 +134,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 								if (imageNum.length() < 10) {
 
 									String create_Time = createTime.replace("-", "").replace(" ", "").replace(":", "").trim();
-									if (Long.valueOf(nowTime) - Long.valueOf(create_Time) > 3000) {
+									if (new Date().getTime() - serverFormat.parse(create_Time).getTime() > 30 * 60 * 1000L) {
 
 										removeList.add(resource);
 
@@ -511,6 +513,9 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		switch (requestCode) {
 		case REQUEST_OPEN_PHOTO:
 		case REQUEST_TAKE_PHOTO:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			if (pickSource == 0) {
 				handlePickedImage(data, "camera_Photo.jpg", 150, 150);
 			} else if (pickSource == 1) {
@@ -576,9 +581,9 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 					}
 				};
 				if (pickSource == 0) {
-					UserApi.sendAccountRequest(PackageCache.userInfo.id, PackageCache.userInfo.name, PackageCache.userInfo.signature, 0, image, null, callback);
+					UserApi.sendAccountRequest(PackageCache.userInfo.id, PackageCache.userInfo.name, PackageCache.userInfo.signature, PackageCache.userInfo.user_sex, image, null, callback);
 				} else if (pickSource == 1) {
-					UserApi.sendAccountRequest(PackageCache.userInfo.id, PackageCache.userInfo.name, PackageCache.userInfo.signature, 0, null, image, callback);
+					UserApi.sendAccountRequest(PackageCache.userInfo.id, PackageCache.userInfo.name, PackageCache.userInfo.signature, PackageCache.userInfo.user_sex, null, image, callback);
 				}
 			} catch (Exception e) {
 			}
@@ -641,6 +646,8 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
+		intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutputUri));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(intent, REQUEST_CROP_IMAGE);
 	}
 
