@@ -1,7 +1,9 @@
 package com.jalvaza.store.context.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,6 +54,7 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
     private String cropFileName = StoreConfig.userDir + "image_crop.jpg";
 
     private Uri cropUri;
+    private BroadcastReceiver loginReceiver;
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_user_info;
@@ -95,14 +98,25 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter("com.jalvaza.picturestore.ACTION_ON_USER_LOGIN_SUCCESS");
 
-        getContext().registerReceiver(new BroadcastReceiver() {
+        loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Logger.log("on user login receiver ");
                 initData();
                 getContext().unregisterReceiver(this);
+                loginReceiver = null;
             }
-        }, filter);
+        };
+        getContext().registerReceiver(loginReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginReceiver != null) {
+            getContext().unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -345,6 +359,8 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropUri));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, 102);
     }
 
@@ -373,6 +389,9 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
         switch (requestCode) {
             case 100:
             case 101:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 if (pickTarget == 0) {
                     cropImageFromIntent(data, "camera_Photo.jpg", 150, 150);
                 } else if (pickTarget == 1) {
@@ -475,10 +494,12 @@ public class UserInfoFragment2 extends BaseFragment2 implements View.OnClickList
             UserInfoResourceList origin = (UserInfoResourceList) response;
             UserInfoResource userInfo = ((UserInfoResourceList) response).userInfoResource;
             PackageCache.userInfo = userInfo;
-            Logger.log("login --- > " + userInfo.phone_number + " " + userInfo.name + " " + userInfo.id + " " + LauncherSettings.getUserPhonenumber(getContext()));
-            int new_comment_count = userInfo.new_comment_count;
-            LauncherSettings.setUserPhonenumber(getContext(), userInfo.phone_number);
-            LauncherSettings.setUserName(getContext(), userInfo.name);
+            if (userInfo != null) {
+                Logger.log("login --- > " + userInfo.phone_number + " " + userInfo.name + " " + userInfo.id + " " + LauncherSettings.getUserPhonenumber(getContext()));
+                int new_comment_count = userInfo.new_comment_count;
+                LauncherSettings.setUserPhonenumber(getContext(), userInfo.phone_number);
+                LauncherSettings.setUserName(getContext(), userInfo.name);
+            }
 
             if (origin.showwallpaperShareUrl != null) {
                 PackageCache.shareUrl = origin.showwallpaperShareUrl;
