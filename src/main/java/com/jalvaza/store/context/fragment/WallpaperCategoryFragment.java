@@ -52,6 +52,9 @@ public class WallpaperCategoryFragment extends BaseFragment2 implements View.OnC
                     @Override
                     public void run() {
                         WallpaperSubclassResourceList result = new Gson().fromJson(json, WallpaperSubclassResourceList.class);
+                        if (result == null || result.list == null) {
+                            return;
+                        }
                         categories.clear();
                         categories.addAll(result.list);
                         adapter.notifyDataSetChanged();
