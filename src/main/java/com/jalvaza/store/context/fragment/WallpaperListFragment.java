@@ -202,6 +202,8 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            message.arg1 = 1;
+                            handler.sendMessage(message);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -363,6 +365,10 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
                 }
 
             } else if (result == 1) {
+                if (callback != null) {
+                    callback.onResult(false, 0);
+                    return;
+                }
                 gridView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
