@@ -120,6 +120,7 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
             resources.clear();
             page = 1;
             totalCount = 0;
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             if (!loaded) return;
         }
@@ -144,6 +145,7 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
             @Override
             public void onResponse(WallpaperResourceList result) {
                 loading = false;
+                if (refreshList != null) refreshList.onRefreshComplete();
                 if (result != null) {
                     Logger.log("new size --- > " + result.total + " " + result.list);
                     if (result.list != null && !result.list.isEmpty()) {
@@ -172,6 +174,10 @@ public class WallpaperListFragment2 extends BaseFragment2 implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
+                if (refreshList != null) refreshList.onRefreshComplete();
+                if (callback != null) {
+                    callback.onResult(false, 0);
+                }
             }
         };
         String url = StoreApiUrls.buildRequestUrl("http://api.wallpaper.example/wallpaper/default/",//
