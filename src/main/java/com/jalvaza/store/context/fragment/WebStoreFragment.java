@@ -248,6 +248,9 @@ public class WebStoreFragment extends Fragment implements View.OnClickListener {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Logger.log("receive error --- >" + errorResponse.getMimeType());
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 handler.post(new Runnable() {
 
                     @Override
@@ -385,7 +388,9 @@ public class WebStoreFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         if (webView != null) {
             webView.destroy();
+            webView = null;
         }
+        rootView = null;
     }
 
 
