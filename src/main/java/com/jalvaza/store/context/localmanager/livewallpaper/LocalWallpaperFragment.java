@@ -195,6 +195,9 @@ public class LocalWallpaperFragment extends Fragment implements
     }
     
     private void registerReceiver3() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new WallpaperChangeReceiver();
         IntentFilter wallpaperChangeFilter = new IntentFilter();
         wallpaperChangeFilter
@@ -316,8 +319,10 @@ public class LocalWallpaperFragment extends Fragment implements
 
         @Override
         public void run() {
-            List<String> datas = listWallpapers(StoreConfig.brWallpaperDir,
+            final List<String> datas = listWallpapers(StoreConfig.brWallpaperDir,
                     ".jpg");
+            handler.post(new Runnable() {
+                public void run() {
 
             wallpaperPaths.add("local_wallpaper");
 
@@ -339,6 +344,8 @@ public class LocalWallpaperFragment extends Fragment implements
                 }
             }
             refreshAdapter();
+                }
+            });
                             
             loaderTask = null;
         }
@@ -642,7 +649,7 @@ public class LocalWallpaperFragment extends Fragment implements
 
             BitmapFactory.decodeFile(path, opts);
 
-            sample = opts.outWidth / thumbWidth;
+            sample = Math.max(sample, opts.outWidth / thumbWidth);
             if (sample == 0) {
                 sample = 1;
             }
