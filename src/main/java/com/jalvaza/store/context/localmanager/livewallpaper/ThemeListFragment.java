@@ -209,7 +209,7 @@ public class ThemeListFragment extends Fragment implements
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(launcherPkg,
 					"com.jalvaza.launcher3d.Launcher"));
-			intent.putExtra("theme", StoreConfig.launcherPackages);
+			intent.putExtra("theme", launcherPkg);
 			startActivity(intent);
 			currentTheme = "";
 
@@ -591,7 +591,7 @@ public class ThemeListFragment extends Fragment implements
 			if (cxt == null)
 				return;
 
-			ArrayList<ThemeResource> itemList = (ArrayList<ThemeResource>) themeItems;
+			ArrayList<ThemeResource> itemList = new ArrayList<ThemeResource>();
 			itemList.clear();
 
 			final PackageManager mPackageManager = cxt.getPackageManager();
@@ -611,7 +611,6 @@ public class ThemeListFragment extends Fragment implements
 
 			int themeCount = 0;
 
-			itemList = themeItems;
 			if (cancelled) {
 				return;
 			}
@@ -638,13 +637,13 @@ public class ThemeListFragment extends Fragment implements
 
 					// refresh the list after every six loaded themes
 					if (++themeCount >= 6) {
-						refreshAdapter();
+						publish(itemList);
 						themeCount = 0;
 					}
 				}
 			}
 
-			refreshAdapter();
+			publish(itemList);
 
 			String themeDir = StoreConfig.themesDir;
 			List<String> files = listApkFiles(themeDir);
@@ -678,9 +677,9 @@ public class ThemeListFragment extends Fragment implements
 							themeRes = com.jalvaza.store.theme.impl.ThemeLoader.loadThemeFromFile(cxt,
 									pinfo.packageName, filePath);
 							if (themeRes != null) {
-								themeItems.add(themeRes);
+								itemList.add(themeRes);
 								if (themeCount++ > 6) {
-									refreshAdapter();
+									publish(itemList);
 								}
 
 							}
@@ -689,9 +688,21 @@ public class ThemeListFragment extends Fragment implements
 				}
 			}
 
-			refreshAdapter();
+			publish(itemList);
 
 			themeLoader = null;
+		}
+
+		private void publish(List<ThemeResource> items) {
+			final ArrayList<ThemeResource> snapshot = new ArrayList<ThemeResource>(items);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					themeItems.clear();
+					themeItems.addAll(snapshot);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 
 		private List<String> listApkFiles(String dir) {
