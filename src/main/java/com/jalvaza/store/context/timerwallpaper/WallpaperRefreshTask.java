@@ -154,8 +154,9 @@ public class WallpaperRefreshTask implements Runnable {
 
 		}
 
-		FileInputStream inputStream = new FileInputStream(f);
+		FileInputStream inputStream = null;
 		try {
+			inputStream = new FileInputStream(f);
 			Bitmap curBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 			int height = FileProviderUtils.getStoredScreenHeight(context);
 			if (height == 0) {
@@ -182,7 +183,9 @@ public class WallpaperRefreshTask implements Runnable {
 			inputStream.close();
 
 		} catch (Exception e) {
-			inputStream.close();
+			if (inputStream != null) {
+				inputStream.close();
+			}
 			if (f != null && f.exists()) {
 				f.delete();
 			}
