@@ -98,6 +98,10 @@ public class DownloadTask2 implements Runnable {
                     httpConnection.setRequestProperty("Range",
                             "bytes=" + downloadedLength + "-");
                     httpConnection.connect();
+                    if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        // 服务器返回了完整内容，从头开始写入
+                        downloadedLength = 0;
+                    }
 
                     String headerField = httpConnection
                             .getHeaderField("Content-Length");
@@ -106,7 +110,7 @@ public class DownloadTask2 implements Runnable {
                         // Content-Length是剩余内容的字节数
                         totalLength = Long.valueOf(httpConnection.getHeaderField("Content-Length")) + downloadedLength;
                     } else {
-                        totalLength = parseContentRange(httpConnection.getHeaderField("Content-Range")) + downloadedLength;
+                        totalLength = parseContentRange(httpConnection.getHeaderField("Content-Range"));
                     }
                 } else {
                     // 如果文件长度为0，说明文件重新下载一次
@@ -141,7 +145,7 @@ public class DownloadTask2 implements Runnable {
                                 // 把nRead字节的数据，写入RandomAccessFile对象，而且不需要管编码
                                 rf.write(b, 0, nRead);
                                 downloadedLength += nRead;
-                                progress = (int) (downloadedLength * 100 / totalLength);
+                                progress = totalLength > 0 ? (int) (downloadedLength * 100 / totalLength) : 0;
                                 if (progress - lastProgress >= retryCount||progress >= 100) {
                                     lastProgress = progress;
                                     if (!paused && listener != null) {
@@ -160,12 +164,18 @@ public class DownloadTask2 implements Runnable {
                             }
                         }
 
+                        if (totalLength <= 0 && !paused) {
+                            // 未知总长度时，读到流末尾即视为下载完成
+                            progress = 100;
+                        }
                         if (progress >= 100) {
                             file.renameTo(realFile);
                             if (listener != null) {
                                 listener.onComplete(realFile);
                             }
-                        } else  if (paused && listener != null) {
+                        } else if (!paused) {
+                            throw new IOException("stream ended before download finished");
+                        } else if (listener != null) {
                             listener.onPaused();
                         }
 
@@ -185,11 +195,13 @@ public class DownloadTask2 implements Runnable {
                     if (listener != null) {
                         listener.onError(5, progress);
                     }
+                    return;
                 } else if ("2".equals(e.getMessage())) {
                     //存储不可用
                     if (listener != null) {
                         listener.onError(2, progress);
                     }
+                    return;
                 } else {
                     faileCount++;
                     if (faileCount > 2) {
@@ -211,6 +223,21 @@ public class DownloadTask2 implements Runnable {
                     }
                 }
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (rf != null) {
+                    try {
+                        rf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -256,12 +283,12 @@ public class DownloadTask2 implements Runnable {
                 port = System.getProperties().getProperty("http.proxyPort");
             }
             Proxy p = null;
-            if(proxyHost!=null){
+            if(proxyHost!=null && port!=null){
                 InetSocketAddress addr =
                         InetSocketAddress.createUnresolved(proxyHost, Integer.valueOf(port));
                 p = new Proxy(Proxy.Type.HTTP, addr);
             }
-            conn = (HttpURLConnection) url.openConnection(p);
+            conn = (HttpURLConnection) (p != null ? url.openConnection(p) : url.openConnection());
         }else{
              conn = (HttpURLConnection) url.openConnection();
         }
