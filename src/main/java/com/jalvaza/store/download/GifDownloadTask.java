@@ -232,8 +232,8 @@ public class GifDownloadTask implements TaskRunnable {
                 proxyHost = System.getProperties().getProperty("http.proxyHost");
                 port = System.getProperties().getProperty("http.proxyPort");
             }
-            Proxy p = null;
-            if(proxyHost!=null){
+            Proxy p = Proxy.NO_PROXY;
+            if(proxyHost!=null && port!=null){
                 InetSocketAddress addr =
                         InetSocketAddress.createUnresolved(proxyHost, Integer.valueOf(port));
                 p = new Proxy(Proxy.Type.HTTP, addr);
