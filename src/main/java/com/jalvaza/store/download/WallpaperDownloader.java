@@ -282,6 +282,13 @@ public class WallpaperDownloader implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (outBuff != null) {
+					outBuff.close();
+				}
+			} catch (IOException e1) {
+			}
+			themeFile.delete();
 		}
 	}
 	
@@ -307,13 +314,15 @@ public class WallpaperDownloader implements Runnable {
 				proxyPort = android.net.Proxy.getPort(applicationContext) + "";
 			}
 			Proxy chinaSomblieProxy = null;
-			if (proxy != null) {
+			if (proxy != null && proxyPort != null) {
 				InetSocketAddress inetSocketAddress = InetSocketAddress
 						.createUnresolved(proxy, Integer.valueOf(proxyPort));
 				chinaSomblieProxy = new Proxy(Proxy.Type.HTTP, inetSocketAddress);
 			}
 
-			connection = (HttpURLConnection) url.openConnection(chinaSomblieProxy);
+			connection = chinaSomblieProxy != null
+					? (HttpURLConnection) url.openConnection(chinaSomblieProxy)
+					: (HttpURLConnection) url.openConnection();
 		} else {
 			connection = (HttpURLConnection) url.openConnection();
 		}
