@@ -231,6 +231,8 @@ public class HttpCommunicator {
 
 				HttpConnectionParams.setConnectionTimeout(httpParams,
 						NetworkLimits.connectTimeout);
+				HttpConnectionParams.setSoTimeout(httpParams,
+						NetworkLimits.readTimeout);
 
 				HttpConnectionParams.setSocketBufferSize(httpParams,
 						NetworkLimits.bufferSize);
