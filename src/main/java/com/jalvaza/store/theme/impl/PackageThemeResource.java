@@ -1,6 +1,7 @@
 package com.jalvaza.store.theme.impl;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -67,6 +68,17 @@ public class PackageThemeResource implements ThemeResource {
 			resources = (Resources) constructor.newInstance(assetManager, currentResources.getDisplayMetrics(), currentResources.getConfiguration());
 		} catch (Exception e) {
 			e.printStackTrace();
+			resources = context.getResources();
+			PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(apkPath, 0);
+			if (archiveInfo != null && archiveInfo.applicationInfo != null) {
+				archiveInfo.applicationInfo.sourceDir = apkPath;
+				archiveInfo.applicationInfo.publicSourceDir = apkPath;
+				try {
+					resources = packageManager.getResourcesForApplication(archiveInfo.applicationInfo);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 
 		this.packageName = packageName;
