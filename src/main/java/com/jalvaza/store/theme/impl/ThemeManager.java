@@ -44,13 +44,14 @@ public class ThemeManager {
 			System.out.println("文件不存在");
 			return;
 		}
-		String command = "chmod 666 " + file.getAbsolutePath();
+		String command = "chmod 644 " + file.getAbsolutePath();
 		try {
 			Runtime.getRuntime().exec(command);
 		} catch (Exception e) {
 		}
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		i.setDataAndType(FileProviderUtils.getUriForFile(context, file), "application/vnd.android.package-archive");
 		context.startActivity(i);
