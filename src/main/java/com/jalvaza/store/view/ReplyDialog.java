@@ -70,7 +70,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(final View v) {
 		final String content = contentEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtil2.showToast(owner, "评论内容不能为空");
@@ -80,6 +80,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 		final int userId = PackageCache.userInfo == null ? 0 : PackageCache.userInfo.id;
 		final Context context = owner;
 		final Handler handler = new Handler();
+		v.setEnabled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -89,6 +90,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 					@Override
 					public void run() {
 						if (result == null) {
+							v.setEnabled(true);
 							ToastUtil2.showToast(context, "评论失败，请检查网络");
 							return;
 						}
