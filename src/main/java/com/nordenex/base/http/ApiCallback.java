@@ -60,7 +60,11 @@ public abstract class ApiCallback<T> {
 						Object result = null;
 						JSONObject obj = arg0[0].optJSONObject("data");
 						if (Helper.isNotNull(obj)) {
-							result = GsonUtils.fromJson(obj, typeOfResultEntity);
+							if (Helper.isNotNull(typeOfResultEntity)) {
+								result = GsonUtils.fromJson(obj, typeOfResultEntity);
+							} else {
+								result = GsonUtils.fromJson(obj.toString(), typeOfResult);
+							}
 						} else {
 							JSONArray objJson = arg0[0].optJSONArray("data");
 							if (Helper.isNotNull(objJson)) {
