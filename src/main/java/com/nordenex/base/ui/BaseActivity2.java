@@ -220,7 +220,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements BaseView
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
 
-        if (Helper.isNotNull(fragmentList)) {
+        if (Helper.isNotNull(fragmentList) && !fragmentList.isEmpty()) {
             Fragment fragment = fragmentList.get(fragmentList.size() - 1);
 
             // 跳过Glide添加的Fragment
