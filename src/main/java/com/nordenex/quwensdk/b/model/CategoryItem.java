@@ -63,11 +63,16 @@ public class CategoryItem implements Parcelable{
 
   @Override
   public boolean equals(Object o) {
-    CategoryItem otherItem = (CategoryItem) o;
-    if (otherItem == null) {
+    if (!(o instanceof CategoryItem)) {
       return false;
     }
+    CategoryItem otherItem = (CategoryItem) o;
     return TextUtils.equals(tagClass, otherItem.getTagClass());
+  }
+
+  @Override
+  public int hashCode() {
+    return tagClass == null ? 0 : tagClass.hashCode();
   }
 
   @Override
