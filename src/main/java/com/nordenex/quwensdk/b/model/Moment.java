@@ -519,7 +519,7 @@ public class Moment implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = momentId.hashCode();/*动态id*/
+        int result = momentId != null ? momentId.hashCode() : 0;/*动态id*/
 
         return result;
     }
