@@ -3,6 +3,7 @@ package com.nordenex.quwensdk.b.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.nordenex.quwensdk.meet.UserInfo2;
 
@@ -36,6 +37,8 @@ public class OpenTarget implements Parcelable {
     protected OpenTarget(Parcel in) {
         openMethod = in.readInt();
         uri = in.readString();
+        apkFlag = in.readInt();
+        user = new Gson().fromJson(in.readString(), UserInfo2.class);
     }
 
     public static final Creator<OpenTarget> CREATOR = new Creator<OpenTarget>() {
@@ -62,6 +65,8 @@ public class OpenTarget implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(openMethod);
         parcel.writeString(uri);
+        parcel.writeInt(apkFlag);
+        parcel.writeString(new Gson().toJson(user));
     }
 
     public String getUri() {
