@@ -21,6 +21,7 @@ public class Topic implements Parcelable, Serializable{
   protected Topic(Parcel in) {
     id = in.readInt();
     tit = in.readString();
+    type = in.readInt();
   }
 
   public static final Creator<Topic> CREATOR = new Creator<Topic>() {
@@ -55,6 +56,7 @@ public class Topic implements Parcelable, Serializable{
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(id);
     dest.writeString(tit);
+    dest.writeInt(type);
   }
 
   public int getId() {
