@@ -298,7 +298,7 @@ public class Meet implements Serializable {
     }
 
     public String getLimitSex() {
-        if(meet_sex >= SEX_LIMIT.length || meet_sex < 0)
+        if(meet_sex == null || meet_sex >= SEX_LIMIT.length || meet_sex < 0)
             return SEX_LIMIT[0];
         return SEX_LIMIT[meet_sex];
     }
@@ -312,13 +312,13 @@ public class Meet implements Serializable {
     }
 
     public int getMeetTypeIconRes() {
-        if(meet_type >= ICONS.length || meet_type < 0)
+        if(meet_type == null || meet_type >= ICONS.length || meet_type < 0)
             return ICONS[0];
         return ICONS[meet_type];
     }
 
     public String getMeetTypeName() {
-        if(meet_type >= MEET_TYPE_NAMES.length)
+        if(meet_type == null || meet_type >= MEET_TYPE_NAMES.length)
             return MEET_TYPE_NAMES[0];
         return MEET_TYPE_NAMES[meet_type];
     }
@@ -432,7 +432,7 @@ public class Meet implements Serializable {
     }
 
     public String getPayType() {
-        if(meet_pay_type >= PAY_WAY.length || meet_pay_type < 0)
+        if(meet_pay_type == null || meet_pay_type >= PAY_WAY.length || meet_pay_type < 0)
             return PAY_WAY[0];
         return PAY_WAY[meet_pay_type];
     }
