@@ -368,6 +368,7 @@ public class AppDownLoadActivity extends BaseActivity {
     }
 
     private void updateStateOnDownloadComplete() {
+        mHandler.removeCallbacks(repeatProgressRunnable);
         rlDownloading.setVisibility(View.GONE);
         mTvAppName.setVisibility(View.VISIBLE);
         tvDownload.setText("开始聊天");
@@ -381,6 +382,12 @@ public class AppDownLoadActivity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(repeatProgressRunnable);
+        super.onDestroy();
     }
 
     private void updateNotification() {
