@@ -186,6 +186,18 @@ public class FullScreenVideoActivityNew extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPlayerView != null) {
+            mPlayerView.setCloseListener(null);
+            if (mFrlVideo != null && mPlayerView.getView() != null) {
+                mFrlVideo.removeView(mPlayerView.getView());
+            }
+            mPlayerView = null;
+        }
+        super.onDestroy();
+    }
+
     //暂停视频
     public void pauseVideo() {
         if(mPlayerView != null){
