@@ -279,7 +279,7 @@ public class MeetDetailActivityNew extends BaseActivity implements View.OnClickL
                 ivHot.setVisibility(View.GONE);
             }
             if (isStopStatus()) {
-                if (mMeeting.getHave_invited() == 1 || mMeeting.getHave_invited() == 65) {
+                if (mMeeting.getHave_invited() != null && (mMeeting.getHave_invited() == 1 || mMeeting.getHave_invited() == 65)) {
                     refreshMeetingState(mMeeting);
                     ivHot.setVisibility(View.GONE);
                 } else {
@@ -743,7 +743,11 @@ public class MeetDetailActivityNew extends BaseActivity implements View.OnClickL
             imageInfo1.setDescription("");
             imageInfo1.setScale(1);
             photoInfo.setImageInfo(imageInfo1);
-            mList.add(photoInfo);
+            if (position < mList.size()) {
+                mList.set(position, photoInfo);
+            } else {
+                mList.add(photoInfo);
+            }
 
             final PhotoInfo photoInfo2 = photoInfo;
             holder.ivPic.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
