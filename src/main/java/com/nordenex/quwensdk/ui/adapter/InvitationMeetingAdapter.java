@@ -464,6 +464,7 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
                 @Override
                 public void onClick(View view) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Logger.debug("share user id --- > click " + position);
                     final Meet meet = getItems().get(position);
                     DordafenShareManager.getInstance().shareUserId((Activity) getContext(), 3, "" + meet.getId(), "" + meet.getUser_id());
@@ -474,6 +475,7 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
                 @Override
                 public void onClick(View view) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     final Meet meet = getItems().get(position);
 
                     if (!ApkInstallUtils.isPackageInstalled(getContext(), "com.nordenex.hepaiandroid")) {
