@@ -146,6 +146,8 @@ public class LiveAdapter extends BaseRecyclerAdapter<ItemListHolder> {
             });
         } catch (Exception e) {
             Logger.debug("test size --- > bind e " + position + " " + e + " ");
+            liveViewHolder.layoutRight.setVisibility(View.INVISIBLE);
+            liveViewHolder.layoutRight.setOnClickListener(null);
         }
     }
 
