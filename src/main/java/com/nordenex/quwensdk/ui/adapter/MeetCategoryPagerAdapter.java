@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.nordenex.base.log.Logger;
@@ -37,17 +38,28 @@ public class MeetCategoryPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
     public void clear() {
         categories.clear();
+        fragments.clear();
         notifyDataSetChanged();
     }
 
     public void setData(List<CategoryItem> categories, ArrayList<Moment> data) {
 
-        List<Fragment> fragments = fragmentManager.getFragments();
-
-        if(fragments != null) {
-            fragments.clear();
+        if (!this.fragments.isEmpty()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : this.fragments) {
+                if (fragment.isAdded()) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         this.categories.clear();
         this.fragments.clear();
