@@ -143,6 +143,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         mPrtRefresh.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout parent) {
+                mIsLoadError = false;
                 refresh();
             }
 
