@@ -38,7 +38,7 @@ public class AlertDialogFragment extends TemplateDialogFragment {
     private Button okButton;
 
     @SuppressLint("ValidFragment")
-    private AlertDialogFragment() {
+    public AlertDialogFragment() {
     }
 
     @SuppressLint("ValidFragment")
