@@ -70,6 +70,7 @@ public class FunnyNewsHolder implements FeedItemView {
 
         autoScrolling = true;
         currentIndex = Integer.MAX_VALUE / 2 / item.getModule().getMomentList().size() * item.getModule().getMomentList().size();
+        this.position = position;
         viewPager.setAdapter(new FunnyPagerAdapter(item.getModule().getMomentList()));
         pageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(currentIndex);
@@ -110,11 +111,13 @@ public class FunnyNewsHolder implements FeedItemView {
                 Log.e("ViewPager", "FunnyPageSelected:" + position);
             }
         });
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
         autoScrollTimer = new Timer();
         autoScrollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                autoScrolling = false;
                 if (!autoScrolling) {
                     return;
                 }
@@ -260,6 +263,9 @@ public class FunnyNewsHolder implements FeedItemView {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = pageViews.get(toPageIndex(position));
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             container.addView(view);
             return view;
         }
