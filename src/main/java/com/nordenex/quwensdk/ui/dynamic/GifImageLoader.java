@@ -83,7 +83,7 @@ public class GifImageLoader {
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (info != null) return info.isAvailable();
+            if (info != null) return info.isConnected();
         }
         return false;
     }
