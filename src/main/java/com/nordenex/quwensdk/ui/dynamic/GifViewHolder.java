@@ -113,6 +113,9 @@ public class GifViewHolder implements FeedItemView {
             }
         });
         indicator.setViewPager(viewPager);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -314,6 +317,9 @@ public class GifViewHolder implements FeedItemView {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View v = this.pageViews.get(getRealPosition(position));
+            if (v.getParent() != null) {
+                ((ViewGroup) v.getParent()).removeView(v);
+            }
             container.addView(v);
             return v;
         }
