@@ -103,6 +103,9 @@ public class NewsVisionHolder implements FeedItemView {
             }
         });
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -216,6 +219,9 @@ public class NewsVisionHolder implements FeedItemView {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = views.get(toRealPosition(position));
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             container.addView(view);
             return view;
         }
