@@ -79,7 +79,7 @@ public class RichTextHolder implements FeedItemView {
             frameLayout.removeAllViews();
             frameLayout.addView(gridView);
             List<NewsImage> gsonImages = news.getMediaSerials();
-            if (news == null) return;
+            if (gsonImages == null) return;
             if (gsonImages.size() == 0) {
                 frameLayout.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                 return;
