@@ -155,6 +155,7 @@ public class DiscoverMainFragment extends BaseFragment {
             list.removeAll(removeItems);
         }
 
+        mCategoryList.clear();
         mCategoryList.addAll(list);
         if (mUserInfoResource != null) {
             final CategoryItem entity = createTopicEntityForUrl(mUserInfoResource);
@@ -464,7 +465,9 @@ public class DiscoverMainFragment extends BaseFragment {
         if (!NetworkHelper.isNetworkAvailable(getContext())) {
 
             setStatus(10006);
-            loadFromCache();
+            if (isToGetData) {
+                loadFromCache();
+            }
             ActivityHelper.showToast("网络不给力，请检查网络！");
 
             isLoadingDatafromServer = false;
@@ -502,6 +505,7 @@ public class DiscoverMainFragment extends BaseFragment {
 
             public boolean handleResponse(CategoryPage bean) {
                 CategoryPage CategoryPage = bean;
+                isLoadingDatafromServer = false;
                 if (Helper.isNull(CategoryPage)) {
                     return false;
                 }
@@ -601,7 +605,7 @@ public class DiscoverMainFragment extends BaseFragment {
         item.setName(s_pair.value);
         if (!isContain) {
             mCategoryList.add(item);
-            handleCategoryList(mCategoryList);
+            handleCategoryList(new ArrayList<>(mCategoryList));
             mVpNewsChosen.setCurrentItem(mCategoryList.size() - 1, false);
         }
     }
