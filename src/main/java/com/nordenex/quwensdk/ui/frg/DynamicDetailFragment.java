@@ -995,11 +995,6 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                             try{
                                 if(!video.getUrl().equals(videoPlayer.getPlayUrl())) {
                                     videoPlayer.play(video.getUrl());
-                                }else {
-                                    if (null != videoPlayer) {
-                                        videoPlayer.stop();
-                                        videoPlayer.release();
-                                    }
                                 }
                             }
                             catch (Exception e){
@@ -1597,7 +1592,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
                         adapter.setFooterView(createFooterView());
                     }
                     //这里设置一个 flag 是否刷洗了view rootView
-                    if(Helper.isNotNull(dynamicItem)&& dynamicItem.getType()!= 7)
+                    if(Helper.isNotNull(headerHolder)&& dynamicItem.getType()!= 7)
                         dynamicItem.setToRefresh(true);
                     dynamicItem = item;
                     if(Helper.isNull(headerHolder)){
@@ -1827,18 +1822,38 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
             @Override
             public void run() {
                 super.run();
+                final Activity activity = getActivity();
                 try{
                     NewsImage video = getFirstMedia(entity);
                     video.setRealUrl( resolveRedirect(video.getUrl()));
                     Logger.log("action play --- > real url "+videoView+" "+video.getUrl());
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().findViewById(R.id.pb_video_play).setVisibility(View.GONE);
+                            if(!isAdded()){
+                                return;
+                            }
+                            activity.findViewById(R.id.pb_video_play).setVisibility(View.GONE);
                             playVideo(entity);
                         }
                     });
                 }catch (Exception e){
+                    Logger.log("action play --- > resolve failed "+e);
+                    if(activity != null){
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                View progress = activity.findViewById(R.id.pb_video_play);
+                                if(progress != null){
+                                    progress.setVisibility(View.GONE);
+                                }
+                                View playButton = activity.findViewById(R.id.imv_video_play);
+                                if(playButton != null){
+                                    playButton.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
+                    }
                 }
             }
         };
@@ -2192,9 +2207,7 @@ public class DynamicDetailFragment extends BasePullToRefreshListFragment
         if(videoPlayer!=null){
             Logger.log("data --- > destroy "+videoPlayer+" "+videoPlayer.getPlayUrl());
             videoPlayer.release();
-            if(playPosition>0 && shouldResumeVideo) {
-                videoPlayer = null;
-            }
+            videoPlayer = null;
         }
     }
 
