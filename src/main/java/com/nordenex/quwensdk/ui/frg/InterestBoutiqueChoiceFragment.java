@@ -681,9 +681,9 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             boutiqueItems.addAll(data.getItemList());
             adapter.getData().addAll(bridgeItems);
             if (adapter.hasHeaderView()) {
-                adapter.notifyItemRangeChanged(1, adapter.getData().size());
+                adapter.notifyItemRangeInserted(adapter.getData().size() - bridgeItems.size() + 1, bridgeItems.size());
             } else {
-                adapter.notifyItemInserted(adapter.getData().size());
+                adapter.notifyItemRangeInserted(adapter.getData().size() - bridgeItems.size(), bridgeItems.size());
             }
         }
 
@@ -790,7 +790,11 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
             ((ViewGroup)playerView.getParent()).removeAllViews();
         }
         Logger.log("action play --- >" + playerView + " " + videoPlayer);
-        playingItemView = getRecyclerView().findViewHolderForAdapterPosition(playingIndex).itemView;
+        RecyclerView.ViewHolder playingHolder = getRecyclerView().findViewHolderForAdapterPosition(playingIndex);
+        if (playingHolder == null) {
+            return;
+        }
+        playingItemView = playingHolder.itemView;
 
         if (playerView != null && videoPlayer != null) {
             playingItemView.findViewById(R.id.rel_video_bg).setVisibility(View.GONE);
@@ -1530,6 +1534,16 @@ public class InterestBoutiqueChoiceFragment extends BasePullToRefreshListFragmen
                         }
                     });
                 } catch (Exception e) {
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.findViewById(R.id.pb_video_play).setVisibility(View.GONE);
+                                activity.findViewById(R.id.imv_video_play).setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
                 }
             }
         }.start();
