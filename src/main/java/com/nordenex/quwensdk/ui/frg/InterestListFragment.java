@@ -85,11 +85,12 @@ public class InterestListFragment extends BasePullToRefreshListFragment {
             adapter.notifyDataSetChanged();
         } else {
             meetings.addAll(pagedList.getList());
+            int start = adapter.getItems().size();
             adapter.getItems().addAll(meetingEntities);
             if (adapter.hasHeaderView()) {
-                adapter.notifyItemRangeChanged(1, adapter.getItems().size());
+                adapter.notifyItemRangeInserted(start + 1, meetingEntities.size());
             } else {
-                adapter.notifyItemInserted(adapter.getItems().size());
+                adapter.notifyItemRangeInserted(start, meetingEntities.size());
             }
         }
         adapter.setPageName(tagClass);
@@ -138,6 +139,9 @@ public class InterestListFragment extends BasePullToRefreshListFragment {
             @Override
             public boolean onFail(int code) {
                 Logger.info("meeting entity --- > " + code);
+                if (page > 1) {
+                    page--;
+                }
                 setStatus(10005);
                 return false;
             }
