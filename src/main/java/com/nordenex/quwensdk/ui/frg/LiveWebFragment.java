@@ -82,7 +82,9 @@ public class LiveWebFragment extends Fragment {
 
             @Override
             public void onCompleted() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (Helper.isNotNull(activity)) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadProgressLayout.setVisibility(View.GONE);
@@ -90,6 +92,7 @@ public class LiveWebFragment extends Fragment {
                         downloading = false;
                     }
                 });
+                }
                 if (Helper.isNull(apkFile)) {
                     return;
                 }
