@@ -65,7 +65,11 @@ public class HotTopHolder implements FeedItemView {
     public void bindItem(int position, Moment item) {
         GifImageLoader.loadImage(GifImageLoader.getImageUrl(item, 0), callback.getItemType(), callback, context, topImageView);
         titleView.setText(item.getDisplayTitle());
-        durationView.setText(((NewsImage) item.getMediaSerials().get(0)).getDuration());
+        if (item.getMediaSerials() != null && !item.getMediaSerials().isEmpty()) {
+            durationView.setText(((NewsImage) item.getMediaSerials().get(0)).getDuration());
+        } else {
+            durationView.setText("");
+        }
         GifImageLoader.showCoverImage(item, playIconView);
         GifImageLoader.bindCoverText(item, durationView);
     }
