@@ -120,6 +120,7 @@ public class CollapsibleTextViewLength extends LinearLayout implements View.OnCl
     public final void setContent(SpannableStringBuilder contentSpannable) {
         stateCounter = 0;
         this.contentSpannable = contentSpannable;
+        contentText = null;
         contentView.setText(contentSpannable);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         if (stateCounter == 0)
