@@ -18,6 +18,7 @@ public class MyCircleImageView extends ImageView {
 
     public MyCircleImageView(Context context) {
         super(context);
+        borderPaint.setStyle(Paint.Style.STROKE);
     }
 
     public MyCircleImageView(Context context, AttributeSet attrs) {
