@@ -145,6 +145,7 @@ public class SquareCoverImageView extends PhotoImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        longPic = false;
 
         if (aspectRatio == 0) {
             return;
