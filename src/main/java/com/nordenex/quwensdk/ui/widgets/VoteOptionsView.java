@@ -159,9 +159,14 @@ public class VoteOptionsView extends ViewGroup {
             photoViewList.add(leftPhoto);
 
             leftImage.setUrl(voteItemInfo.getLeftText());
+            final PhotoImageView left = leftImage;
             leftImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    if (left.getParent() != VoteOptionsView.this) {
+                        VoteOptionsView.this.getViewTreeObserver().removeOnPreDrawListener(this);
+                        return true;
+                    }
                     leftPhoto.setImageInfo(leftImage.getInfo());
                     return true;
                 }
@@ -176,9 +181,14 @@ public class VoteOptionsView extends ViewGroup {
             rightPhoto.setImageInfo(info);
             photoViewList.add(rightPhoto);
 
+            final PhotoImageView right = rightImage;
             rightImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    if (right.getParent() != VoteOptionsView.this) {
+                        VoteOptionsView.this.getViewTreeObserver().removeOnPreDrawListener(this);
+                        return true;
+                    }
                     rightPhoto.setImageInfo(rightImage.getInfo());
                     return true;
                 }
