@@ -142,7 +142,7 @@ public class VoteView extends ViewGroup {
         // draw the red circle as button
         textPaint.setColor(Color.RED);
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius / 2, textPaint);
-        circleRadius = radius;
+        circleRadius = radius / 2;
 
         if(!pressing){
             // draw vote label
@@ -338,6 +338,7 @@ public class VoteView extends ViewGroup {
             // animation finished
             if(progress >= 100){
                 pressing = false;
+                progress = 0;
                 invalidate();
                 showPlusOneAnimation();
                 return;
