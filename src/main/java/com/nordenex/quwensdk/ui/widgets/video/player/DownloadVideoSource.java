@@ -47,6 +47,8 @@ public class DownloadVideoSource extends VideoSource {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
+                DownloadVideoSource.this.downloadedBytes = task.getLargeFileSoFarBytes();
+                DownloadVideoSource.this.totalBytes = DownloadVideoSource.this.downloadedBytes;
                 if (downloadTask != null)
                     notifyCompleted(new File(downloadTask.getPath()));
             }
