@@ -151,7 +151,7 @@ public class VideoPlayer extends BaseVideoPlayer {
             player.setOnCompletionListener(null);
             player.setOnSeekCompleteListener(null);
             player.setOnBufferingUpdateListener(null);
-            player.setOnVideoSizeChangedListener(videoSizeListener);
+            player.setOnVideoSizeChangedListener(null);
             player.setDisplay(null);
             player.setSurface(null);
             player.release();
@@ -227,14 +227,7 @@ public class VideoPlayer extends BaseVideoPlayer {
                 };
             }
 
-            player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
-                @Override
-                public void onSeekComplete(MediaPlayer mp) {
-                    for (SeekCompleteListener seekCompleteListener : getListeners(SeekCompleteListener.class)) {
-                        seekCompleteListener.onSeekComplete(getCurrentPosition());
-                    }
-                }
-            });
+            player.setOnSeekCompleteListener(seekListener);
             player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -267,6 +260,7 @@ public class VideoPlayer extends BaseVideoPlayer {
                 player.setSurface(surface);
             }
             player.setLooping(looping);
+            player.setOnVideoSizeChangedListener(videoSizeListener);
         }
     }
 
@@ -281,6 +275,7 @@ public class VideoPlayer extends BaseVideoPlayer {
                         player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                             @Override
                             public void onSeekComplete(MediaPlayer mp) {
+                                player.setOnSeekCompleteListener(seekListener);
                                 player.start();
                             }
                         });
@@ -305,6 +300,15 @@ public class VideoPlayer extends BaseVideoPlayer {
             state = 1;
         }
     }
+
+    private final MediaPlayer.OnSeekCompleteListener seekListener = new MediaPlayer.OnSeekCompleteListener() {
+        @Override
+        public void onSeekComplete(MediaPlayer mp) {
+            for (SeekCompleteListener seekCompleteListener : getListeners(SeekCompleteListener.class)) {
+                seekCompleteListener.onSeekComplete(getCurrentPosition());
+            }
+        }
+    };
 
     MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
@@ -360,9 +364,9 @@ public class VideoPlayer extends BaseVideoPlayer {
         if (source != null) {
             source.stop();
         }
+        if (monitor != null)
+            monitor.stop();
         if (player != null) {
-            if (monitor != null)
-                monitor.stop();
             player.release();
             player = null;
             released = true;
