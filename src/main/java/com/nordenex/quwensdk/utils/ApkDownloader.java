@@ -82,6 +82,10 @@ public class ApkDownloader {
                 InputStream in = null;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     lastProgressTime = System.currentTimeMillis();
                     long total = 0;
                     byte[] buf = new byte[2048];
