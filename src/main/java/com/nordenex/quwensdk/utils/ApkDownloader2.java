@@ -267,10 +267,9 @@ public class ApkDownloader2 {
                 }
             } else if ("com.jalvaza.action.DOWNLOAD_RESUME".equals(action)) {
                 if (task != null) {
-                    String[] split = task.getPath().split("/");
-                    String localFileName = split[split.length - 1];
                     context.unregisterReceiver(this);
-                    download(context, task.getUrl(), localFileName);
+                    task.reuse();
+                    task.start();
                 }
             }
         }

@@ -122,10 +122,12 @@ public class ApkDownloader2Test {
         Notification paused = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("已暂停，点击继续下载", shadowOf(paused).getContentTitle());
 
+        // the task goes on in its own folder once there is room, with its own flags (no install)
+        ShadowStatFs.registerStats(full, 100000, 100000, 100000);
         paused.contentIntent.send();
-        Intent install = nextStartedActivity();
-        assertTrue(install.getData().getPath().endsWith("resumed.apk"));
-        assertEquals("com.nordenex.hepaiandroid", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
+        idleUntil(() -> FileDownloader.getImpl().getStatus(APK, full + "/resumed.apk") == FileDownloadStatus.completed);
+        assertEquals("com.nordenex.hepaiandroid", app.getPackageManager().getPackageArchiveInfo(full + "/resumed.apk", 0).packageName);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private boolean listens(String action) {
