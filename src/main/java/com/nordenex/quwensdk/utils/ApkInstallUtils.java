@@ -20,6 +20,7 @@ public class ApkInstallUtils {
     public static void installApk(Context context, Uri uri) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
 
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
