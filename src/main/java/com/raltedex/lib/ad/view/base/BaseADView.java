@@ -139,7 +139,9 @@ public abstract class BaseADView extends BaseLifecycleView implements CloseADVie
         public void displayImage(Context context, Object path, ImageView imageView) {
             //Glide 加载图片简单用法
             Glide.with(context).load(path).into(imageView);
-            imageView.setImageURI(Uri.parse((String) path));
+            if (path instanceof String && !((String) path).startsWith("http")) {
+                imageView.setImageURI(Uri.parse((String) path));
+            }
         }
     }
 }
