@@ -139,7 +139,8 @@ public class UserActivityTest {
                 return activity.findViewById(R.id.claim_phone) != null;
             }
         });
-        ((EditText) activity.findViewById(R.id.claim_phone)).setText("13900000008");
+        // the phone stands ready to send its code to
+        assertEquals("13900000008", ((EditText) activity.findViewById(R.id.claim_phone)).getText().toString());
         activity.findViewById(R.id.send).performClick();
         String code = StoreDevice.smsCode("13900000008");
         ((EditText) activity.findViewById(R.id.code_et)).setText(code.equals("0000") ? "1111" : "0000");
