@@ -306,7 +306,7 @@ public class WallpaperPreviewActivity extends BaseActivity implements View.OnCli
 	private HashMap<Integer, View> pageViews = new HashMap<Integer, View>();
 
 	private void setPageListener() {
-		viewPager.setOnPageChangeListener(new WallpaperPreviewActivityClosure28(this));
+		viewPager.setOnPageChangeListener(new WallpaperPreviewPageListener(this));
 	}
 
 	private void registerDownloadReceiver() {

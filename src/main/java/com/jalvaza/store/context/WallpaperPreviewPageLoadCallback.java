@@ -2,10 +2,10 @@ package com.jalvaza.store.context;
 
 import com.jalvaza.gn.R;
 
-class WallpaperPreviewActivityClosure28Callback implements PagedLoader.LoadCallback {
-	final WallpaperPreviewActivityClosure28 outer;
+class WallpaperPreviewPageLoadCallback implements PagedLoader.LoadCallback {
+	final WallpaperPreviewPageListener outer;
 
-	WallpaperPreviewActivityClosure28Callback(WallpaperPreviewActivityClosure28 listener) {
+	WallpaperPreviewPageLoadCallback(WallpaperPreviewPageListener listener) {
 		super();
 		outer = listener;
 	}

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.model.WallpaperResource;
 
-class WallpaperPreviewActivityClosure28 implements ViewPager.OnPageChangeListener {
+class WallpaperPreviewPageListener implements ViewPager.OnPageChangeListener {
 	private long lastToastTime;
 	final WallpaperPreviewActivity activity;
 	private int scrollState;
 	private int toastDelay;
 
-	WallpaperPreviewActivityClosure28(WallpaperPreviewActivity wallpaperpreviewactivity) {
+	WallpaperPreviewPageListener(WallpaperPreviewActivity wallpaperpreviewactivity) {
 		super();
 		activity = wallpaperpreviewactivity;
 		toastDelay = 2000;
@@ -63,7 +63,7 @@ class WallpaperPreviewActivityClosure28 implements ViewPager.OnPageChangeListene
 			activity.showLoading();
 			WallpaperPreviewActivity.previewHelper.onAction(
 					activity.type,
-					new WallpaperPreviewActivityClosure28Callback(this));
+					new WallpaperPreviewPageLoadCallback(this));
 		}
 	}
 
