@@ -90,7 +90,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 
 					@Override
 					public void onAnimationEnd(View arg0) {
-						anim.setVisibility(8);
+						anim.setVisibility(View.GONE);
 					}
 
 					@Override

@@ -395,7 +395,7 @@ public class BufferActivity extends BaseActivity2 {
                 LoginHelper.startFallbackLogin(context, appId, appKey, "", loginType, sessionId);
                 closeActivity();
             } else {
-                Toast.makeText(this, "网络不给力，请检查网络设置", 0).show();
+                Toast.makeText(this, "网络不给力，请检查网络设置", Toast.LENGTH_SHORT).show();
                 loginBufferWYCallback.onResult(false, "102202", "网络不给力，请检查网络设置", "", "", false);
             }
             return;

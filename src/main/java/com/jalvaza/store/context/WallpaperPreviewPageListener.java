@@ -1,6 +1,7 @@
 package com.jalvaza.store.context;
 
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.jalvaza.gn.R;
@@ -71,10 +72,10 @@ class WallpaperPreviewPageListener implements ViewPager.OnPageChangeListener {
 	final void showToast(int scrollState, int roId) {
 		long currentTime = System.currentTimeMillis();
 		long timePass = currentTime - lastToastTime;
-		if (scrollState == 1 && timePass > (long) toastDelay) {
+		if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && timePass > (long) toastDelay) {
 			lastToastTime = currentTime;
 			Toast toast = Toast.makeText(activity, roId, Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 	}
