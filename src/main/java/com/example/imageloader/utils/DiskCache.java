@@ -9,19 +9,19 @@ public class DiskCache {
     public static String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
     private File dir;
 
-    public DiskCache(Context paramContext, String paramString) {
-        if (Environment.getExternalStorageState().equals("mounted"))
-            dir = new File(externalStoragePath, paramString);
+    public DiskCache(Context context, String dirName) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+            dir = new File(externalStoragePath, dirName);
         else
-            dir = paramContext.getCacheDir();
+            dir = context.getCacheDir();
         if (dir.exists() && !dir.isDirectory())
             dir.delete();
         if (!dir.exists())
             dir.mkdirs();
     }
 
-    public File getIconFile(String paramString) {
-        String str = "icon_" + String.valueOf(paramString.hashCode());
+    public File getIconFile(String url) {
+        String str = "icon_" + String.valueOf(url.hashCode());
         return new File(dir, str);
     }
 

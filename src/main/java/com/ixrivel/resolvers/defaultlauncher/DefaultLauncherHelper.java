@@ -197,15 +197,15 @@ public class DefaultLauncherHelper {
             intent.addCategory("android.intent.category.HOME");
             intent.setComponent(null);
             intent.setFlags(intent.getFlags() & 0xFF7FFFFF);
-            Class localClass = Class.forName("android.app.AppGlobals");
-            Method localMethod = localClass. getMethod("getPackageManager", new Class[0]);
-            Object localObject = localMethod.invoke(localClass, new Object[0]);
+            Class appGlobals = Class.forName("android.app.AppGlobals");
+            Method getPackageManager = appGlobals. getMethod("getPackageManager", new Class[0]);
+            Object packageManager = getPackageManager.invoke(appGlobals, new Object[0]);
             Class IpackageManager = Class.forName("android.content.pm.IPackageManager");
             Method method = IpackageManager. getMethod("setLastChosenActivity", new Class[]{Intent.class, String.class,
                     Integer.TYPE, IntentFilter.class, Integer.TYPE, ComponentName.class});
-            method.invoke(localObject, new Object[]{intent, intent.resolveTypeIfNeeded(context.getContentResolver()),
+            method.invoke(packageManager, new Object[]{intent, intent.resolveTypeIfNeeded(context.getContentResolver()),
                     PackageManager.MATCH_DEFAULT_ONLY, null, 0, null});
-        } catch (Exception localThrowable) {
+        } catch (Exception e) {
         }
     }
 
@@ -388,14 +388,14 @@ public class DefaultLauncherHelper {
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setComponent(null);
             intent.setFlags(intent.getFlags() & 0xFF7FFFFF);
-            Class localClass = Class.forName("android.app.AppGlobals");
-            Method localMethod = localClass.getMethod("getPackageManager");
-            Object localObject = localMethod.invoke(localClass);
+            Class appGlobals = Class.forName("android.app.AppGlobals");
+            Method getPackageManager = appGlobals.getMethod("getPackageManager");
+            Object packageManager = getPackageManager.invoke(appGlobals);
             Class manager = Class.forName("android.content.pm.IPackageManager");
             Method method = manager.getMethod("getLastChosenActivity", new Class[]
                     {Intent.class, String.class,
                             Integer.TYPE});
-            Object rs = method.invoke(localObject, new Object[]{intent,
+            Object rs = method.invoke(packageManager, new Object[]{intent,
                     intent.resolveTypeIfNeeded(context.getContentResolver()), PackageManager.MATCH_DEFAULT_ONLY});
             return (ResolveInfo) rs;
         } catch (Exception e) {

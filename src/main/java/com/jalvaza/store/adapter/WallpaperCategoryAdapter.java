@@ -160,17 +160,17 @@ public class WallpaperCategoryAdapter extends BitmapCacheAdapter {
 	/**
 	 * 计算壁纸内容海报展示的高度
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            上下文对象
 	 * @return 海报的高度
 	 */
-	private int computeItemHeight(Context paramContext) {
+	private int computeItemHeight(Context context) {
 
-		int actHeight = DisplayUtils.dpToPx(paramContext, 98);
+		int actHeight = DisplayUtils.dpToPx(context, 98);
 		int statusBarHeight = FileProviderUtils
-				.getStatusBarHeight(paramContext);
-		FileProviderUtils.prepare(paramContext);
-		int viewPagerHeight = FileProviderUtils.getScreenHeight(paramContext);
+				.getStatusBarHeight(context);
+		FileProviderUtils.prepare(context);
+		int viewPagerHeight = FileProviderUtils.getScreenHeight(context);
 		int posterHeight = (viewPagerHeight - statusBarHeight - actHeight) / 5;
 		return posterHeight;
 	}
