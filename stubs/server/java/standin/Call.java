@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +22,8 @@ import java.util.regex.Pattern;
 public final class Call {
 
     public final String method;
+    /** "https" for a call to the TLS server, else "http". */
+    public final String scheme;
     public final String host;
     public final String path;
     public final Map<String, String> query;
@@ -30,6 +33,7 @@ public final class Call {
     Call(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
+        scheme = exchange instanceof HttpsExchange ? "https" : "http";
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
         path = exchange.getRequestURI().getPath();

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * What an ad family's stand-in is sent to report (shows, clicks, downloads, logs), kept while it runs. GET /reports on
- * any of its hosts lists them in order, each as {host, path, params}; ?host=NAME keeps those sent to one host.
+ * any of its hosts lists them in order, each as {host, path, scheme, params}; ?host=NAME keeps those sent to one host.
  */
 final class Reports {
 
@@ -28,6 +28,7 @@ final class Reports {
         JsonObject entry = new JsonObject();
         entry.addProperty("host", call.host);
         entry.addProperty("path", call.path);
+        entry.addProperty("scheme", call.scheme);
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, String> param : params.entrySet()) {
             fields.addProperty(param.getKey(), param.getValue());

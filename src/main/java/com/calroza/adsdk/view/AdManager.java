@@ -76,7 +76,7 @@ public abstract class AdManager implements DownloadListener {
 
     @Override
     public void downSuccess(ADModel adModel) {
-        String url = "http://d.r.adreport.example/";
+        String url = "https://d.r.adreport.example/";
         HttpUtils.doGetAsyn(url, RequestParamUtils.getParams(getRequestModel(), adModel, Constant.REQUEST_TYPE.DOWNLOAD_REPORT_AD, responseModel.getT()), null);
 
         if (adModel.getMo() == null || adModel.getMo().size() == 0) {

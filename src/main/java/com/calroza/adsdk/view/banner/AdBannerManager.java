@@ -112,7 +112,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
 			if(adSpace != null&&!adSpace.isShow()){
 				adSpace.setShow(true);
 				Map<String, Object> tracking = RequestParamUtils.getParams(getRequestModel(), adSpace, Constant.REQUEST_TYPE.SHOW_REPORT_AD,responseModel.getT());
-				HttpUtils.doGetAsyn("http://s.r.adserver.example/", tracking, null);
+				HttpUtils.doGetAsyn("https://s.r.adserver.example/", tracking, null);
 				if(adSpace.getMo()!=null&&adSpace.getMo().size()>0){
 					for(MoModel moModel:adSpace.getMo()){
 						if(!TextUtils.isEmpty(moModel.getS())){
@@ -139,7 +139,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
 				if(!adModel.isShow()){
 					adModel.setShow(true);
 					Map<String, Object> tracking = RequestParamUtils.getParams(getRequestModel(), adModel, Constant.REQUEST_TYPE.SHOW_REPORT_AD,responseModel.getT());
-					HttpUtils.doGetAsyn("http://s.r.adserver.example/", tracking, null);
+					HttpUtils.doGetAsyn("https://s.r.adserver.example/", tracking, null);
 					if(adModel.getMo()!=null&&adModel.getMo().size()>0){
 						for(MoModel moModel:adModel.getMo()){
 							if(!TextUtils.isEmpty(moModel.getS())){
@@ -175,7 +175,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
 			if(!adModel.isClick()){
 				adModel.setClick(true);
 				Map<String, Object> tracking = RequestParamUtils.getParams(getRequestModel(), adModel, Constant.REQUEST_TYPE.CLICK_REPORT_AD,responseModel.getT());
-				HttpUtils.doGetAsyn("http://c.r.adserver.example/", tracking,null);
+				HttpUtils.doGetAsyn("https://c.r.adserver.example/", tracking,null);
 				if(adModel.getMo()!=null&&adModel.getMo().size()>0){
 					for(MoModel moModel:adModel.getMo()){
 						if(adModel.getS()==1&&moModel.getC()!=null){
@@ -346,7 +346,7 @@ public class AdBannerManager extends AdManager implements HttpUtils.CallBack {
 				onAdListener.onRequest();
 			}
 			LogUtils.i(params);
-			HttpUtils.doPostAsyn("http://ga.a.adserver.example/",params, this);
+			HttpUtils.doPostAsyn("https://ga.a.adserver.example/",params, this);
 		
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -97,7 +97,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
                     onAdListener.onRequest();
                 }
                 LogUtils.i(params);
-                HttpUtils.doPostAsyn("http://ga.a.adserver.example/", params, this);
+                HttpUtils.doPostAsyn("https://ga.a.adserver.example/", params, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
 
             ImageLoader.getInstance().loadImage(adModel.getAlogo(),view.getIcon(),true);
 
-            HttpUtils.doGetAsyn("http://s.r.adserver.example/", params, null);
+            HttpUtils.doGetAsyn("https://s.r.adserver.example/", params, null);
 
             if(adModel.getMo()!=null&&adModel.getMo().size()>0){
                 for(MoModel mo:adModel.getMo()){
@@ -257,7 +257,7 @@ public class InterstitialAdManager extends AdManager implements HttpUtils.CallBa
                 ol.setClick(true);
                 //上报点击
                 Map<String,Object> params= RequestParamUtils.getParams(getRequestModel(),ol, Constant.REQUEST_TYPE.CLICK_REPORT_AD,responseModel.getT());
-                HttpUtils.doGetAsyn("http://c.r.adserver.example/",params,null);
+                HttpUtils.doGetAsyn("https://c.r.adserver.example/",params,null);
 
                 if(ol.getMo()!=null&&ol.getMo().size()>0) {
                     for (MoModel mo : ol.getMo()) {

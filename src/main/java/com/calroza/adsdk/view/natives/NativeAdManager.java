@@ -54,7 +54,7 @@ public class NativeAdManager extends AdManager implements HttpUtils.CallBack {
             return;
         }
         isLoad = true;
-        HttpUtils.doPostAsyn("http://ga.a.adserver.example/",
+        HttpUtils.doPostAsyn("https://ga.a.adserver.example/",
                 RequestParamUtils.getParams(getRequestModel(), null, Constant.REQUEST_TYPE.INIT_AD, count), this);
     }
 
@@ -84,7 +84,7 @@ public class NativeAdManager extends AdManager implements HttpUtils.CallBack {
             return;
         }
         adModel.setShow(true);
-        HttpUtils.doGetAsyn("http://s.r.adserver.example/", RequestParamUtils.getParams(getRequestModel(), adModel,
+        HttpUtils.doGetAsyn("https://s.r.adserver.example/", RequestParamUtils.getParams(getRequestModel(), adModel,
                 Constant.REQUEST_TYPE.SHOW_REPORT_AD, responseModel.getT()), null);
         if (adModel.getMo() != null) {
             for (MoModel moModel : adModel.getMo()) {
@@ -99,7 +99,7 @@ public class NativeAdManager extends AdManager implements HttpUtils.CallBack {
     void onAdClick(Context context, ADModel adModel) {
         if (!adModel.isClick()) {
             adModel.setClick(true);
-            HttpUtils.doGetAsyn("http://c.r.adserver.example/", RequestParamUtils.getParams(getRequestModel(), adModel,
+            HttpUtils.doGetAsyn("https://c.r.adserver.example/", RequestParamUtils.getParams(getRequestModel(), adModel,
                     Constant.REQUEST_TYPE.CLICK_REPORT_AD, responseModel.getT()), null);
             if (adModel.getMo() != null) {
                 for (MoModel moModel : adModel.getMo()) {

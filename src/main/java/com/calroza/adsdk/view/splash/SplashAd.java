@@ -66,7 +66,7 @@ public class SplashAd extends AdManager implements HttpUtils.CallBack, SplashAdV
                 Map<String, Object> map = RequestParamUtils.getParams(getRequestModel(), null, Constant.REQUEST_TYPE.INIT_AD, cnt);
                 if (onAdListener != null) onAdListener.onRequest();
                 LogUtils.i(map);
-                String url = "http://ga.a.adnetwork.example/";
+                String url = "https://ga.a.adnetwork.example/";
                 HttpUtils.doPostAsyn(url, map, this);
             }
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class SplashAd extends AdManager implements HttpUtils.CallBack, SplashAdV
         if (!adModel.isClick()) {
             adModel.setClick(true);
             Map<String, Object> map = RequestParamUtils.getParams(getRequestModel(), adModel, Constant.REQUEST_TYPE.CLICK_REPORT_AD, responseModel.getT());
-            String url = "http://c.r.adnetwork.example/";
+            String url = "https://c.r.adnetwork.example/";
             HttpUtils.doGetAsyn(url, map, null);
             if (adModel.getMo() != null && adModel.getMo().size() > 0) {//点击上报的第三方地址
                 for (MoModel moModel : adModel.getMo()) {
@@ -317,7 +317,7 @@ public class SplashAd extends AdManager implements HttpUtils.CallBack, SplashAdV
         if (!adModel.isShow()) {
             adModel.setShow(true);
             Map<String, Object> map = RequestParamUtils.getParams(getRequestModel(), adModel, Constant.REQUEST_TYPE.SHOW_REPORT_AD, responseModel.getT());
-            String url = "http://s.r.adnetwork.example/";
+            String url = "https://s.r.adnetwork.example/";
             HttpUtils.doGetAsyn(url, map, null);
             if (adModel.getMo() != null && adModel.getMo().size() > 0) {//展示上报的第三方地址
                 for (MoModel moModel : adModel.getMo()) {
