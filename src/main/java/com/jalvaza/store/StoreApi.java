@@ -653,7 +653,7 @@ public class StoreApi {
 		} catch (Exception e) {
 
 		}
-		String url = "http://api.store.example/wallpaper/default/getwallpaperdetail?id=" + id;
+		String url = "https://api.store.example/wallpaper/default/getwallpaperdetail?id=" + id;
 
 		addGetRequest(ShowWallpaperFragmentActivty.requestQueue, url, params, WallpaperResourceList.class, listener,
 				errorListener);

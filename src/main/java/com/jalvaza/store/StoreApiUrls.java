@@ -18,7 +18,7 @@ public class StoreApiUrls {
 
 	public static String getThemeUrl(String name){
 	    StringBuilder builder = new StringBuilder();
-	    builder.append("http://api.wallstore.example/themes/default/index?name=");
+	    builder.append("https://api.wallstore.example/themes/default/index?name=");
 	    builder.append(name);
 	    builder.append("&channelId=");
 	    builder.append(StoreConfig.channelId);
@@ -59,7 +59,7 @@ public class StoreApiUrls {
 
 	public static String getHomeTopUrl(String name) {
 	    StringBuilder builder = new StringBuilder();
-	    builder.append("http://api.wallstore.example/wallpaper/default/index?name=");
+	    builder.append("https://api.wallstore.example/wallpaper/default/index?name=");
 	    builder.append(name);
 	    builder.append("&channelId=");
 	    builder.append(StoreConfig.channelId);
@@ -76,7 +76,7 @@ public class StoreApiUrls {
 
 	private static String getDh3gUrl(String name) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://api.navsite.example/dh3g/default/index?name=");
+		builder.append("https://api.navsite.example/dh3g/default/index?name=");
 		builder.append(name);
 		builder.append("&channelId=");
 		builder.append(StoreConfig.channelId);
@@ -98,7 +98,7 @@ public class StoreApiUrls {
 	
 	public static String getTestDh3gUrl(String name){
 		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append("http://apitest.vendor.example/dh3g/default/index");
+		stringBuffer.append("https://apitest.vendor.example/dh3g/default/index");
 		stringBuffer.append("?name="+name);
 		stringBuffer.append("&channelId="+StoreConfig.channelId);
 		stringBuffer.append("&imei="+StoreConfig.deviceId);
@@ -113,7 +113,7 @@ public class StoreApiUrls {
 	
 	public static String getFeedbackUrl(){
 		StringBuffer builder = new StringBuffer();
-		builder.append("http://vendor.example/store/feedback/index?");
+		builder.append("https://vendor.example/store/feedback/index?");
 		builder.append("imei="+StoreConfig.channelName);
 		builder.append("&un="+StoreConfig.deviceId);
 		builder.append("&model="+StoreConfig.deviceBrand);
@@ -315,7 +315,7 @@ public class StoreApiUrls {
 			data.put("curPage", page);
 			data.put("offsetCount", pageSize);
 			data.put("classId", classId);
-			String result = new HttpCommunicator().sendJsonRequest(context, buildRequestUrl("http://api.wallstore.example/wallpaper/default/", "getlistbyclass"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, buildRequestUrl("https://api.wallstore.example/wallpaper/default/", "getlistbyclass"), data);
 			return result;
 		} catch (Exception e) {
 			return null;
@@ -327,7 +327,7 @@ public class StoreApiUrls {
 			data.put("s", key);
 			data.put("curPage", page);
 			data.put("offsetCount", pageSize);
-			String result = new HttpCommunicator().sendJsonRequest(context, buildRequestUrl("http://api.wallstore.example/wallpaper/default/", "search"), data);
+			String result = new HttpCommunicator().sendJsonRequest(context, buildRequestUrl("https://api.wallstore.example/wallpaper/default/", "search"), data);
 			return result;
 		} catch (Exception e) {
 			return null;
@@ -399,7 +399,7 @@ public class StoreApiUrls {
 	 */
 	public static String reportPaperDownload(Context context, String machine, String screen, int id) {
 	        StringBuilder builder = new StringBuilder();
-	        builder.append("http://api.wallstore.example/wallpaper/default/statin?name=paperdown&channelId=");
+	        builder.append("https://api.wallstore.example/wallpaper/default/statin?name=paperdown&channelId=");
 	        builder.append(StoreConfig.channelId);
 	        builder.append("&imei=");
 	        builder.append(StoreConfig.channelName);
@@ -422,7 +422,7 @@ public class StoreApiUrls {
 
 	public static String reportPaperDownloadStat(Context context,  int id,int downloadType) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://api.wallstore.example/wallpaper/default/statin?name=paperdown&channelId=");
+		builder.append("https://api.wallstore.example/wallpaper/default/statin?name=paperdown&channelId=");
 		builder.append(StoreConfig.channelId);
 		builder.append("&imei=");
 		builder.append(StoreConfig.channelName);
@@ -462,7 +462,7 @@ public class StoreApiUrls {
 	 */
 	public static String fetchWords(Context context,int count){
 		try {
-			String url = buildRequestUrl("http://api.wallstore.example/wallpaper/default/", "getword");
+			String url = buildRequestUrl("https://api.wallstore.example/wallpaper/default/", "getword");
 			JSONObject data = new JSONObject();
 			data.put("count", count);
 			String result  = new HttpCommunicator().sendJsonRequest(context, url, data);
@@ -522,7 +522,7 @@ public class StoreApiUrls {
 	 */
 	public static String reportLove(Context context,int id){
         StringBuilder builder = new StringBuilder();
-        builder.append("http://api.wallstore.example/wallpaper/default/index?name=statlove&channelId=");
+        builder.append("https://api.wallstore.example/wallpaper/default/index?name=statlove&channelId=");
         builder.append(StoreConfig.channelId);
         builder.append("&imei=");
         builder.append(StoreConfig.channelName);

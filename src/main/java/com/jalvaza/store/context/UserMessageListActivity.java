@@ -205,7 +205,7 @@ public class UserMessageListActivity extends Activity implements View.OnClickLis
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("id", resource.resourceId);
 
-                                    String url = "http://api.store.example/wallpaper/default/getwallpaperdetail?id="
+                                    String url = "https://api.store.example/wallpaper/default/getwallpaperdetail?id="
                                             + resource.resourceId;
 
                                     StoreApi.addGetRequest(ShowWallpaperFragmentActivty.requestQueue, url, jsonObject,

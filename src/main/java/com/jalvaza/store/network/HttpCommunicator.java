@@ -181,7 +181,7 @@ public class HttpCommunicator {
 
 				conn.connect();
 				System.out.println(conn.getResponseCode());
-				{
+				if (conn.getResponseCode() == HttpStatus.SC_OK) {
 					InputStream in = conn.getInputStream();
 					int len = -1;
 					byte[] buffer = new byte[1024 * 512];

@@ -52,7 +52,7 @@ public class FeedbackActivityTest {
         Intent help = shadowOf(host).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(HelpAnswerOlActivity.class, help).setup().get();
         String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://vendor.example/store/feedback/index?"));
+        assertTrue(url, url.startsWith("https://vendor.example/store/feedback/index?"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_internet).getVisibility());
 
         LocalDevice.offline(host);

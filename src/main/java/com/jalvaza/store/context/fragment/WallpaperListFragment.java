@@ -232,7 +232,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            url = StoreApiUrls.buildRequestUrl("http://api.store.example/wallpaper/default/", vertical ? "getverticalbyclass" : "getlistbyclass");
+            url = StoreApiUrls.buildRequestUrl("https://api.store.example/wallpaper/default/", vertical ? "getverticalbyclass" : "getlistbyclass");
         } else if (type == TYPE_CLASS_DOWNS) { //最热
             data = new JSONObject();
             try {
@@ -245,7 +245,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            url = StoreApiUrls.buildRequestUrl("http://api.store.example/wallpaper/default/", vertical ? "getverticalbyclass" : "getlistbyclass");
+            url = StoreApiUrls.buildRequestUrl("https://api.store.example/wallpaper/default/", vertical ? "getverticalbyclass" : "getlistbyclass");
         } else { // 二级标签下的内容
             data = new JSONObject();
             try {
@@ -258,7 +258,7 @@ public class WallpaperListFragment extends Fragment implements PagedLoader {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            url = StoreApiUrls.buildRequestUrl("http://api.store.example/wallpaper/default/", vertical ? "getverticalbyclass" : "getlistbyclass");
+            url = StoreApiUrls.buildRequestUrl("https://api.store.example/wallpaper/default/", vertical ? "getverticalbyclass" : "getlistbyclass");
         }
         return new RequestData(url, data);
     }

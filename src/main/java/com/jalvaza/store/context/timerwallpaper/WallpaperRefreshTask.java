@@ -334,7 +334,7 @@ public class WallpaperRefreshTask implements Runnable {
 		running = true;
 
 		try {
-			String url = "http://api.wallpaper-store.example/launcher/default/index?name=changewallpaper&version="
+			String url = "https://api.wallpaper-store.example/launcher/default/index?name=changewallpaper&version="
 					+ StoreConfig.versionName + "&channelId=" + StoreConfig.channelId;
 			int source = pickSource();
 

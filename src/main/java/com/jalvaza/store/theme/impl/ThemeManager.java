@@ -119,7 +119,7 @@ public class ThemeManager {
 		resource.resourceId = 1;
 		resource.resourceName = "launcher3D";
 		resource.packageName = "com.jalvaza.launcher2";
-		resource.downloadUrl = "http://apitest.themestore.example/themes/download/index/c/M0_gui_002?channelId=" + StoreConfig.channelId;
+		resource.downloadUrl = "https://apitest.themestore.example/themes/download/index/c/M0_gui_002?channelId=" + StoreConfig.channelId;
 		resource.classOne = 50097;
 		SwitcheDialog d= new SwitcheDialog(context, R.style.SwitcheDialog, showText, resource, packageName, apkPath);
 		d.show();
