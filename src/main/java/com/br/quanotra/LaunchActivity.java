@@ -8,9 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.text.TextUtils;
@@ -40,9 +39,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 	private String wallpaperClassName;
 	private String appName;
 
-	private final String tempApkPath = Environment
-			.getExternalStorageDirectory().getAbsolutePath()
-			+ "/download/tempshowbz.apk";
+	private String tempApkPath;
 	private final String picturestorePackage = "com.jalvaza.gn";
 
 	boolean ready = true;
@@ -245,6 +242,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 	}
 
 	public void copyAndInstall(String assetName) throws IOException {
+		tempApkPath = getCacheDir().getAbsolutePath() + "/tempshowbz.apk";
 		copyAsset(assetName, tempApkPath);
 		installApk(tempApkPath);
 	}
@@ -271,8 +269,9 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 
 	public void installApk(String path) {
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.parse("file://" + path),
+		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 
