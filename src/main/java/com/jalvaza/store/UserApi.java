@@ -106,15 +106,7 @@ public class UserApi {
                 }catch (Exception e){}
                 LauncherSettings.setUserPhonenumber(context,phone);
 				if(PackageCache.userInfo.type == 1) {
-                    UserApi.postForm(phone, StoreConfig.deviceId, StoreConfig.uuid, "8888", new UserCallback() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            UserApi.loginWithSavedAccount(context, callback);
-                        }
-                        @Override
-                        public void onError(VolleyError error) {
-                        }
-                    });
+                    UserApi.loginWithSavedAccount(context, callback);
                 } else {
                     LauncherSettings.setUserPhonenumber(context, phone);
                     LauncherSettings.setUserName(context, name);
@@ -400,7 +392,7 @@ public class UserApi {
             json.put("resourceType", resourceType);
         }catch (Exception e){}
         Logger.log("collect res id --- > " + json);
-        StoreApi.addPostRequest(ShowWallpaperFragmentActivty.requestQueue, "http://api.store.example/themes/default/index?name=collect",json,BaseResponse.class, new Response.Listener<BaseResponse>() {
+        StoreApi.addPostRequest(ShowWallpaperFragmentActivty.requestQueue, "https://api.store.example/themes/default/index?name=collect",json,BaseResponse.class, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 try {
