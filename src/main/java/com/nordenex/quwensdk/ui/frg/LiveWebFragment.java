@@ -186,7 +186,7 @@ public class LiveWebFragment extends Fragment {
                 getContext().startActivity(intent);
             } else {
                 boolean opened = DordafenShareManager.getInstance().openMarket(getActivity(), "com.nordenex.hepaiandroid");
-                if (opened) {
+                if (opened || !url.startsWith("https:")) {
                     return;
                 }
                 downloadProgressLayout.setVisibility(View.VISIBLE);

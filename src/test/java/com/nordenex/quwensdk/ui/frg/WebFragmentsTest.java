@@ -108,6 +108,9 @@ public class WebFragmentsTest {
         Fragment live = host(LiveDetailActivity.class, LiveWebFragment.class, args);
         WebView liveWeb = (WebView) live.getView().findViewById(R.id.wb_live_web_fragment);
         View progress = live.getView().findViewById(R.id.rl_download_progress_live_detail);
+        // a page's plain-http link to the package is not downloaded
+        shadowOf(liveWeb).getDownloadListener().onDownloadStart(APK.replace("https:", "http:"), "", "", "application/vnd.android.package-archive", 0);
+        assertEquals(View.GONE, progress.getVisibility());
         shadowOf(liveWeb).getDownloadListener().onDownloadStart(APK, "", "", "application/vnd.android.package-archive", 0);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(nextStartedActivity().getData().getPath().matches(".*/nordenex_\\d{14}\\.apk"));
