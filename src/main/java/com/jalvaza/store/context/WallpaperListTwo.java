@@ -81,15 +81,16 @@ public class WallpaperListTwo extends FragmentActivity implements HSViewTab.OnTa
         super.onDestroy();
 
         fragments.clear();
-        categories.clear();
+        if (isFinishing()) {
+            categories.clear();
+            categoriesReady = false;
+        }
         pagerAdapter.notifyDataSetChanged();
         viewPager = null;
 
 
         requestQueue.stop();
         requestQueue = null;
-
-        categoriesReady = false;
 
 
         instance = null;
