@@ -495,6 +495,25 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
         }
     }
 
+    /** A scan thread's change to a theme list, made on the UI thread, where the list's grid reads it. */
+    private void addOnUiThread(final List<ThemeResource> list, final ThemeResource theme) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.add(theme);
+            }
+        });
+    }
+
+    private void clearOnUiThread(final List<ThemeResource> list) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.clear();
+            }
+        });
+    }
+
     public void refreshInstalledGrid() {
         runOnUiThread(new Runnable() {
             @Override
@@ -806,7 +825,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
             Context context = contextRef.get();
             if (context == null) return;
 
-            uninstalledThemes.clear();
+            clearOnUiThread(uninstalledThemes);
             PackageManager pm = context.getPackageManager();
             //扫描已安装主题包
             Intent jalvaza = new Intent("com.jalvaza.launcher.ACTION_THEME");
@@ -825,6 +844,9 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
                         if (!running)
                             break;
                         PackageInfo pi = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+                        if (pi == null) {
+                            continue;
+                        }
                         boolean show = true;
                         for (ResolveInfo info : installedThemeList) {
                             if (info.activityInfo.packageName.equals(pi.packageName)) {
@@ -835,7 +857,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
                         if (show) {
                             ThemeResource theme = ThemeLoader.loadThemeFromFile(LocalThemeManager.this, pi.packageName, apkPath);
                             if (theme != null) {
-                                uninstalledThemes.add(theme);
+                                addOnUiThread(uninstalledThemes, theme);
                                 if (count++ > 6) {
                                     refreshUninstalledGrid();
                                     count = 0;
@@ -887,7 +909,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
             Context context = contextRef.get();
             if (context == null) return;
 
-            installedThemes.clear();
+            clearOnUiThread(installedThemes);
             PackageManager pm = context.getPackageManager();
             //扫描已安装主题包
             Intent jalvaza = new Intent("com.jalvaza.launcher.ACTION_THEME");
@@ -904,7 +926,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
             int count = 0;
             for (int i = 0; i < StoreConfig.launcherPackages.length; i++) {
                 if (StoreUtils.hasPackage(context, StoreConfig.launcherPackages[i])) {
-                    tempList.add(ThemeLoader.loadTheme(context, StoreConfig.launcherPackages[i]));
+                    addOnUiThread(tempList, ThemeLoader.loadTheme(context, StoreConfig.launcherPackages[i]));
                 }
             }
             for (ResolveInfo info2 : installedThemeList) {
@@ -912,7 +934,7 @@ public class LocalThemeManager extends Activity implements SharedPreferences.OnS
                     if (cancelled) break;
                     ThemeResource theme = ThemeLoader.loadTheme(context, info2.activityInfo.packageName);
                     if (theme != null) {
-                        tempList.add(theme);
+                        addOnUiThread(tempList, theme);
                         count++;
                         if (count >= 6) {
                             refreshInstalledGrid();

@@ -1676,12 +1676,21 @@ public class ThemeFragment extends BaseFragment2 {
 												.fromJson(result,
 														WallpaperSubclassResourceList.class);
 										if (response != null) {
+											final List<Resource> tempList = new ArrayList<Resource>();
 											for (int i = 0; i < response.list
 													.size(); i++) {
-												categoryResources
+												tempList
 														.add(response.list
 																.get(i));
 											}
+											// the adapter's list is filled on the main thread, before the message below
+											resultHandler.post(new Runnable() {
+
+												@Override
+												public void run() {
+													categoryResources.addAll(tempList);
+												}
+											});
 											Message msg = new Message();
 											msg.arg1 = 2;
 											msg.arg2 = 4;

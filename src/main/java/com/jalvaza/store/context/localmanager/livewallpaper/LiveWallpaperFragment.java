@@ -90,6 +90,10 @@ public class LiveWallpaperFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(packageReceiver);
+		if (loaderTask != null) {
+			loaderTask.cancelled = true;
+		}
+		handler.removeCallbacksAndMessages(null);
 		wallpapers.clear();
 		wallpapers = null;
 		super.onDestroy();
@@ -236,7 +240,7 @@ public class LiveWallpaperFragment extends Fragment {
 
 			List<ResolveInfo> lwPackages = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-			wallpapers.clear();
+			add(null);
 			int count = 0;
 			// 先加载已经安装的软件
 			if (cancelled) {
@@ -246,11 +250,11 @@ public class LiveWallpaperFragment extends Fragment {
 				if (!cancelled) {
 					ThemeResource local = ThemeLoader.loadTheme(context, res.activityInfo.packageName);
 					if (local != null) {
-						if (LiveWallpaperFragment.this.getContext().getPackageName().equals(local.getPackageName())) {
+						if (context.getPackageName().equals(local.getPackageName())) {
 							continue;
 						} else {
 							Logger.log("live wallpaper pkg --- > installed " + local.getPackageName());
-							wallpapers.add(local);
+							add(local);
 							count++;
 							if (count >= 6) {
 								notifyAdapterChanged();
@@ -274,6 +278,9 @@ public class LiveWallpaperFragment extends Fragment {
 						}
 						boolean isNotInstalled = true;
 						PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+						if (info == null) {
+							continue;
+						}
 						for (ResolveInfo res : lwPackages) {
 							if (res.activityInfo.packageName.equals(info.packageName)) {
 								isNotInstalled = false;
@@ -284,7 +291,7 @@ public class LiveWallpaperFragment extends Fragment {
 						if (isNotInstalled && info.packageName.contains("livewallpaper")) {
 							ThemeResource local = ThemeLoader.loadThemeFromFile(context, info.packageName, path);
 							if (local != null) {
-								wallpapers.add(local);
+								add(local);
 								if (count2++ > 6) {
 									notifyAdapterChanged();
 									count2 = 0;
@@ -298,6 +305,24 @@ public class LiveWallpaperFragment extends Fragment {
 			}
 			notifyAdapterChanged();
 			loaderTask = null;
+		}
+
+		/** Adds to the list on the main thread, where the grid reads it (clears it for null), unless cancelled. */
+		private void add(final ThemeResource local) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (cancelled) {
+						return;
+					}
+					if (local == null) {
+						wallpapers.clear();
+					} else {
+						wallpapers.add(local);
+					}
+				}
+			});
 		}
 
 		private List<String> listApkFiles(String dir, String fileExtension) {
