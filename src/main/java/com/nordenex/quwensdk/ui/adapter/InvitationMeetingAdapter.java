@@ -167,12 +167,14 @@ public class InvitationMeetingAdapter extends BaseRecyclerAdapter<Meet> {
 
         if (meet.getPhone_check() == 1) {
             holder.checkTag.setTextColor(Color.parseColor("#000000"));
+            holder.photoBadge.setBackgroundResource(R.mipmap.pic_phone_idcard_blue2);
         } else {
             holder.photoBadge.setBackgroundResource(R.drawable.pic_phone_idcard_gray2);
         }
 
         if (meet.getVideo_check() == 1) {
             holder.checkTag.setTextColor(Color.parseColor("#000000"));
+            holder.videoBadge.setBackgroundResource(R.mipmap.icon_identifi_video_blue);
         } else {
             holder.videoBadge.setBackgroundResource(R.drawable.pic_identifi_video_gray);
         }
