@@ -148,7 +148,7 @@ public class CategoryStorage {
         String text = GsonUtils.toJson(categories, CategorySettings.class);
         PreferencesHelper.getInstance(
                 "CATEGORY_SAVE_FILE").putString(
-                "CATEGORY_LIST_SAVE_LOCAL", text);
+                "CATEGORY_SETTINGS_SAVE_LOCAL", text);
     }
 
     public static boolean isFirstRefresh() {
@@ -162,7 +162,7 @@ public class CategoryStorage {
     public static CategorySettings loadCategories() {
         String nr = PreferencesHelper.getInstance(
                 "CATEGORY_SAVE_FILE").getString(
-                "CATEGORY_LIST_SAVE_LOCAL", "");
+                "CATEGORY_SETTINGS_SAVE_LOCAL", "");
         if (!TextUtils.isEmpty(nr)) {
             CategorySettings ssnode = GsonUtils.fromJson(nr, CategorySettings.class);
             return ssnode;
