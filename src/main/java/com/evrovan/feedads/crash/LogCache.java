@@ -90,6 +90,14 @@ public class LogCache implements NetStateListener {
                 .add("stack", entity.stack == null ? "" : entity.stack)
                 .build();
 
+        if (retry) {
+            // a crash's log is cached before it is sent: the process is killed before the answer comes
+            if (pending == null)
+                pending = new HashSet<LogEntity>();
+            pending.add(entity);
+            CacheFileUtils.writeObject(pending, AppContext.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_PATH, cacheFileName);
+        }
+
         if (!DeviceUtils2.isNetworkAvailable(AppContext.getContext())) {
             if (pending == null)
                 pending = new HashSet<LogEntity>();
@@ -107,6 +115,7 @@ public class LogCache implements NetStateListener {
                         if (pending == null)
                             return;
                         pending.remove(entity);
+                        CacheFileUtils.writeObject(pending, AppContext.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_PATH, cacheFileName);
                     }
 
                     @Override
