@@ -170,7 +170,6 @@ public class ScreenLockUtils {
 			params.gravity = Gravity.BOTTOM;
 
 		params.type = type;
-		params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 		params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
