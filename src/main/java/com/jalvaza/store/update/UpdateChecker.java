@@ -35,6 +35,8 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class UpdateChecker {
+	/** The retries left, in this run of the app, to the install and the daily report when the server refuses them. */
+	private static int installRetries = 3, dailyRetries = 3;
 	
 	// ///////////////////////////////
 	// Initial's methods
@@ -54,7 +56,7 @@ public class UpdateChecker {
 						JSONObject json = new JSONObject(response);
 						if(json.getInt("success")==1){
 							LauncherSettings.setActiveSend(context, true);
-						}else{
+						}else if (installRetries-- > 0) {
 							// retry
 							checkAndSyncFlag(context);
 						}
@@ -87,7 +89,7 @@ public class UpdateChecker {
 						JSONObject json = new JSONObject(response);
 						if(json.getInt("success")==1){
 							LauncherSettings.setDateActiveSend(context, today);
-						}else{
+						}else if (dailyRetries-- > 0) {
 							// retry
 							refreshDaily(context);
 						}
@@ -114,7 +116,7 @@ public class UpdateChecker {
 							JSONObject json = new JSONObject(response);
 							if(json.getInt("success")==1){
 								LauncherSettings.setDateActiveSend(context, today);
-							}else{
+							}else if (dailyRetries-- > 0) {
 								// retry
 								refreshDaily(context);
 							}
