@@ -467,8 +467,10 @@ public class DefaultLauncherHelper {
 
         PackageManager pm = context.getPackageManager();
         ResolveInfo resolveInfo = pm.resolveActivity(showDefaultlauncherOnly, PackageManager.GET_ACTIVITIES);
-        if (resolveInfo != null)
+        if (resolveInfo != null) {
+            context.startActivity(showDefaultlauncherOnly);
             return;
+        }
 
         String defaultLauncher = getDefaultHomePackage(context);
         //if default launcher is not ours
