@@ -133,6 +133,7 @@ public class AdBanner extends RelativeLayout {
         int bannerHeight = screenWidth * 5 / 32;
         adImage.setLayoutParams(new LayoutParams(ScreenUtils.scaleSize(screenWidth, context),
                 ScreenUtils.scaleSize(bannerHeight, context)));
+        addView(adImage);
     }
 
     private void initLayoutListener() {
