@@ -73,6 +73,17 @@ public final class StandIn {
         return new JSONArray(out.toString("UTF-8"));
     }
 
+    /** The scheme (http or https) by which a host was last sent a report whose parameter has the value. */
+    public static String scheme(String host, String param, String value) throws Exception {
+        JSONArray list = reports(host);
+        for (int i = list.length() - 1; i >= 0; i--) {
+            if (value.equals(list.getJSONObject(i).getJSONObject("params").optString(param, null))) {
+                return list.getJSONObject(i).getString("scheme");
+            }
+        }
+        return null;
+    }
+
     /** Waits until a host was sent a report whose parameter has the value, and answers it. */
     public static JSONObject report(String host, String param, String value) throws Exception {
         return report(host, null, param, value);

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -291,6 +292,9 @@ public class ScreenLockActivityTest {
         activity.findViewById(R.id.iv_calculator_lock_menu).performLongClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         GridView apps = (GridView) windows.get(windows.size() - 1).findViewById(R.id.gv_select_app);
+        // its window takes the keys, as a lock view added with focus does
+        assertEquals(0, ((WindowManager.LayoutParams) windows.get(windows.size() - 1).getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
 
         activity.findViewById(R.id.iv_calculator_lock_menu).performClick();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.calroza.adsdk.StandIn;
 import com.jalvaza.gn.R;
 import com.jalvaza.store.LauncherSettings;
 import com.jalvaza.store.StoreDevice;
@@ -48,6 +49,7 @@ public class UserActivityTest {
 
         askForCode(activity, "阿明", "13800000123");
         String code = StoreDevice.smsCode("13800000123");
+        assertEquals("https", StandIn.scheme("api.wallstore.example", "phone_number", "13800000123"));
         typeCode(activity, code.equals("0000") ? "1111" : "0000");
         until(new Callable<Boolean>() {
             public Boolean call() {

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,8 +91,9 @@ public class WallpaperListsTest {
         subclasses.add(sunrise);
         subclasses.add(seasons);
         WallpaperListTwo.addCategories(subclasses, 3);
-        final WallpaperListTwo activity = Robolectric.buildActivity(WallpaperListTwo.class, new Intent()
-                .putExtra("categoryId", "3").putExtra("categoryName", "风光")).setup().get();
+        ActivityController<WallpaperListTwo> controller = Robolectric.buildActivity(WallpaperListTwo.class, new Intent()
+                .putExtra("categoryId", "3").putExtra("categoryName", "风光")).setup();
+        final WallpaperListTwo activity = controller.get();
         ViewGroup tabs = (ViewGroup) ((HSViewTab) activity.findViewById(R.id.hs_view)).getChildAt(0);
         assertEquals(4, tabs.getChildCount());
         assertEquals("最热", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -106,6 +108,10 @@ public class WallpaperListsTest {
         WallpaperResource[] seasonal = wallpapers(activity, pager, 3);
         assertEquals(10, seasonal.length);
         assertEquals("枫叶", seasonal[9].name);
+
+        // turned, the screen is built anew with the same tabs
+        controller.recreate();
+        assertEquals(4, ((ViewGroup) ((HSViewTab) controller.get().findViewById(R.id.hs_view)).getChildAt(0)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calroza.adsdk.view.banner;
 
 import static com.calroza.adsdk.StandIn.report;
+import static com.calroza.adsdk.StandIn.scheme;
 import static com.calroza.adsdk.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ public class AdBannerManagerTest {
         ViewPager pager = ((AdBanner) manager.getBannerView()).getViewPager();
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("banner-home", report("s.r.adserver.example", "id", "b1").getString("as"));
+        assertEquals("https", scheme("s.r.adserver.example", "id", "b1"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pager.getCurrentItem());
@@ -45,6 +47,7 @@ public class AdBannerManagerTest {
 
         ((ViewPagerAdapter) pager.getAdapter()).getList().get(1).performClick();
         report("c.r.adserver.example", "id", "b2");
+        assertEquals("https", scheme("c.r.adserver.example", "id", "b2"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://www.adplatform.example/landing/b2", opened.getDataString());
         manager.onDestory();

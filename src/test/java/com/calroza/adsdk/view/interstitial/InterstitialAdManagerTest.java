@@ -2,6 +2,7 @@ package com.calroza.adsdk.view.interstitial;
 
 import static com.calroza.adsdk.StandIn.recorder;
 import static com.calroza.adsdk.StandIn.report;
+import static com.calroza.adsdk.StandIn.scheme;
 import static com.calroza.adsdk.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ public class InterstitialAdManagerTest {
         assertTrue(dialog.isShowing());
         assertEquals("[success, show]", events.toString());
         report("s.r.adserver.example", "id", "i1");
+        assertEquals("https", scheme("s.r.adserver.example", "id", "i1"));
 
         InterstitialAdView view = (InterstitialAdView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         view.getImageView().performClick();
