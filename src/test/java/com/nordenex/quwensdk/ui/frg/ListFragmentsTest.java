@@ -69,6 +69,11 @@ public class ListFragmentsTest {
                 .findViewById(R.id.iv_user_icon_item_invitation_meeting);
         idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        // the first host's phone and the second's video are verified: their badges are the blue ones
+        View phoneBadge = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivIdentifiPhoto);
+        View videoBadge = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivIdentifiVideo);
+        assertEquals(R.mipmap.pic_phone_idcard_blue2, shadowOf(phoneBadge.getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_identifi_video_blue, shadowOf(videoBadge.getBackground()).getCreatedFromResId());
 
         list.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
