@@ -174,6 +174,7 @@ public class LaunchActivity extends org.andengine.a.a.d implements View.OnClickL
 	public void onClick(View v) {
 		if (v == setWallpaperButton) {
 			wallpaperPending = 1;
+			WallpaperPath.save(this);
 			LaunchActivity.setWallpaper(this, getPackageName(),
 					wallpaperClassName, appName);
 		} else if (v == moreButton) {

@@ -6,7 +6,8 @@ import android.view.SurfaceHolder;
 
 /**
  * The live wallpaper that LaunchActivity's "set wallpaper" hands to the system (wallpaper_class_name): its engine shows
- * the scene of the resource APK that the preview last opened (WallpaperPath), loaded by SceneLoader as the preview does.
+ * the scene of the resource APK that the preview last opened (WallpaperPath; in a new process, the one last set), loaded
+ * by SceneLoader as the preview does.
  */
 public class LiveWallpaperService extends WallpaperService {
 
@@ -25,7 +26,7 @@ public class LiveWallpaperService extends WallpaperService {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			SceneLoader loader = SceneLoader.getInstance();
 			loader.setScreenSize(dm.widthPixels, dm.heightPixels);
-			loader.setResourcePackage(WallpaperPath.getApkPath());
+			loader.setResourcePackage(WallpaperPath.getApkPath(LiveWallpaperService.this));
 			loader.loadTemplate(LiveWallpaperService.this);
 			loader.setVertexBufferObjectManager(new org.andengine.opengl.vbo.d());
 			loader.loadTextures(LiveWallpaperService.this, new org.andengine.opengl.texture.d());

@@ -116,6 +116,14 @@ public class LaunchActivityTest {
                 .buildService(LiveWallpaperService.class).create().get().onCreateEngine();
         engine.onCreate(null);
         assertEquals(3, engine.scene.children.size());
+
+        // the system restarts the wallpaper in a new process: it still shows the APK that was set
+        ReflectionHelpers.setStaticField(WallpaperPath.class, "apkPath", null);
+        ReflectionHelpers.setStaticField(SceneLoader.class, "instance", null);
+        engine = (LiveWallpaperService.SceneEngine) Robolectric
+                .buildService(LiveWallpaperService.class).create().get().onCreateEngine();
+        engine.onCreate(null);
+        assertEquals(3, engine.scene.children.size());
     }
 
     @Test
