@@ -47,13 +47,19 @@ public class DordafenShareManagerTest {
     private Application app;
     private FragmentActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        // ApiClient's queue is a static the test JVM keeps: a log whose answer an earlier test left undelivered would
-        // hold back every later request to the same URL, so these tests start from a new queue
+    /**
+     * ApiClient's queue is a static the test JVM keeps: a request whose answer an earlier test left undelivered would
+     * hold back every later request to the same URL, so a test that waits for such an answer starts from a new queue.
+     */
+    public static void newApiQueue() throws Exception {
         Field queue = ApiClient.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         queue.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        newApiQueue();
         app = readyForDownloads();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }

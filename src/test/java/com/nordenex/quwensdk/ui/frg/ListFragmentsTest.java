@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalvaza.android.utils.app.BRApplication;
 import com.nordenex.hepaiandroid.libpulltorefresh.PullToRefreshLayout;
+import com.nordenex.quwensdk.DordafenShareManagerTest;
 import com.nordenex.quwensdk.R;
 import com.nordenex.quwensdk.app.DordafenSDKApplication;
 import com.nordenex.quwensdk.b.model.CategoryItem;
@@ -46,7 +47,8 @@ public class ListFragmentsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        DordafenShareManagerTest.newApiQueue();
         app = RuntimeEnvironment.getApplication();
         DordafenSDKApplication.init(app);
     }
